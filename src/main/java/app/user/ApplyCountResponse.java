@@ -1,0 +1,18 @@
+package app.user;
+
+/**
+ * Wraps an ApplyCountInfo, and result is null until set.
+ */
+public class ApplyCountResponse extends BaseResponse2 {
+
+    private ApplyCountInfo result;
+
+    public ApplyCountInfo getResult() {
+        return result;
+    }
+
+    public void setResult(ApplyCountInfo result) {
+        this.result = result;
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.user;
+
+/**
+ * Wraps one GroupInfo, and result is null until set.
+ */
+public class GroupInfoResponse extends BaseResponse2 {
+    private GroupInfo result;
+
+    public GroupInfo getResult() {
+        return result;
+    }
+
+    public void setResult(GroupInfo result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,17 @@
+package app.user;
+
+/**
+ * result is a plain BaseModel, so only the shared base fields are carried.
+ */
+public class ModelResponse extends BaseResponse2 {
+
+    BaseModel result;
+
+    public BaseModel getResult() {
+        return result;
+    }
+
+    public void setResult(BaseModel result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,16 @@
+package app.user;
+
+/**
+ * Wraps a PagedData, and result is null until set.
+ */
+public class PagedResponse extends BaseResponse2 {
+    private PagedData result;
+
+    public PagedData getResult() {
+        return result;
+    }
+
+    public void setResult(PagedData result) {
+        this.result = result;
+    }
+}

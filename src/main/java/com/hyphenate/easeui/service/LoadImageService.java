@@ -1,0 +1,93 @@
+package com.hyphenate.easeui.service;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Log;
+
+import imageloader.ImageLoader;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Downloads one image and writes it to a path the caller chooses. Runs as a Runnable because
+ * loading blocks.
+ */
+public class LoadImageService implements Runnable {
+    private Context context;
+    private ImageDownLoadCallBack callBack;
+    private String path;
+    private String url;
+    private int quality;
+    public LoadImageService(Context context, int quality, String url, String path, ImageDownLoadCallBack callBack) {
+        this.callBack = callBack;
+        this.context = context;
+        this.path = path;
+        this.url = url;
+        this.quality = quality;
+    }
+
+    @Override
+    public void run() {
+        Bitmap bitmap = null;
+        if(!TextUtils.isEmpty(url)){
+            bitmap = getBitMap(url);
+        }
+        if (null != bitmap) {
+            saveImageToGallery(bitmap,path);
+        }
+        // The outcome depends only on whether the bitmap loaded. Write errors are only printed, so
+        // success can be reported for an unwritten file.
+        if(null != bitmap){
+            Log.e("bitmap","bitmap = onDownLoadSuccess");
+            callBack.onDownLoadSuccess(path);
+            callBack.complete(true);
+        }else{
+            Log.e("bitmap","bitmap = onDownLoadFailed"+bitmap);
+            callBack.onDownLoadFailed();
+        }
+
+    }
+
+    /**
+     * Blocks until the image loads at 500x500. Returns null on interruption or load failure.
+     */
+    public Bitmap getBitMap(String url) {
+        Bitmap bitmap = null;
+        try {
+            bitmap = ImageLoader.with(context).load(url).asBitmap().into(500, 500).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+
+    public void saveImageToGallery(Bitmap bmp, String path) {
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(path);
+            // PNG is lossless, so the quality value 90 has no effect on the output.
+            bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.flush();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.lordefen.ohhongmu.chat.presenter;
+
+/**
+ * Contract for deleting, updating and fetching contact labels.
+ */
+public interface ContactLabelPresenter {
+
+    void deleteContactLabel(String labelId);
+
+    void updateContactLabel(String labelId, String labelName, String ids);
+
+    void getContactLabel(String label,String wxId);
+}

@@ -1,0 +1,117 @@
+package com.lordefen.ohhongmu.ease.widget.chatrow;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import image.ImageLoader;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.lordefen.ohhongmu.utils.LogIM;
+import com.hyphenate.easeui.utils.UserFriendEventHelper;
+
+import app.user.UserInfo;
+
+import app.util.ApiConfig;
+import common.HttpResult;
+
+import live.LiveResources;
+
+import router.Router;
+
+/**
+ * 直播推送消息 adapter
+ */
+public class EaseChatRowLive extends EaseChatRow {
+
+    private TextView mTvRoomNum;
+    private TextView mTvLiveTime;
+    private TextView mTvDesc;
+    private ImageView mIvRoomImg;
+
+
+    public EaseChatRowLive(View itemView) {
+        super(itemView);
+
+    }
+
+    @Override
+    protected void onFindViewById() {
+        mTvRoomNum = (TextView) itemView.findViewById(LiveResources.Ids.live_room_count);
+        mTvLiveTime = (TextView) itemView.findViewById(LiveResources.Ids.live_time);
+        mTvDesc =  (TextView)itemView.findViewById(LiveResources.Ids.tv_live_desc);
+        mIvRoomImg =  (ImageView)itemView.findViewById(LiveResources.Ids.img_thumn);
+    }
+
+    /**
+     * customData is parsed as a Goods JSON object. On a JSONException only a log line is written,
+     * any fields not yet set keep their previous text, and the send status is still applied.
+     */
+    @Override
+    protected void onSetUpView() {
+        String customData = message.getCustomData();
+        LogIM.INSTANCE.i("直播预展消息",customData);
+        try {
+            HttpResult.Goods goods = JSON.parseObject(customData,HttpResult.Goods.class);
+            mTvLiveTime.setText("开播时间:"+goods.getTime());
+            mTvRoomNum.setText("房间ID:"+goods.getNum());
+            ImageLoader.with(itemView.getContext())
+                    .load(goods.getImage())
+                    .into(mIvRoomImg);
+            mTvDesc.setText(goods.getDesc());
+        }catch (JSONException e){
+            LogIM.INSTANCE.e("直播消息解析错误",e.toString());
+        }
+        handleMessageStatus();
+    }
+
+    @Override
+    protected void onBubbleClick() {
+        // customData is parsed again on every click. The URL carries the room number as room_id.
+        HttpResult.Goods goods = JSON.parseObject(message.getCustomData(),HttpResult.Goods.class);
+        String url = ApiConfig.baseUrls.getMain()+"/LiveClient/live/show_live.html?room_id="+goods.getNum();
+        LogIM.INSTANCE.i("直播预展界面url",url);
+        UserInfo userInfo = UserFriendEventHelper.getInstance().getMyInfo();
+        // The preview opens only when your own account is known and differs from the anchor. The
+        // anchor, or a user with unknown info or account, gets the toast instead.
+        if(userInfo != null && userInfo.getAccount() != null && !userInfo.getAccount().equals(goods.getAnchor())) {
+            Router.getInstance().build("/web/WebOpenNewActivity")
+                    .withString("title", "预展页面").withString("url", url)
+                    .navigation();
+        }else {
+            Toast.makeText(itemView.getContext(),"请从启动直播界面进入您的直播间",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Status 1 means sent, 2 failed and 3 sending. These views are not null-checked, so any layout
+     * used for self-sent live rows must contain progress_bar and msg_status. statusView is only
+     * ever made visible here, never hidden.
+     */
+    protected void handleMessageStatus() {
+        // 只有自己发送的消息显示发送状态
+        if (message.isSelfSent()) {
+            switch (message.getMsgStatus()) {
+                case 1:
+                    progressBar.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    progressBar.setVisibility(View.GONE);
+                    statusView.setVisibility(View.VISIBLE);
+                    break;
+                case 3:
+                    progressBar.setVisibility(View.VISIBLE);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onUpdateView() {
+
+    }
+}

@@ -1,0 +1,119 @@
+package com.lordefen.ohhongmu.ease.widget.chatrow;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import imageloader.ImageLoader;
+
+import com.alibaba.fastjson.JSON;
+import com.lordefen.basemodule.widget.IconTextView;
+
+import app.alert.AppResources;
+
+import util.HttpResult;
+
+import router.Router;
+
+/**
+ * Row for a goods link card, built from the message's custom JSON data parsed into
+ * HttpResult.Goods.
+ */
+public class EaseChatRowUrl extends EaseChatRow {
+    ImageView imgView;
+    TextView tv_title,tv_desc,sub_name;
+    IconTextView sub_img;
+    String subName;
+    String desc,url,title, img;
+    LinearLayout ll_sub;
+    View sub_view;
+    public EaseChatRowUrl(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void onFindViewById() {
+        tv_title = (TextView) itemView.findViewById(AppResources.IdRes.tv_url_title);
+        tv_desc = (TextView) itemView.findViewById(AppResources.IdRes.tv_url_desc);
+        imgView = (ImageView) itemView.findViewById(AppResources.IdRes.img_thumn);
+        sub_name = (TextView) itemView.findViewById(AppResources.IdRes.sub_name);
+        sub_img = (IconTextView) itemView.findViewById(AppResources.IdRes.sub_img);
+        ll_sub = (LinearLayout) itemView.findViewById(AppResources.IdRes.sub_ll);
+        sub_view = itemView.findViewById(AppResources.IdRes.sub_view);
+    }
+
+    @Override
+    protected void onSetUpView() {
+        HttpResult.Goods goods = JSON.parseObject(message.getCustomData(), HttpResult.Goods.class);
+
+        // Type 1 is labelled as a product and type 2 as an auction. For any other type subName is
+        // left as it is, and while it is null the label strip below is hidden.
+        if(goods.getType() == 1){
+            subName = itemView.getContext().getResources().getString(AppResources.StringRes.attach_product);
+        }else if(goods.getType() == 2){
+            subName = itemView.getContext().getResources().getString(AppResources.StringRes.attach_auction);
+        }
+        title = goods.getGoods_name();
+        desc = goods.getGoods_jingle();
+        img = goods.getGoods_image();
+        url = goods.getGoods_url();
+
+        if(subName!=null){
+            ll_sub.setVisibility(View.VISIBLE);
+            sub_view.setVisibility(View.VISIBLE);
+            // The icon and colour are chosen by comparing the label against the same string
+            // resources used above. Those resources and the type mapping must stay in step.
+            if(subName.equals(itemView.getContext().getResources().getString(AppResources.StringRes.attach_auction))){
+                sub_img.setText(AppResources.StringRes.icon_auction);
+                sub_img.setBackgroundColor(itemView.getResources().getColor(AppResources.ColorRes.color_auction));
+            }else if(subName.equals(itemView.getContext().getResources().getString(AppResources.StringRes.attach_product))){
+                sub_img.setText(AppResources.StringRes.icon_chat_menu_product);
+                sub_img.setBackgroundColor(itemView.getResources().getColor(AppResources.ColorRes.color_product));
+            }
+            sub_name.setText(subName);
+        }else{
+            ll_sub.setVisibility(View.GONE);
+            sub_view.setVisibility(View.GONE);
+        }
+        tv_title.setText(title);
+        tv_desc.setText(desc);
+        // The thumbnail is only loaded when the goods data carries an image URL.
+        if(img!=null){
+            ImageLoader.with(itemView.getContext()).load(img).asBitmap().into(imgView);
+        }
+        handleTextMessage();
+    }
+
+    protected void handleTextMessage () {
+        // Status 1 and 3 only change the progress bar. The status view is shown for 2 and
+        // otherwise left untouched.
+        if (message.isSelfSent()) {
+            switch (message.getMsgStatus()){
+                case 1:
+                    progressBar.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    progressBar.setVisibility(View.GONE);
+                    statusView.setVisibility(View.VISIBLE);
+                    break;
+                case 3:
+                    progressBar.setVisibility(View.VISIBLE);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected void onBubbleClick() {
+        // Opens the web route with the url taken during the latest onSetUpView.
+        Router.getInstance().build("/web/WebOpenNewActivity")
+                .withString("url", url)
+                .navigation();
+    }
+
+    @Override
+    protected void onUpdateView() {
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.lordefen.ohhongmu.view.fragment
+
+import app.net.request.HttpRequestManager
+import app.util.HttpResult2
+import util.PreferenceManager
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
+
+class RegisterHandlerRunnable(private val handler: RegisterHandler, val url: String?) :Runnable {
+
+    override fun run() {
+        try {
+            // Blocking network call, so this must run off the main thread.
+            val response = HttpRequestManager.getInstance().refreshAccessToken(0)
+            val response2 = JSON.parseObject(response.body()!!.string(), HttpResult2::class.java)
+            // Only code "1" stores the new token; otherwise the page loads with the old one.
+            if (response2.code == "1") {
+                PreferenceManager.getInstance().updateAccessToken(response2.data.access_token)
+            }
+            // Headers are read after the refresh so the load carries any updated token.
+            val headerKV = HashMap<String, String>()
+            headerKV["mbcore-auth-token"] = PreferenceManager.getInstance().getValueFromPreferences("mbcore-auth-token", "")
+            headerKV["mbcore-access-token"] = PreferenceManager.getInstance().getValueFromPreferences("mbcore-access-token", "")
+            headerKV["appid"] = "YOUR_APP_ID"
+            // With no url the token is still refreshed but nothing is loaded.
+            if (url == null) return
+            if (handler.fragment.getActivity() == null) return
+            handler.fragment.activity?.runOnUiThread(object :Runnable{
+                override fun run() {
+                    WebFragment.getWebView(handler.fragment).loadUrl(url, headerKV)
+                }
+            })
+        } catch (e : JSONException) {
+            // Unparseable refresh output is logged to the page log and the url is not loaded.
+            handler.fragment.addJSLog("refresh failed", e.toString())
+        }
+    }
+}
