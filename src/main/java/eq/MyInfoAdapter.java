@@ -15,7 +15,7 @@ import com.lordefen.basemodule.widget.IconTextView;
 
 import settings.UpdateConfig;
 
-import app.net.request.MBCRequest;
+import app.net.request.MbcRequest;
 import app.user.BaseResponse2;
 import app.user.SearchUserFriendResponse;
 
@@ -24,11 +24,11 @@ import app.util.IconUtils;
 import app.util.LogUtils;
 import app.util.PreferenceHelper;
 
-import app.mine.R;
+import com.lordefen.ohhongmu.R;
 
-import in.g_2;
+import io.reactivex.functions.Consumer;
 
-import x.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
@@ -100,22 +100,22 @@ public class MyInfoAdapter extends BaseAdapter{
                 // else is treated as an activity class name. Each branch checks login first.
                 if (item.getUrl().startsWith("http")) {//加载web页面
                     if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 0) {
-                        a_2.getInstance().build("/login/LoginActivity").navigation();
+                        ARouter.getInstance().build("/login/LoginActivity").navigation();
                         return;
                     }
                     // show_app_title must be an integer string, or parseInt throws
                     // NumberFormatException.
-                    a_2.getInstance().build("/web/WebActivity")
+                    ARouter.getInstance().build("/web/WebActivity")
                             .withString("url",item.getUrl())
                             .withString("titleName",item.getTitle())
                             .withInt("showAppTitle",Integer.parseInt(item.getShow_app_title()))
                             .navigation();
                 }else if (item.getUrl().equals("request")) {
                     if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 0) {
-                        a_2.getInstance().build("/login/LoginActivity").navigation();
+                        ARouter.getInstance().build("/login/LoginActivity").navigation();
                         return;
                     }
-                    new MBCRequest().post().setType(1).setUrl(ApiConfig.customerServiceUrl).build().excute().subscribeWithString(new g_2<String>() {
+                    new MbcRequest().post().setType(1).setUrl(ApiConfig.customerServiceUrl).build().excute().subscribeWithString(new Consumer<String>() {
                         @Override
                         public void accept(String value) throws Exception {
                             LogUtils.defaultLog("获取客服信息",value);
@@ -124,7 +124,7 @@ public class MyInfoAdapter extends BaseAdapter{
                                 // Only code "1" opens the chat. Other codes and other response
                                 // types do nothing.
                                 if (baseResponse.getCode().equals("1")) {//成功
-                                    Postcard postcard = a_2.getInstance().build("/chat/ChatActivity").withBoolean("isStranger",true);
+                                    Postcard postcard = ARouter.getInstance().build("/chat/ChatActivity").withBoolean("isStranger",true);
                                     postcard.withString("userId",((SearchUserFriendResponse) baseResponse).getResult().getAccount())
                                     .withString("nickname",((SearchUserFriendResponse) baseResponse).getResult().getName())
                                     .withString("avatar",((SearchUserFriendResponse) baseResponse).getResult().getAvatar())
@@ -135,7 +135,7 @@ public class MyInfoAdapter extends BaseAdapter{
                     });
                 } else {
                     if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 0) {
-                        a_2.getInstance().build("/login/LoginActivity").navigation();
+                        ARouter.getInstance().build("/login/LoginActivity").navigation();
                         return;
                     }
                     Intent intent = new Intent();

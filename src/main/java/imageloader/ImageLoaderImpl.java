@@ -4,35 +4,35 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordefen.basemodule.common.ThemeHolder;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import java.io.File;
 
-public class ImageLoaderImpl implements fp.a_2 {
+public class ImageLoaderImpl implements com.lzy.imagepicker.loader.ImageLoader {
 
     @Override
     public void displayImage(Activity activity, String imageUrl, ImageView imageView, int width, int height) {
 
-        l_2.with(activity)
+        Glide.with(activity)
                 .load(Uri.fromFile(new File(imageUrl)))
                 .error(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
-                .placeholder(AppResources.drawable.ic_default_image)
-                .diskCacheStrategy(c_2.ALL)
+                .placeholder(R.drawable.ic_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
     @Override
     public void displayImagePreview(Activity activity, String imageUrl, ImageView imageView, int width, int height) {
         // The preview variant sets no error or placeholder image.
-        l_2.with(activity)
+        Glide.with(activity)
                 .load(Uri.fromFile(new File(imageUrl)))
-                .diskCacheStrategy(c_2.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 

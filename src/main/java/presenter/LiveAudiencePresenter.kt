@@ -7,7 +7,7 @@ import app.net.request.HttpRequestManager
 import app.user.AuctionResult
 import app.user.NormalResult
 import app.user.UserListResponse
-import app.util.HttpConstant
+import app.util.ApiConfig
 import app.util.safeParseObject
 import com.alibaba.fastjson.JSONObject
 import com.lordefen.basemodule.common.MBCApplication
@@ -268,7 +268,7 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
         // For example, 3 requests page 4 and leaves the counter at 5.
         map["page"] = anonymousPage++
 
-        HttpRequestManager.getInstance().generatePostRequest(HttpConstant.getAnonymousInfoUrl, 1, map, object : Callback {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.getAnonymousInfoUrl, 1, map, object : Callback {
 
             override fun onFailure(call: Call, e: IOException) {
                 AppLog.e("获取匿名数据失败", e.message ?: "")
@@ -277,7 +277,7 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
             override fun onResponse(call: Call, response: Response) {
 
                 val responseText = response.body()?.string()
-                val model = HttpConstant.parseJSON(responseText, UserListResponse::class.java)
+                val model = ApiConfig.parseJSON(responseText, UserListResponse::class.java)
                 val result = "1" == model.code
                 // Names are queued only when the parse gives a UserListResponse. The response code
                 // is not checked.
@@ -310,7 +310,7 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
         val map = HashMap<String, String>()
         map["live_id"] = liveId
 
-        HttpRequestManager.getInstance().generatePostRequest(HttpConstant.reportEnterLive(), 1, map, object : Callback {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.reportEnterLive(), 1, map, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 AppLog.e("上报进播失败", e.toString())
             }
@@ -332,7 +332,7 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
         val map = HashMap<String, String>()
         map["live_id"] = liveId
 
-        HttpRequestManager.getInstance().generatePostRequest(HttpConstant.reportQuitLive(), 1, map, object : Callback {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.reportQuitLive(), 1, map, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 AppLog.e("上报退出直播失败", e.toString())
             }
@@ -361,7 +361,7 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
         // store_id was checked for null or empty just above.
         map.put("store_id", liveInfo?.store_id!!)
 
-        HttpRequestManager.getInstance().generatePostRequest(HttpConstant.getFavoriteUrl, 1, map, object : Callback {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.getFavoriteUrl, 1, map, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // OkHttp runs callbacks on a background thread, so Toast and view calls are posted
                 // to the main looper.
@@ -396,10 +396,10 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
         map["product_id"] = auctionInfo.goodsId
         map["new_price"] = price
 
-        HttpRequestManager.getInstance().generatePostRequest(HttpConstant.auctionBid(), 1, map, object : Callback {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.auctionBid(), 1, map, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Handler(Looper.getMainLooper()).post {
-                    liveView?.showBidFailed(HttpConstant.NET_EXCEPTION)
+                    liveView?.showBidFailed(ApiConfig.NET_EXCEPTION)
                     AppLog.e("出价失败", e.toString())
                 }
             }
@@ -409,7 +409,7 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
 
                 AppLog.i("出价结果", responseText ?: "")
 
-                val modelResponse = HttpConstant.parseJSON(responseText, NormalResult::class.java)
+                val modelResponse = ApiConfig.parseJSON(responseText, NormalResult::class.java)
                 // Only code "0" with a non-empty message counts as a rejection and shows that
                 // message. Every other response is treated as a successful bid.
                 if (modelResponse.code == "0" && !(modelResponse as? NormalResult)?.result?.msg.isNullOrEmpty()) {

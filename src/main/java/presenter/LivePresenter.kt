@@ -25,7 +25,7 @@ import logging.AppLog
 import view.LiveView
 import io.reactivex.functions.Consumer
 import livechat.LiveChatHelper
-import livechat.R
+import com.lordefen.ohhongmu.R
 import livemodule.bean.AuctionInfo
 import livemodule.bean.LiveRoomInfo
 import okhttp3.Call

@@ -2,6 +2,7 @@ package settings;
 
 import app.user.BaseModel;
 import app.user.BaseResponse2;
+import app.util.ApiConfig;
 
 /**
  * Carries ServerUrls under result. The String code comes from BaseResponse2.
@@ -23,11 +24,11 @@ public class ServerConfigResponse extends BaseResponse2 {
      * Passing null to a setter replaces that default.
      */
     public static class ServerUrls extends BaseModel{
-        private String mainUrl = "https://host.example";
-        private String coreUrl = "https://core.host.example";
-        private String messageUrl = "https://message.host.example";
-        private String serviceUrl = "https://service.host.example";
-        private String storageUrl = "https://storage.host.example";
+        private String mainUrl = ApiConfig.host("https://host.example");
+        private String coreUrl = ApiConfig.host("https://core.host.example");
+        private String messageUrl = ApiConfig.host("https://message.host.example");
+        private String serviceUrl = ApiConfig.host("https://service.host.example");
+        private String storageUrl = ApiConfig.host("https://storage.host.example");
 
         /**
          * The accessors drop the Url suffix, so the bean property names are main, core, message,

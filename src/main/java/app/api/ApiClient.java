@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import li.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -60,7 +60,7 @@ public class ApiClient {
         this.retrofitBuilder = new Retrofit
                 .Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(a_2.create());
+                .addConverterFactory(GsonConverterFactory.create());
     }
 
     public static ApiClient getInstance() {

@@ -2,11 +2,11 @@ package app.api;
 
 import app.util.IMHttpResult;
 
-import ig.ab_2;
+import io.reactivex.Observable;
 
-import lj.c_2;
-import lj.e_2;
-import lj.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * When created through ApiClient.buildBaseApi, each call also carries grant_type, appid and
@@ -21,10 +21,10 @@ public interface BaseApi {
      * @param sign      签名
      * @param mac
      */
-    @e_2
-    @o_2("oauth/getAccessToken")
-    ab_2<IMHttpResult> getAccessToken(@c_2("nonce_str") String nonceStr,
-                                      @c_2("timestamp") String timestamp,
-                                      @c_2("sign") String sign,
-                                      @c_2("mac") String mac);
+    @FormUrlEncoded
+    @POST("oauth/getAccessToken")
+    Observable<IMHttpResult> getAccessToken(@Field("nonce_str") String nonceStr,
+                                      @Field("timestamp") String timestamp,
+                                      @Field("sign") String sign,
+                                      @Field("mac") String mac);
 }

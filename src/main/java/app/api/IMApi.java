@@ -3,12 +3,12 @@ package app.api;
 import app.util.HttpResult;
 import app.util.IMHttpResult;
 
-import ig.ab_2;
+import io.reactivex.Observable;
 
-import lj.c_2;
-import lj.e_2;
-import lj.o_2;
-import lj.s_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import okhttp3.ResponseBody;
 
@@ -22,27 +22,27 @@ public interface IMApi {
     /**
      * 获取成员信息
      */
-    @o_2("Api/getMemberInfo")
-    ab_2<ResponseBody> getMemberInfo();
+    @POST("Api/getMemberInfo")
+    Observable<ResponseBody> getMemberInfo();
 
     /**
      * 获取用户群列表
      */
-    @o_2("Api/getGroupsList")
-    ab_2<HttpResult> getGroupList();
+    @POST("Api/getGroupsList")
+    Observable<HttpResult> getGroupList();
 
 
     /**
      * 获取更多群列表
      */
-    @o_2("group/lists?is_recommend={is_recommend}")
-    ab_2<HttpResult> getOpenGroup(@s_2("is_recommend") String isRecommend);
+    @POST("group/lists?is_recommend={is_recommend}")
+    Observable<HttpResult> getOpenGroup(@Path("is_recommend") String isRecommend);
 
     /**
      * 获取用户签名
      */
-    @o_2("Api/getSign")
-    ab_2<ResponseBody> getUserSig();
+    @POST("Api/getSign")
+    Observable<ResponseBody> getUserSig();
 
     /**
      * 创建群组
@@ -50,10 +50,10 @@ public interface IMApi {
      * @param group_type
      * @param group_name
      */
-    @e_2
-    @o_2("Api/createGroup")
-    ab_2<ResponseBody> createGroup(@c_2("group_type") String group_type,
-                                   @c_2("group_name") String group_name
+    @FormUrlEncoded
+    @POST("Api/createGroup")
+    Observable<ResponseBody> createGroup(@Field("group_type") String group_type,
+                                   @Field("group_name") String group_name
     );
 
 
@@ -62,36 +62,36 @@ public interface IMApi {
      *
      * @param group_account
      */
-    @e_2
-    @o_2("Api/addGroupMember")
-    ab_2<ResponseBody> addGroupMember(@c_2("group_account") String group_account);
+    @FormUrlEncoded
+    @POST("Api/addGroupMember")
+    Observable<ResponseBody> addGroupMember(@Field("group_account") String group_account);
 
     /**
      * The groupId argument and the {groupId} placeholder share a name and must stay in step. The
      * text field matches addFriend(String, String).
      */
-    @e_2
-    @o_2("group/{groupId}/join")
-    ab_2<HttpResult> applyGroup(@s_2("groupId") String groupId, @c_2("text") String inviteContest);
+    @FormUrlEncoded
+    @POST("group/{groupId}/join")
+    Observable<HttpResult> applyGroup(@Path("groupId") String groupId, @Field("text") String inviteContest);
 
     /**
      * 解散群
      *
      * @param group_account
      */
-    @e_2
-    @o_2("Api/destroyGroup")
-    ab_2<ResponseBody> destroyGroup(@c_2("group_account") String group_account);
+    @FormUrlEncoded
+    @POST("Api/destroyGroup")
+    Observable<ResponseBody> destroyGroup(@Field("group_account") String group_account);
 
     /**
      * Unlike destroyGroup, this takes the group id in the path, sends no fields and returns
      * HttpResult.
      */
-    @o_2("group/{groupId}/delete")
-    ab_2<HttpResult> dissolutionGroup(@s_2("groupId") String groupId);
+    @POST("group/{groupId}/delete")
+    Observable<HttpResult> dissolutionGroup(@Path("groupId") String groupId);
 
-    @o_2("group/{groupId}/quit")
-    ab_2<HttpResult> quitGroup(@s_2("groupId") String groupId);
+    @POST("group/{groupId}/quit")
+    Observable<HttpResult> quitGroup(@Path("groupId") String groupId);
 
 
     /**
@@ -99,17 +99,17 @@ public interface IMApi {
      *
      * @param target_id
      */
-    @e_2
-    @o_2("Api/createFriend")
-    ab_2<ResponseBody> addFriend(@c_2("target_id") String target_id);
+    @FormUrlEncoded
+    @POST("Api/createFriend")
+    Observable<ResponseBody> addFriend(@Field("target_id") String target_id);
 
     /**
      * Overloads addFriend(String). This form targets user/{userId}/friend and sends the invite
      * text, while the one-argument form targets Api/createFriend.
      */
-    @e_2
-    @o_2("user/{userId}/friend")
-    ab_2<HttpResult> addFriend(@s_2("userId") String target_id, @c_2("text") String inviteContest);
+    @FormUrlEncoded
+    @POST("user/{userId}/friend")
+    Observable<HttpResult> addFriend(@Path("userId") String target_id, @Field("text") String inviteContest);
 
 
     /**
@@ -118,15 +118,15 @@ public interface IMApi {
      * @param group_account
      * @param target_id
      */
-    @e_2
-    @o_2("Api/deleteGroupMember")
-    ab_2<ResponseBody> removeGroupMember(@c_2("group_account") String group_account, @c_2("account") String target_id);
+    @FormUrlEncoded
+    @POST("Api/deleteGroupMember")
+    Observable<ResponseBody> removeGroupMember(@Field("group_account") String group_account, @Field("account") String target_id);
 
     /**
      * 获取好友列表
      */
-    @o_2("Api/getFriendsList")
-    ab_2<IMHttpResult> getFriendList();
+    @POST("Api/getFriendsList")
+    Observable<IMHttpResult> getFriendList();
 
 
     /**
@@ -134,23 +134,23 @@ public interface IMApi {
      *
      * @param groupId
      */
-    @e_2
-    @o_2("group/{groupId}/deleteUsers")
-    ab_2<HttpResult> deleteUserFromGroup(@s_2("groupId") String groupId, @c_2("members") String members);
+    @FormUrlEncoded
+    @POST("group/{groupId}/deleteUsers")
+    Observable<HttpResult> deleteUserFromGroup(@Path("groupId") String groupId, @Field("members") String members);
 
     /**
      * The keyword is sent as a field, whereas getOpenGroup puts is_recommend into the query
      * string.
      */
-    @e_2
-    @o_2("group/search")
-    ab_2<HttpResult> searchGroup(@c_2("keyword") String keyword);
+    @FormUrlEncoded
+    @POST("group/search")
+    Observable<HttpResult> searchGroup(@Field("keyword") String keyword);
 
     /**
      * Takes no arguments, so this call does not say which request is processed.
      */
-    @o_2("user/friend/request/process")
-    ab_2<HttpResult> handleInviteMessage();
+    @POST("user/friend/request/process")
+    Observable<HttpResult> handleInviteMessage();
 
 
     /**
@@ -163,82 +163,82 @@ public interface IMApi {
      * @param invite    邀请群成员
      * @param addFriend 加好友
      */
-    @e_2
-    @o_2("group/create")
-    ab_2<HttpResult> createGroup(
-            @c_2("name") String name,
-            @c_2("desc") String desc,
-            @c_2("serverId") String serverId,
-            @c_2("publicInt") String publicInt,
-            @c_2("invite") String invite,
-            @c_2("addFriend") String addFriend
+    @FormUrlEncoded
+    @POST("group/create")
+    Observable<HttpResult> createGroup(
+            @Field("name") String name,
+            @Field("desc") String desc,
+            @Field("serverId") String serverId,
+            @Field("publicInt") String publicInt,
+            @Field("invite") String invite,
+            @Field("addFriend") String addFriend
     );
 
     /*拉人入群*/
-    @e_2
-    @o_2("group/{groupId}/addUsers")
-    ab_2<HttpResult> inviteUserToGroup(@s_2("groupId") String groupId, @c_2("members") String target_id);
+    @FormUrlEncoded
+    @POST("group/{groupId}/addUsers")
+    Observable<HttpResult> inviteUserToGroup(@Path("groupId") String groupId, @Field("members") String target_id);
 
     /**
      * 删除好友
      *
      * @param userId
      */
-    @o_2("my/friend/delete/{userId}")
-    ab_2<HttpResult> deleteFriend(@s_2("userId") String userId);
+    @POST("my/friend/delete/{userId}")
+    Observable<HttpResult> deleteFriend(@Path("userId") String userId);
 
     /**
      * 获取我的群
      */
-    @o_2("my/groups")
-    ab_2<HttpResult> getAllGroups();
+    @POST("my/groups")
+    Observable<HttpResult> getAllGroups();
 
     /**
      * 群资料
      *
      * @param groupId
      */
-    @o_2("group/{id}")
-    ab_2<HttpResult> getGroupInfo(@s_2("id") String groupId);
+    @POST("group/{id}")
+    Observable<HttpResult> getGroupInfo(@Path("id") String groupId);
 
     /**
      * Only the group id is sent; no argument carries new values.
      */
-    @o_2("group/{group_id}/update")
-    ab_2<HttpResult> updateGroupInfo(@s_2("group_id") String groupId);
+    @POST("group/{group_id}/update")
+    Observable<HttpResult> updateGroupInfo(@Path("group_id") String groupId);
 
-    @o_2("group/{group_id}/qrcode")
-    ab_2<HttpResult> getGroupQR(@s_2("group_id") String groupId);
+    @POST("group/{group_id}/qrcode")
+    Observable<HttpResult> getGroupQR(@Path("group_id") String groupId);
 
-    @o_2("my/friends")
-    ab_2<HttpResult> getAllFriends();
+    @POST("my/friends")
+    Observable<HttpResult> getAllFriends();
 
-    @o_2("group/{group_id}/users")
-    ab_2<HttpResult> getGroupUsers(@s_2("group_id") String groupId);
+    @POST("group/{group_id}/users")
+    Observable<HttpResult> getGroupUsers(@Path("group_id") String groupId);
 
     /**
      * All six filters are strings, page included, so callers convert the page number themselves.
      */
-    @e_2
-    @o_2("user/search")
-    ab_2<HttpResult> searchUser(@c_2("keyword") String keyword,
-                                @c_2("online") String online,
-                                @c_2("gender") String gender,
-                                @c_2("area") String area,
-                                @c_2("page") String page,
-                                @c_2("favorite") String favorite
+    @FormUrlEncoded
+    @POST("user/search")
+    Observable<HttpResult> searchUser(@Field("keyword") String keyword,
+                                @Field("online") String online,
+                                @Field("gender") String gender,
+                                @Field("area") String area,
+                                @Field("page") String page,
+                                @Field("favorite") String favorite
     );
 
     /**
      * Takes no arguments, so the user is picked only by what the client adds.
      */
-    @e_2
-    @o_2("user/detail")
-    ab_2<HttpResult> getUserInfo();
+    @FormUrlEncoded
+    @POST("user/detail")
+    Observable<HttpResult> getUserInfo();
 
     /**
      * Looks a user up by hx id, not by the app's own user id.
      */
-    @o_2("user/hx/{id}")
-    ab_2<HttpResult> getUserInfoByHxId(@s_2("id") String hxId);
+    @POST("user/hx/{id}")
+    Observable<HttpResult> getUserInfoByHxId(@Path("id") String hxId);
 }

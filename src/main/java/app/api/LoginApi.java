@@ -2,33 +2,33 @@ package app.api;
 
 import app.util.HttpResult;
 
-import ig.ab_2;
+import io.reactivex.Observable;
 
-import lj.c_2;
-import lj.e_2;
-import lj.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * buildWithLoginAPI adds the common query parameters to these calls but never access_token.
  */
 public interface LoginApi {
 
-    @e_2
-    @o_2("user/auth")
-    ab_2<HttpResult> login(@c_2("platform") String appid,
-                           @c_2("openid") String openId,
-                           @c_2("authparam") String authParam
+    @FormUrlEncoded
+    @POST("user/auth")
+    Observable<HttpResult> login(@Field("platform") String appid,
+                           @Field("openid") String openId,
+                           @Field("authparam") String authParam
     );
 
-    @e_2
-    @o_2("sms/captcha/send")
-    ab_2<HttpResult> sendMessage(@c_2("mobile") String phoneNum,
-                                 @c_2("scene") String event);
+    @FormUrlEncoded
+    @POST("sms/captcha/send")
+    Observable<HttpResult> sendMessage(@Field("mobile") String phoneNum,
+                                 @Field("scene") String event);
 
 
-    @e_2
-    @o_2("messages/unreadMessage")
-    ab_2<HttpResult> getUnReadCount(@c_2("userid") String userId);
+    @FormUrlEncoded
+    @POST("messages/unreadMessage")
+    Observable<HttpResult> getUnReadCount(@Field("userid") String userId);
 
 
 }

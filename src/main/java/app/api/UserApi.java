@@ -2,11 +2,11 @@ package app.api;
 
 import app.util.HttpResult;
 
-import ig.ab_2;
+import io.reactivex.Observable;
 
-import lj.c_2;
-import lj.e_2;
-import lj.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * When built by buildWithUserRelatedAPI, every call carries access_token among its query
@@ -20,10 +20,10 @@ public interface UserApi {
      * @param phoneNum 用户手机号
      * @param captcha  验证码
      */
-    @e_2
-    @o_2("password/recovery/getToken")
-    ab_2<HttpResult> checkSmsCodeForForgetPassword(@c_2("mobile") String phoneNum,
-                                                   @c_2("captcha") String captcha
+    @FormUrlEncoded
+    @POST("password/recovery/getToken")
+    Observable<HttpResult> checkSmsCodeForForgetPassword(@Field("mobile") String phoneNum,
+                                                   @Field("captcha") String captcha
     );
 
 
@@ -34,76 +34,76 @@ public interface UserApi {
      * @param gender
      * @param avatar
      */
-    @e_2
-    @o_2("my/profile/initialize")
-    ab_2<HttpResult> initUserInfo(@c_2("name") String name,
-                                  @c_2("gender") String gender,
-                                  @c_2("avatar") String avatar
+    @FormUrlEncoded
+    @POST("my/profile/initialize")
+    Observable<HttpResult> initUserInfo(@Field("name") String name,
+                                  @Field("gender") String gender,
+                                  @Field("avatar") String avatar
     );
 
-    @e_2
-    @o_2("user/bind")
-    ab_2<HttpResult> bindPhone(@c_2("mobile") String mobile,
-                               @c_2("captcha") String captcha,
-                               @c_2("payload") String payload
+    @FormUrlEncoded
+    @POST("user/bind")
+    Observable<HttpResult> bindPhone(@Field("mobile") String mobile,
+                               @Field("captcha") String captcha,
+                               @Field("payload") String payload
     );
 
     /**
      * Sends name, account and signature together; the avatar goes through updateAvatar.
      */
-    @e_2
-    @o_2("my/profile/update")
-    ab_2<HttpResult> updateUserInfo(@c_2("name") String name,
-                                    @c_2("account") String account,
-                                    @c_2("signature") String signature);
+    @FormUrlEncoded
+    @POST("my/profile/update")
+    Observable<HttpResult> updateUserInfo(@Field("name") String name,
+                                    @Field("account") String account,
+                                    @Field("signature") String signature);
 
     /**
      * 上传头像
      *
      * @param url 头像路径
      */
-    @e_2
-    @o_2("my/profile/avatar")
-    ab_2<HttpResult> updateAvatar(@c_2("avatar") String url);
+    @FormUrlEncoded
+    @POST("my/profile/avatar")
+    Observable<HttpResult> updateAvatar(@Field("avatar") String url);
 
     /*获取个人的二维码*/
-    @o_2("my/qrcode")
-    ab_2<HttpResult> getMyQRCode();
+    @POST("my/qrcode")
+    Observable<HttpResult> getMyQRCode();
 
     /* 获取个人信息
     * */
-    @o_2("my/profile")
-    ab_2<HttpResult> getMyInfo();
+    @POST("my/profile")
+    Observable<HttpResult> getMyInfo();
 
     /*修改密码*/
-    @o_2("my/password/set")
-    ab_2<HttpResult> setPassword(@c_2("password") String password, @c_2("password_confirm") String password_confirm);
+    @POST("my/password/set")
+    Observable<HttpResult> setPassword(@Field("password") String password, @Field("password_confirm") String password_confirm);
 
     /*校验旧密码*/
-    @o_2("my/password/validate")
-    ab_2<HttpResult> inputOldPassword(@c_2("password") String password);
+    @POST("my/password/validate")
+    Observable<HttpResult> inputOldPassword(@Field("password") String password);
 
     /**
      * Unlike setPassword, this also sends a token. Both passwords go as given, with no match check
      * here.
      */
-    @e_2
-    @o_2("my/password/update")
-    ab_2<HttpResult> resetPassword(@c_2("password") String password, @c_2("password_confirm") String password_confirm, @c_2("token") String token);
+    @FormUrlEncoded
+    @POST("my/password/update")
+    Observable<HttpResult> resetPassword(@Field("password") String password, @Field("password_confirm") String password_confirm, @Field("token") String token);
 
     /* 设置账号
        */
-    @e_2
-    @o_2("my/setAnchor")
-    ab_2<HttpResult> setAccount(@c_2("account") String account);
+    @FormUrlEncoded
+    @POST("my/setAnchor")
+    Observable<HttpResult> setAccount(@Field("account") String account);
 
 
-    @e_2
-    @o_2("shareSetting")
-    ab_2<HttpResult> getShareContent(@c_2("type") String type, @c_2("gid") String gid);
+    @FormUrlEncoded
+    @POST("shareSetting")
+    Observable<HttpResult> getShareContent(@Field("type") String type, @Field("gid") String gid);
 
     /*获取系统消息*/
-    @e_2
-    @o_2("system/messages")
-    ab_2<HttpResult> getSystemMessageList(@c_2("time") String time);
+    @FormUrlEncoded
+    @POST("system/messages")
+    Observable<HttpResult> getSystemMessageList(@Field("time") String time);
 }

@@ -3,11 +3,11 @@ package app.api;
 import app.util.HttpResult;
 import app.util.IMHttpResult;
 
-import ig.ab_2;
+import io.reactivex.Observable;
 
-import lj.c_2;
-import lj.e_2;
-import lj.o_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * login and sendMessage here use apiCenter/ paths and return IMHttpResult, unlike the LoginApi
@@ -22,20 +22,20 @@ public interface UserUnRelatedApi {
      * @param phoneNum
      * @param captcha
      */
-    @e_2
-    @o_2("apiCenter/login")
-    ab_2<IMHttpResult> login(@c_2("mobile") String phoneNum,
-                             @c_2("captcha") String captcha
+    @FormUrlEncoded
+    @POST("apiCenter/login")
+    Observable<IMHttpResult> login(@Field("mobile") String phoneNum,
+                             @Field("captcha") String captcha
     );
 
     /**
      * @param phoneNum
      * @param event4Captcha
      */
-    @e_2
-    @o_2("apiCenter/sms")
-    ab_2<IMHttpResult> sendMessage(@c_2("mobile") String phoneNum,
-                                   @c_2("scene") String event4Captcha
+    @FormUrlEncoded
+    @POST("apiCenter/sms")
+    Observable<IMHttpResult> sendMessage(@Field("mobile") String phoneNum,
+                                   @Field("scene") String event4Captcha
     );
 
 
@@ -44,31 +44,31 @@ public interface UserUnRelatedApi {
      *
      * @param currentVersionName 当前应用的版本名称
      */
-    @e_2
-    @o_2("version")
-    ab_2<HttpResult> updateApp(@c_2("version") String currentVersionName);
+    @FormUrlEncoded
+    @POST("version")
+    Observable<HttpResult> updateApp(@Field("version") String currentVersionName);
 
 
     /*获取店铺的Title*/
-    @e_2
-    @o_2("system/pageTitle")
-    ab_2<HttpResult> getShopTitle(@c_2("pageTitle") String sellerId);
+    @FormUrlEncoded
+    @POST("system/pageTitle")
+    Observable<HttpResult> getShopTitle(@Field("pageTitle") String sellerId);
 
     /* 获取广告信息*/
-    @o_2("adinit")
-    ab_2<HttpResult> getAd();
+    @POST("adinit")
+    Observable<HttpResult> getAd();
 
 
     /* 获取版本信息*/
-    @e_2
-    @o_2("system/aboutConfig")
-    ab_2<HttpResult> getAppVersion(@c_2("version") String version);
+    @FormUrlEncoded
+    @POST("system/aboutConfig")
+    Observable<HttpResult> getAppVersion(@Field("version") String version);
 
     /**
      * Calls the initialize path with no arguments, whatever the method name suggests.
      */
-    @o_2("initialize")
-    ab_2<HttpResult> helpCenterMessage();
+    @POST("initialize")
+    Observable<HttpResult> helpCenterMessage();
 
 
 }

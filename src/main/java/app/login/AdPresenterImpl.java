@@ -3,7 +3,7 @@ package app.login;
 import app.net.request.HttpRequestManager;
 import app.util.ApiConfig;
 import app.util.HttpResult;
-import app.util.Logger;
+import app.util.LogUtils;
 
 import com.lordefen.loginmodule.view.AdResultListener;
 
@@ -25,10 +25,10 @@ public final class AdPresenterImpl implements AdPresenter {
     
     @Override
     public void getAd() {
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.adUrl, 0, null, new Callback() {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.adInitUrl, 0, null, new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                Logger.ajax("获取广告失败", e.toString());
+                LogUtils.ajax("获取广告失败", e.toString());
                 adView.adResult("error", e.toString());
             }
 

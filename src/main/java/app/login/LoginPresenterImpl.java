@@ -15,7 +15,7 @@ import app.user.MessageResponse;
 import app.user.ModelResponse;
 import app.user.SearchUserFriendResponse;
 import app.util.ApiConfig;
-import app.util.Logger;
+import app.util.LogUtils;
 import app.util.PreferenceHelper;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.smsUrl, 0, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.ajax("获取短信验证码失败",e.toString());
+                LogUtils.ajax("获取短信验证码失败",e.toString());
                 loginView.getCode("error", ApiConfig.busyMessage);
             }
 
@@ -87,7 +87,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.loginUrl, 0, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.ajax("登录失败",e.toString());
+                LogUtils.ajax("登录失败",e.toString());
                 // A network failure is reported through getCode, not login.
                 loginView.getCode("error", e.toString());
             }
@@ -110,7 +110,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     // both are stored when that request is built.
                     PreferenceHelper.getInstance().setValueToPreferences("sdkGroupId", sdkGroupId);
 
-                    Logger.ajax("ahth_token 获取成功", "");
+                    LogUtils.ajax("ahth_token 获取成功", "");
                     PreferenceHelper.getInstance().setValueToPreferences("mbcore-auth-token", modelResponse.getResult().getAuth_token());
 
                     // Success is not reported here. The view gets login("1") only after getUserSig
@@ -137,7 +137,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.loginByPwdUrl, 1, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.ajax("登录失败",e.toString());
+                LogUtils.ajax("登录失败",e.toString());
                 loginView.getCode("error", ApiConfig.busyMessage);
             }
 
@@ -157,7 +157,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     String sdkGroupId = action.getIm();
                     PreferenceHelper.getInstance().setValueToPreferences("sdkGroupId", sdkGroupId);
 
-                    Logger.ajax("ahth_token 获取成功", "");
+                    LogUtils.ajax("ahth_token 获取成功", "");
                     PreferenceHelper.getInstance().setValueToPreferences("mbcore-auth-token", modelResponse.getResult().getAuth_token());
 
                     getUserSig();
@@ -182,7 +182,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.signUrl, 1, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.ajax("获取userSig失败",e.toString());
+                LogUtils.ajax("获取userSig失败",e.toString());
                 // Network failure goes through getCode with a null message.
                 loginView.getCode("error", null);
             }
@@ -223,7 +223,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.getUserUrl, 1, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.ajax("获取游客信息失败",e.toString());
+                LogUtils.ajax("获取游客信息失败",e.toString());
                 loginView.loginChat("error", e.toString());
             }
 
@@ -265,7 +265,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         IMHelper.getInstance().login(accountName, usersig, new LoginCallback() {
             @Override
             public void onLoginSuccess() {
-                Logger.im("IM登录结果","成功");
+                LogUtils.im("IM登录结果","成功");
 
                 // requestBaseUrl runs only after IM login succeeds, before the view hears of it.
                 ApiConfig.requestBaseUrl();
@@ -294,7 +294,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.wxCallbackUrl, 0, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.ajax("wx登录失败",e.toString());
+                LogUtils.ajax("wx登录失败",e.toString());
                 loginView.getCode("error", e.toString());
 
             }
@@ -317,7 +317,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     String sdkGroupId = action.getIm();
                     PreferenceHelper.getInstance().setValueToPreferences("sdkGroupId", sdkGroupId);
 
-                    Logger.ajax("auth_token 获取成功", "");
+                    LogUtils.ajax("auth_token 获取成功", "");
                     PreferenceHelper.getInstance().setValueToPreferences("mbcore-auth-token", modelResponse.getResult().getAuth_token());
                     getUserSig();
 

@@ -3,7 +3,7 @@ package app.login;
 import app.net.request.HttpRequestManager;
 import app.user.ModelResponse;
 import app.util.ApiConfig;
-import app.util.Logger;
+import app.util.LogUtils;
 
 import com.lordefen.loginmodule.view.ISettingPasswordView;
 
@@ -37,7 +37,7 @@ public class PasswordPresenterImpl implements ResetPasswordPresenter {
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.resetPasswordUrl, 0, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.ajax("重置密码失败",e.toString());
+                LogUtils.ajax("重置密码失败",e.toString());
                 passwordView.settingPassword("error", e.toString());
             }
 

@@ -7,7 +7,7 @@ import app.net.request.HttpRequestManager;
 import app.user.ModelResponse;
 import app.util.ApiConfig;
 import app.util.DeviceUtil;
-import app.util.Logger;
+import app.util.LogUtils;
 import app.util.PreferenceHelper;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class PhonePresenterImpl implements PhonePresenter{
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.smsUrl, 0, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.ajax("获取短信验证码失败",e.toString());
+                LogUtils.ajax("获取短信验证码失败",e.toString());
                 phoneView.getForgetCode("error", e.toString());
             }
 
@@ -111,7 +111,7 @@ public class PhonePresenterImpl implements PhonePresenter{
                 ,1,params,new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Logger.ajax("绑定手机号失败",e.toString());
+                        LogUtils.ajax("绑定手机号失败",e.toString());
                         // The result is null on network failure, so bindMobile must accept a null
                         // second argument.
                         phoneView.bindMobile("error", null);

@@ -2,7 +2,7 @@ package app.router;
 
 import android.support.v4.app.Fragment;
 
-import x.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 跳转工具类
@@ -28,13 +28,13 @@ public class Navigator {
     }
 
     public void jumpToActivity(String path) {
-        a_2.getInstance().build(path).navigation();
+        ARouter.getInstance().build(path).navigation();
     }
 
     /**
      * A result that is not a Fragment throws ClassCastException.
      */
     public Fragment getFragment(String path) {
-        return (Fragment) a_2.getInstance().build(path).navigation();
+        return (Fragment) ARouter.getInstance().build(path).navigation();
     }
 }

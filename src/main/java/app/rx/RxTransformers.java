@@ -2,15 +2,15 @@ package app.rx;
 
 import app.util.LogUtils;
 
-import ig.ab_2;
-import ig.ag_2;
-import ig.ah_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
-import in.g_2;
+import io.reactivex.functions.Consumer;
 
-import jj.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import ij.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import retrofit2.HttpException;
 
@@ -21,14 +21,14 @@ public class RxTransformers {
     /**
      * io——main线程切换
      */
-    public static <T> ah_2<T, T> toMainThread() {
-        return new ah_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> toMainThread() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public ag_2 apply(ab_2 observable) {
-                // Work starts on b_2.io(), and items then arrive through a_2.mainThread().
+            public ObservableSource apply(Observable observable) {
+                // Work starts on Schedulers.io(), and items then arrive through AndroidSchedulers.mainThread().
                 // Operators chained after this also run there.
-                return observable.subscribeOn(b_2.io())
-                        .observeOn(a_2.mainThread());
+                return observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -40,8 +40,8 @@ public class RxTransformers {
      * @param tag 日志tag
      * @return consumer
      */
-    public static g_2<Throwable> onError(final String tag) {
-        return new g_2<Throwable>() {
+    public static Consumer<Throwable> onError(final String tag) {
+        return new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (throwable instanceof HttpException) {
@@ -56,7 +56,7 @@ public class RxTransformers {
         };
     }
 
-    public static  <T> ah_2 updateToken(){
+    public static  <T> ObservableTransformer updateToken(){
         return null;
     }
 

@@ -20,10 +20,18 @@ import settings.ServerConfigResponse;
 
 public class ApiConfig {
     /**
+     * The one setting that points every host at another server: the system property app.host,
+     * for example http://127.0.0.1:8080. Unset, the given hosts stay.
+     */
+    public static String host(String given) {
+        return System.getProperty("app.host", given);
+    }
+
+    /**
      * 链接根地址：mainHost + advertPath + advertApi
      * 接口描述：APP广告页配置请求接口
      */
-    private static String mainHost = "https://app.example";
+    static String mainHost = host("https://app.example");
 
     private static String advertPath = "/OperatAdvert/";
 
@@ -33,7 +41,7 @@ public class ApiConfig {
      * 链接根地址：storageHost + storageApiPath + storageApi
      * 接口描述：获取上传凭证请求接口、视频上传回调请求接口
      */
-    private static String storageHost = "https://storage.app.example";
+    private static String storageHost = host("https://storage.app.example");
     private static String apiPath = "/api/";
 
 
@@ -47,7 +55,7 @@ public class ApiConfig {
      * 获取用户ID请求接口、获取用户信息请求接口、设置支付密码请求接口、修改密码等接口、重置密码请求接口、
      * 获取匿名账号请求接口、获取客服（相关）信息请求接口、获取数据配置项请求接口
      */
-    private static String coreHost = "https://core.app.example";
+    private static String coreHost = host("https://core.app.example");
 
     private static String apiCenterPath = "/apiCenter/";
     private static String systemPath = "/api/system/";
@@ -57,7 +65,7 @@ public class ApiConfig {
      * 链接根地址：messageHost + messageApiPath + messageApi
      * 接口描述：通讯录&用户基本接口分类
      */
-    private static String messageHost = "https://message.app.example";
+    private static String messageHost = host("https://message.app.example");
 
     private static String messageApiPath = "/Api/";
 

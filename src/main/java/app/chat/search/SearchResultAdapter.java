@@ -19,9 +19,9 @@ import com.lordefen.basemodule.common.MBCApplication;
 import com.lordefen.basemodule.common.ThemeHolder;
 import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import app.chat.search.model.SearchItem;
+import app.search.model.SearchItem;
 
 import app.util.LogUtils;
 
@@ -113,17 +113,17 @@ public class SearchResultAdapter extends BaseAdapter {
         if (convertView == null) {
             switch (item.getLayout_type()) {
                 case TYPE_ITEM:
-                    convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.search_item, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.search_item, null);
                     itemHolder = new ItemHolder(convertView);
                     convertView.setTag(itemHolder);
                     break;
                 case TYPE_HEADER:
-                    convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.search_header, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.search_header, null);
                     headerHolder = new HeaderHolder(convertView);
                     convertView.setTag(headerHolder);
                     break;
                 case TYPE_FOOTER:
-                    convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.search_foot, null);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.search_foot, null);
                     footerHolder = new FooterHolder(convertView);
                     convertView.setTag(footerHolder);
                     break;
@@ -193,20 +193,20 @@ public class SearchResultAdapter extends BaseAdapter {
             case TYPE_HEADER:
                 // Header text depends on the section type: contacts, groups or chat messages.
                 if (item.getType() == TYPE_USER) {
-                    headerHolder.headerText.setText(MBCApplication.getInstance().getString(AppResources.StringRes.contacts));
+                    headerHolder.headerText.setText(MBCApplication.getInstance().getString(R.string.contacts));
                 } else if (item.getType() == TYPE_GROUP) {
-                    headerHolder.headerText.setText(MBCApplication.getInstance().getString(AppResources.StringRes.groups));
+                    headerHolder.headerText.setText(MBCApplication.getInstance().getString(R.string.groups));
                 } else if (item.getType() == TYPE_MESSAGE) {
-                    headerHolder.headerText.setText(MBCApplication.getInstance().getString(AppResources.StringRes.chat_message));
+                    headerHolder.headerText.setText(MBCApplication.getInstance().getString(R.string.chat_message));
                 }
                 break;
             case TYPE_FOOTER:
                 if (item.getType() == TYPE_USER) {
-                    footerHolder.footerText.setText(MBCApplication.getInstance().getString(AppResources.StringRes.more_contacts));
+                    footerHolder.footerText.setText(MBCApplication.getInstance().getString(R.string.more_contacts));
                 } else if (item.getType() == TYPE_GROUP) {
-                    footerHolder.footerText.setText(MBCApplication.getInstance().getString(AppResources.StringRes.more_groups));
+                    footerHolder.footerText.setText(MBCApplication.getInstance().getString(R.string.more_groups));
                 } else if (item.getType() == TYPE_MESSAGE) {
-                    footerHolder.footerText.setText(MBCApplication.getInstance().getString(AppResources.StringRes.more_chat_message));
+                    footerHolder.footerText.setText(MBCApplication.getInstance().getString(R.string.more_chat_message));
                 }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -230,9 +230,9 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView textSecond;
 
         ItemHolder(View view) {
-            image = (ImageView) view.findViewById(AppResources.IdRes.search_img);
-            textFirst = (TextView) view.findViewById(AppResources.IdRes.search_text_frist);
-            textSecond = (TextView) view.findViewById(AppResources.IdRes.search_text_second);
+            image = (ImageView) view.findViewById(R.id.search_img);
+            textFirst = (TextView) view.findViewById(R.id.search_text_frist);
+            textSecond = (TextView) view.findViewById(R.id.search_text_second);
         }
     }
 
@@ -240,7 +240,7 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView headerText;
 
         HeaderHolder(View view) {
-            headerText = (TextView) view.findViewById(AppResources.IdRes.search_header_text);
+            headerText = (TextView) view.findViewById(R.id.search_header_text);
         }
     }
 
@@ -248,7 +248,7 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView footerText;
 
         FooterHolder(View view) {
-            footerText = (TextView) view.findViewById(AppResources.IdRes.search_foot_text);
+            footerText = (TextView) view.findViewById(R.id.search_foot_text);
         }
     }
 

@@ -3,7 +3,7 @@ package app.http.convert;
 import com.lordefen.basemodule.retrofit.exception.MBCException;
 
 import app.util.ApiConfig;
-import util.HttpResult;
+import app.util.HttpResult;
 
 import java.io.IOException;
 

@@ -54,7 +54,7 @@ public class AccountSettingPresenter implements AccountSettingContract {
     public void getUserInfoStatus() {
         // The callback posts to the view directly, so every outcome, including transport failure,
         // reaches checkPwdStatus exactly once.
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.CHECK_PASSWORD_STATUS, 1, null, new Callback() {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.getUserInfoUrl, 1, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.ajax("验证密码状态失败", e.toString());
@@ -81,7 +81,7 @@ public class AccountSettingPresenter implements AccountSettingContract {
     public void confirmOldPsd(final String password) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("password", password);
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.CONFIRM_OLD_PASSWORD, 1, map, new Callback() {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.confirmPwdUrl, 1, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.ajax("验证密码失败", e.toString());
@@ -109,7 +109,7 @@ public class AccountSettingPresenter implements AccountSettingContract {
         map.put("repeat_password", repeat_password);
         // settingPsd and resetPsd post to the same SET_PASSWORD endpoint and share the view
         // callback; resetPsd only adds old_password.
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.SET_PASSWORD, 1, map, new Callback() {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.setPasswordUrl, 1, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.ajax("设置密码失败", e.toString());
@@ -131,7 +131,7 @@ public class AccountSettingPresenter implements AccountSettingContract {
         map.put("repeat_password", repeat_password);
         map.put("old_password", old_password);
         // Same endpoint as settingPsd, told apart by the extra old_password field.
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.SET_PASSWORD, 1, map, new Callback() {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.setPasswordUrl, 1, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.ajax("设置密码失败", e.toString());
@@ -151,7 +151,7 @@ public class AccountSettingPresenter implements AccountSettingContract {
     public void bindWeChat(String code) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("code", code);
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.BIND_WECHAT, 1, map, new Callback() {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.weixinBindUrl, 1, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.ajax("绑定手机号失败", e.toString());

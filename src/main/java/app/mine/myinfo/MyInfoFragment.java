@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -39,9 +39,9 @@ import app.util.UrlConfig;
 import app.util.JsonUtilsKt;
 import app.util.PreferenceHelper;
 
-import app.mine.R;
+import com.lordefen.ohhongmu.R;
 
-import x.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Mes
         // This check comes after the list and adapter are set up, so the screen is complete even
         // when the login route is requested.
         if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 0) {
-            a_2.getInstance().build("/login/LoginActivity").navigation();
+            ARouter.getInstance().build("/login/LoginActivity").navigation();
             return;
         }
     }
@@ -163,11 +163,11 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Mes
         // The "is_logining" flag has three cases: 0 shows default placeholders, 2 shows the
         // tourist name and avatar from preferences, and any other value reads the user info.
         if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 0) {//未登录
-            l_2.with(getContext()).load(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(avatarImage);
+            Glide.with(getContext()).load(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(avatarImage);
             nickNameText.setText(getString(R.string.default_name));
             accountText.setText(getString(R.string.collection_id)+"："+"未设置");
         }else if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 2){
-            l_2.with(getContext()).load(PreferenceHelper.getInstance().getValueFromPreferences(CommonKeys.touristAvatar,"")).into(avatarImage);
+            Glide.with(getContext()).load(PreferenceHelper.getInstance().getValueFromPreferences(CommonKeys.touristAvatar,"")).into(avatarImage);
             nickNameText.setText(PreferenceHelper.getInstance().getValueFromPreferences(CommonKeys.touristName,""));
             accountText.setText(getString(R.string.collection_id)+"："+"未设置");
         }else {
@@ -175,9 +175,9 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Mes
             // The user's avatar is loaded only when it is non-empty. Otherwise the theme's default
             // drawable is shown.
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar())){
-                l_2.with(getContext()).load(userInfo.getAvatar()).diskCacheStrategy(c_2.ALL).placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(avatarImage);
+                Glide.with(getContext()).load(userInfo.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(avatarImage);
             }else {
-                l_2.with(getContext()).load(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(avatarImage);
+                Glide.with(getContext()).load(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(avatarImage);
             }
             nickNameText.setText(userInfo == null ? getString(R.string.default_name) : userInfo.getName());
             // Writes the placeholder back into the returned object, so later reads of that same
@@ -206,12 +206,12 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Mes
         // Every click needs a login. When the flag is 0, only the login route is requested and
         // nothing else happens.
         if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 0) {
-            a_2.getInstance().build("/login/LoginActivity").navigation();
+            ARouter.getInstance().build("/login/LoginActivity").navigation();
             return;
         }
         // Built on every click but used only by the web branches. Each of them adds the "url" and
         // "titleName" extras.
-        Postcard postcard = a_2.getInstance().build("/web/WebActivity");
+        Postcard postcard = ARouter.getInstance().build("/web/WebActivity");
         int id = v.getId();
         if (id == R.id.head_qr_code) {//我的二维码
             // Every launch uses request code 1002. onActivityResult looks only at the result code.
@@ -220,7 +220,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Mes
             startActivityForResult(new Intent(getActivity(), ProfileActivity.class), 1002);
         } else if (id == R.id.contactLayout) {//通讯录
 
-            a_2.getInstance().build("/chat/ContactsListActivity").navigation(getActivity(), 1002);
+            ARouter.getInstance().build("/chat/ContactsListActivity").navigation(getActivity(), 1002);
 
         } else if (id == R.id.circleLayout) {//圈友
             // Queues a badge update before opening the page.

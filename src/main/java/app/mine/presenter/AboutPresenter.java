@@ -6,10 +6,10 @@ import settings.ConfigResponse;
 import settings.UpdateConfig;
 
 import app.util.ApiConfig;
-import util.HttpResult;
+import app.util.HttpResult;
 import app.util.JsonUtilsKt;
 import app.util.LogUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import app.net.request.HttpRequestManager;
 

@@ -9,7 +9,7 @@ import app.user.ModelResponse;
 
 import app.util.ApiConfig;
 import app.util.LogUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.basemodule.service.LoginCallback;

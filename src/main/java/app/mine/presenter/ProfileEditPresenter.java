@@ -11,7 +11,7 @@ import app.user.UserInfo;
 
 import app.util.ApiConfig;
 import app.util.LogUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.minemodule.myinfo.activity.ProfileView;

@@ -1,7 +1,7 @@
 package app.mine.presenter;
 
 import com.lordefen.basemodule.common.MBCApplication;
-import com.lordefen.minemodule.myinfo.activity.QrCodeInfoView;
+import com.lordefen.minemodule.myinfo.activity.QrCodeView;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
@@ -30,9 +30,9 @@ import okhttp3.Response;
  */
 public class QrCodePresenter implements QrCodeView {
 
-    private QrCodeInfoView view;
+    private QrCodeView view;
 
-    public QrCodePresenter(QrCodeInfoView view) {
+    public QrCodePresenter(QrCodeView view) {
         this.view = view;
     }
 

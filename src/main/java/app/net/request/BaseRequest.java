@@ -2,7 +2,7 @@ package app.net.request;
 
 import com.alibaba.fastjson.JSON;
 
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Set;

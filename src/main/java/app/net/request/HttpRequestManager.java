@@ -19,12 +19,12 @@ import app.util.AuthInterceptor;
 import app.util.DeviceUtil;
 import app.util.FileSplitter;
 import app.util.HashUtil;
-import app.util.HttpResult2;
-import app.util.Logger;
+import app.util.IMHttpResult;
+import app.util.LogUtils;
 import app.util.PreferenceHelper;
 import app.util.SignUtil;
 
-import app.ssl.SslContextFactory;
+import com.zhy.http.okhttp.https.HttpsUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class HttpRequestManager {
                 // 需要重新获取一个
                 Response response = refreshAccessToken(authLevel);
                 String json = response.body().string();
-                HttpResult2 httpResult = JSON.parseObject(json, HttpResult2.class);
+                IMHttpResult httpResult = JSON.parseObject(json, IMHttpResult.class);
                 // Only code "1" stores the new token. Any other code keeps the flag set, so the
                 // next caller tries again.
                 if (httpResult.getCode().equals("1")) {
@@ -112,7 +112,7 @@ public class HttpRequestManager {
         // Index 1 of the stack trace is the caller of this method, so the log shows which file and
         // line flagged the refresh.
         StackTraceElement stackTraceElement = new Throwable().getStackTrace()[1];
-        Logger.ajax(stackTraceElement.getFileName() + ": Line " + stackTraceElement.getLineNumber(), "标记了accessToken需要刷新");
+        LogUtils.ajax(stackTraceElement.getFileName() + ": Line " + stackTraceElement.getLineNumber(), "标记了accessToken需要刷新");
         tokenNeedsRefresh = true;
     }
 
@@ -130,9 +130,9 @@ public class HttpRequestManager {
         // With no stored access token a new one is requested. Otherwise the existing one is
         // refreshed.
         if (accessToken.isEmpty()) {
-            builder.url(ApiConfig.GET_ACCESS_TOKEN_URL);
+            builder.url(ApiConfig.getAccessTokenUrl);
         } else {
-            builder.url(ApiConfig.REFRESH_ACCESS_TOKEN_URL);
+            builder.url(ApiConfig.refreshAccessTokenUrl);
         }
 
         // 设置auth-token
@@ -155,10 +155,10 @@ public class HttpRequestManager {
         String suffix = FileSplitter.getFileSuffix(path);
         String md5 = HashUtil.getFileMD5(new File(path));
         final long fileSize = file.length();
-        Logger.ajax("file_size", String.valueOf(file.length()));
-        Logger.ajax("file_md5", md5);
-        Logger.ajax("file_suffix", suffix);
-        Logger.ajax("file_total", String.valueOf(files.size()));
+        LogUtils.ajax("file_size", String.valueOf(file.length()));
+        LogUtils.ajax("file_md5", md5);
+        LogUtils.ajax("file_suffix", suffix);
+        LogUtils.ajax("file_total", String.valueOf(files.size()));
         final int index = 0;
         postSplitData(url, files, fileSize, md5, suffix, files.size(), index, callback);
     }
@@ -194,7 +194,7 @@ public class HttpRequestManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 上传失败直接回馈上传失败
-                Logger.ajax("文件上传失败", url + "\n"
+                LogUtils.ajax("文件上传失败", url + "\n"
                         + e.toString() + "\n"
                         + "index : " + index);
                 // A failed chunk ends the chain, and the remaining chunks are never sent.
@@ -209,7 +209,7 @@ public class HttpRequestManager {
                 // Earlier replies only confirm each chunk.
                 if (total == (index + 1)) {
                     // 对返回状态结尾的文件标记为100完成
-                    Logger.ajax("文件上传完成", url);
+                    LogUtils.ajax("文件上传完成", url);
 
                     // If the reply does not parse to an UploadResponse, no callback is made and
                     // the chain stops.
@@ -463,14 +463,14 @@ public class HttpRequestManager {
 
         PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(),
                 new SharedPrefsCookiePersistor(MBCApplication.getContext()));
-        SslContextFactory.SslSocketFactoryPair sslSocketFactoryPair = SslContextFactory.getSslSocketFactory(null, null, null);
+        HttpsUtils.SSLParams sslSocketFactoryPair = HttpsUtils.getSslSocketFactory(null, null, null);
         // Connect and read each time out after 10 seconds. Cookies persist in shared preferences
         // across app restarts.
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                 .readTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                 .cookieJar(cookieJar)
-                .sslSocketFactory(sslSocketFactoryPair.sslSocketFactory, sslSocketFactoryPair.trustManager)
+                .sslSocketFactory(sslSocketFactoryPair.sSLSocketFactory, sslSocketFactoryPair.trustManager)
                 .addInterceptor(new AuthInterceptor(authLevel))
                 .build();
         return okHttpClient;

@@ -8,7 +8,7 @@ import app.cache.UserRequestCache;
 import app.rx.RxTransformers;
 import app.user.BaseResponse2;
 import app.util.ApiConfig;
-import app.util.Logger;
+import app.util.LogUtils;
 import app.util.PreferenceHelper;
 
 import com.lordefen.basemodule.common.MBCApplication;
@@ -92,18 +92,18 @@ public final class MbcRequest
             @Override
             public final void subscribe(@NotNull ObservableEmitter it) throws IOException {
                 Intrinsics.checkParameterIsNotNull(it, "emitter");
-                Logger.defaultLog("开始一个请求", "");
-                Logger.defaultLog("是否缓存", String.valueOf(requestCall.getClient().getCacheAble()));
+                LogUtils.defaultLog("开始一个请求", "");
+                LogUtils.defaultLog("是否缓存", String.valueOf(requestCall.getClient().getCacheAble()));
                 String requestResult = null;
                 if (requestCall.getClient().getCacheAble()) {
-                    Logger.defaultLog("从缓存中读取", "");
+                    LogUtils.defaultLog("从缓存中读取", "");
                     String oriString = MbcRequest.this.searchLocalResult(requestCall);
                     if (oriString != null) {
                         it.onNext(oriString);
                     }
                 }
 
-                Logger.defaultLog("开始请求", "");
+                LogUtils.defaultLog("开始请求", "");
                 Call call = requestCall.getCall();
                 Response response = call != null ? call.execute() : null;
                 if (response != null) {
@@ -112,9 +112,9 @@ public final class MbcRequest
                         requestResult = body.string();
                     }
                 }
-                Logger.defaultLog("请求结果", requestResult);
+                LogUtils.defaultLog("请求结果", requestResult);
                 if (!Intrinsics.areEqual("code : 2", requestResult != null ? requestResult : "")) {
-                    Logger.defaultLog("请求完成更新数据库", "");
+                    LogUtils.defaultLog("请求完成更新数据库", "");
                     requestCall.setResponse(requestResult);
                     MbcRequest.this.saveLocalResult(requestCall);
                     String result = requestResult;
@@ -138,17 +138,17 @@ public final class MbcRequest
             @Override
             public final void subscribe(@NotNull ObservableEmitter it) throws IOException {
                 Intrinsics.checkParameterIsNotNull(it, "emitter");
-                Logger.defaultLog("开始一个请求", "");
-                Logger.defaultLog("是否缓存", String.valueOf(requestCall.getClient().getCacheAble()));
+                LogUtils.defaultLog("开始一个请求", "");
+                LogUtils.defaultLog("是否缓存", String.valueOf(requestCall.getClient().getCacheAble()));
                 if (requestCall.getClient().getCacheAble()) {
-                    Logger.defaultLog("从缓存中读取", "");
+                    LogUtils.defaultLog("从缓存中读取", "");
                     String oriString = MbcRequest.this.searchLocalResult(requestCall);
                     if (oriString != null) {
                         it.onNext(oriString);
                     }
                 }
 
-                Logger.defaultLog("开始请求", "");
+                LogUtils.defaultLog("开始请求", "");
                 Call call = requestCall.getCall();
                 String requestResult = null;
                 Response response = call != null ? call.execute() : null;
@@ -158,9 +158,9 @@ public final class MbcRequest
                         requestResult = body.string();
                     }
                 }
-                Logger.defaultLog("请求结果", requestResult);
+                LogUtils.defaultLog("请求结果", requestResult);
                 if (!Intrinsics.areEqual("code : 2", requestResult != null ? requestResult : "")) {
-                    Logger.defaultLog("请求完成更新数据库", "");
+                    LogUtils.defaultLog("请求完成更新数据库", "");
                     requestCall.setResponse(requestResult);
                     MbcRequest.this.saveLocalResult(requestCall);
                     String result = requestResult;
@@ -181,17 +181,17 @@ public final class MbcRequest
             @Override
             public final void subscribe(@NotNull ObservableEmitter it) throws IOException {
                 Intrinsics.checkParameterIsNotNull(it, "emitter");
-                Logger.defaultLog("开始一个请求", "");
-                Logger.defaultLog("是否缓存", String.valueOf(requestCall.getClient().getCacheAble()));
+                LogUtils.defaultLog("开始一个请求", "");
+                LogUtils.defaultLog("是否缓存", String.valueOf(requestCall.getClient().getCacheAble()));
                 if (requestCall.getClient().getCacheAble()) {
-                    Logger.defaultLog("从缓存中读取", "");
+                    LogUtils.defaultLog("从缓存中读取", "");
                     String oriString = MbcRequest.this.searchLocalResult(requestCall);
                     if (oriString != null) {
                         it.onNext(oriString);
                     }
                 }
 
-                Logger.defaultLog("开始请求", "");
+                LogUtils.defaultLog("开始请求", "");
                 Call call = requestCall.getCall();
                 String requestResult = null;
                 Response response = call != null ? call.execute() : null;
@@ -201,9 +201,9 @@ public final class MbcRequest
                         requestResult = body.string();
                     }
                 }
-                Logger.defaultLog("请求结果", requestResult);
+                LogUtils.defaultLog("请求结果", requestResult);
                 if (!Intrinsics.areEqual("code : 2", requestResult != null ? requestResult : "")) {
-                    Logger.defaultLog("请求完成更新数据库", "");
+                    LogUtils.defaultLog("请求完成更新数据库", "");
                     requestCall.setResponse(requestResult);
                     MbcRequest.this.saveLocalResult(requestCall);
                     String result = requestResult;
@@ -244,7 +244,7 @@ public final class MbcRequest
 
         RequestCall requestCallCache = cache.searchRequest(requestCall);
         String cachedResponse = requestCallCache != null ? requestCallCache.getResponse() : null;
-        Logger.defaultLog("缓存结果", cachedResponse != null ? cachedResponse : "");
+        LogUtils.defaultLog("缓存结果", cachedResponse != null ? cachedResponse : "");
         return requestCallCache != null ? requestCallCache.getResponse() : null;
     }
 
@@ -299,7 +299,7 @@ public final class MbcRequest
 
         @Override
         public final void accept(Throwable e) {
-            Logger.defaultLog("接口异常", e.toString());
+            LogUtils.defaultLog("接口异常", e.toString());
             if (!(e instanceof SocketException) && !(e instanceof UnknownHostException)) {
                 // the result is not used; every error shows the same toast
                 boolean isMbcException = e instanceof MBCException;

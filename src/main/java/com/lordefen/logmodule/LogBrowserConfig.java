@@ -2,12 +2,12 @@ package com.lordefen.logmodule;
 
 import java.util.ArrayList;
 
-import ke.ai_2;
-import ke.v_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.Metadata;
 
-import lg.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import app.jsbridge.LogTag;
 
@@ -25,20 +25,20 @@ public final class LogBrowserConfig {
     this.tags.add(LogTag.Warn.INSTANCE);
   }
   
-  public LogBrowserConfig(v_2 $constructor_marker) {
+  public LogBrowserConfig(DefaultConstructorMarker $constructor_marker) {
     this();
   }
   
-  public final void addTag(@d_2 LogTag tag) {
-    ai_2.checkParameterIsNotNull(tag, "tag");
-    if (ai_2.areEqual(tag.getType(), "ALL") || 
-      ai_2.areEqual(tag.getType(), "DEBUG") || 
-      ai_2.areEqual(tag.getType(), "INFO"))
+  public final void addTag(@NotNull LogTag tag) {
+    Intrinsics.checkParameterIsNotNull(tag, "tag");
+    if (Intrinsics.areEqual(tag.getType(), "ALL") || 
+      Intrinsics.areEqual(tag.getType(), "DEBUG") || 
+      Intrinsics.areEqual(tag.getType(), "INFO"))
       return; 
     this.tags.add(tag);
   }
   
-  @d_2
+  @NotNull
   public final ArrayList<LogTag> getTags() {
     return this.tags;
   }
@@ -47,11 +47,11 @@ public final class LogBrowserConfig {
   public static final class Companion {
     private Companion() {}
     
-    public Companion(v_2 $constructor_marker) {
+    public Companion(DefaultConstructorMarker $constructor_marker) {
       this();
     }
     
-    @d_2
+    @NotNull
     public final LogBrowserConfig get() {
       return (new LogBrowserConfig.Holder()).getInstance();
     }
@@ -59,12 +59,12 @@ public final class LogBrowserConfig {
   
   @Metadata(bv = {1, 0, 3}, d1 = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002R\u0011\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0007", d2 = {"Lcom/lordefen/logmodule/LogBrowserConfig$Holder;", "", "()V", "instance", "Lcom/lordefen/logmodule/LogBrowserConfig;", "getInstance", "()Lcom/lordefen/logmodule/LogBrowserConfig;", "logmodule_release"}, k = 1, mv = {1, 1, 13})
   private static final class Holder {
-    @d_2
+    @NotNull
     private final LogBrowserConfig instance = new LogBrowserConfig(null);
     
     public Holder() {}
     
-    @d_2
+    @NotNull
     public final LogBrowserConfig getInstance() {
       return this.instance;
     }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import app.user.UserInfo;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import util.ImageUtils;
+import app.util.ImageLoader;
 
 import com.lordefen.basemodule.common.ThemeHolder;
 
@@ -54,7 +54,7 @@ public class DownLoadImageService implements Runnable {
             }
             if(null != bitmap){
                 String imagePath = saveImageToGallery(bitmap,user.getAccount());
-                ImageUtils.compressImage(imagePath,imagePath,80);
+                ImageLoader.compressImage(imagePath,imagePath,80);
                 user.setAvatar(imagePath);
             }
             // bitmap is checked first, so currentFile is read only after a save has set it.
@@ -72,7 +72,7 @@ public class DownLoadImageService implements Runnable {
                     bitmap = getBitMap(avator);
                     if(null != bitmap){
                         String imagePath = saveImageToGallery(bitmap,userinfo.getAccount());
-                        ImageUtils.compressImage(imagePath,imagePath,80);
+                        ImageLoader.compressImage(imagePath,imagePath,80);
                         userinfo.setAvatar(imagePath);
                         // Counts only successful downloads, so complete(true) fires only when
                         // every entry in the list downloaded.
@@ -101,7 +101,7 @@ public class DownLoadImageService implements Runnable {
     public Bitmap getBitMap(String url) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageLoader.with(context).load(url).asBitmap().into(500, 500).get();
+            bitmap = Glide.with(context).load(url).asBitmap().into(500, 500).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -58,7 +58,7 @@ public class LoadImageService implements Runnable {
     public Bitmap getBitMap(String url) {
         Bitmap bitmap = null;
         try {
-            bitmap = ImageLoader.with(context).load(url).asBitmap().into(500, 500).get();
+            bitmap = Glide.with(context).load(url).asBitmap().into(500, 500).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -11,14 +11,14 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.lordefen.basemodule.common.MBCApplication;
-import com.lordefen.basemodule.common.MBCKeys;
+import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.basemodule.service.LoginCallback;
 import com.hyphenate.easeui.bean.MBCConversation;
 import com.hyphenate.easeui.common.DbOpenHelper;
 import com.hyphenate.easeui.message.MBCMessage;
 import com.hyphenate.easeui.modelimpl.ConversationDaoIMPL;
 import com.hyphenate.easeui.modelimpl.MessageDaoIMPL;
-import com.hyphenate.easeui.push.PushManager;
+import com.lordefen.ohhongmu.push.PushManager;
 import com.hyphenate.easeui.service.AddGroupCallBack;
 import com.hyphenate.easeui.service.OnConversationChangeCallBack;
 import com.hyphenate.easeui.service.OnUnreadNumChangeListener;
@@ -59,13 +59,13 @@ import app.user.UserInfo;
 import app.user.UserListResponse;
 
 import app.util.ApiConfig;
-import util.HttpResult;
+import app.util.HttpResult;
 import app.util.LogUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
-import il.c_2;
+import io.reactivex.disposables.Disposable;
 
-import in.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,36 +74,36 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import jk.e_2;
-import jk.f_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import x.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.alert.NotifyHelper;
 import app.net.request.HttpRequestManager;
 
 public class IMHelper {
-    private c_2 subscribe;
+    private Disposable subscribe;
     private List<MBCMessage> currentMessages;
     private ObservableArrayList<MBCConversation> conversations;
     private int currentPosition = -1;
     private OnConversationChangeCallBack mConverCallBack;
     private static IMHelper instance;
     private OnUnreadNumChangeListener onUnreadNumChangeListener;
-    private e_2<MBCMessage> messageSubject;
-    private e_2<String> messageStateChangeSubject;
-    private f_2<List<TIMMessage>> subject;
+    private PublishSubject<MBCMessage> messageSubject;
+    private PublishSubject<String> messageStateChangeSubject;
+    private PublishSubject<List<TIMMessage>> subject;
     private boolean fromPush = false;
 
     private IMHelper() {
-        a_2.getInstance().inject(this);
-        messageSubject = e_2.create();
-        messageStateChangeSubject = e_2.create();
-        subject = f_2.create();
+        ARouter.getInstance().inject(this);
+        messageSubject = PublishSubject.create();
+        messageStateChangeSubject = PublishSubject.create();
+        subject = PublishSubject.create();
     }
 
     /**
@@ -199,7 +199,7 @@ public class IMHelper {
         if (subscribe == null) {
             synchronized (IMHelper.class) {
                 if (subscribe == null) {
-                    subscribe = subject.subscribe(new g_2<List<TIMMessage>>() {
+                    subscribe = subject.subscribe(new Consumer<List<TIMMessage>>() {
                         @Override
                         public void accept(List<TIMMessage> list) throws Exception {
                             // A message whose peer or group id lacks an underscore ends the whole
@@ -413,11 +413,11 @@ public class IMHelper {
         PreferenceHelper.getInstance().setValueToBoolean("Jpush_alisa", false);
         PreferenceHelper.getInstance().setValueToInt("is_logining", 0);
         PreferenceHelper.getInstance().setValueToPreferences("mbcore-auth-token", "");
-        PreferenceHelper.getInstance().setValueToPreferences(MBCKeys.accountName, "");
-        PreferenceHelper.getInstance().setValueToPreferences(MBCKeys.userSig, "");
+        PreferenceHelper.getInstance().setValueToPreferences(CommonKeys.accountName, "");
+        PreferenceHelper.getInstance().setValueToPreferences(CommonKeys.userSig, "");
         PreferenceHelper.getInstance().setValueToPreferences("baseUrl", "");
 
-        hz.c_2.onProfileSignOff();
+        com.umeng.analytics.MobclickAgent.onProfileSignOff();
         //清除IM
         if (conversations != null) {
             conversations.clear();
@@ -433,7 +433,7 @@ public class IMHelper {
             subscribe = null;
         }
         if (subject != null) {
-            subject = f_2.create();
+            subject = PublishSubject.create();
         }
 
         if (isLogin()) {
@@ -458,8 +458,8 @@ public class IMHelper {
     public void trouistLogout() {
         PreferenceHelper.getInstance().setValueToInt("is_logining", 0);
         PreferenceHelper.getInstance().setValueToPreferences("mbcore-auth-token", "");
-        PreferenceHelper.getInstance().setValueToPreferences(MBCKeys.touristName, "");
-        PreferenceHelper.getInstance().setValueToPreferences(MBCKeys.touristAvatar, "");
+        PreferenceHelper.getInstance().setValueToPreferences(CommonKeys.touristName, "");
+        PreferenceHelper.getInstance().setValueToPreferences(CommonKeys.touristAvatar, "");
         DbOpenHelper.getInstance(MBCApplication.getContext()).closeDB();
     }
 
@@ -713,8 +713,8 @@ public class IMHelper {
      * The result is delivered through the returned object, possibly after this method has
      * returned.
      */
-    public e_2<TIMMessage> getMessageByMsgId(String msgId, TIMConversationType type, String sender) {
-        e_2<TIMMessage> subject = e_2.create();
+    public PublishSubject<TIMMessage> getMessageByMsgId(String msgId, TIMConversationType type, String sender) {
+        PublishSubject<TIMMessage> subject = PublishSubject.create();
         TIMConversation conversation = getConversationById(type, sender);
         queryMessage(0, null, msgId, subject, conversation);
         return subject;
@@ -725,7 +725,7 @@ public class IMHelper {
      * oldest message of the previous page. times runs from 0 to 40, so at most 41 pages (about 410
      * messages) are searched.
      */
-    private void queryMessage(final int times, TIMMessage message, final String msgId, final e_2 subject, final TIMConversation conversation) {
+    private void queryMessage(final int times, TIMMessage message, final String msgId, final PublishSubject subject, final TIMConversation conversation) {
         if (conversation == null) {
             return;
         }
@@ -838,7 +838,7 @@ public class IMHelper {
         return conver;
     }
 
-    public c_2 subscribe(g_2<MBCMessage> consumer) {
+    public Disposable subscribe(Consumer<MBCMessage> consumer) {
         return messageSubject.subscribe(consumer);
     }
 
@@ -846,7 +846,7 @@ public class IMHelper {
         messageSubject.onNext(message);
     }
 
-    public c_2 subscribeMessageState(g_2<String> consumer) {
+    public Disposable subscribeMessageState(Consumer<String> consumer) {
         return messageStateChangeSubject.subscribe(consumer);
     }
 

@@ -10,7 +10,7 @@ import com.hyphenate.easeui.service.LoadImageService;
 
 import app.user.UserInfo;
 
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.util.List;
 

@@ -1,12 +1,12 @@
 package com.hyphenate.easeui.utils;
 
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import subjects.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * 消息发送是否成功的事件
@@ -50,11 +50,11 @@ public class MessageEvent {
      * main thread, and the caller disposes the returned Disposable.
      */
     public Disposable subscribeSuccessEvent(Consumer<String> consumer) {
-        return successSubject.observeOn(MainThreadScheduler.mainThread()).subscribe(consumer);
+        return successSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
     public Disposable subscribeFailedEvent(Consumer<String> consumer) {
-        return failedSubject.observeOn(MainThreadScheduler.mainThread()).subscribe(consumer);
+        return failedSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 
 }

@@ -15,7 +15,7 @@ import app.net.request.HttpRequestManager;
 
 import app.util.ApiConfig;
 import app.util.LogUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -12,12 +12,12 @@ import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import app.alert.AppResources
+import com.lordefen.ohhongmu.R
 import app.util.ApiConfig
-import util.PreferenceHelper
+import app.util.PreferenceHelper
 import cn.jpush.android.api.JPushInterface
-import profile.SignOffHelper
-import router.Router
+import com.umeng.analytics.MobclickAgent
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * This open base class is only subclassed, so lint's check for an activity missing from the
@@ -34,7 +34,7 @@ open class BaseActivity : AppCompatActivity() {
 
         // The theme is set inside onCreate, so subclasses must call super.onCreate before
         // setContentView for it to apply.
-        setTheme(AppResources.StyleRes.AppTheme)
+        setTheme(R.style.AppTheme)
     }
 
     fun hideStateBar() {
@@ -107,19 +107,19 @@ open class BaseActivity : AppCompatActivity() {
             PreferenceHelper.getInstance().setValueToBoolean("Jpush_alisa", false)
             PreferenceHelper.getInstance().setValueToInt("is_logining", 0)
             PreferenceHelper.getInstance().setValueToPreferences("mbcore-auth-token", "")
-            SignOffHelper.onProfileSignOff()
-            Router.getInstance().build("/login/LoginActivity")
+            MobclickAgent.onProfileSignOff()
+            ARouter.getInstance().build("/login/LoginActivity")
                 .navigation()
         } else {
             // For "error" and "-1", the raw result is only logged and the user sees the generic
             // network message. Any other code shows the result text as it is.
             if (code == "error") {
                 Log.e("base", result)
-                showToast(ApiConfig.NET_EXCEPTION)
+                showToast(ApiConfig.busyMessage)
             } else {
                 if (code=="-1"){
                     Log.e("-1",result)
-                    showToast(ApiConfig.NET_EXCEPTION)
+                    showToast(ApiConfig.busyMessage)
                 }else{
                     showToast(result)
                 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
-import app.alert.AppResources
+import com.lordefen.ohhongmu.R
 
 /**
  * A prompt with a title, a message, an OK button and an optional cancel button. The outcome goes
@@ -28,13 +28,13 @@ class ConfirmDialog2 : Dialog {
      * dialog, which does not reach the listener.
      */
     constructor(context: Context, msgId: Int) : super(context) {
-        title = context.resources.getString(AppResources.StringRes.prompt)
+        title = context.resources.getString(R.string.prompt)
         message = context.resources.getString(msgId)
         setCanceledOnTouchOutside(true)
     }
 
     constructor(context: Context, msg: String) : super(context) {
-        title = context.resources.getString(AppResources.StringRes.prompt)
+        title = context.resources.getString(R.string.prompt)
         message = msg
         setCanceledOnTouchOutside(true)
     }
@@ -105,12 +105,12 @@ class ConfirmDialog2 : Dialog {
 
         // This must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setContentView(AppResources.LayoutRes.ease_alert_dialog)
-        val btnCancel = findViewById(AppResources.IdRes.btn_cancel) as Button
-        val btnOk = findViewById(AppResources.IdRes.btn_ok) as Button
+        setContentView(R.layout.ease_alert_dialog)
+        val btnCancel = findViewById(R.id.btn_cancel) as Button
+        val btnOk = findViewById(R.id.btn_ok) as Button
         val theme = ThemeHolder.getLordefenTheme()
         btnOk.setTextColor(theme.littleBtnNormalColor)
-        val view3 = findViewById(AppResources.IdRes.title) as TextView
+        val view3 = findViewById(R.id.title) as TextView
 
         // The no-title feature hides the window title, so the visible title is set on view3 below.
         setTitle(title)
@@ -121,9 +121,9 @@ class ConfirmDialog2 : Dialog {
             btnCancel.setText(cancelText)
         }
         val listener = View.OnClickListener { v ->
-            if (v.getId() == AppResources.IdRes.btn_ok) {
+            if (v.getId() == R.id.btn_ok) {
                 onOk()
-            } else if (v.getId() == AppResources.IdRes.btn_cancel) {
+            } else if (v.getId() == R.id.btn_cancel) {
                 onCancel()
             }
         }
@@ -137,7 +137,7 @@ class ConfirmDialog2 : Dialog {
             btnCancel.setVisibility(View.VISIBLE)
         }
         if (message != null) {
-            val messageView = findViewById(AppResources.IdRes.alert_message) as TextView
+            val messageView = findViewById(R.id.alert_message) as TextView
             messageView.setText(message)
         }
     }

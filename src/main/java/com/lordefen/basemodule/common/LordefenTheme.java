@@ -2,7 +2,7 @@ package com.lordefen.basemodule.common;
 
 import android.graphics.Color;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import java.io.Serializable;
 
@@ -38,10 +38,10 @@ public class LordefenTheme implements Serializable {
             .setLittleBtnPressColor(Color.rgb(121, 2, 11)).setLittleBtnStrokeColor(Color.rgb(115, 2, 10))
             .setLittleBtnNormalColor(Color.rgb(139, 1, 3)).setLittleBtnEnableColor(Color.rgb(180, 68, 76))
             .setLittleBtnTextPressColor(Color.rgb(212, 117, 119)).
-                    setAboutFireDrawble(AppResources.DrawableIds.hm_about_fire).
-                    setQcodeScanLineDrawble(AppResources.DrawableIds.qrcode_scanning_line).
-                    setQcodeBgDrawble(AppResources.DrawableIds.qrcode_scan_bg).
-                    setDefauleImageDrawble(AppResources.DrawableIds.hm_default_img).setYimengIcon(AppResources.DrawableIds.guoshi_main_message).setCheckedIcon(AppResources.DrawableIds.chat_file_cheaked).build();
+                    setAboutFireDrawble(R.drawable.hm_about_fire).
+                    setQcodeScanLineDrawble(R.drawable.qrcode_scanning_line).
+                    setQcodeBgDrawble(R.drawable.qrcode_scan_bg).
+                    setDefauleImageDrawble(R.drawable.hm_default_img).setYimengIcon(R.drawable.guoshi_main_message).setCheckedIcon(R.drawable.chat_file_cheaked).build();
     /**
      * Shares every value with guoshiTheme, deep and button colors included, except themeColor and
      * littleBtnNormalColor (both 29, 122, 225), the keyword and the yimeng icon.
@@ -52,7 +52,7 @@ public class LordefenTheme implements Serializable {
             .setBtnStrokeColor(Color.rgb(115, 2, 10)).setBigBtnEnableColor(Color.rgb(180, 68, 76))
             .setBtnTextEnableColor(Color.rgb(227, 227, 227)).setThemeKeyWord("businesssystem").
                     setLittleBtnPressColor(Color.rgb(121, 2, 11)).setLittleBtnStrokeColor(Color.rgb(115, 2, 10)).setLittleBtnNormalColor(Color.rgb(29, 122, 225)).setLittleBtnEnableColor(Color.rgb(180, 68, 76)).
-                    setLittleBtnTextPressColor(Color.rgb(212, 117, 119)).setAboutFireDrawble(AppResources.DrawableIds.hm_about_fire).setQcodeScanLineDrawble(AppResources.DrawableIds.qrcode_scanning_line).setQcodeBgDrawble(AppResources.DrawableIds.qrcode_scan_bg).setDefauleImageDrawble(AppResources.DrawableIds.hm_default_img).setYimengIcon(AppResources.DrawableIds.as_main_message).setCheckedIcon(AppResources.DrawableIds.chat_file_cheaked).build();
+                    setLittleBtnTextPressColor(Color.rgb(212, 117, 119)).setAboutFireDrawble(R.drawable.hm_about_fire).setQcodeScanLineDrawble(R.drawable.qrcode_scanning_line).setQcodeBgDrawble(R.drawable.qrcode_scan_bg).setDefauleImageDrawble(R.drawable.hm_default_img).setYimengIcon(R.drawable.as_main_message).setCheckedIcon(R.drawable.chat_file_cheaked).build();
     /**
      * Uses the same deep, theme, title and big-button colors as guoshiTheme. It differs in the
      * four little-button colors, the keyword, the QR scan background and the checked icon.
@@ -63,8 +63,8 @@ public class LordefenTheme implements Serializable {
             .setBtnTextEnableColor(Color.rgb(227, 227, 227)).setThemeKeyWord("hongmuzhijia")
             .setLittleBtnEnableColor(Color.rgb(143, 61, 62)).setLittleBtnNormalColor(Color.rgb(185, 17, 20)).
                     setLittleBtnStrokeColor(Color.rgb(100, 1, 2)).setLittleBtnPressColor(Color.rgb(121, 1, 3)).
-                    setLittleBtnTextPressColor(Color.rgb(212, 117, 119)).setAboutFireDrawble(AppResources.DrawableIds.hm_about_fire).
-                    setQcodeScanLineDrawble(AppResources.DrawableIds.qrcode_scanning_line).setQcodeBgDrawble(AppResources.DrawableIds.hm_qrcode_scan_bg).setDefauleImageDrawble(AppResources.DrawableIds.hm_default_img).setYimengIcon(AppResources.DrawableIds.guoshi_main_message).setCheckedIcon(AppResources.DrawableIds.hm_chat_file_checked).build();
+                    setLittleBtnTextPressColor(Color.rgb(212, 117, 119)).setAboutFireDrawble(R.drawable.hm_about_fire).
+                    setQcodeScanLineDrawble(R.drawable.qrcode_scanning_line).setQcodeBgDrawble(R.drawable.hm_qrcode_scan_bg).setDefauleImageDrawble(R.drawable.hm_default_img).setYimengIcon(R.drawable.guoshi_main_message).setCheckedIcon(R.drawable.hm_chat_file_checked).build();
     public static LordefenTheme communityTheme = new Builder().setDeepThemeColor(Color.rgb(52, 95, 98)).setThemeColor(Color.rgb(52, 95, 98))
             .setTitleBarTextColor(Color.rgb(255, 255, 255))
             .setTitleBarIconColor(Color.rgb(255, 255, 255)).setBigBtnPressColor(Color.rgb(38, 70, 71))
@@ -72,7 +72,7 @@ public class LordefenTheme implements Serializable {
             .setBtnTextEnableColor(Color.rgb(227, 227, 227)).setThemeKeyWord("tshequ").
                     setLittleBtnEnableColor(Color.rgb(64, 146, 64)).setLittleBtnNormalColor(Color.rgb(26, 173, 22)).
                     setLittleBtnStrokeColor(Color.rgb(13, 105, 0)).setLittleBtnPressColor(Color.rgb(22, 154, 19)).
-                    setLittleBtnTextPressColor(Color.rgb(154, 249, 155)).setAboutFireDrawble(AppResources.DrawableIds.about_fire).setQcodeScanLineDrawble(AppResources.DrawableIds.qrcode_scanning_line).setQcodeBgDrawble(AppResources.DrawableIds.qrcode_scan_bg).setDefauleImageDrawble(AppResources.DrawableIds.default_img).setYimengIcon(AppResources.DrawableIds.main_message).setCheckedIcon(AppResources.DrawableIds.chat_file_cheaked).build();
+                    setLittleBtnTextPressColor(Color.rgb(154, 249, 155)).setAboutFireDrawble(R.drawable.about_fire).setQcodeScanLineDrawble(R.drawable.qrcode_scanning_line).setQcodeBgDrawble(R.drawable.qrcode_scan_bg).setDefauleImageDrawble(R.drawable.default_img).setYimengIcon(R.drawable.main_message).setCheckedIcon(R.drawable.chat_file_cheaked).build();
     public static LordefenTheme greenTheme = new Builder().setDeepThemeColor(Color.rgb(0, 150, 136)).build();
     private int deepThemeColor;
     private int themeColor;

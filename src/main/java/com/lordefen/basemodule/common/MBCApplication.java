@@ -18,22 +18,24 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import util.FileManager;
+import app.util.FileManager;
 import app.util.LogUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
-import ssl.SslContextFactory;
+import com.zhy.http.okhttp.https.HttpsUtils;
 
-import analytics.SignOffHelper;
+import com.umeng.analytics.MobclickAgent;
 
-import client.ClientConfig;
-import client.ClientManager;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import http.HttpClientHolder;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import imageloader.ImageLoaderImpl;
 
-import router.Router;
+import com.hyphenate.easeui.utils.IMHelper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +63,7 @@ public class MBCApplication extends Application {
         config.setToDefaults();
         res.updateConfiguration(config, res.getDisplayMetrics());
 
-        Router.init(this);
+        ARouter.init(this);
 
         // The policy is built before detection is added, so it stays empty
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -74,8 +76,8 @@ public class MBCApplication extends Application {
             JPushInterface.resumePush(this);
         }
 
-        ClientConfig clientConfig = ClientConfig.createDefault(this);
-        ClientManager.getInstance().init(clientConfig);
+        ImageLoaderConfiguration clientConfig = ImageLoaderConfiguration.createDefault(this);
+        ImageLoader.getInstance().init(clientConfig);
 
         String packName = getPackageName();
         // Checks run in this order, so a package name containing both "guoshi" and another keyword
@@ -96,13 +98,13 @@ public class MBCApplication extends Application {
         applicationContext = this;
         instance = this;
         PreferenceHelper.init(applicationContext);
-        PreferenceHelper.getInstance().setValueToPreferences("deviceId", Settings.System.getString(getContentResolver(),
+        PreferenceHelper.getInstance().setValueToPreferences("deviceId", Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID));
-        SignOffHelper.setDebugMode(true);
-        SignOffHelper.setScenarioType(applicationContext, SignOffHelper.ScenarioType.E_UM_NORMAL);
+        MobclickAgent.setDebugMode(true);
+        MobclickAgent.setScenarioType(applicationContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         PersistentCookieJar cookieJar =
                 new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext()));
-        SslContextFactory.SslSocketFactoryPair sslSocketFactory = SslContextFactory.getSslSocketFactory(null, null, null);
+        HttpsUtils.SSLParams sslSocketFactory = HttpsUtils.getSslSocketFactory(null, null, null);
         FileManager.getInstance().initDirs(null, "cache", this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
@@ -118,9 +120,9 @@ public class MBCApplication extends Application {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).
-                sslSocketFactory(sslSocketFactory.socketFactory, sslSocketFactory.trustManager).
+                sslSocketFactory(sslSocketFactory.sSLSocketFactory, sslSocketFactory.trustManager).
                 build();
-        HttpClientHolder.initClient(client);
+        OkHttpUtils.initClient(client);
 
         // ImagePicker is a process-wide singleton, so these are the starting settings for every
         // picker: up to 9 images, an 800x800 crop frame and 1000x1000 output.
@@ -136,6 +138,7 @@ public class MBCApplication extends Application {
         imagePicker.setFocusHeight(800);
         imagePicker.setOutPutX(1000);
         imagePicker.setOutPutY(1000);
+        IMHelper.getInstance().initSdk(CommonKeys.imAppId);
 
     }
 

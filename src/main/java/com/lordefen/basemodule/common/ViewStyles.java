@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lordefen.basemodule.widget.IconTextView;
 
-import res.R;
+import com.lordefen.ohhongmu.R;
 
 public class ViewStyles {
 

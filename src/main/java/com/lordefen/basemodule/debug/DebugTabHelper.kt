@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import app.alert.AppResources
+import com.lordefen.ohhongmu.R
 import app.util.LogUtils
 import app.util.dp2px
 import app.util.getScreenHeight
@@ -65,7 +65,7 @@ object DebugTabHelper {
         windowManager.addView(debugButton, buttonParams)
 
         // 展开的调试布局
-        val expandDebugLayout = LayoutInflater.from(context).inflate(AppResources.LayoutRes.tag_debug, null, false)
+        val expandDebugLayout = LayoutInflater.from(context).inflate(R.layout.tag_debug, null, false)
 
         val tabParams = WindowManager.LayoutParams()
         tabParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
@@ -77,7 +77,7 @@ object DebugTabHelper {
         LogUtils.defaultLog("getScreenHeight", getScreenHeight(context).toString() + " mesaureHeight : " + expandDebugLayout.measuredHeight)
         // Example: screen height 1920 and measured height 600 give y = 660.
         tabParams.y = (getScreenHeight(context) - expandDebugLayout.measuredHeight) / 2
-        tabParams.windowAnimations = AppResources.StyleRes.DebugExpandLayoutAnimate
+        tabParams.windowAnimations = R.style.DebugExpandLayoutAnimate
 
         windowManager.addView(expandDebugLayout, tabParams)
 

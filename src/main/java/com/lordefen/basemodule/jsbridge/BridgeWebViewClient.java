@@ -23,8 +23,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import app.alert.AppResources;
-import app.page.SignOffHelper;
+import com.lordefen.ohhongmu.R;
+import com.umeng.analytics.MobclickAgent;
 import app.util.AesUtil;
 import app.util.CommonUtils;
 import app.util.LogUtils;
@@ -80,10 +80,10 @@ public class BridgeWebViewClient extends WebViewClient {
 		}else if (url.startsWith("tel:")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			final String phoneNumb = url.substring(4).trim();
-			View dialogView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.web_phone_dialog, null);
-			TextView phone_content = dialogView.findViewById(AppResources.IdRes.phone_content);
-			final TextView cancel = dialogView.findViewById(AppResources.IdRes.cancel);
-			TextView okBtn = dialogView.findViewById(AppResources.IdRes.ok);
+			View dialogView = LayoutInflater.from(context).inflate(R.layout.web_phone_dialog, null);
+			TextView phone_content = dialogView.findViewById(R.id.phone_content);
+			final TextView cancel = dialogView.findViewById(R.id.cancel);
+			TextView okBtn = dialogView.findViewById(R.id.ok);
 			phone_content.setText("你确定要拨打电话："+phoneNumb+" 吗？");
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@SuppressLint("MissingPermission")
@@ -173,7 +173,7 @@ public class BridgeWebViewClient extends WebViewClient {
 			webView.setStartupMessage(null);
 		}
 		if(url != null)
-			SignOffHelper.onPageStart(url);
+			MobclickAgent.onPageStart(url);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.util.NetworkUtils;
 
@@ -94,13 +94,13 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.tencentmap_activity);
-        bottomLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_map_bottom);
+        setContentView(R.layout.tencentmap_activity);
+        bottomLayout = (RelativeLayout) findViewById(R.id.rl_map_bottom);
         pageType = getIntent().getStringExtra("type");
         // "chat" hides the bottom layout and shows the back button. Any other type does the
         // reverse.
         bottomLayout.setVisibility(pageType.equals("chat") ? View.GONE : View.VISIBLE);
-        backButton = (Button) findViewById(AppResources.IdRes.back);
+        backButton = (Button) findViewById(R.id.back);
         backButton.setVisibility(pageType.equals("chat") ? View.VISIBLE : View.GONE);
         // android 6.0权限控制
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -122,9 +122,9 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
         initListeners();
         // Installed apps are checked once per creation. An app installed while this screen is open
         // keeps its "下载" label until the activity is recreated.
-        tencentState = NetworkUtils.isAvilible(this, getString(AppResources.StringRes.tencent_pkg)) ? "打开" : "下载";
-        amapState = NetworkUtils.isAvilible(this, getString(AppResources.StringRes.amap_pkg)) ? "打开" : "下载";
-        baiduState = NetworkUtils.isAvilible(this, getString(AppResources.StringRes.baidu_pkg)) ? "打开" : "下载";
+        tencentState = NetworkUtils.isAvilible(this, getString(R.string.tencent_pkg)) ? "打开" : "下载";
+        amapState = NetworkUtils.isAvilible(this, getString(R.string.amap_pkg)) ? "打开" : "下载";
+        baiduState = NetworkUtils.isAvilible(this, getString(R.string.baidu_pkg)) ? "打开" : "下载";
     }
 
     @Override
@@ -141,14 +141,14 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
 
     protected void initViews()
     {
-        IconTextView nav = (IconTextView) findViewById(AppResources.IdRes.map_icon_nav);
-        Button myPosition = (Button) findViewById(AppResources.IdRes.myPosition);
+        IconTextView nav = (IconTextView) findViewById(R.id.map_icon_nav);
+        Button myPosition = (Button) findViewById(R.id.myPosition);
         ViewStyles.roundBtn(25, ThemeHolder.getLordefenTheme().getLittleBtnNormalColor(), nav);
         ViewStyles.roundBtn(25, ThemeHolder.getLordefenTheme().getThemeColor(), myPosition);
         ViewStyles.roundBtn(25, ThemeHolder.getLordefenTheme().getThemeColor(), backButton);
-        mapRightLayout = (LinearLayout) findViewById(AppResources.IdRes.mapRight);
+        mapRightLayout = (LinearLayout) findViewById(R.id.mapRight);
         // The layout must contain a SupportMapFragment with id map_frag.
-        tencentMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.map_frag)).getMap();
+        tencentMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap();
         // 设置地图类型
         tencentMap.setMapType(0);
         tencentMap.getUiSettings().setZoomControlsEnabled(false);
@@ -158,8 +158,8 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
         locationSource = new LocationSourceImpl(this);
         tencentMap.setLocationSource(locationSource);
         tencentMap.setMyLocationEnabled(true);
-        shopAddressView = (TextView) findViewById(AppResources.IdRes.map_shop_address);
-        shopNameView = (TextView) findViewById(AppResources.IdRes.map_shop_name);
+        shopAddressView = (TextView) findViewById(R.id.map_shop_address);
+        shopNameView = (TextView) findViewById(R.id.map_shop_name);
         // Only the "surrounding" page fills the shop name and address from the intent extras.
         if (pageType.equals("surrounding"))
         {
@@ -178,13 +178,13 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     public void execute(View v)
     {
         final int id = v.getId();
-        if (id == AppResources.IdRes.myPosition)
+        if (id == R.id.myPosition)
         {
             // 定位按钮不做处理
-        } else if (id == AppResources.IdRes.back)
+        } else if (id == R.id.back)
         {
             finish();
-        } else if (id == AppResources.IdRes.sendPosition)
+        } else if (id == R.id.sendPosition)
         {
             // The result reuses the launching intent, adding latitude, longitude and the address
             // from LocationAddressHelper.getAddress. The send button only becomes visible after a
@@ -195,7 +195,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
             intent.putExtra("address", LocationAddressHelper.getAddress(currentLocation));
             setResult(RESULT_OK, intent);
             finish();
-        } else if (id == AppResources.IdRes.map_icon_nav)
+        } else if (id == R.id.map_icon_nav)
         {
             // A loading dialog is shown here, and showMapDialog dismisses it just before showing
             // the chooser.
@@ -204,7 +204,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                 @Override
                 public void run()
                 {
-                    LoadingDialog.show(TencentMapActivity.this, getString(AppResources.StringRes.loading_message));
+                    LoadingDialog.show(TencentMapActivity.this, getString(R.string.loading_message));
                 }
             });
             // 跳转地图APP
@@ -285,8 +285,8 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
             // handling.
             if (this.marker.equals(marker))
             {
-                LinearLayout view = (LinearLayout) View.inflate(TencentMapActivity.this, AppResources.LayoutRes.tencent_location_show_in_map, null);
-                infoTextView = (TextView) view.findViewById(AppResources.IdRes.location_in_map);
+                LinearLayout view = (LinearLayout) View.inflate(TencentMapActivity.this, R.layout.tencent_location_show_in_map, null);
+                infoTextView = (TextView) view.findViewById(R.id.location_in_map);
                 ViewStyles.mapMarketIcon(infoTextView, 10);
                 infoTextView.setText(marker.getTitle());
                 return view;
@@ -368,7 +368,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                     case 0:
                         if (isActivityVisible)
                         {
-                            Button sendPosition = (Button) findViewById(AppResources.IdRes.sendPosition);
+                            Button sendPosition = (Button) findViewById(R.id.sendPosition);
                             sendPosition.setVisibility(View.VISIBLE);
                             ViewStyles.roundBtn(25, ThemeHolder.getLordefenTheme().getThemeColor(), sendPosition);
                             // The send button and the navigation origin both read this stored fix.
@@ -452,13 +452,13 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                 // setPackage limits each navigation intent to its installed map app. Download
                 // intents carry no package, so any handler for the URL may open them.
                 tencentNavIntent = new Intent(Intent.ACTION_VIEW, tencentNav);
-                tencentNavIntent.setPackage(getString(AppResources.StringRes.tencent_pkg));
+                tencentNavIntent.setPackage(getString(R.string.tencent_pkg));
                 tencentDownloadIntent = new Intent(Intent.ACTION_VIEW, tencentDownload);
                 amapIntent = new Intent(Intent.ACTION_VIEW, amapNav);
-                amapIntent.setPackage(getString(AppResources.StringRes.amap_pkg));
+                amapIntent.setPackage(getString(R.string.amap_pkg));
                 amapDownloadIntent = new Intent(Intent.ACTION_VIEW, amapDownload);
                 baiduIntent = new Intent(Intent.ACTION_VIEW, baiduNav);
-                baiduIntent.setPackage(getString(AppResources.StringRes.baidu_pkg));
+                baiduIntent.setPackage(getString(R.string.baidu_pkg));
                 baiduDownloadIntent = new Intent(Intent.ACTION_VIEW, baiduDownload);
             }
 
@@ -525,13 +525,13 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     {
         // A new dialog is built on every call, and its labels reflect the states computed in
         // onCreate.
-        mapDialog = new Dialog(this, AppResources.StyleRes.gender_dialog);
-        mapDialog.setContentView(AppResources.LayoutRes.map_dialog_layout);
+        mapDialog = new Dialog(this, R.style.gender_dialog);
+        mapDialog.setContentView(R.layout.map_dialog_layout);
         mapDialog.setCanceledOnTouchOutside(true);
         mapDialog.setCancelable(true);
-        final TextView tencentStateView = (TextView) mapDialog.findViewById(AppResources.IdRes.state_tencent);
-        final TextView amapStateView = (TextView) mapDialog.findViewById(AppResources.IdRes.state_amap);
-        final TextView baiduStateView = (TextView) mapDialog.findViewById(AppResources.IdRes.state_baidu);
+        final TextView tencentStateView = (TextView) mapDialog.findViewById(R.id.state_tencent);
+        final TextView amapStateView = (TextView) mapDialog.findViewById(R.id.state_amap);
+        final TextView baiduStateView = (TextView) mapDialog.findViewById(R.id.state_baidu);
         tencentStateView.setText(tencentState);
         amapStateView.setText(amapState);
         baiduStateView.setText(baiduState);

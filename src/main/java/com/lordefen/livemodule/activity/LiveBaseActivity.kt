@@ -22,7 +22,7 @@ import android.widget.RelativeLayout
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.TextView
 
-import bd.l_2
+import com.bumptech.glide.Glide
 
 import com.lordefen.basemodule.imbean.GoodsData
 import com.lordefen.basemodule.imbean.UserFriend
@@ -50,7 +50,7 @@ import app.util.dp2px
 
 import log.AppLog
 
-import livechat.R
+import com.lordefen.ohhongmu.R
 import livechat.getPriceAnimatorBitmap
 
 import java.text.SimpleDateFormat
@@ -264,7 +264,7 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
         mTvRoomCount.text = audienceCount.toString()
         val anchor = livePresenter.getLiveInfo()?.anchor
         val url = anchor?.avatar ?: ""//设置进入直播的主播头像
-        l_2.with(this@LiveBaseActivity).load(url).into(findViewById<ImageView>(R.id.live_avatar))
+        Glide.with(this@LiveBaseActivity).load(url).into(findViewById<ImageView>(R.id.live_avatar))
     }
 
     override fun initChat(messages: ArrayList<MBCMessage>) {

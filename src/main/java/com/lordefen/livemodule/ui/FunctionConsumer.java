@@ -1,10 +1,10 @@
 package com.lordefen.livemodule.ui;
 
-import in.Consumer;
+import io.reactivex.functions.Consumer;
 
-import ke.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kd.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Metadata;
 

@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import imageloader.ImageLoader
+import com.bumptech.glide.Glide
 import com.lordefen.basemodule.widget.IconTextView
 import livemodule.bean.AuctionInfo
 import com.lordefen.ohhongmu.utils.LogIM
@@ -23,7 +23,7 @@ import app.util.DensityUtils
 import app.util.dp2px
 import logging.AppLog
 import io.reactivex.disposables.Disposable
-import livechat.R
+import com.lordefen.ohhongmu.R
 
 class ProductCard : RelativeLayout {
 
@@ -211,7 +211,7 @@ class ProductCard : RelativeLayout {
     if (countDownThread != null) {
       countDownThread?.interrupt()
     }
-    ImageLoader.with(context).load(auctionInfo.imageUrl).into(productImage)
+    Glide.with(context).load(auctionInfo.imageUrl).into(productImage)
     productImage.setOnClickListener(AudienceImageClickListener(auctionInfo))
     priceText.text = "￥ ${String.format("%.2f", auctionInfo.price)}"
     when (auctionInfo.type) {
@@ -231,7 +231,7 @@ class ProductCard : RelativeLayout {
       countDownThread?.interrupt()
     }
     priceText.text = "￥ ${String.format("%.2f", auctionInfo.price)}"
-    ImageLoader.with(context).load(auctionInfo.imageUrl).into(productImage)
+    Glide.with(context).load(auctionInfo.imageUrl).into(productImage)
     productImage.setOnClickListener(AnchorImageClickListener(auctionInfo))
     when (auctionInfo.type) {
       ProductCard.TYPE_PRODUCT -> showAsProduct(auctionInfo, false)

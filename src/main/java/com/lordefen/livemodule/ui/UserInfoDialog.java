@@ -11,23 +11,23 @@ import android.widget.TextView;
 
 import app.user.UserFriend;
 
-import bd.DrawableRequestBuilder;
-import bd.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
-import com.lordefen.basemodule.common.Lordefen;
+import com.lordefen.basemodule.common.ThemeHolder;
 import com.lordefen.basemodule.common.LordefenTheme;
 import com.lordefen.basemodule.widget.IconTextView;
 
-import ke.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Metadata;
 
-import livechat.R;
+import com.lordefen.ohhongmu.R;
 
-import lg.NotNull;
-import lg.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import x.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Metadata(bv = {1, 0, 3}, d1 = {"\0P\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0006\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\0\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0012\u0010\u001a\u001a\u00020\u001b2\b\u0010\u001c\u001a\u0004\u0018\u00010\u001dH\u0014J\"\u0010\u001e\u001a\u00020\u001b2\b\u0010\u001f\u001a\u0004\u0018\u00010 2\u0006\u0010!\u001a\u00020\"2\b\u0010#\u001a\u0004\u0018\u00010$R\u001a\u0010\u0005\u001a\u00020\u0006X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\nR\u001a\u0010\u000b\u001a\u00020\fX\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\u000e\"\u0004\b\u000f\u0010\u0010R\u000e\u0010\u0011\u001a\u00020\u0012X\u0082.\u00a2\u0006\u0002\n\0R\u001a\u0010\u0013\u001a\u00020\u0014X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0015\u0010\u0016\"\u0004\b\u0017\u0010\u0018R\u000e\u0010\u0019\u001a\u00020\u0012X\u0082.\u00a2\u0006\u0002\n\0\u00a8\u0006%"}, d2 = {"Lcom/lordefen/livemodule/ui/UserInfoDialog;", "Landroid/app/Dialog;", "context", "Landroid/content/Context;", "(Landroid/content/Context;)V", "mBtnEnterShop", "Landroid/widget/Button;", "getMBtnEnterShop", "()Landroid/widget/Button;", "setMBtnEnterShop", "(Landroid/widget/Button;)V", "mIconBack", "Lcom/lordefen/basemodule/widget/IconTextView;", "getMIconBack", "()Lcom/lordefen/basemodule/widget/IconTextView;", "setMIconBack", "(Lcom/lordefen/basemodule/widget/IconTextView;)V", "mIconShop", "Landroid/widget/TextView;", "mIvAvatar", "Landroid/widget/ImageView;", "getMIvAvatar", "()Landroid/widget/ImageView;", "setMIvAvatar", "(Landroid/widget/ImageView;)V", "mTvUserName", "onCreate", "", "savedInstanceState", "Landroid/os/Bundle;", "showDialog", "userInfo", "Lcom/lordefen/basemodule/imbean/UserFriend;", "isShopOwner", "", "url", "", "livemodule_release"}, k = 1, mv = {1, 1, 13})
 public final class UserInfoDialog extends Dialog {
@@ -155,8 +155,8 @@ public final class UserInfoDialog extends Dialog {
             String name = userInfo.getName();
             textView2.setText(name != null ? name : "");
             DrawableRequestBuilder<String> dontAnimate = Glide.with(getContext()).load(userInfo.getAvatar()).dontAnimate();
-            LordefenTheme lordefenTheme = Lordefen.getLordefenTheme();
-            Intrinsics.checkExpressionValueIsNotNull(lordefenTheme, "Lordefen.getLordefenTheme()");
+            LordefenTheme lordefenTheme = ThemeHolder.getLordefenTheme();
+            Intrinsics.checkExpressionValueIsNotNull(lordefenTheme, "ThemeHolder.getLordefenTheme()");
             DrawableRequestBuilder<String> placeholder = dontAnimate.placeholder(lordefenTheme.getDefauleImageDrawble());
             ImageView imageView = this.mIvAvatar;
             if (imageView == null) {

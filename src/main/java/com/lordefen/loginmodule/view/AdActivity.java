@@ -29,7 +29,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lordefen.basemodule.common.BaseActivity;
-import com.lordefen.basemodule.common.Lordefen;
+import com.lordefen.basemodule.common.ThemeHolder;
 import com.lordefen.basemodule.jsbridge.BridgeWebView;
 import com.lordefen.basemodule.service.LoginCallback;
 import com.lordefen.basemodule.service.MainService;
@@ -49,9 +49,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import res.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import x.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Route(path = "/login/AdActivity")
 public class AdActivity extends BaseActivity implements AdResultListener {
@@ -199,9 +199,9 @@ public class AdActivity extends BaseActivity implements AdResultListener {
             ButterKnife.bind(this);
             preferences = PreferenceHelper.getInstance();
             adPresenter = new AdPresenterImpl(this);
-            webView = (BridgeWebView) findViewById(AppResources.Id.ad_fragment);
+            webView = (BridgeWebView) findViewById(R.id.ad_fragment);
             adPresenter.getAd();
-            String themeKeyWord = Lordefen.getLordefenTheme().getThemeKeyWord();
+            String themeKeyWord = ThemeHolder.getLordefenTheme().getThemeKeyWord();
             if (themeKeyWord.equals("guoshizhijia")) {
                 cacheDir = "guoshicache";
             } else {
@@ -285,7 +285,7 @@ public class AdActivity extends BaseActivity implements AdResultListener {
     }
 
     private int getLayoutId() {
-        return AppResources.Layout2.layout_ad;
+        return R.layout.layout_ad;
     }
 
     private void openPushTarget() {

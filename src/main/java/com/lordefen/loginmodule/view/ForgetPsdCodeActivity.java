@@ -30,10 +30,10 @@ import app.user.BaseResponse2;
 import app.user.MessageResponse;
 import app.util.ApiConfig;
 import app.util.LogUtils;
-import util.PreferenceHelper;
-import res.AppResources;
-import analytics.SignOffHelper;
-import router.Router;
+import app.util.PreferenceHelper;
+import com.lordefen.ohhongmu.R;
+import com.umeng.analytics.MobclickAgent;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.IOException;
 
@@ -70,8 +70,8 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout2.forget_psd_phone_layout);
-        titleView = (TextView) findViewById(AppResources.Id.title_name);
+        setContentView(R.layout.forget_psd_phone_layout);
+        titleView = (TextView) findViewById(R.id.title_name);
         // Countdown length in seconds. A missing extra gives 0, so the timer finishes at once and
         // resend is enabled immediately.
         time = getIntent().getIntExtra("time", 0);
@@ -80,11 +80,11 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
         // isEmpty guards the equals call against null, and "bind".equals is null-safe. This test
         // must match the one in execute so the title and the action agree.
         if((!TextUtils.isEmpty(type)&&type.equals("login"))||"bind".equals(type)){
-            titleView.setText(getString(AppResources.Strings.bind_phone));
+            titleView.setText(getString(R.string.bind_phone));
         }else{
-            titleView.setText(getString(AppResources.Strings.sms_forget_psd));
+            titleView.setText(getString(R.string.sms_forget_psd));
         }
-        View view = findViewById(AppResources.Id.title_back);
+        View view = findViewById(R.id.title_back);
         view.setVisibility(View.VISIBLE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,14 +92,14 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
                 finish();
             }
         });
-        codeInput = (EditText) findViewById(AppResources.Id.psd_phone);
-        codeInput.setHint(getString(AppResources.Strings.input_sms_code));
-        hintView = (TextView) findViewById(AppResources.Id.psd_hint);
-        resendView = (TextView) findViewById(AppResources.Id.verification_code_send_again);
+        codeInput = (EditText) findViewById(R.id.psd_phone);
+        codeInput.setHint(getString(R.string.input_sms_code));
+        hintView = (TextView) findViewById(R.id.psd_hint);
+        resendView = (TextView) findViewById(R.id.verification_code_send_again);
         ViewStyles.enableColor(resendView);
-        hintView.setText(getString(AppResources.Strings.you_will_receive_a_message));
+        hintView.setText(getString(R.string.you_will_receive_a_message));
         resendView.setVisibility(View.VISIBLE);
-        nextButton = (Button) findViewById(AppResources.Id.psd_phone_sure);
+        nextButton = (Button) findViewById(R.id.psd_phone_sure);
         ViewStyles.btnBigStates(nextButton);
         // Seconds become milliseconds with one tick per second. For example, 60 gives 60000 ms.
         countDownTimer = new CodeCountDownTimer(time * 1000, 1000, resendView);
@@ -247,15 +247,15 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
             // perfect "1" sends the user to profile completion. Any other value marks the profile
             // complete and opens the main screen.
             if (perfect.equals("1")){
-                SignOffHelper.onProfileSignIn(PreferenceHelper.getInstance().getValueFromPreferences("user_id","0"));
-                Router.getInstance().build("/base/ImprovePersonActivity").navigation();
+                MobclickAgent.onProfileSignIn(PreferenceHelper.getInstance().getValueFromPreferences("user_id","0"));
+                ARouter.getInstance().build("/base/ImprovePersonActivity").navigation();
                 if(ForgetPsdPhoneActivity.forget_phone != null){
                     ForgetPsdPhoneActivity.forget_phone.finish();
                 }
                 finish();
             }else{
                 PreferenceHelper.getInstance().setValueToBoolean("user_perfect",true);
-                Router.getInstance().build("/app/MainActivity").navigation();
+                ARouter.getInstance().build("/app/MainActivity").navigation();
                 if(ForgetPsdPhoneActivity.forget_phone != null){
                     ForgetPsdPhoneActivity.forget_phone.finish();
                 }
@@ -288,13 +288,13 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
 
         @Override
         public void onFinish() {
-            textView.setText(getString(AppResources.Strings.retrieve_a_message_code));
+            textView.setText(getString(R.string.retrieve_a_message_code));
             textView.setEnabled(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            textView.setText(getString(AppResources.Strings.retrieve_a_message_code) + '(' + millisUntilFinished / 1000 + " s" + ')');
+            textView.setText(getString(R.string.retrieve_a_message_code) + '(' + millisUntilFinished / 1000 + " s" + ')');
             textView.setEnabled(false);
         }
     }

@@ -18,7 +18,7 @@ import com.lordefen.basemodule.common.ViewStyles;
 import app.login.PhonePresenter;
 import app.login.PhonePresenterImpl;
 import app.util.ApiConfig;
-import res.AppResources;
+import com.lordefen.ohhongmu.R;
 
 /**
  * First step: enter a phone number and request an SMS code. A type of "login" or "bind" shows the
@@ -44,19 +44,19 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IPhoneView{
         super.onCreate(savedInstanceState);
 
         presenter = new PhonePresenterImpl(this);
-        setContentView(AppResources.Layout2.forget_psd_phone_layout);
-        titleView = (TextView) findViewById(AppResources.Id.title_name);
-        bindHintView = (TextView) findViewById(AppResources.Id.tv_bind_hint);
+        setContentView(R.layout.forget_psd_phone_layout);
+        titleView = (TextView) findViewById(R.id.title_name);
+        bindHintView = (TextView) findViewById(R.id.tv_bind_hint);
         type = getIntent().getStringExtra("type");
         if((type!=null&&type.equals("login"))||"bind".equals(type)){
-            titleView.setText(getString(AppResources.Strings.bind_phone));
+            titleView.setText(getString(R.string.bind_phone));
             bindHintView.setVisibility(View.VISIBLE);
         }else{
-            titleView.setText(getString(AppResources.Strings.retrieve_password));
+            titleView.setText(getString(R.string.retrieve_password));
             bindHintView.setVisibility(View.GONE);
         }
         forget_phone = this;
-        View view = findViewById(AppResources.Id.title_back);
+        View view = findViewById(R.id.title_back);
         view.setVisibility(View.VISIBLE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,9 +66,9 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IPhoneView{
                 finish();
             }
         });
-        final Button nextButton = (Button) findViewById(AppResources.Id.psd_phone_sure);
+        final Button nextButton = (Button) findViewById(R.id.psd_phone_sure);
         ViewStyles.btnBigStates(nextButton);
-        phoneInput = (EditText) findViewById(AppResources.Id.psd_phone);
+        phoneInput = (EditText) findViewById(R.id.psd_phone);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,7 +115,7 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IPhoneView{
                 // change what is passed on.
                 final String phone = phoneInput.getText().toString();
                 if (result.equals("1")) {
-                    showToast(getString(AppResources.Strings.sms_has_sent));
+                    showToast(getString(R.string.sms_has_sent));
                     // The code screen always gets a fixed 60-second countdown.
                     time = Integer.valueOf("60");
                     startActivity(ForgetPsdCodeActivity.getInstance(ForgetPsdPhoneActivity.this).putExtra("time", time).putExtra("phone", phone).putExtra("type", type));

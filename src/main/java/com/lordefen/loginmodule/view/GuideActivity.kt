@@ -9,9 +9,8 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
-import loginres.AppResources
-import router.Router
-import themeres.ThemeResources
+import com.lordefen.ohhongmu.R
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Onboarding pager whose slides depend on the device brand. The button to the main screen appears
@@ -28,7 +27,7 @@ class GuideActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout2.activity_guide)
+        setContentView(R.layout.activity_guide)
         fullScreen()
         // This must run before initPicWithBrand, because the page listener reads the lateinit btn
         // and pageControl.
@@ -37,12 +36,12 @@ class GuideActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        viewPager = findViewById<ViewPager>(AppResources.Id.vp_pager)
-        pageControl = findViewById<PageControl>(AppResources.Id.page_control)
-        btn = findViewById<Button>(AppResources.Id.btn)
+        viewPager = findViewById<ViewPager>(R.id.vp_pager)
+        pageControl = findViewById<PageControl>(R.id.page_control)
+        btn = findViewById<Button>(R.id.btn)
         // finish() closes the guide so going back from MainActivity does not return to it.
         btn.setOnClickListener {
-            Router.getInstance().build("/app/MainActivity").navigation()
+            ARouter.getInstance().build("/app/MainActivity").navigation()
             finish()
         }
     }
@@ -86,23 +85,23 @@ class GuideActivity : AppCompatActivity() {
         // so pics is always initialized.
         when(brand.toLowerCase()){
             "xiaomi" -> pics = intArrayOf(
-                    AppResources.Drawable2.guide_xiaomi_1,
-                    AppResources.Drawable2.guide_xiaomi_2,
-                    AppResources.Drawable2.guide_xiaomi_3,
-                    AppResources.Drawable2.guide_xiaomi_4
+                    R.drawable.guide_xiaomi_1,
+                    R.drawable.guide_xiaomi_2,
+                    R.drawable.guide_xiaomi_3,
+                    R.drawable.guide_xiaomi_4
             )
             "meizu" -> pics = intArrayOf(
-                    AppResources.Drawable2.guide_meizu_1,
-                    AppResources.Drawable2.guide_meizu_2,
-                    AppResources.Drawable2.guide_meizu_3,
-                    AppResources.Drawable2.guide_meizu_4
+                    R.drawable.guide_meizu_1,
+                    R.drawable.guide_meizu_2,
+                    R.drawable.guide_meizu_3,
+                    R.drawable.guide_meizu_4
             )
             else -> {
                 pics = intArrayOf(
-                        AppResources.Drawable2.guide_first,
-                        AppResources.Drawable2.guide_second,
-                        AppResources.Drawable2.guide_third,
-                        AppResources.Drawable2.guide_fourth
+                        R.drawable.guide_first,
+                        R.drawable.guide_second,
+                        R.drawable.guide_third,
+                        R.drawable.guide_fourth
                 )
             }
         }
@@ -114,6 +113,6 @@ class GuideActivity : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        setTheme(ThemeResources.StyleRes.AppTheme)
+        setTheme(R.style.AppTheme)
     }
 }

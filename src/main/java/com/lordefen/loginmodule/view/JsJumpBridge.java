@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.android.arouter.facade.Postcard;
 
-import navigation.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class JsJumpBridge {
 
@@ -21,7 +21,7 @@ public class JsJumpBridge {
      */
     @JavascriptInterface
     public void jump_main() {
-        Router router = Router.getInstance();
+        ARouter router = ARouter.getInstance();
         if (AdActivity.adActivity != null) {
             Postcard postcard = router.build("/app/MainActivity");
             AdActivity adActivity = (AdActivity) AdActivity.adActivity;
@@ -47,7 +47,7 @@ public class JsJumpBridge {
         if (TextUtils.isEmpty(param.trim())){
             return;
         }
-        Router.getInstance()
+        ARouter.getInstance()
                 .build("/web/WebOpenNewActivity")
                 .withString("url", param)
                 .withString("type", "ad")

@@ -38,16 +38,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.login.LoginPresenter;
 import app.login.LoginPresenterImpl;
 import app.util.ApiConfig;
-import util.HttpResult;
-import util.Logger;
-import util.PreferenceHelper;
+import app.util.HttpResult;
+import app.util.LogUtils;
+import app.util.PreferenceHelper;
 import app.util.UrlConfig;
-import res.AppResources.Color2;
-import res.AppResources.Drawable2;
-import res.AppResources.Id;
-import res.AppResources.Layout2;
-import res.AppResources.Strings;
-import router.Router;
+import com.lordefen.ohhongmu.R;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
@@ -114,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
         }
-        setContentView(Layout2.login_layout);
+        setContentView(R.layout.login_layout);
         initUnused();
 
         if (TextUtils.isEmpty(loginType)) {
@@ -123,19 +119,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // 显示背景
         if ("4".equals("business_system")) {
-            getWindow().setBackgroundDrawableResource(Drawable2.login_bg);
+            getWindow().setBackgroundDrawableResource(R.drawable.login_bg);
         } else {
-            getWindow().setBackgroundDrawableResource(Drawable2.login_bg);
+            getWindow().setBackgroundDrawableResource(R.drawable.login_bg);
         }
 
         initViews();
         if (loginType.equals("pass")) {
-            titleView.setText(getString(Strings.account_login));
-            loginByPsdView.setText(getString(Strings.ver_code_login));
-            loginByNewView.setText(getString(Strings.new_user_login));
+            titleView.setText(getString(R.string.account_login));
+            loginByPsdView.setText(getString(R.string.ver_code_login));
+            loginByNewView.setText(getString(R.string.new_user_login));
             dividerView.setVisibility(View.VISIBLE);
             forgetPasswordView.setVisibility(View.VISIBLE);
-            findViewById(Id.tv_phone_prefix).setVisibility(View.GONE);
+            findViewById(R.id.tv_phone_prefix).setVisibility(View.GONE);
             phoneInput.setVisibility(View.GONE);
             accountInput.setVisibility(View.VISIBLE);
 
@@ -152,9 +148,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onFocusChange(View view, boolean b) {
                 if (phoneInput.getVisibility() == View.VISIBLE) {
                     if (b) {
-                        nameLine.setBackgroundResource(Color2.login_pressed);
+                        nameLine.setBackgroundResource(R.color.login_pressed);
                     } else {
-                        nameLine.setBackgroundResource(Color2.login_nor);
+                        nameLine.setBackgroundResource(R.color.login_nor);
                     }
                 }
             }
@@ -165,9 +161,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onFocusChange(View view, boolean b) {
                 if (codeInput.getVisibility() == View.VISIBLE) {
                     if (b) {
-                        passLine.setBackgroundResource(Color2.login_pressed);
+                        passLine.setBackgroundResource(R.color.login_pressed);
                     } else {
-                        passLine.setBackgroundResource(Color2.login_nor);
+                        passLine.setBackgroundResource(R.color.login_nor);
                     }
                 }
             }
@@ -178,9 +174,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onFocusChange(View view, boolean focus) {
                 if(accountInput.getVisibility() == View.VISIBLE) {
                     if (focus) {
-                        nameLine.setBackgroundResource(Color2.login_pressed);
+                        nameLine.setBackgroundResource(R.color.login_pressed);
                     } else {
-                        nameLine.setBackgroundResource(Color2.login_nor);
+                        nameLine.setBackgroundResource(R.color.login_nor);
                     }
                 }
             }
@@ -191,9 +187,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onFocusChange(View view, boolean focus) {
                 if(passwordInput.getVisibility() == View.VISIBLE) {
                     if (focus) {
-                        passLine.setBackgroundResource(Color2.login_pressed);
+                        passLine.setBackgroundResource(R.color.login_pressed);
                     } else {
-                        passLine.setBackgroundResource(Color2.login_nor);
+                        passLine.setBackgroundResource(R.color.login_nor);
                     }
                 }
             }
@@ -324,41 +320,41 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     protected void initViews() {
 
-        phoneInput = (EditText) findViewById(Id.ed_login_name);
-        codeInput = (EditText) findViewById(Id.ed_login_code);
+        phoneInput = (EditText) findViewById(R.id.ed_login_name);
+        codeInput = (EditText) findViewById(R.id.ed_login_code);
 
-        verificationCodeLayout = (RelativeLayout) findViewById(Id.verification_code);
-        codeTextView = (TextView) findViewById(Id.tv_ver_code);                 // 获取验证码
+        verificationCodeLayout = (RelativeLayout) findViewById(R.id.verification_code);
+        codeTextView = (TextView) findViewById(R.id.tv_ver_code);                 // 获取验证码
 
-        loginByPsdView = (TextView) findViewById(Id.login_by_psd);              // 密码登录
-        loginByNewView = (TextView) findViewById(Id.login_by_new);              // 新用户登录
+        loginByPsdView = (TextView) findViewById(R.id.login_by_psd);              // 密码登录
+        loginByNewView = (TextView) findViewById(R.id.login_by_new);              // 新用户登录
 
-        accountInput = (EditText) findViewById(Id.ed_login_account);            // 账号登录
-        passwordInput = (EditText) findViewById(Id.ed_login_psd);               // 密码登录，输入框
+        accountInput = (EditText) findViewById(R.id.ed_login_account);            // 账号登录
+        passwordInput = (EditText) findViewById(R.id.ed_login_psd);               // 密码登录，输入框
 
-        dividerView = (TextView) findViewById(Id.tv_view_divider);              // 分割线
-        forgetPasswordView = (TextView) findViewById(Id.tv_forget_password);    // 忘记密码
+        dividerView = (TextView) findViewById(R.id.tv_view_divider);              // 分割线
+        forgetPasswordView = (TextView) findViewById(R.id.tv_forget_password);    // 忘记密码
 
-        titleView = (TextView) findViewById(Id.login_title_text);               // Title
-        agreementView = (TextView) findViewById(Id.login_agreement);            // 用户协议
+        titleView = (TextView) findViewById(R.id.login_title_text);               // Title
+        agreementView = (TextView) findViewById(R.id.login_agreement);            // 用户协议
         agreementView.setOnClickListener(this);
 
         loginByPsdView.setOnClickListener(this);
         loginByNewView.setOnClickListener(this);
         forgetPasswordView.setOnClickListener(this);
 
-        weChatButton = (IconTextView) findViewById(Id.login_we_chat);
+        weChatButton = (IconTextView) findViewById(R.id.login_we_chat);
 
-        nameLine = findViewById(Id.name_view);
-        passLine = findViewById(Id.pass_view);
+        nameLine = findViewById(R.id.name_view);
+        passLine = findViewById(R.id.pass_view);
         weChatButton.setOnClickListener(this);
-        nameLine.setBackgroundResource(Color2.login_nor);
-        passLine.setBackgroundResource(Color2.login_nor);
+        nameLine.setBackgroundResource(R.color.login_nor);
+        passLine.setBackgroundResource(R.color.login_nor);
 
-        loginButton = (Button) findViewById(Id.btn_login);
-        nameCleanButton = (ImageButton) findViewById(Id.name_clean);
+        loginButton = (Button) findViewById(R.id.btn_login);
+        nameCleanButton = (ImageButton) findViewById(R.id.name_clean);
 
-        backButton = (IconTextView) findViewById(Id.login_back);              //返回
+        backButton = (IconTextView) findViewById(R.id.login_back);              //返回
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -373,14 +369,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void run() {
                 if (code.equals("1")) {
-                    Toast.makeText(LoginActivity.this, getString(Strings.sms_has_sent), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, getString(R.string.sms_has_sent), Toast.LENGTH_SHORT).show();
                     int timeCount = Integer.parseInt(message) ;
                     CodeCountDownTimer countDownTimer = new CodeCountDownTimer(timeCount*1000,1000, codeTextView);
                     countDownTimer.start();
                 } else if (code.equals("0")) {
                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Logger.ajax("获取验证码", message);
+                    LogUtils.ajax("获取验证码", message);
                     LoadingDialog.dismiss(LoginActivity.this);
                     Toast.makeText(LoginActivity.this, ApiConfig.busyMessage, Toast.LENGTH_SHORT).show();
                 }
@@ -425,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             finish();
         } else if("3".equals(code)) {
             ApiConfig.requestBaseUrl();
-            Router.getInstance().build("/base/ImprovePersonActivity").navigation();
+            ARouter.getInstance().build("/base/ImprovePersonActivity").navigation();
             finish();
         } else {
             Log.d(LOG_TAG, "code = " + code + " result = " + result);
@@ -450,7 +446,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.show(LoginActivity.this, getString(Strings.loading_message));
+                        LoadingDialog.show(LoginActivity.this, getString(R.string.loading_message));
                     }
                 });
                 loginPresenter.loginChat();
@@ -465,27 +461,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String view_title = titleView.getText().toString();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 2);
         int id = view.getId();
-        if (id == Id.tv_forget_password) {
-            if (view_title.equals(getString(Strings.account_login))) {
+        if (id == R.id.tv_forget_password) {
+            if (view_title.equals(getString(R.string.account_login))) {
                 startActivity(new Intent(LoginActivity.this, ForgetPsdPhoneActivity.class).putExtra("type", "forget"));
                 finish();
             }
-        } else if (id == Id.login_by_new) {
+        } else if (id == R.id.login_by_new) {
             // 新用户
-            if (view_title.equals(getString(Strings.login))) {
-                titleView.setText(getString(Strings.new_user_login));
-                loginByNewView.setText(getString(Strings.old_user_login));
-            } else if (view_title.equals(getString(Strings.new_user_login))) {
-                titleView.setText(getString(Strings.login));
-                loginByNewView.setText(getString(Strings.new_user_login));
-            } else if (view_title.equals(getString(Strings.account_login))) {
-                titleView.setText(getString(Strings.new_user_login));
-                loginByNewView.setText(getString(Strings.old_user_login));
-                loginByPsdView.setText(getString(Strings.psd_login));
+            if (view_title.equals(getString(R.string.login))) {
+                titleView.setText(getString(R.string.new_user_login));
+                loginByNewView.setText(getString(R.string.old_user_login));
+            } else if (view_title.equals(getString(R.string.new_user_login))) {
+                titleView.setText(getString(R.string.login));
+                loginByNewView.setText(getString(R.string.new_user_login));
+            } else if (view_title.equals(getString(R.string.account_login))) {
+                titleView.setText(getString(R.string.new_user_login));
+                loginByNewView.setText(getString(R.string.old_user_login));
+                loginByPsdView.setText(getString(R.string.psd_login));
                 dividerView.setVisibility(View.GONE);
                 forgetPasswordView.setVisibility(View.GONE);
 
-                findViewById(Id.tv_phone_prefix).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_phone_prefix).setVisibility(View.VISIBLE);
                 phoneInput.setVisibility(View.VISIBLE);
                 verificationCodeLayout.setVisibility(View.VISIBLE);
 
@@ -495,16 +491,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 layoutParams.setMargins(0, 0, 30, 0);
                 passLine.setLayoutParams(layoutParams);
             }
-        } else if (id == Id.login_by_psd) {
-            if (view_title.equals(getString(Strings.login)) || view_title.equals(getString(Strings.new_user_login))) {
+        } else if (id == R.id.login_by_psd) {
+            if (view_title.equals(getString(R.string.login)) || view_title.equals(getString(R.string.new_user_login))) {
 
-                titleView.setText(getString(Strings.account_login));
-                loginByPsdView.setText(getString(Strings.ver_code_login));
-                loginByNewView.setText(getString(Strings.new_user_login));
+                titleView.setText(getString(R.string.account_login));
+                loginByPsdView.setText(getString(R.string.ver_code_login));
+                loginByNewView.setText(getString(R.string.new_user_login));
                 dividerView.setVisibility(View.VISIBLE);
                 forgetPasswordView.setVisibility(View.VISIBLE);
 
-                findViewById(Id.tv_phone_prefix).setVisibility(View.GONE);
+                findViewById(R.id.tv_phone_prefix).setVisibility(View.GONE);
                 phoneInput.setVisibility(View.GONE);
                 accountInput.setVisibility(View.VISIBLE);
 
@@ -513,15 +509,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 codeInput.setVisibility(View.GONE);
                 verificationCodeLayout.setVisibility(View.GONE);
                 passwordInput.setVisibility(View.VISIBLE);
-            } else if (view_title.equals(getString(Strings.account_login))) {
+            } else if (view_title.equals(getString(R.string.account_login))) {
 
-                titleView.setText(getString(Strings.login));
-                loginByPsdView.setText(getString(Strings.psd_login));
-                loginByNewView.setText(getString(Strings.new_user_login));
+                titleView.setText(getString(R.string.login));
+                loginByPsdView.setText(getString(R.string.psd_login));
+                loginByNewView.setText(getString(R.string.new_user_login));
                 dividerView.setVisibility(View.GONE);
                 forgetPasswordView.setVisibility(View.GONE);
 
-                findViewById(Id.tv_phone_prefix).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_phone_prefix).setVisibility(View.VISIBLE);
                 phoneInput.setVisibility(View.VISIBLE);
                 verificationCodeLayout.setVisibility(View.VISIBLE);
 
@@ -531,15 +527,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 layoutParams.setMargins(0, 0, 30, 0);
                 passLine.setLayoutParams(layoutParams);
             }
-        } else if (id == Id.login_agreement) {
-            Router.getInstance().build("/web/WebActivity").withString("url", UrlConfig.agreementUrl).withString("titleName", getString(Strings.yimeng_agreement)).navigation();
-        } else if (id == Id.login_we_chat) {
+        } else if (id == R.id.login_agreement) {
+            ARouter.getInstance().build("/web/WebActivity").withString("url", UrlConfig.agreementUrl).withString("titleName", getString(R.string.yimeng_agreement)).navigation();
+        } else if (id == R.id.login_we_chat) {
             Log.e("log", "login_we_chat " + getPackageName());
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.show(LoginActivity.this, getString(Strings.loading_message));
+                    LoadingDialog.show(LoginActivity.this, getString(R.string.loading_message));
                 }
             });
 
@@ -593,7 +589,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void execute(View view) {
         int vid = view.getId();
 
-        if (vid == Id.btn_login) {
+        if (vid == R.id.btn_login) {
             // 验证码登录
             final String phoneNumber = phoneInput.getText().toString().trim();
             String code = codeInput.getText().toString().trim();
@@ -606,11 +602,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.show(LoginActivity.this, getString(Strings.loading_message));
+                    LoadingDialog.show(LoginActivity.this, getString(R.string.loading_message));
                 }
             });
 
-            if (!view_title.equals(getString(Strings.account_login))) {
+            if (!view_title.equals(getString(R.string.account_login))) {
                 loginPresenter.loginByCode(phoneNumber, code);
             } else {
                 loginPresenter.loginByPsd(account, password);
@@ -618,17 +614,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             // 存储上次登录的账号
             String mobileNumber = phoneNumber;
-            if (view_title.equals(getString(Strings.account_login))) {
+            if (view_title.equals(getString(R.string.account_login))) {
                 mobileNumber = account;
             }
             PreferenceHelper.getInstance().setValueToPreferences("phone", mobileNumber);
-        } else if (vid == Id.verification_code) {
+        } else if (vid == R.id.verification_code) {
             String phone = phoneInput.getText().toString().trim();
             Log.e(LOG_TAG, phone);
             if (!TextUtils.isEmpty(phone)) {
                 loginPresenter.getCode(phone);      // 获取验证码
             } else {
-                Toast.makeText(LoginActivity.this, getString(Strings.input_phone_numbers), Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, getString(R.string.input_phone_numbers), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -685,7 +681,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         public void onFinish() {
 
             verificationCodeLayout.setEnabled(true);    // “获取验证码”可用
-            codeText.setText(getString(Strings.to_obtain));
+            codeText.setText(getString(R.string.to_obtain));
             codeText.setTextSize(16);
             codeText.setTextColor(Color.WHITE);
             phoneInput.setEnabled(true);                // 手机输入框可用
@@ -701,7 +697,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             phoneInput.setEnabled(false);               // 设置电话框不可用
             codeText.setText((millisUntilFinished / 1000) + " s");
             codeText.setTextSize(16);
-            codeText.setTextColor(getResources().getColor(Color2.login_nor));
+            codeText.setTextColor(getResources().getColor(R.color.login_nor));
         }
     }
 

@@ -19,7 +19,7 @@ import com.lordefen.basemodule.common.ThemeHolder;
 import com.lordefen.basemodule.common.ViewStyles;
 import com.lordefen.basemodule.widget.IconTextView;
 
-import loginmodule.R;
+import com.lordefen.ohhongmu.R;
 import app.login.PasswordPresenterImpl;
 import app.login.ResetPasswordPresenter;
 import app.util.ApiConfig;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.huawei.android.pushagent.PushReceiver
 import com.hyphenate.easeui.push.PushManager
 import app.util.LogUtils
-import util.PreferenceHelper
+import app.util.PreferenceHelper
 
 class HUAWEIPushReceiver : PushReceiver() {
 

@@ -19,10 +19,10 @@ import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
 import java.util.Objects;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.util.LogUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 /**
  * 自定义接收器
@@ -212,7 +212,7 @@ public final class MyJPushReceiver extends BroadcastReceiver {
                     // On click, old payloads are handled only for the "applyFriend" type, which
                     // opens the new-friends screen in a new task.
                     if (applyFriend != null && Objects.equals("applyFriend", applyFriend)) {
-                        Router.getInstance()
+                        ARouter.getInstance()
                                 .build("/chat/NewFriendsMsgActivity")
                                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .navigation();

@@ -7,13 +7,28 @@ import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
 import app.user.UserInfo;
 
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class PushManager {
     public static final PushManager INSTANCE = new PushManager();
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Called after the IM login: tags and alias let the push service reach this user.
+     */
+    public final void registerPush() {
+        setTagAndAlias();
+    }
+
+    public final void clearNotification() {
+        JPushInterface.clearAllNotifications(MBCApplication.getContext());
+    }
 
     public final void setTagAndAlias() {
         setTag();

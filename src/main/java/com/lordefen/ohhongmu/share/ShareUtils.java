@@ -27,8 +27,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import util.PreferenceHelper;
-import util.ImageLoader;
+import app.util.PreferenceHelper;
+import app.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -468,9 +468,9 @@ public class ShareUtils {
         // The "guoshizhijia" theme gets share_wx_logo, and every other theme gets share_hm_logo.
         // keyWords must not be null or equals throws.
         if (keyWords.equals("guoshizhijia")) {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), sharing.R.drawable.share_wx_logo);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), com.lordefen.ohhongmu.R.drawable.share_wx_logo);
         } else {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), sharing.R.drawable.share_hm_logo);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), com.lordefen.ohhongmu.R.drawable.share_hm_logo);
         }
         imageObject.setImageObject(bitmap);
         message.imageObject = imageObject;

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.util.PreferenceHelper;
 
-import app.router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Entry point for WeChat responses. It handles both login (SendAuth) and share results, reports
@@ -40,7 +40,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // handleIntent dispatches the WeChat data in the launching intent to onReq/onResp on this
         // activity.
         mWxApi.handleIntent(getIntent(), this);
-        Router.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     if (PreferenceHelper.getInstance().getValueFromInt("is_logining") == 0) {
                         sendLoginBoardCast(authResp.code);
                     }else if (PreferenceHelper.getInstance().getValueFromInt("is_logining") == 1) {
-                        Router.getInstance().navigation(BindService.class).bindPhone(authResp.code);
+                        ARouter.getInstance().navigation(BindService.class).bindPhone(authResp.code);
                     }
 
 

@@ -15,9 +15,9 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import image.ImageLoader
+import com.bumptech.glide.Glide
 
-import cn.finalteam.galleryfinal.d_2
+import cn.finalteam.galleryfinal.GalleryFinal
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lordefen.basemodule.common.MyBaseActivity
@@ -30,21 +30,21 @@ import com.lordefen.basemodule.widget.LoadingDialog
 
 import app.user.UserInfo
 import app.util.ApiConfig
-import util.EmojiUtil
+import app.util.EmojiUtil
 import app.util.FileSplitter
 import app.util.LogUtils
-import util.PhotoUtil
-import util.PreferenceHelper
+import app.util.ImageLoader
+import app.util.PreferenceHelper
 
 import presenter.ImproveImpl
 
-import res.R
+import com.lordefen.ohhongmu.R
 
 import java.io.File
 
-import photo.PhotoInfo
+import cn.finalteam.galleryfinal.model.PhotoInfo
 
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * 完善用户信息
@@ -77,7 +77,7 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
     }
 
     override fun initView() {
-        Router.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
         accessToken = PreferenceHelper.getInstance().accessToken
         val v = findViewById<View>(R.id.title_back)
         v.visibility = View.GONE
@@ -127,7 +127,7 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
     /**
      * Gallery result handler. The photo list can still arrive as null.
      */
-    private val callback = object : d_2.a_2 {
+    private val callback = object : GalleryFinal.OnHanlderResultCallback {
         override fun onHandleSuccess(reqeustCode: Int, resultList: List<PhotoInfo>?) {
             if (resultList != null) {//还是有可能为空
 
@@ -135,13 +135,13 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
                 val phtotInfo = resultList[0]
                 val originPath = phtotInfo.photoPath
                 Log.e("mbc_default", "image path : " + originPath)
-                val bitmap = PhotoUtil.pathToBitmap(originPath)
+                val bitmap = ImageLoader.pathToBitmap(originPath)
                 avatarImageView.setImageBitmap(bitmap)
                 avatarImageView.postInvalidate()
                 runOnUiThread { LoadingDialog.show(this@ImprovePersonActivity, getString(R.string.upload_message)) }
 
                 val compressTragetPath = FileSplitter.getCompressTragetPath(originPath)
-                var finalFile = PhotoUtil.compressImage(originPath, compressTragetPath, 30)
+                var finalFile = ImageLoader.compressImage(originPath, compressTragetPath, 30)
                 // If nothing exists at the returned path, the compression target path is uploaded
                 // instead.
                 if (!File(finalFile).exists()) {
@@ -163,10 +163,10 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
     }
 
     private fun initData() {
-        user = Router.getInstance().navigation(UserService::class.java).loginUser
+        user = ARouter.getInstance().navigation(UserService::class.java).loginUser
         // The current name is only a hint, so saving without typing sends an empty nick.
         nickEdit.hint = user!!.name
-        ImageLoader.with(this).load(user!!.avatar).into(avatarImageView)
+        Glide.with(this).load(user!!.avatar).into(avatarImageView)
 
     }
 
@@ -177,10 +177,10 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
     override fun onClick(view: View) {
         when (view.id) {
             R.id.avatar_perfect -> {
-                PhotoUtil.getInstance(this).configGall(callback)
+                ImageLoader.getInstance(this).configGall(callback)
             }
             R.id.tv_avatar_perfect -> {
-                PhotoUtil.getInstance(this).configGall(callback)
+                ImageLoader.getInstance(this).configGall(callback)
             }
             R.id.ll_perfect_gender -> {
                 //性别设置
@@ -287,7 +287,7 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
         LoadingDialog.dismiss(this)
         when (code) {
             "1" -> {
-                val service = Router.getInstance().navigation(UserService::class.java)
+                val service = ARouter.getInstance().navigation(UserService::class.java)
                 // The local user is replaced only after the server confirms. It carries the name
                 // from the watcher, the gender from the dialog and the avatar from the upload.
                 service.updateUserInfo(user!!)

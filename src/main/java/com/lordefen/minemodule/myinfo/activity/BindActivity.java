@@ -14,10 +14,10 @@ import com.lordefen.basemodule.common.MyBaseActivity;
 
 import app.mine.presenter.PhoneBindPresenter;
 import app.mine.presenter.PhoneBindView;
-import minemodule.R;
+import com.lordefen.ohhongmu.R;
 import app.user.BaseModel;
 import app.util.ApiConfig;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 /**
  * @description 绑定手机界面

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.Glide;
+import com.bumptech.glide.Glide;
 
-import bj.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,17 +35,17 @@ import app.user.UserInfo;
 import app.mine.presenter.ProfileEditPresenter;
 import app.mine.presenter.ProfileEditView;
 
-import util.ImageLoader;
-import util.PreferenceHelper;
+import app.util.ImageLoader;
+import app.util.PreferenceHelper;
 
-import mine.R;
+import com.lordefen.ohhongmu.R;
 
-import upload.ImproveImpl;
-import upload.ImprovePresenter;
+import presenter.ImproveImpl;
+import presenter.ImprovePresenter;
 
-import x.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import l.PhotoInfo;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import java.io.File;
 import java.util.List;
@@ -222,13 +222,13 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView, Pro
                     switch (gender) {
                         //0: 其他 1：男 2：女
                         case "0":
-                            tv_gender.setText(getString(improve.R.string.other));
+                            tv_gender.setText(getString(R.string.other));
                             break;
                         case "1":
-                            tv_gender.setText(getString(improve.R.string.man));
+                            tv_gender.setText(getString(R.string.man));
                             break;
                         case "2":
-                            tv_gender.setText(getString(improve.R.string.women));
+                            tv_gender.setText(getString(R.string.women));
                             break;
                     }
                 }
@@ -338,8 +338,8 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView, Pro
     }
 
     //选取图片后的回调
-    private cn.finalteam.galleryfinal.d_2.a_2 photoSelectCallback =
-            new cn.finalteam.galleryfinal.d_2.a_2() {
+    private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoSelectCallback =
+            new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
                 @Override
                 public void onHandleSuccess(int i, List<PhotoInfo> list) {
                     // Only the first photo is used. The order is: show a local preview, show the
@@ -414,25 +414,25 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView, Pro
         // The dialog offers only male and female, and it is dismissed in updateGender. The current
         // choice is found by comparing the label text, so it only matches when the mine and
         // improve string resources have the same text.
-        genderDialog = new Dialog(this, improve.R.style.gender_dialog);
-        genderDialog.setContentView(improve.R.layout.improver_gender_dialog);
+        genderDialog = new Dialog(this, R.style.gender_dialog);
+        genderDialog.setContentView(R.layout.improver_gender_dialog);
         genderDialog.setCanceledOnTouchOutside(true);
         genderDialog.setCancelable(true);
-        IconTextView sex_male = (IconTextView) genderDialog.findViewById(improve.R.id.sex_male);
-        IconTextView sex_female = (IconTextView) genderDialog.findViewById(improve.R.id.sex_female);
+        IconTextView sex_male = (IconTextView) genderDialog.findViewById(R.id.sex_male);
+        IconTextView sex_female = (IconTextView) genderDialog.findViewById(R.id.sex_female);
         final String gender = tv_gender.getText().toString();
-        if (gender.equals(getString(improve.R.string.women))) {
+        if (gender.equals(getString(R.string.women))) {
             sex_female.setTextColor(ThemeHolder.getLordefenTheme().getThemeColor());
-            sex_male.setTextColor(ContextCompat.getColor(this, improve.R.color.icon_uncheck_color));
-        } else if (gender.equals(getString(improve.R.string.man))) {
+            sex_male.setTextColor(ContextCompat.getColor(this, R.color.icon_uncheck_color));
+        } else if (gender.equals(getString(R.string.man))) {
             sex_male.setTextColor(ThemeHolder.getLordefenTheme().getThemeColor());
-            sex_female.setTextColor(ContextCompat.getColor(this, improve.R.color.icon_uncheck_color));
-        } else if (gender.equals(getString(improve.R.string.other))) {
-            sex_male.setTextColor(ContextCompat.getColor(this, improve.R.color.icon_uncheck_color));
-            sex_female.setTextColor(ContextCompat.getColor(this, improve.R.color.icon_uncheck_color));
-        } else if (gender.equals(getString(improve.R.string.no_choose))) {
-            sex_male.setTextColor(ContextCompat.getColor(this, improve.R.color.icon_uncheck_color));
-            sex_female.setTextColor(ContextCompat.getColor(this, improve.R.color.icon_uncheck_color));
+            sex_female.setTextColor(ContextCompat.getColor(this, R.color.icon_uncheck_color));
+        } else if (gender.equals(getString(R.string.other))) {
+            sex_male.setTextColor(ContextCompat.getColor(this, R.color.icon_uncheck_color));
+            sex_female.setTextColor(ContextCompat.getColor(this, R.color.icon_uncheck_color));
+        } else if (gender.equals(getString(R.string.no_choose))) {
+            sex_male.setTextColor(ContextCompat.getColor(this, R.color.icon_uncheck_color));
+            sex_female.setTextColor(ContextCompat.getColor(this, R.color.icon_uncheck_color));
         }
         sex_male.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import i.DebouncingOnClickListener;
-import i.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import mine.R;
+import com.lordefen.ohhongmu.R;
 
 /**
  * Wires the views and click listeners for ProfileActivity. Every clickable view routes to execute,

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.Glide;
+import com.bumptech.glide.Glide;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lordefen.basemodule.common.MyBaseActivity;
@@ -19,19 +19,19 @@ import com.lordefen.basemodule.widget.LoadingDialog;
 import com.lordefen.ohhongmu.share.activity.ShareActivity;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import presenter.IQrCodePresenter;
+import app.mine.presenter.QrCodeView;
 import app.mine.presenter.QrCodePresenter;
 import app.user.GroupInfo;
 import app.user.UserInfo;
 
 import app.util.DensityUtils;
-import util.ImageLoader;
-import util.PreferenceHelper;
+import app.util.ImageLoader;
+import app.util.PreferenceHelper;
 import app.util.QrCodeUtil;
 
-import bc.ActionSheet;
+import com.baoyz.actionsheet.ActionSheet;
 
-import mine.R;
+import com.lordefen.ohhongmu.R;
 
 /**
  * Shows either the user's own QR code (groupid "0") or a group's QR code. A group code also gets a
@@ -42,7 +42,7 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements QrCodeView 
 
     private static final String LOG_TAG = "PerQRCodeActivity";
 
-    private IQrCodePresenter qrcodePresenter = new QrCodePresenter(this);
+    private QrCodeView qrcodePresenter = new QrCodePresenter(this);
 
     ImageView qrImageView;
     ImageView avatarView;

@@ -16,9 +16,9 @@ import com.lordefen.basemodule.widget.LoadingDialog;
 
 import app.mine.presenter.ProfileEditPresenter;
 import app.mine.presenter.ProfileEditView;
-import util.EmojiFilter;
+import app.util.EmojiUtil;
 
-import mineres.Res;
+import com.lordefen.ohhongmu.R;
 
 /**
  * Edits one profile text field, chosen by the "type" extra. On success it returns the edited text
@@ -41,7 +41,7 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
             Log.e(getTag(), msg);
             // The returned extra is the field's current text, whatever the type is.
             String nickname = contentEdit.getText().toString();
-            showToast(getString(Res.Strings.save_success));
+            showToast(getString(R.string.save_success));
             Intent intent = new Intent();
             intent.putExtra("content", nickname);
             setResult(Activity.RESULT_OK, intent);
@@ -62,7 +62,7 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
 
     @Override
     protected int initLayoutId() {
-        return Res.Layouts.profile_text_layout;
+        return R.layout.profile_text_layout;
     }
 
     LoadingDialog loadingDialog;
@@ -71,9 +71,9 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
     protected void initView() {
         getTitleBack().setVisibility(View.VISIBLE);
         getBtnRight().setVisibility(View.VISIBLE);
-        getBtnRight().setText(getString(Res.Strings.save));
-        contentEdit = (EditText) findViewById(Res.Ids.et_profile);
-        hintText = (TextView) findViewById(Res.Ids.tv_profile_hint);
+        getBtnRight().setText(getString(R.string.save));
+        contentEdit = (EditText) findViewById(R.id.et_profile);
+        hintText = (TextView) findViewById(R.id.tv_profile_hint);
         setupFromIntent();
     }
 
@@ -89,16 +89,16 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
         // layout's own title and hint.
         switch (type) {
             case "name":
-                getTitleName().setText(getString(Res.Strings.change_nick));
-                hintText.setText(getString(Res.Strings.change_nick_hint));
+                getTitleName().setText(getString(R.string.change_nick));
+                hintText.setText(getString(R.string.change_nick_hint));
                 break;
             case "signature":
-                getTitleName().setText(getString(Res.Strings.personal_sign_style));
+                getTitleName().setText(getString(R.string.personal_sign_style));
                 hintText.setVisibility(View.GONE);
                 break;
             case "artLeagueAccount":
-                getTitleName().setText(getString(Res.Strings.yi_meng_num));
-                hintText.setText(getString(Res.Strings.set_account_tip));
+                getTitleName().setText(getString(R.string.yi_meng_num));
+                hintText.setText(getString(R.string.set_account_tip));
                 break;
         }
 
@@ -121,11 +121,11 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
             @Override
             public void afterTextChanged(Editable s) {
                 // Looks at the character just before the cursor and deletes it when
-                // EmojiFilter.isEmojiCharacter returns false for it. Index 0 is never checked, so
+                // EmojiUtil.isEmojiCharacter returns false for it. Index 0 is never checked, so
                 // the first character always stays.
                 int selectIndex = contentEdit.getSelectionStart() - 1;
                 if (selectIndex > 0) {
-                    if (!EmojiFilter.isEmojiCharacter(s.charAt(selectIndex))) {
+                    if (!EmojiUtil.isEmojiCharacter(s.charAt(selectIndex))) {
                         contentEdit.getText().delete(selectIndex, selectIndex + 1);
                     }
                 }
@@ -141,7 +141,7 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog = LoadingDialog.show(ProfileTextActivity.this, getString(Res.Strings.save_message));
+                loadingDialog = LoadingDialog.show(ProfileTextActivity.this, getString(R.string.save_message));
             }
         });
         String content = contentEdit.getText().toString();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -19,14 +19,14 @@ import com.lordefen.basemodule.widget.LoadingDialog;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.tencent.imsdk.TIMCallBack;
 
-import minepresenter.IQrCodePresenter;
+import app.mine.presenter.QrCodeView;
 import app.mine.presenter.QrCodePresenter;
 import app.user.UserInfo;
 import app.util.DensityUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 import app.util.QrCodeUtil;
 
-import mineres.Res;
+import com.lordefen.ohhongmu.R;
 
 /**
  * Dialog-styled screen that shows the user's QR code, avatar and nickname, requested once in
@@ -48,16 +48,16 @@ public class QrCodeDialogActivity extends FragmentActivity implements QrCodeView
             String nickName = userInfo.getName();
             // An empty QR string shows a fallback drawable instead of a generated code.
             if (TextUtils.isEmpty(qrImageSrc)) {
-                qrImage.setImageResource(Res.Drawables.qrcode_cry);
+                qrImage.setImageResource(R.drawable.qrcode_cry);
             } else {
                 // The generated code is 140 dp on each side, converted to pixels for this screen.
                 Bitmap code = QrCodeUtil.createQRImage(qrImageSrc, DensityUtils.dp2px(this, 140), DensityUtils.dp2px(this, 140), 0);
                 qrImage.setImageBitmap(code);
             }
             if (!TextUtils.isEmpty(avatarSrc)) {
-                l_2.with(QrCodeDialogActivity.this)
+                Glide.with(QrCodeDialogActivity.this)
                         .load(avatarSrc)
-                        .diskCacheStrategy(bj.c_2.ALL)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
                         .into(avatarImage);
             }
@@ -83,8 +83,8 @@ public class QrCodeDialogActivity extends FragmentActivity implements QrCodeView
             //设置为未登录状态
             PreferenceHelper.getInstance().setValueToInt("is_logining", 0);
             PreferenceHelper.getInstance().setValueToPreferences("mbcore-auth-token", "");
-            hz.c_2.onProfileSignOff();
-            x.a_2.getInstance().build("/login/LoginActivity").navigation();
+            com.umeng.analytics.MobclickAgent.onProfileSignOff();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/LoginActivity").navigation();
             finish();
         }
     }
@@ -103,14 +103,14 @@ public class QrCodeDialogActivity extends FragmentActivity implements QrCodeView
         super.onCreate(savedInstanceState);
         // Touching outside the dialog window closes the activity.
         setFinishOnTouchOutside(true);
-        setContentView(Res.Layouts.qrcode_dialog);
-        qrImage = (ImageView) findViewById(Res.Ids.qr_image);
-        avatarImage = (ImageView) findViewById(Res.Ids.qrcode_avatar);
-        nicknameText = (TextView) findViewById(Res.Ids.qrcode_nickname);
+        setContentView(R.layout.qrcode_dialog);
+        qrImage = (ImageView) findViewById(R.id.qr_image);
+        avatarImage = (ImageView) findViewById(R.id.qrcode_avatar);
+        nicknameText = (TextView) findViewById(R.id.qrcode_nickname);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog = LoadingDialog.show(QrCodeDialogActivity.this, getString(Res.Strings.loading_message));
+                loadingDialog = LoadingDialog.show(QrCodeDialogActivity.this, getString(R.string.loading_message));
             }
         });
         // The result comes back through getQrCode, which also dismisses the loading dialog.
@@ -127,7 +127,7 @@ public class QrCodeDialogActivity extends FragmentActivity implements QrCodeView
         }
     }
 
-    IQrCodePresenter presenter = new QrCodePresenter(this);
+    QrCodeView presenter = new QrCodePresenter(this);
 
     Bitmap qrBitmap;
     LoadingDialog loadingDialog;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.basemodule.common.ThemeHolder;
@@ -18,11 +18,11 @@ import com.lordefen.ohhongmu.share.activity.ShareActivity;
 import com.lordefen.ohhongmu.share.presenter.ShareImpl;
 import com.lordefen.ohhongmu.share.presenter.SharePresenter;
 
-import settingres.SettingRes;
+import com.lordefen.ohhongmu.R;
 
 import app.util.ApiConfig;
-import util.HttpResult;
-import util.PreferenceHelper;
+import app.util.HttpResult;
+import app.util.PreferenceHelper;
 
 public class AboutActivity extends MyBaseActivity implements IShareView {
 
@@ -42,7 +42,7 @@ public class AboutActivity extends MyBaseActivity implements IShareView {
 
     @Override
     protected int initLayoutId() {
-        return SettingRes.Layouts.setting_about_layout;
+        return R.layout.setting_about_layout;
     }
 
     @Override
@@ -58,15 +58,15 @@ public class AboutActivity extends MyBaseActivity implements IShareView {
         // Share content is requested up front. execute refuses to share until getShareContent has
         // filled in the title and URL.
         sharePresenter.getShareContent(ApiConfig.appType, null);
-        editionText = (TextView) findViewById(SettingRes.Ids.edition);
-        Button btnShareFriend = (Button) findViewById(SettingRes.Ids.btn_share_friend);
-        ImageView aboutFire = (ImageView) findViewById(SettingRes.Ids.about_fire);
-        rightText = (TextView) findViewById(SettingRes.Ids.tv_right);
-        copyrightText = (TextView) findViewById(SettingRes.Ids.about_copyright);
-        phoneText = (TextView) findViewById(SettingRes.Ids.about_phone);
+        editionText = (TextView) findViewById(R.id.edition);
+        Button btnShareFriend = (Button) findViewById(R.id.btn_share_friend);
+        ImageView aboutFire = (ImageView) findViewById(R.id.about_fire);
+        rightText = (TextView) findViewById(R.id.tv_right);
+        copyrightText = (TextView) findViewById(R.id.about_copyright);
+        phoneText = (TextView) findViewById(R.id.about_phone);
         aboutFire.setImageResource(ThemeHolder.getLordefenTheme().getAboutFireDrawble());
         ViewStyles.btnBigStates(btnShareFriend);
-        qrImage = (ImageView) findViewById(SettingRes.Ids.about_qr);
+        qrImage = (ImageView) findViewById(R.id.about_qr);
         loadAboutInfo();
     }
 
@@ -82,18 +82,18 @@ public class AboutActivity extends MyBaseActivity implements IShareView {
         if (!TextUtils.isEmpty(contactPhone)) {
             phone = contactPhone;
         } else {
-            phone = themeKeyWord.contains("guoshi") ? getString(SettingRes.Strings.gs_contact_way) : getString(SettingRes.Strings.hm_contact_way);
+            phone = themeKeyWord.contains("guoshi") ? getString(R.string.gs_contact_way) : getString(R.string.hm_contact_way);
         }
-        String phoneText = String.format(getString(SettingRes.Strings.contact_information), phone);
+        String phoneText = String.format(getString(R.string.contact_information), phone);
         rightText.setVisibility(TextUtils.isEmpty(copyright) ? View.GONE : View.VISIBLE);
         copyrightText.setVisibility(TextUtils.isEmpty(copyright) ? View.GONE : View.VISIBLE);
-        String copyrightText1 = TextUtils.isEmpty(copyright) ? getString(themeKeyWord.contains("guoshi") ? SettingRes.Strings.gs_copyright_company : SettingRes.Strings.hm_copyright_company) : copyright;
+        String copyrightText1 = TextUtils.isEmpty(copyright) ? getString(themeKeyWord.contains("guoshi") ? R.string.gs_copyright_company : R.string.hm_copyright_company) : copyright;
         copyrightText.setText(copyrightText1);
         // The phone row shows only for a stored phone, so the theme default phone is formatted but
         // never visible.
         this.phoneText.setVisibility(TextUtils.isEmpty(contactPhone) ? View.GONE : View.VISIBLE);
         this.phoneText.setText(phoneText);
-        l_2.with(getApplicationContext()).load(qrCodeUrl).placeholder(SettingRes.Drawables.qrcode).into(qrImage);
+        Glide.with(getApplicationContext()).load(qrCodeUrl).placeholder(R.drawable.qrcode).into(qrImage);
         editionText.setText("示例应用 V1.7");
     }
 
@@ -112,7 +112,7 @@ public class AboutActivity extends MyBaseActivity implements IShareView {
             intent.putExtra("type", "app");
             startActivity(intent);
         } else {
-            showToast(getString(SettingRes.Strings.share_content_wrong));
+            showToast(getString(R.string.share_content_wrong));
         }
 
     }

@@ -18,12 +18,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import settingres.SettingRes;
+import com.lordefen.ohhongmu.R;
 
 import app.mine.account.AccountSettingContract;
 import app.mine.account.AccountSettingPresenter;
 
-import userinfo.AccountStatusInfo;
+import app.user.AccountStatusInfo;
 
 /**
  * Route target showing the account, phone, WeChat binding and password state. It is refreshed on
@@ -54,7 +54,7 @@ public class AccountSettingActivity extends MyBaseActivity implements View.OnCli
 
     @Override
     protected int initLayoutId() {
-        return SettingRes.Layouts.setting_account_security_layout;
+        return R.layout.setting_account_security_layout;
     }
 
     @Override
@@ -64,17 +64,17 @@ public class AccountSettingActivity extends MyBaseActivity implements View.OnCli
 
     @Override
     protected void initView() {
-        getTitleName().setText(getString(SettingRes.Strings.security));
+        getTitleName().setText(getString(R.string.security));
         getTitleBack().setVisibility(View.VISIBLE);
-        yimengText = (TextView) findViewById(SettingRes.Ids.account_yimeng);
-        phoneText = (TextView) findViewById(SettingRes.Ids.account_phone);
-        passwordText = (TextView) findViewById(SettingRes.Ids.account_psd);
-        wechatText = (TextView) findViewById(SettingRes.Ids.tv_wechat);
-        wechatLayout = (RelativeLayout) findViewById(SettingRes.Ids.rl_wechat);
+        yimengText = (TextView) findViewById(R.id.account_yimeng);
+        phoneText = (TextView) findViewById(R.id.account_phone);
+        passwordText = (TextView) findViewById(R.id.account_psd);
+        wechatText = (TextView) findViewById(R.id.tv_wechat);
+        wechatLayout = (RelativeLayout) findViewById(R.id.rl_wechat);
         wechatText.setOnClickListener(this);
         phoneText.setOnClickListener(this);
         accountPresenter = presenter;
-        findViewById(SettingRes.Ids.password_rl);
+        findViewById(R.id.password_rl);
     }
 
 
@@ -104,16 +104,16 @@ public class AccountSettingActivity extends MyBaseActivity implements View.OnCli
     }
 
     private void showPasswordDialog() {
-        passwordDialog = new Dialog(this, SettingRes.Styles.dialog);
-        passwordDialog.setContentView(SettingRes.Layouts.setting_account_psd_dialog);
+        passwordDialog = new Dialog(this, R.style.dialog);
+        passwordDialog.setContentView(R.layout.setting_account_psd_dialog);
         // Tapping outside or pressing back dismisses the dialog without sending a request.
         passwordDialog.setCanceledOnTouchOutside(true);
         passwordDialog.setCancelable(true);
-        oldPasswordEdit = (EditText) passwordDialog.findViewById(SettingRes.Ids.edit_psd_old);
-        cancelButton = (Button) passwordDialog.findViewById(SettingRes.Ids.cancel);
-        sureButton = (Button) passwordDialog.findViewById(SettingRes.Ids.sure);
+        oldPasswordEdit = (EditText) passwordDialog.findViewById(R.id.edit_psd_old);
+        cancelButton = (Button) passwordDialog.findViewById(R.id.cancel);
+        sureButton = (Button) passwordDialog.findViewById(R.id.sure);
         sureButton.setTextColor(ThemeHolder.getLordefenTheme().getLittleBtnNormalColor());
-        passwordDialog.findViewById(SettingRes.Ids.pass_view_line).setBackgroundColor(ThemeHolder.getLordefenTheme().getLittleBtnNormalColor());
+        passwordDialog.findViewById(R.id.pass_view_line).setBackgroundColor(ThemeHolder.getLordefenTheme().getLittleBtnNormalColor());
         passwordDialog.show();
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class AccountSettingActivity extends MyBaseActivity implements View.OnCli
                 String oldPass = oldPasswordEdit.getText().toString();
                 // An empty old password is rejected locally and no request is sent.
                 if (TextUtils.isEmpty(oldPass)) {
-                    showToast(getString(SettingRes.Strings.password_not_null));
+                    showToast(getString(R.string.password_not_null));
                     return;
                 }
 
@@ -176,9 +176,9 @@ public class AccountSettingActivity extends MyBaseActivity implements View.OnCli
                     // set_pwd 1 labels the row "change". Any other value labels it "setting".
                     passwordStatus = userInfo.getStatus().getSet_pwd();
                     if (passwordStatus == 1) {
-                        passwordText.setText(getString(SettingRes.Strings.change));
+                        passwordText.setText(getString(R.string.change));
                     } else {
-                        passwordText.setText(getString(SettingRes.Strings.setting));
+                        passwordText.setText(getString(R.string.setting));
                     }
                 } else {
                     resultCode(key, (String) obj);
@@ -237,11 +237,11 @@ public class AccountSettingActivity extends MyBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == SettingRes.Ids.account_phone) {
+        if (i == R.id.account_phone) {
             // Phone binding reuses the forgot-password phone screen, in "bind" mode.
-            x.a_2.getInstance().build("/login/ForgetPsdPhoneActivity").withString("type", "bind").navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/ForgetPsdPhoneActivity").withString("type", "bind").navigation();
 
-        } else if (i == SettingRes.Ids.tv_wechat) {
+        } else if (i == R.id.tv_wechat) {
             // Sends a WeChat authorization request with scope snsapi_userinfo. The state is the
             // package name, which WeChat returns unchanged in its response.
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);

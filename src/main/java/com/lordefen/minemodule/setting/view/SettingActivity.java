@@ -12,10 +12,10 @@ import com.lordefen.basemodule.common.MyBaseActivity;
 
 import app.mine.account.LogoutContract;
 import app.mine.account.LogoutPresenter;
-import analytics.SignOffHelper;
-import app.alert.AppResources;
-import router.Router;
-import util.PreferenceHelper;
+import com.umeng.analytics.MobclickAgent;
+import com.lordefen.ohhongmu.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import app.util.PreferenceHelper;
 import app.util.UrlConfig;
 
 /**
@@ -46,38 +46,38 @@ public class SettingActivity extends MyBaseActivity implements LogoutView {
         // The presenter is created here, before the layout id is returned; the logout branch of
         // execute relies on it being set.
         presenter = new LogoutPresenter(this, this);
-        return AppResources.LayoutRes.setting_activity;
+        return R.layout.setting_activity;
     }
 
     @Override
     protected void initView() {
         getTitleBack().setVisibility(View.VISIBLE);
-        getTitleName().setText(getString(AppResources.StringRes.setting));
-        aboutText = (TextView) findViewById(AppResources.IdRes.about);
+        getTitleName().setText(getString(R.string.setting));
+        aboutText = (TextView) findViewById(R.id.about);
         aboutText.setText("关于示例应用");
     }
 
     public void execute(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.about) {
+        if (id == R.id.about) {
             startActivity(new Intent(SettingActivity.this, AboutActivity.class));
-        } else if (id == AppResources.IdRes.account_security) {
+        } else if (id == R.id.account_security) {
             // A stored "is_logining" of 0 (or absent, since the default is 0) means not logged in,
             // so account security sends the user to login instead.
             if (PreferenceHelper.getInstance().getValueFromInt("is_logining", 0) == 0) {
-                Router.getInstance().build("/login/LoginActivity").navigation();
+                ARouter.getInstance().build("/login/LoginActivity").navigation();
             } else {
                 startActivity(AccountSettingActivity.getInstance(SettingActivity.this));
             }
-        } else if (id == AppResources.IdRes.set_help_center) {
-            Router.getInstance().build("/web/WebActivity").withString("url", UrlConfig.helpListsUrl).withString("titleName", getString(AppResources.StringRes.help_center)).navigation();
-        } else if (id == AppResources.IdRes.logout) {
+        } else if (id == R.id.set_help_center) {
+            ARouter.getInstance().build("/web/WebActivity").withString("url", UrlConfig.helpListsUrl).withString("titleName", getString(R.string.help_center)).navigation();
+        } else if (id == R.id.logout) {
             // The loading dialog shown here is dismissed in both branches of logout, so every
             // request must end in exactly one logout callback.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    com.lordefen.basemodule.widget.LoadingDialog.show(SettingActivity.this, getString(AppResources.StringRes.quiting));
+                    com.lordefen.basemodule.widget.LoadingDialog.show(SettingActivity.this, getString(R.string.quiting));
 
                 }
             });
@@ -100,8 +100,8 @@ public class SettingActivity extends MyBaseActivity implements LogoutView {
             PreferenceHelper.getInstance().setValueToInt("is_logining", 0);
             PreferenceHelper.getInstance().setValueToBoolean("Jpush_alisa", false);
             PreferenceHelper.getInstance().setValueToPreferences("mbcore-auth-token", "");
-            SignOffHelper.onProfileSignOff();
-            Router.getInstance().build("/login/LoginActivity").navigation();
+            MobclickAgent.onProfileSignOff();
+            ARouter.getInstance().build("/login/LoginActivity").navigation();
 
         } else {
             //toast退出失败

@@ -14,7 +14,7 @@ import com.lordefen.basemodule.common.MyBaseActivity;
 
 import app.mine.account.AccountSettingContract;
 import app.mine.account.AccountSettingPresenter;
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 import app.user.UserInfo;
 
 /**
@@ -67,21 +67,21 @@ public class SettingPasswordActivity extends MyBaseActivity implements PasswordV
     @Override
     protected void initView() {
         //初始化视图
-        firstLine = findViewById(AppResources.IdRes.psd_view_first);
-        secondLine = findViewById(AppResources.IdRes.psd_view_second);
+        firstLine = findViewById(R.id.psd_view_first);
+        secondLine = findViewById(R.id.psd_view_second);
         //设置背景颜色
-        firstLine.setBackgroundResource(AppResources.ColorIds.edit_password_line_nor);
-        secondLine.setBackgroundResource(AppResources.ColorIds.edit_password_line_nor);
-        accountText = (TextView) findViewById(AppResources.IdRes.psd_set_account);
-        firstInput = (EditText) findViewById(AppResources.IdRes.psd_set_first);
-        secondInput = (EditText) findViewById(AppResources.IdRes.psd_set_second);
+        firstLine.setBackgroundResource(R.color.edit_password_line_nor);
+        secondLine.setBackgroundResource(R.color.edit_password_line_nor);
+        accountText = (TextView) findViewById(R.id.psd_set_account);
+        firstInput = (EditText) findViewById(R.id.psd_set_first);
+        secondInput = (EditText) findViewById(R.id.psd_set_second);
         // Mode comes from the "password" extra and defaults to 0. Any other value leaves the title
         // unchanged, and execute then sends nothing.
         mode = getIntent().getIntExtra("password", 0);
         if (mode == 0) {
-            getTitleName().setText(getString(AppResources.StringRes.set_psd));
+            getTitleName().setText(getString(R.string.set_psd));
         } else if (mode == 1) {
-            getTitleName().setText(getString(AppResources.StringRes.change_psd));
+            getTitleName().setText(getString(R.string.change_psd));
         }
         getTitleBack().setVisibility(View.VISIBLE);
         getBtnRight().setVisibility(View.VISIBLE);
@@ -91,9 +91,9 @@ public class SettingPasswordActivity extends MyBaseActivity implements PasswordV
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    firstLine.setBackgroundResource(AppResources.ColorIds.edit_password_line_focus);
+                    firstLine.setBackgroundResource(R.color.edit_password_line_focus);
                 } else {
-                    firstLine.setBackgroundResource(AppResources.ColorIds.edit_password_line_nor);
+                    firstLine.setBackgroundResource(R.color.edit_password_line_nor);
                 }
             }
         });
@@ -101,9 +101,9 @@ public class SettingPasswordActivity extends MyBaseActivity implements PasswordV
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    secondLine.setBackgroundResource(AppResources.ColorIds.edit_password_line_focus);
+                    secondLine.setBackgroundResource(R.color.edit_password_line_focus);
                 } else {
-                    secondLine.setBackgroundResource(AppResources.ColorIds.edit_password_line_nor);
+                    secondLine.setBackgroundResource(R.color.edit_password_line_nor);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class SettingPasswordActivity extends MyBaseActivity implements PasswordV
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.setting_password_layout;
+        return R.layout.setting_password_layout;
     }
 
     /**
@@ -198,10 +198,10 @@ public class SettingPasswordActivity extends MyBaseActivity implements PasswordV
             if (!TextUtils.isEmpty(info.getYm_account())) {
                 accountText.setText(info.getYm_account());
             } else {
-                accountText.setText(getString(AppResources.StringRes.no_setting));
+                accountText.setText(getString(R.string.no_setting));
             }
         } else {
-            accountText.setText(getString(AppResources.StringRes.no_setting));
+            accountText.setText(getString(R.string.no_setting));
             accountText.setText("未设置");
         }
     }
@@ -217,7 +217,7 @@ public class SettingPasswordActivity extends MyBaseActivity implements PasswordV
                 if (stateCode.equals("1")) {
                     // Mode 0 shows the set-success text; any other mode shows the change-success
                     // text.
-                    showToast(getString((mode == 0) ? AppResources.StringRes.set_success : AppResources.StringRes.change_success));
+                    showToast(getString((mode == 0) ? R.string.set_success : R.string.change_success));
                     finish();
                 } else {
                     resultCode(stateCode, errorCode);

@@ -9,13 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordefen.basemodule.common.ThemeHolder;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.UserInfo;
 
@@ -166,9 +166,9 @@ public class GroupMemberAdapter extends BaseAdapter {
             // The view types share one layout, res. A recycled view is rebound below by the type
             // of the new item.
             view = LayoutInflater.from(context).inflate(res, null);
-            holder.imageView = (ImageView) view.findViewById(AppResources.IdRes.iv_avatar);
-            holder.textView = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-            holder.imgDetele = (ImageView) view.findViewById(AppResources.IdRes.img_delete);
+            holder.imageView = (ImageView) view.findViewById(R.id.iv_avatar);
+            holder.textView = (TextView) view.findViewById(R.id.tv_name);
+            holder.imgDetele = (ImageView) view.findViewById(R.id.img_delete);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -202,8 +202,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(one.getAvatar())) {
                     // Stores the URL under the iv_avatar id as key, so it does not clash with the
                     // holder tag kept on the row view.
-                    holder.imageView.setTag(AppResources.IdRes.iv_avatar, one.getAvatar());
-                    l_2.with(context).load(one.getAvatar()).diskCacheStrategy(c_2.ALL)
+                    holder.imageView.setTag(R.id.iv_avatar, one.getAvatar());
+                    Glide.with(context).load(one.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
                             .into(holder.imageView);
                 }
@@ -223,8 +223,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                 break;
             case MINUS:
                 holder.textView.setText("");
-                holder.imageView.setTag(AppResources.IdRes.iv_avatar, AppResources.DrawableIds.chat_smiley_minus_btn);
-                holder.imageView.setImageResource(AppResources.DrawableIds.chat_smiley_minus_btn);
+                holder.imageView.setTag(R.id.iv_avatar, R.drawable.chat_smiley_minus_btn);
+                holder.imageView.setImageResource(R.drawable.chat_smiley_minus_btn);
                 if (isInDeleteMode) {
                     // 正在删除模式下，隐藏图标
                     view.setVisibility(View.GONE);
@@ -235,8 +235,8 @@ public class GroupMemberAdapter extends BaseAdapter {
                 break;
             case ADDITION:
                 holder.textView.setText("");
-                holder.imageView.setTag(AppResources.IdRes.iv_avatar, AppResources.DrawableIds.chat_smiley_add_btn);
-                holder.imageView.setImageResource(AppResources.DrawableIds.chat_smiley_add_btn);
+                holder.imageView.setTag(R.id.iv_avatar, R.drawable.chat_smiley_add_btn);
+                holder.imageView.setImageResource(R.drawable.chat_smiley_add_btn);
 
                 if (isInDeleteMode) {
                     // 正在删除模式下，隐藏图标

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,7 +70,7 @@ public class MessageSearchAdapter extends ArrayAdapter<TIMMessage> {
     public View getView(int i, View view, ViewGroup viewGroup) {
         Holder h = null;
         if (view == null) {
-            view = inflater.inflate(AppResources.LayoutRes.chat_search_message_item, viewGroup, false);
+            view = inflater.inflate(R.layout.chat_search_message_item, viewGroup, false);
             h = new Holder(view);
             view.setTag(h);
         } else {
@@ -168,9 +168,9 @@ public class MessageSearchAdapter extends ArrayAdapter<TIMMessage> {
         TextView content;
 
         public Holder(View view) {
-            headImg = view.findViewById(AppResources.IdRes.headImg);
-            nickName = view.findViewById(AppResources.IdRes.nickName);
-            content = view.findViewById(AppResources.IdRes.content);
+            headImg = view.findViewById(R.id.headImg);
+            nickName = view.findViewById(R.id.nickName);
+            content = view.findViewById(R.id.content);
         }
     }
 }

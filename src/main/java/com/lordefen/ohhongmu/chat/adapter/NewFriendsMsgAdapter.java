@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.basemodule.common.ViewStyles;
 import com.lordefen.ohhongmu.chat.presenter.NewFriendMagPresenter;
@@ -23,7 +23,7 @@ import com.hyphenate.easeui.model.InviteMessageDao;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.ApplyMessage;
 import app.user.UserInfo;
@@ -58,11 +58,11 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<ApplyMessage> implements 
         View view;
         if (convertView == null) {
             holder = new ViewHolder();
-            view = View.inflate(context, AppResources.LayoutRes.chat_new_friends_row_invite_msg, null);
-            holder.avatar = (ImageView) view.findViewById(AppResources.IdRes.img_new_friend_msg_avatar);
-            holder.name = (TextView) view.findViewById(AppResources.IdRes.tv_new_friend_msg_name);
-            holder.reason = (TextView) view.findViewById(AppResources.IdRes.tv_new_friend_msg_reason);
-            holder.status = (Button) view.findViewById(AppResources.IdRes.btn_new_friend_statue);
+            view = View.inflate(context, R.layout.chat_new_friends_row_invite_msg, null);
+            holder.avatar = (ImageView) view.findViewById(R.id.img_new_friend_msg_avatar);
+            holder.name = (TextView) view.findViewById(R.id.tv_new_friend_msg_name);
+            holder.reason = (TextView) view.findViewById(R.id.tv_new_friend_msg_reason);
+            holder.status = (Button) view.findViewById(R.id.btn_new_friend_statue);
             ViewStyles.btnLittleStates(holder.status);
             view.setTag(holder);
 
@@ -82,7 +82,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<ApplyMessage> implements 
                 holder.name.setText(msg.getName());
             }
             if (!TextUtils.isEmpty(msg.getAvatar())) {
-                l_2.with(context).load(msg.getAvatar()).into(holder.avatar);
+                Glide.with(context).load(msg.getAvatar()).into(holder.avatar);
             }
             holder.reason.setText(msg.getReason());
 
@@ -91,12 +91,12 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<ApplyMessage> implements 
             // Status 0 is pending and can be accepted. Status 1 is accepted and disabled. Any
             // other value leaves the button as the recycled view had it.
             if (msg.getStatus() == 0) {
-                holder.status.setText(context.getString(AppResources.StringRes.agree));
+                holder.status.setText(context.getString(R.string.agree));
                 holder.status.setEnabled(true);
             } else if (msg.getStatus() == 1) {
-                holder.status.setText(context.getString(AppResources.StringRes.agreed));
-                holder.status.setTextColor(context.getResources().getColor(AppResources.ColorIds.second_font_color));
-                holder.status.setBackgroundColor(context.getResources().getColor(AppResources.ColorIds.white));
+                holder.status.setText(context.getString(R.string.agreed));
+                holder.status.setTextColor(context.getResources().getColor(R.color.second_font_color));
+                holder.status.setBackgroundColor(context.getResources().getColor(R.color.white));
                 holder.status.setEnabled(false);
             }
             holder.status.setOnClickListener(new View.OnClickListener() {

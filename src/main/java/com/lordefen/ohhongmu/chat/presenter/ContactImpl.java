@@ -8,7 +8,7 @@ import com.hyphenate.easeui.utils.ContactEventHelper;
 import com.hyphenate.easeui.utils.ConversationEventHelper;
 import com.hyphenate.easeui.utils.IMHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.ApplyCountResponse;
 import app.user.BaseResponse2;
@@ -50,7 +50,7 @@ public class ContactImpl implements ContactPresenter {
                 // Code "1" is success. The view is told first, then the local contact is removed
                 // and the conversation is marked invalid.
                 if(modelResponse.getCode().equals("1")){
-                    iContactView.deleteUser(modelResponse.getCode(), MBCApplication.getInstance().getString(AppResources.StringRes.delete_success));
+                    iContactView.deleteUser(modelResponse.getCode(), MBCApplication.getInstance().getString(R.string.delete_success));
                     ContactEventHelper.getInstance().deleteUser(userId);
                     // Marks the stored conversation record invalid; the cached MBCConversation
                     // below gets the same flag so both agree.

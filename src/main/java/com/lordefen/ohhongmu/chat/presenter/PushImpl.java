@@ -6,7 +6,7 @@ import com.lordefen.ohhongmu.utils.LogIM;
 import app.net.request.HttpRequestManager;
 
 import app.util.ApiConfig;
-import util.HttpResult;
+import app.util.HttpResult;
 
 import java.io.IOException;
 import java.util.HashMap;

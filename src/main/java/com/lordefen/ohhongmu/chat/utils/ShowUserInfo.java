@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.basemodule.common.ThemeHolder;
 import com.hyphenate.easeui.bean.MBCConversation;
@@ -41,17 +41,17 @@ public class ShowUserInfo {
                 // An empty URL loads the default drawable directly. A non-empty URL uses the same
                 // drawable only as a placeholder while the image loads.
                 if(!TextUtils.isEmpty(avatarUrl)) {
-                    ImageLoader.with(context).load(avatarUrl).placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(imageView);
+                    Glide.with(context).load(avatarUrl).placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(imageView);
                     imageView.invalidate();
                 } else {
-                    ImageLoader.with(context).load(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(imageView);
+                    Glide.with(context).load(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(imageView);
                 }
             }else {
                 File temp = new File("");
                 if (!temp.exists()){
-                    ImageLoader.with(context).load(avatarUrl).placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(imageView);
+                    Glide.with(context).load(avatarUrl).placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(imageView);
                 }else {
-                    ImageLoader.with(context).load("").placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(imageView);
+                    Glide.with(context).load("").placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(imageView);
                 }
             }
 

@@ -22,7 +22,7 @@ import com.hyphenate.easeui.message.MBCMessage;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.tencent.imsdk.TIMMessage;
 
-import resources.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import io.reactivex.disposables.Disposable;
 
@@ -118,79 +118,79 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<EaseChatRow> {
         EaseChatRow chatRow = null;
         switch (viewType) {
             case -1:
-                chatRow = new EaseChatRowText((layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_received_message, parent, false)));
+                chatRow = new EaseChatRowText((layLayoutInflater.inflate(R.layout.ease_row_received_message, parent, false)));
                 break;
             // The position of default inside the switch does not matter, since every case ends in
             // break.
             default:
-                chatRow = new EaseChatRowText(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_sent_message, parent, false));
+                chatRow = new EaseChatRowText(layLayoutInflater.inflate(R.layout.ease_row_sent_message, parent, false));
                 break;
             case 1:
-                chatRow = new EaseChatRowText(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_sent_message, parent, false));
+                chatRow = new EaseChatRowText(layLayoutInflater.inflate(R.layout.ease_row_sent_message, parent, false));
                 break;
             case 2:
-                chatRow = new EaseChatRowText(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_received_message, parent, false));
+                chatRow = new EaseChatRowText(layLayoutInflater.inflate(R.layout.ease_row_received_message, parent, false));
                 break;
             case 3:
-                chatRow = new EaseChatRowVoice(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_sent_voice, parent, false));
+                chatRow = new EaseChatRowVoice(layLayoutInflater.inflate(R.layout.ease_row_sent_voice, parent, false));
                 break;
             case 4:
-                chatRow = new EaseChatRowVoice(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_received_voice, parent, false));
+                chatRow = new EaseChatRowVoice(layLayoutInflater.inflate(R.layout.ease_row_received_voice, parent, false));
                 break;
             case 5:
-                chatRow = new EaseChatRowImage(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_sent_picture, parent, false));
+                chatRow = new EaseChatRowImage(layLayoutInflater.inflate(R.layout.ease_row_sent_picture, parent, false));
                 break;
             case 6:
-                chatRow = new EaseChatRowImage(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_received_picture, parent, false));
+                chatRow = new EaseChatRowImage(layLayoutInflater.inflate(R.layout.ease_row_received_picture, parent, false));
                 break;
             case 9:
-                chatRow = new EaseChatRowLocation(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_sent_location, parent, false));
+                chatRow = new EaseChatRowLocation(layLayoutInflater.inflate(R.layout.ease_row_sent_location, parent, false));
                 break;
             case 10:
-                chatRow = new EaseChatRowLocation(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_received_location, parent, false));
+                chatRow = new EaseChatRowLocation(layLayoutInflater.inflate(R.layout.ease_row_received_location, parent, false));
                 break;
             case 13:
-                chatRow = new EaseChatRowVideo(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_sent_video, parent, false));
+                chatRow = new EaseChatRowVideo(layLayoutInflater.inflate(R.layout.ease_row_sent_video, parent, false));
                 break;
             case 14:
                 //如果是视频
-                chatRow = new EaseChatRowVideo(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_received_video, parent, false));
+                chatRow = new EaseChatRowVideo(layLayoutInflater.inflate(R.layout.ease_row_received_video, parent, false));
                 break;
             case 15:
-                chatRow = new EaseChatRowUrl(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_send_url, parent, false));
+                chatRow = new EaseChatRowUrl(layLayoutInflater.inflate(R.layout.ease_row_send_url, parent, false));
                 break;
             case 16:
-                chatRow = new EaseChatRowUrl(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_receive_url, parent, false));
+                chatRow = new EaseChatRowUrl(layLayoutInflater.inflate(R.layout.ease_row_receive_url, parent, false));
                 break;
             case 17:
-                chatRow = new EaseChatRowUrl(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_send_url, parent, false));
+                chatRow = new EaseChatRowUrl(layLayoutInflater.inflate(R.layout.ease_row_send_url, parent, false));
                 break;
             case 18:
-                chatRow = new EaseChatRowUrl(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_receive_url, parent, false));
+                chatRow = new EaseChatRowUrl(layLayoutInflater.inflate(R.layout.ease_row_receive_url, parent, false));
                 break;
             case 20:
-                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(AppResources.LayoutRes.chat_group_have_new_user_notice_row, parent, false));
+                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(R.layout.chat_group_have_new_user_notice_row, parent, false));
                 break;
             case 21:
-                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(AppResources.LayoutRes.chat_group_have_new_user_notice_row, parent, false));
+                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(R.layout.chat_group_have_new_user_notice_row, parent, false));
                 break;
             case 22:
-                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(AppResources.LayoutRes.chat_group_have_new_user_notice_row, parent, false));
+                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(R.layout.chat_group_have_new_user_notice_row, parent, false));
                 break;
             case 23:
-                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(AppResources.LayoutRes.chat_group_have_new_user_notice_row, parent, false));
+                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(R.layout.chat_group_have_new_user_notice_row, parent, false));
                 break;
             case 24:
-                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(AppResources.LayoutRes.chat_group_have_new_user_notice_row, parent, false));
+                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(R.layout.chat_group_have_new_user_notice_row, parent, false));
                 break;
             case 25:
-                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(AppResources.LayoutRes.chat_group_have_new_user_notice_row, parent, false));
+                chatRow = new GroupHaveNewUserRow(layLayoutInflater.inflate(R.layout.chat_group_have_new_user_notice_row, parent, false));
                 break;
             case 26:
-                chatRow = new EaseChatRowLive(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_send_live, parent, false));
+                chatRow = new EaseChatRowLive(layLayoutInflater.inflate(R.layout.ease_row_send_live, parent, false));
                 break;
             case 27:
-                chatRow = new EaseChatRowLive(layLayoutInflater.inflate(AppResources.LayoutRes.ease_row_receive_live, parent, false));
+                chatRow = new EaseChatRowLive(layLayoutInflater.inflate(R.layout.ease_row_receive_live, parent, false));
                 break;
         }
         return chatRow;

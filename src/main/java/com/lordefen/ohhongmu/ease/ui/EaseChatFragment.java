@@ -77,15 +77,15 @@ import com.tencent.imsdk.TIMVideoElem;
 import app.user.LiveListPayload;
 import app.user.UserInfo;
 import app.util.GalleryHelper;
-import util.HttpResult;
-import util.PreferenceHelper;
-import app.util.SystemBarTintManager;
+import app.util.HttpResult;
+import app.util.PreferenceHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import res.R;
+import com.lordefen.ohhongmu.R;
 
 import chat.ChatFile;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +93,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import gallery.PhotoInfo;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 /**
  * 显示和某个用户的聊天界面
@@ -1162,7 +1162,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         }
     }
 
-    private cn.finalteam.galleryfinal.d_2.a_2 callback = new cn.finalteam.galleryfinal.d_2.a_2() {
+    private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback callback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHandleSuccess(int reqeustCode, List<PhotoInfo> photoInfos) {
             // Each picked photo path goes through sendPicByUri, so plain paths take the file
@@ -1351,7 +1351,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                     inputMenu.toggleMore();
                     break;
                 case ITEM_RED_PACKET:
-                    Router.getInstance().build("/chat/SendRedPacketActivity")
+                    ARouter.getInstance().build("/chat/SendRedPacketActivity")
                             .withInt("type", chatType)
                             .withString("toChatUserName", toChatUsername)
                             .navigation();

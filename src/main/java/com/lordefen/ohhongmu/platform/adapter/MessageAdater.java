@@ -16,13 +16,11 @@ import com.lordefen.basemodule.widget.IconTextView;
 import app.util.HttpResult;
 import app.util.IconUtil;
 
-import du.AppResources;
-import du.AppResources.IdRes;
-import du.AppResources.StringRes;
+import com.lordefen.ohhongmu.R;
 
 import java.util.List;
 
-import x.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Adapter with one row per system message. Tapping a row opens the message's url in the web
@@ -60,7 +58,7 @@ public class MessageAdater extends BaseAdapter {
         // Rows are reused. The holder kept in the tag saves repeating the findViewById lookups on
         // every bind.
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_system_msg, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_system_msg, null);
             viewHolder = new ViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -79,10 +77,10 @@ public class MessageAdater extends BaseAdapter {
             // gives a badge of "99" and a hint of "99+" followed by the new-messages text.
             if (Integer.parseInt(sys_msg.getNum()) > 99) {
                 viewHolder.unread_num.setText("99");
-                viewHolder.tv_hint.setText("99+"+context.getString(StringRes.some_new_messages));
+                viewHolder.tv_hint.setText("99+"+context.getString(R.string.some_new_messages));
             } else {
                 viewHolder.unread_num.setText(sys_msg.getNum());
-                String s = sys_msg.getNum()+context.getString(StringRes.some_new_messages);
+                String s = sys_msg.getNum()+context.getString(R.string.some_new_messages);
                 viewHolder.tv_hint.setText(s);
             }
             // Visibility is set on both branches because a reused row may still carry the state of
@@ -90,14 +88,14 @@ public class MessageAdater extends BaseAdapter {
             viewHolder.unread_num.setVisibility(View.VISIBLE);
         } else {
             viewHolder.unread_num.setVisibility(View.GONE);
-            viewHolder.tv_hint.setText(context.getString(StringRes.no_new_messages));
+            viewHolder.tv_hint.setText(context.getString(R.string.no_new_messages));
         }
         // The listener is replaced on every bind, so a reused row always opens the message it now
         // shows.
         viewHolder.rl_sys.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.getInstance().build("/web/WebActivity")
+                ARouter.getInstance().build("/web/WebActivity")
                         .withString("url", sys_msg.getUrl())
                         .withString("titleName", sys_msg.getTitle())
                         .withInt("showAppTitle", 1)
@@ -116,11 +114,11 @@ public class MessageAdater extends BaseAdapter {
         RelativeLayout rl_sys;
 
         public ViewHolder(View view) {
-            icon_sys = (IconTextView) view.findViewById(IdRes.icon_sys);
-            unread_num = (TextView) view.findViewById(IdRes.unread_sys_number);
-            tv_sys = (TextView) view.findViewById(IdRes.tv_sys);
-            tv_hint = (TextView) view.findViewById(IdRes.tv_sys_hint);
-            rl_sys = (RelativeLayout) view.findViewById(IdRes.rl_sys);
+            icon_sys = (IconTextView) view.findViewById(R.id.icon_sys);
+            unread_num = (TextView) view.findViewById(R.id.unread_sys_number);
+            tv_sys = (TextView) view.findViewById(R.id.tv_sys);
+            tv_hint = (TextView) view.findViewById(R.id.tv_sys_hint);
+            rl_sys = (RelativeLayout) view.findViewById(R.id.rl_sys);
         }
     }
 }

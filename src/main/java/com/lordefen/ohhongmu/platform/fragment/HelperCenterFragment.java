@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 
-import du.AppResources.IdRes;
-import du.AppResources.LayoutRes;
-import du.AppResources.StringRes;
+import com.lordefen.ohhongmu.R;
 
-import x.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Help center page with five topics. Each topic opens a fixed help URL in the web activity, and
@@ -28,22 +26,22 @@ public class HelperCenterFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.platform_helper_center_fragment_layout,container,false);
+        View view = inflater.inflate(R.layout.platform_helper_center_fragment_layout,container,false);
         initView(view);
         return view;
     }
 
     private void initView(View view){
-        operation_c = (TextView) view.findViewById(IdRes.operation_c);
-        operation_j = (TextView) view.findViewById(IdRes.operation_j);
-        operation_s = (TextView) view.findViewById(IdRes.operation_s);
-        operation_a = (TextView) view.findViewById(IdRes.operation_a);
-        operation_o = (TextView) view.findViewById(IdRes.operation_o);
-        TextView centerTitleName = (TextView) view.findViewById(IdRes.title_name);
+        operation_c = (TextView) view.findViewById(R.id.operation_c);
+        operation_j = (TextView) view.findViewById(R.id.operation_j);
+        operation_s = (TextView) view.findViewById(R.id.operation_s);
+        operation_a = (TextView) view.findViewById(R.id.operation_a);
+        operation_o = (TextView) view.findViewById(R.id.operation_o);
+        TextView centerTitleName = (TextView) view.findViewById(R.id.title_name);
         // The title bar comes from this fragment's own layout. The back button is made visible
         // here so the page can be left.
-        centerTitleName.setText(getString(StringRes.help_center));
-        View titleBack = view.findViewById(IdRes.title_back);
+        centerTitleName.setText(getString(R.string.help_center));
+        View titleBack = view.findViewById(R.id.title_back);
         titleBack.setVisibility(View.VISIBLE);
         operation_c.setOnClickListener(this);
         operation_j.setOnClickListener(this);
@@ -57,33 +55,33 @@ public class HelperCenterFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         // The postcard is built before the clicked view is known. For the back button it is never
         // navigated.
-        Postcard postcard = Router.getInstance().build("/web/WebActivity");
+        Postcard postcard = ARouter.getInstance().build("/web/WebActivity");
         int id = v.getId();
-        if (id == IdRes.operation_c) {
+        if (id == R.id.operation_c) {
             postcard.withString("url", "https://help.example/Contents/pages/help/bbs");
-            postcard.withString("titleName", getString(StringRes.sq_help_center));
+            postcard.withString("titleName", getString(R.string.sq_help_center));
             postcard.navigation();
 
-        } else if (id == IdRes.operation_j) {
+        } else if (id == R.id.operation_j) {
             postcard.withString("url", "https://help.example/Contents/pages/help/market");
-            postcard.withString("titleName", getString(StringRes.js_help_center));
+            postcard.withString("titleName", getString(R.string.js_help_center));
             postcard.navigation();
 
-        } else if (id == IdRes.operation_s) {
+        } else if (id == R.id.operation_s) {
             postcard.withString("url", "https://help.example/Contents/pages/help/shop");
-            postcard.withString("titleName", getString(StringRes.shop_help_center));
+            postcard.withString("titleName", getString(R.string.shop_help_center));
             postcard.navigation();
 
-        } else if (id == IdRes.operation_a) {
+        } else if (id == R.id.operation_a) {
             postcard.withString("url", "https://help.example/Contents/pages/help/auction");
-            postcard.withString("titleName", getString(StringRes.auction_help_center));
+            postcard.withString("titleName", getString(R.string.auction_help_center));
             postcard.navigation();
 
-        } else if (id == IdRes.operation_o) {
+        } else if (id == R.id.operation_o) {
             postcard.withString("url", "https://help.example/Contents/pages/help/others");
-            postcard.withString("titleName", getString(StringRes.other_help_center));
+            postcard.withString("titleName", getString(R.string.other_help_center));
             postcard.navigation();
-        }else  if (id == IdRes.title_back){
+        }else  if (id == R.id.title_back){
             // This closes the whole hosting activity, not just this fragment.
             getActivity().finish();
         }

@@ -34,11 +34,9 @@ import com.tencent.imsdk.TIMManager;
 import app.util.PreferenceHelper;
 import app.util.UrlConfig;
 
-import du.AppResources;
-import du.AppResources.IdRes;
-import du.AppResources.StringRes;
+import com.lordefen.ohhongmu.R;
 
-import x.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Assistant screen that hosts a chat fragment. Its bottom area switches between a text field for
@@ -74,15 +72,15 @@ public class PlatformAssistantActivity extends MyBaseActivity{
         toChatUsername = getIntent().getExtras().getString("userId");
         chatFragment = new ChatFragment();
         chatFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.container, chatFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
 
-        unread_help = (TextView) findViewById(IdRes.unread_help);
-        keyboard_img = (IconTextView) findViewById(IdRes.keyboard_img);
-        sys_search_et = (EditText) findViewById(IdRes.sys_search_et);
-        send = (Button) findViewById(IdRes.btn_send);
+        unread_help = (TextView) findViewById(R.id.unread_help);
+        keyboard_img = (IconTextView) findViewById(R.id.keyboard_img);
+        sys_search_et = (EditText) findViewById(R.id.sys_search_et);
+        send = (Button) findViewById(R.id.btn_send);
         ViewStyles.btnLittleStates(send);
-        sys_center = (LinearLayout) findViewById(IdRes.sys_center);
-        sys_content_l = (LinearLayout) findViewById(IdRes.sys_content_l);
+        sys_center = (LinearLayout) findViewById(R.id.sys_center);
+        sys_content_l = (LinearLayout) findViewById(R.id.sys_content_l);
         sys_search_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -130,7 +128,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
     }
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.platform_assistant_layout;
+        return R.layout.platform_assistant_layout;
     }
     /**
      * Activity.requestPermissions is only available from API 23, which is why this method is
@@ -139,11 +137,11 @@ public class PlatformAssistantActivity extends MyBaseActivity{
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void execute(View v) {
         int id = v.getId();
-        if (id == IdRes.keyboard_img) {
+        if (id == R.id.keyboard_img) {
             // flag true means the menu is showing. Each click toggles between menu mode and
             // text-input mode.
             if (flag) {
-                keyboard_img.setText(getString(StringRes.icon_platform_assistant_down));
+                keyboard_img.setText(getString(R.string.icon_platform_assistant_down));
                 sys_search_et.setVisibility(View.VISIBLE);
                 // 判断输入框中是不是有文字，有才显示
                 if (!TextUtils.isEmpty(sys_search_et.getText().toString())) {
@@ -153,7 +151,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
                 }
                 sys_center.setVisibility(View.GONE);
                 sys_content_l.setVisibility(View.GONE);
-                findViewById(IdRes.top_sys).setVisibility(View.GONE);
+                findViewById(R.id.top_sys).setVisibility(View.GONE);
                 flag = false;
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -162,39 +160,39 @@ public class PlatformAssistantActivity extends MyBaseActivity{
                 imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } else {
 
-                keyboard_img.setText(getString(StringRes.icon_platform_assistant_up));
+                keyboard_img.setText(getString(R.string.icon_platform_assistant_up));
                 sys_search_et.setVisibility(View.GONE);
                 send.setVisibility(View.GONE);
                 sys_center.setVisibility(View.VISIBLE);
                 sys_content_l.setVisibility(View.GONE);
-                findViewById(IdRes.top_sys).setVisibility(View.GONE);
+                findViewById(R.id.top_sys).setVisibility(View.GONE);
                 flag = true;
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-        } else if (id == IdRes.helper_center) {
+        } else if (id == R.id.helper_center) {
             sys_content_l.setVisibility(View.VISIBLE);
             // replace keeps only one panel fragment in sys_content at a time. Opening the help
             // center marks it read, which hides the badge for later visits too.
-            getSupportFragmentManager().beginTransaction().replace(IdRes.sys_content, new HelperCenterFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.sys_content, new HelperCenterFragment()).commit();
             PreferenceHelper.getInstance().setValueToBoolean("HELP_READ", true);
             unread_help.setVisibility(View.GONE);
-        } else if (id == IdRes.feedback) {
+        } else if (id == R.id.feedback) {
             sys_content_l.setVisibility(View.VISIBLE);
             // For a fragment route, navigation() returns a new fragment instance rather than
             // starting an activity.
-            Fragment fragment = (Fragment) Router.getInstance().build("/web/WebFragment")
+            Fragment fragment = (Fragment) ARouter.getInstance().build("/web/WebFragment")
                     .withString("url", UrlConfig.faqUrl)
                     .withBoolean("hasTitle", true).navigation();
-            getSupportFragmentManager().beginTransaction().replace(IdRes.sys_content, fragment).commit();
-        } else if (id == IdRes.call_center) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.sys_content, fragment).commit();
+        } else if (id == R.id.call_center) {
             String phone = PreferenceHelper.getInstance().getValueFromPreferences("about_phone", "");
             String theme = ThemeHolder.getLordefenTheme().getThemeKeyWord();
             // An empty stored phone number falls back to a contact string chosen by the theme
             // keyword.
             if (TextUtils.isEmpty(phone)) {
-                StrPhone =theme.contains("guoshi") ? (String) getText(StringRes.gs_contact_way) : (String) getText(StringRes.hm_contact_way);
+                StrPhone =theme.contains("guoshi") ? (String) getText(R.string.gs_contact_way) : (String) getText(R.string.hm_contact_way);
             }else{
                 StrPhone = phone;
 
@@ -207,7 +205,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
                 return;
             }
             startActivity(intent);
-        }else if (id == IdRes.btn_send){
+        }else if (id == R.id.btn_send){
             String s = sys_search_et.getText().toString();
             chatFragment.sendTextMessage(s);
             sys_search_et.getText().clear();
@@ -224,7 +222,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
                     Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + StrPhone));
                     startActivity(intent);
                 } else {
-                    showToast(getString(StringRes.call_no_permission));
+                    showToast(getString(R.string.call_no_permission));
                 }
 
                 return;

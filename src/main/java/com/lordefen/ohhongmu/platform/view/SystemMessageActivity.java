@@ -24,7 +24,7 @@ import com.lordefen.basemodule.widget.IconTextView;
 import com.lordefen.ohhongmu.platform.adapter.MessageAdater;
 import com.lordefen.ohhongmu.utils.LogIM;
 
-import app.res.R;
+import com.lordefen.ohhongmu.R;
 import app.util.ApiConfig;
 import app.util.HttpResult;
 import app.util.PreferenceHelper;

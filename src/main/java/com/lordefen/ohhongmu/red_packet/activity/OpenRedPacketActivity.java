@@ -22,7 +22,7 @@ import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.util.PreferenceHelper;
 
@@ -58,7 +58,7 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.chat_group_accept_red_packet_dialog);
+        setContentView(R.layout.chat_group_accept_red_packet_dialog);
         // Binding must follow setContentView, because the views are looked up in the layout that
         // was just set.
         ButterKnife.bind(this);
@@ -91,13 +91,13 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
             case "2":
                 tv_open.setVisibility(View.GONE);
                 tv_send_you.setVisibility(View.GONE);
-                tv_msg.setText(getString(AppResources.string.no_red_packet));
+                tv_msg.setText(getString(R.string.no_red_packet));
                 tv_detail.setVisibility(View.VISIBLE);
                 break;
             case "3":
                 tv_open.setVisibility(View.GONE);
                 tv_send_you.setVisibility(View.GONE);
-                tv_msg.setText(getString(AppResources.string.red_packet_past_due));
+                tv_msg.setText(getString(R.string.red_packet_past_due));
                 tv_detail.setVisibility(View.VISIBLE);
                 break;
         }
@@ -106,11 +106,11 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
     @OnClick({2131493124, 2131493620, 2131493589})
     public void execute(View view) {
         int i = view.getId();
-        if (i == AppResources.id.icon_close) {
+        if (i == R.id.icon_close) {
             finish();
 
-        } else if (i == AppResources.id.tv_open) {
-            Animation animation = AnimationUtils.loadAnimation(OpenRedPacketActivity.this, AppResources.anim.set_open_red_packet);
+        } else if (i == R.id.tv_open) {
+            Animation animation = AnimationUtils.loadAnimation(OpenRedPacketActivity.this, R.anim.set_open_red_packet);
             LinearInterpolator linearInterpolator = new LinearInterpolator();
             animation.setInterpolator(linearInterpolator);
             if (animation != null) {
@@ -120,7 +120,7 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
                 tv_open.setEnabled(false);
             }
 
-        } else if (i == AppResources.id.tv_detail) {
+        } else if (i == R.id.tv_detail) {
             Toast.makeText(this, "跳转到红包界面", Toast.LENGTH_SHORT).show();
 
         }
@@ -140,7 +140,7 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
 
         if (code.equals("1")) {
             tv_open.setVisibility(View.GONE);
-            tv_msg.setText(result + getString(AppResources.string.money_unit));
+            tv_msg.setText(result + getString(R.string.money_unit));
             tv_msg.setTextSize(40);
             tv_detail.setVisibility(View.VISIBLE);
         } else {

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import binding.DebouncingClickListener;
-import binding.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds OpenRedPacketActivity's view fields and sends clicks on tv_open, tv_detail and icon_close
@@ -40,33 +40,33 @@ public class OpenRedPacketActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_name = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_msg = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.tv_red_msg, "field 'tv_msg'", TextView.class);
-    target.img_avatar = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.img_avatar, "field 'img_avatar'", ImageView.class);
-    view = ButterKnifeUtils.findRequiredView(source, AppResources.id.tv_open, "field 'tv_open' and method 'execute'");
-    target.tv_open = ButterKnifeUtils.castView(view, AppResources.id.tv_open, "field 'tv_open'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_msg = Utils.findRequiredViewAsType(source, R.id.tv_red_msg, "field 'tv_msg'", TextView.class);
+    target.img_avatar = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'img_avatar'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_open, "field 'tv_open' and method 'execute'");
+    target.tv_open = Utils.castView(view, R.id.tv_open, "field 'tv_open'", TextView.class);
     view2131493620 = view;
-    // Each DebouncingClickListener passes the tapped view on to execute.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // Each DebouncingOnClickListener passes the tapped view on to execute.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.execute(v);
       }
     });
-    target.tv_send_you = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.tv_send_you, "field 'tv_send_you'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, AppResources.id.tv_detail, "field 'tv_detail' and method 'execute'");
-    target.tv_detail = ButterKnifeUtils.castView(view, AppResources.id.tv_detail, "field 'tv_detail'", TextView.class);
+    target.tv_send_you = Utils.findRequiredViewAsType(source, R.id.tv_send_you, "field 'tv_send_you'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_detail, "field 'tv_detail' and method 'execute'");
+    target.tv_detail = Utils.castView(view, R.id.tv_detail, "field 'tv_detail'", TextView.class);
     view2131493589 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.execute(v);
       }
     });
     // icon_close has no field and is bound only for its click handler.
-    view = ButterKnifeUtils.findRequiredView(source, AppResources.id.icon_close, "method 'execute'");
+    view = Utils.findRequiredView(source, R.id.icon_close, "method 'execute'");
     view2131493124 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.execute(v);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,9 +26,9 @@ import com.lordefen.ohhongmu.red_packet.presenter.IRedPacketView;
 import com.lordefen.ohhongmu.red_packet.presenter.RedPacketImpl;
 import com.lordefen.ohhongmu.red_packet.presenter.RedPacketPresenter;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import app.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import app.util.HttpResult;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(AppResources.color.red_packet_bg_color);//通知栏所需颜色
+            tintManager.setStatusBarTintResource(R.color.red_packet_bg_color);//通知栏所需颜色
         }
     }
 
@@ -102,8 +102,8 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
         receiversList = new ArrayList<>();
 
         getTitleBack().setVisibility(View.VISIBLE);
-        getTitleName().setText(getString(AppResources.string.red_packet_detail));
-        rl_title.setBackgroundColor(getResources().getColor(AppResources.color.red_packet_bg_color));
+        getTitleName().setText(getString(R.string.red_packet_detail));
+        rl_title.setBackgroundColor(getResources().getColor(R.color.red_packet_bg_color));
 
         packet_id = getIntent().getStringExtra("packet_id");
         msg = getIntent().getStringExtra("msg");
@@ -113,7 +113,7 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.show(RedPacketListActivity.this, getString(AppResources.string.loading_message));
+                LoadingDialog.show(RedPacketListActivity.this, getString(R.string.loading_message));
             }
         });
 
@@ -126,13 +126,13 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
         }
 
         // Falls back to the hint text when the "msg" extra is null or empty.
-        tv_msg.setText(TextUtils.isEmpty(msg) ? getResources().getString(AppResources.string.red_packet_message_hint) : msg);
+        tv_msg.setText(TextUtils.isEmpty(msg) ? getResources().getString(R.string.red_packet_message_hint) : msg);
     }
 
     @Override
     protected int initLayoutId() {
 
-        return AppResources.layout.red_packet_list_layout;
+        return R.layout.red_packet_list_layout;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
 
                 if (sender != null) {
                     if (!TextUtils.isEmpty(sender.getAvatar())) {
-                        ImageLoader.with(this).load(sender.getAvatar()).placeholder(AppResources.drawable.default_img).into(img_avatar);
+                        Glide.with(this).load(sender.getAvatar()).placeholder(R.drawable.default_img).into(img_avatar);
                     }
 
                     tv_name.setText(sender.getUsername() + "的红包");

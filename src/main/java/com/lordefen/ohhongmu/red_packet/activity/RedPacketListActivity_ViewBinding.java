@@ -12,9 +12,9 @@ import butterknife.Unbinder;
 
 import com.lordefen.basemodule.widget.ScrollListView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the eight view fields of RedPacketListActivity. There are no click handlers here, so
@@ -33,16 +33,16 @@ public class RedPacketListActivity_ViewBinding implements Unbinder {
   public RedPacketListActivity_ViewBinding(RedPacketListActivity target, View source) {
     this.target = target;
 
-    target.img_avatar = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.img_red_packet_avatar, "field 'img_avatar'", ImageView.class);
-    target.tv_name = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.red_packet_name, "field 'tv_name'", TextView.class);
-    target.tv_msg = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.red_packet_msg, "field 'tv_msg'", TextView.class);
-    target.lv_red_packet = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.red_packet_list, "field 'lv_red_packet'", ScrollListView.class);
-    target.ll_red_packet_money = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.ll_red_packet_money, "field 'll_red_packet_money'", LinearLayout.class);
-    target.tv_money = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.red_packet_money, "field 'tv_money'", TextView.class);
+    target.img_avatar = Utils.findRequiredViewAsType(source, R.id.img_red_packet_avatar, "field 'img_avatar'", ImageView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.red_packet_name, "field 'tv_name'", TextView.class);
+    target.tv_msg = Utils.findRequiredViewAsType(source, R.id.red_packet_msg, "field 'tv_msg'", TextView.class);
+    target.lv_red_packet = Utils.findRequiredViewAsType(source, R.id.red_packet_list, "field 'lv_red_packet'", ScrollListView.class);
+    target.ll_red_packet_money = Utils.findRequiredViewAsType(source, R.id.ll_red_packet_money, "field 'll_red_packet_money'", LinearLayout.class);
+    target.tv_money = Utils.findRequiredViewAsType(source, R.id.red_packet_money, "field 'tv_money'", TextView.class);
     // rl_title comes from reuse_view_title_layout. initView paints it with the red packet
     // background color.
-    target.rl_title = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.reuse_view_title_layout, "field 'rl_title'", RelativeLayout.class);
-    target.tv_num = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.id.tv_red_packet_num, "field 'tv_num'", TextView.class);
+    target.rl_title = Utils.findRequiredViewAsType(source, R.id.reuse_view_title_layout, "field 'rl_title'", RelativeLayout.class);
+    target.tv_num = Utils.findRequiredViewAsType(source, R.id.tv_red_packet_num, "field 'tv_num'", TextView.class);
   }
 
   @Override

@@ -27,16 +27,16 @@ import com.lordefen.ohhongmu.red_packet.presenter.RedPacketPresenter;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 import app.user.UserInfo;
 
-import app.util.ag_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.DecimalFormat;
 
-import x.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 发红包
@@ -91,24 +91,24 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         presenter = new RedPacketImpl(this);
         // 0 means single chat and 1 means group chat; a missing extra counts as a single chat.
         chatType = getIntent().getIntExtra("type", 0);
-        rl_title.setBackgroundColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
-        getTitleName().setText(getString(AppResources.StringRes.send_red_packet));
-        ll_money_tip = (LinearLayout)findViewById(AppResources.IdRes.ll_money_tip);
-        tv_money_title = (TextView)findViewById(AppResources.IdRes.tv_red_money_title);
-        tv_money_tip = (TextView)findViewById(AppResources.IdRes.tv_money_tip);
-        tv_num_hint = (TextView)findViewById(AppResources.IdRes.tv_num_hint);
-        ed_money = (EditText)findViewById(AppResources.IdRes.ed_red_money);
-        tv_money_big = (TextView)findViewById(AppResources.IdRes.tv_money);
+        rl_title.setBackgroundColor(getResources().getColor(R.color.red_packet_bg_color));
+        getTitleName().setText(getString(R.string.send_red_packet));
+        ll_money_tip = (LinearLayout)findViewById(R.id.ll_money_tip);
+        tv_money_title = (TextView)findViewById(R.id.tv_red_money_title);
+        tv_money_tip = (TextView)findViewById(R.id.tv_money_tip);
+        tv_num_hint = (TextView)findViewById(R.id.tv_num_hint);
+        ed_money = (EditText)findViewById(R.id.ed_red_money);
+        tv_money_big = (TextView)findViewById(R.id.tv_money);
         getTitleBack().setVisibility(View.VISIBLE);
-        tv_change = (TextView)findViewById(AppResources.IdRes.tv_change_model);
-        tv_tip = (TextView)findViewById(AppResources.IdRes.tv_red_packet_hint);
-        tv_pin = (TextView)findViewById(AppResources.IdRes.tv_pin);
-        ed_num = (EditText)findViewById(AppResources.IdRes.ed_red_num);
-        ed_msg = (EditText)findViewById(AppResources.IdRes.ed_red_message);
-        tv_num_title = (TextView)findViewById(AppResources.IdRes.tv_num_title);
-        tv_unit_money = (TextView)findViewById(AppResources.IdRes.tv_unit_money);
-        tv_unit_num = (TextView)findViewById(AppResources.IdRes.tv_unit_num);
-        btn_sure = (Button)findViewById(AppResources.IdRes.btn_sure);
+        tv_change = (TextView)findViewById(R.id.tv_change_model);
+        tv_tip = (TextView)findViewById(R.id.tv_red_packet_hint);
+        tv_pin = (TextView)findViewById(R.id.tv_pin);
+        ed_num = (EditText)findViewById(R.id.ed_red_num);
+        ed_msg = (EditText)findViewById(R.id.ed_red_message);
+        tv_num_title = (TextView)findViewById(R.id.tv_num_title);
+        tv_unit_money = (TextView)findViewById(R.id.tv_unit_money);
+        tv_unit_num = (TextView)findViewById(R.id.tv_unit_num);
+        btn_sure = (Button)findViewById(R.id.btn_sure);
 
         // In a single chat this is the user id, and in a group the group id. It is the lookup key
         // used when sending.
@@ -117,26 +117,26 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         // Stays disabled until a watcher accepts the entered values.
         btn_sure.setEnabled(false);
 
-        getTitleAdd().setText(getString(AppResources.StringRes.icon_red_packet_help));
+        getTitleAdd().setText(getString(R.string.icon_red_packet_help));
         getTitleAdd().setVisibility(View.VISIBLE);
 
         if (chatType == 0){
             rl_num.setVisibility(View.GONE);
             tv_num_hint.setVisibility(View.INVISIBLE);
             tv_pin.setVisibility(View.GONE);
-            tv_money_title.setText(getString(AppResources.StringRes.red_packet_single_money));
+            tv_money_title.setText(getString(R.string.red_packet_single_money));
             ll_money_tip.setVisibility(View.GONE);
 
         }else if (chatType ==1){
             rl_num.setVisibility(View.VISIBLE);
             tv_num_hint.setVisibility(View.VISIBLE);
             tv_pin.setVisibility(View.VISIBLE);
-            tv_money_title.setText(getString(AppResources.StringRes.red_packet_sum_money));
+            tv_money_title.setText(getString(R.string.red_packet_sum_money));
             ll_money_tip.setVisibility(View.VISIBLE);
             // The group must already be known to GroupEventHelper. Its member count fills the
             // count hint.
             String memberCount = String.valueOf(GroupEventHelper.getInstance().getGroup(groupId).getMember_count());
-            String hint = getResources().getString(AppResources.StringRes.red_packet_num_tip);
+            String hint = getResources().getString(R.string.red_packet_num_tip);
             tv_num_hint.setText(String.format(hint,memberCount));
         }
 
@@ -157,29 +157,29 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                     // may not exceed 20000.
                     if (Double.parseDouble(s.toString()) > 200 && chatType == 0) {
                         tv_tip.setVisibility(View.VISIBLE);
-                        tv_tip.setText(getString(AppResources.StringRes.red_packet_over_the_mark_hint));
-                        ed_money.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
-                        tv_money_title.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
-                        tv_unit_money.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
+                        tv_tip.setText(getString(R.string.red_packet_over_the_mark_hint));
+                        ed_money.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
+                        tv_money_title.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
+                        tv_unit_money.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
                         btn_sure.setEnabled(false);
                     } else if (Double.parseDouble(s.toString()) > 20000 && chatType == 1){
                             tv_tip.setVisibility(View.VISIBLE);
-                            tv_tip.setText(getString(AppResources.StringRes.red_packet_over_sum_tip));
-                        ed_money.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
-                        tv_money_title.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
-                        tv_unit_money.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
+                            tv_tip.setText(getString(R.string.red_packet_over_sum_tip));
+                        ed_money.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
+                        tv_money_title.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
+                        tv_unit_money.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
                         btn_sure.setEnabled(false);
                     } else if (Double.parseDouble(s.toString()) == 0) {
                         tv_tip.setVisibility(View.INVISIBLE);
-                        ed_money.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                        tv_money_title.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                        tv_unit_money.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+                        ed_money.setTextColor(getResources().getColor(R.color.first_font_color));
+                        tv_money_title.setTextColor(getResources().getColor(R.color.first_font_color));
+                        tv_unit_money.setTextColor(getResources().getColor(R.color.first_font_color));
                         btn_sure.setEnabled(false);
                     } else {
 
-                        ed_money.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                        tv_money_title.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                        tv_unit_money.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+                        ed_money.setTextColor(getResources().getColor(R.color.first_font_color));
+                        tv_money_title.setTextColor(getResources().getColor(R.color.first_font_color));
+                        tv_unit_money.setTextColor(getResources().getColor(R.color.first_font_color));
                         tv_tip.setVisibility(View.INVISIBLE);
                         double money = Double.parseDouble(s.toString());
                         // rl_num is gone only in a single chat, where the entered amount is the
@@ -212,7 +212,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                             // oversized amount shows its tip even with no count.
                             if (sum > 20000) {
                             tv_tip.setVisibility(View.VISIBLE);
-                            tv_tip.setText(getString(AppResources.StringRes.red_packet_over_sum_tip));
+                            tv_tip.setText(getString(R.string.red_packet_over_sum_tip));
                             btn_sure.setEnabled(false);
                         } else if (sum == 0) {
                             btn_sure.setEnabled(false);
@@ -229,9 +229,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                     tv_tip.setVisibility(View.INVISIBLE);
                     btn_sure.setEnabled(false);
                     tv_money_big.setText("￥0.00");
-                    tv_unit_money.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                    ed_money.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                    tv_money_title.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+                    tv_unit_money.setTextColor(getResources().getColor(R.color.first_font_color));
+                    ed_money.setTextColor(getResources().getColor(R.color.first_font_color));
+                    tv_money_title.setTextColor(getResources().getColor(R.color.first_font_color));
                 }
             }
 
@@ -260,22 +260,22 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                     // At most 100 packets per group send.
                     if (num > 100) {
                     tv_tip.setVisibility(View.VISIBLE);
-                    tv_tip.setText(getString(AppResources.StringRes.red_packet_over_num));
-                        ed_num.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
-                        tv_unit_num.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
-                        tv_num_title.setTextColor(getResources().getColor(AppResources.ColorIds.red_packet_bg_color));
+                    tv_tip.setText(getString(R.string.red_packet_over_num));
+                        ed_num.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
+                        tv_unit_num.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
+                        tv_num_title.setTextColor(getResources().getColor(R.color.red_packet_bg_color));
                         btn_sure.setEnabled(false);
                 } else if (Double.parseDouble(s.toString()) == 0) {
                     tv_tip.setVisibility(View.INVISIBLE);
-                        ed_num.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                    tv_num_title.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                    tv_unit_num.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+                        ed_num.setTextColor(getResources().getColor(R.color.first_font_color));
+                    tv_num_title.setTextColor(getResources().getColor(R.color.first_font_color));
+                    tv_unit_num.setTextColor(getResources().getColor(R.color.first_font_color));
                     btn_sure.setEnabled(false);
                 } else {
 
-                        ed_num.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                        tv_num_title.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                        tv_unit_num.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+                        ed_num.setTextColor(getResources().getColor(R.color.first_font_color));
+                        tv_num_title.setTextColor(getResources().getColor(R.color.first_font_color));
+                        tv_unit_num.setTextColor(getResources().getColor(R.color.first_font_color));
                         tv_tip.setVisibility(View.INVISIBLE);
                         // Same mode rule as the money watcher, so both fields keep sum consistent
                         // whichever one was edited last.
@@ -293,12 +293,12 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
 
                         if (sum > 20000) {
                             tv_tip.setVisibility(View.VISIBLE);
-                            tv_tip.setText(getString(AppResources.StringRes.red_packet_over_sum_tip));
+                            tv_tip.setText(getString(R.string.red_packet_over_sum_tip));
                             // Only the total is over the limit here, so the count field keeps its
                             // normal color.
-                            ed_num.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                            tv_num_title.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                            tv_unit_num.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+                            ed_num.setTextColor(getResources().getColor(R.color.first_font_color));
+                            tv_num_title.setTextColor(getResources().getColor(R.color.first_font_color));
+                            tv_unit_num.setTextColor(getResources().getColor(R.color.first_font_color));
                             btn_sure.setEnabled(false);
                         } else if (sum == 0) {
                             btn_sure.setEnabled(false);
@@ -309,9 +309,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                 }else {
                     tv_tip.setVisibility(View.INVISIBLE);
                     btn_sure.setEnabled(false);
-                    tv_unit_num.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                    ed_num.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
-                    tv_num_title.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+                    tv_unit_num.setTextColor(getResources().getColor(R.color.first_font_color));
+                    ed_num.setTextColor(getResources().getColor(R.color.first_font_color));
+                    tv_num_title.setTextColor(getResources().getColor(R.color.first_font_color));
                     // With no count the preview shows the entered money alone.
                     sum = money;
                     tv_money_big.setText("￥" + df.format(sum));
@@ -329,7 +329,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.send_red_packet_layout;
+        return R.layout.send_red_packet_layout;
     }
 
 
@@ -352,16 +352,16 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
 
-            ag_2 tintManager = new ag_2(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(AppResources.ColorIds.red_packet_bg_color);
+            tintManager.setStatusBarTintResource(R.color.red_packet_bg_color);
         }
 
     }
 
     public void execute(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.btn_sure){
+        if (id == R.id.btn_sure){
             String money = ed_money.getText().toString().trim();
             String num = ed_num.getText().toString().trim();
             String msg = ed_msg.getText().toString().trim();
@@ -390,12 +390,12 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                 }
             }
 
-        }else if (id == AppResources.IdRes.tv_change_model){
+        }else if (id == R.id.tv_change_model){
             if (tv_pin.getVisibility() == View.VISIBLE){
                 tv_pin.setVisibility(View.GONE);
-                tv_money_title.setText(getString(AppResources.StringRes.red_packet_single_money));
-                tv_money_tip.setText(getString(AppResources.StringRes.normal_red_packet_tip));
-                tv_change.setText(getString(AppResources.StringRes.normal_red_packet));
+                tv_money_title.setText(getString(R.string.red_packet_single_money));
+                tv_money_tip.setText(getString(R.string.normal_red_packet_tip));
+                tv_change.setText(getString(R.string.normal_red_packet));
                 if (sum != 0){
                     int num;
                     if (TextUtils.isEmpty(ed_num.getText().toString())){
@@ -414,9 +414,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
             }else {
                 tv_pin.setVisibility(View.VISIBLE);
 
-                tv_money_title.setText(getString(AppResources.StringRes.red_packet_sum_money));
-                tv_money_tip.setText(getString(AppResources.StringRes.pin_red_packet_tip));
-                tv_change.setText(getString(AppResources.StringRes.pin_red_packet));
+                tv_money_title.setText(getString(R.string.red_packet_sum_money));
+                tv_money_tip.setText(getString(R.string.pin_red_packet_tip));
+                tv_change.setText(getString(R.string.pin_red_packet));
                 if (sum != 0){
                     // Puts the previous total back as the pin-mode total, for example "10.0". The
                     // money watcher then sets sum to that value.
@@ -431,7 +431,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         // Token "1" opens the returned url as a cashier web page. Any other token is passed to
         // resultCode.
         if (token.equals("1")){
-            a_2.getInstance().build("/web/WebOpenNewActivity")
+            ARouter.getInstance().build("/web/WebOpenNewActivity")
                     .withString("url",url)
                     .withString("title","收银台")
                     .navigation();

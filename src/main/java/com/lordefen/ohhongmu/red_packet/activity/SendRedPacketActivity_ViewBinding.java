@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import i.e_2;
+import butterknife.internal.Utils;
 
 public class SendRedPacketActivity_ViewBinding implements Unbinder {
     private SendRedPacketActivity target;
@@ -24,8 +24,8 @@ public class SendRedPacketActivity_ViewBinding implements Unbinder {
     public SendRedPacketActivity_ViewBinding(SendRedPacketActivity target, View source) {
         this.target = target;
 
-        target.rl_title = e_2.findRequiredViewAsType(source, AppResources.IdRes.reuse_view_title_layout, "field 'rl_title'", RelativeLayout.class);
-        target.rl_num = e_2.findRequiredViewAsType(source, AppResources.IdRes.rl_group_red_num, "field 'rl_num'", RelativeLayout.class);
+        target.rl_title = Utils.findRequiredViewAsType(source, R.id.reuse_view_title_layout, "field 'rl_title'", RelativeLayout.class);
+        target.rl_num = Utils.findRequiredViewAsType(source, R.id.rl_group_red_num, "field 'rl_num'", RelativeLayout.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import redpacket.R;
+import com.lordefen.ohhongmu.R;
 
 /**
  * Fills the five view fields of a row holder. Each lookup throws if the id is missing from the row

@@ -8,15 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import redpacket.R;
-import redpacket.R2;
+import com.lordefen.ohhongmu.R;
 
-import util.HttpResult;
+import app.util.HttpResult;
 
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class RedPacketAdapter extends BaseAdapter {
         // The king label is shown only when getIs_lucky() is exactly 1. Any other value hides it,
         // including on a recycled row.
         viewHolder.it_king.setVisibility(receiver.getIs_lucky() == 1 ? View.VISIBLE : View.GONE);
-        l_2.with(context).load(receiver.getAvatar()).placeholder(R.drawable.default_img).into(viewHolder.it_avatar);
+        Glide.with(context).load(receiver.getAvatar()).placeholder(R.drawable.default_img).into(viewHolder.it_avatar);
         viewHolder.it_time.setText(receiver.getDateline());
 
         return convertView;
@@ -81,15 +80,15 @@ public class RedPacketAdapter extends BaseAdapter {
 
     class ViewHolder {
 
-        @BindView(R2.id.red_packet_item_avatar)
+        @BindView(R.id.red_packet_item_avatar)
         ImageView it_avatar;
-        @BindView(R2.id.red_packet_item_name)
+        @BindView(R.id.red_packet_item_name)
         TextView it_name;
-        @BindView(R2.id.red_packet_item_king)
+        @BindView(R.id.red_packet_item_king)
         TextView it_king;
-        @BindView(R2.id.red_packet_item_money)
+        @BindView(R.id.red_packet_item_money)
         TextView it_money;
-        @BindView(R2.id.red_packet_item_time)
+        @BindView(R.id.red_packet_item_time)
         TextView it_time;
 
         public ViewHolder(View view) {

@@ -21,7 +21,7 @@ import com.tencent.tauth.Tencent;
 import app.util.ImageLoader;
 import app.util.UrlConfig;
 
-import res.R;
+import com.lordefen.ohhongmu.R;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.sina.weibo.sdk.auth.sso.AccessTokenKeeper;
 import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import res.R;
+import com.lordefen.ohhongmu.R;
 
 /**
  * Sends one Weibo share request from onCreate and finishes with a "data" result of "1" or "0".

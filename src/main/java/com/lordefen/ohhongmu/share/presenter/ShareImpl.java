@@ -5,9 +5,9 @@ import com.lordefen.ohhongmu.share.activity.IShareView;
 import app.net.request.HttpRequestManager;
 
 import app.util.ApiConfig;
-import util.HttpResult;
+import app.util.HttpResult;
 import app.util.LogUtils;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.io.IOException;
 import java.util.HashMap;

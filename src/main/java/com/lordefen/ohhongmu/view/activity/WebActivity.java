@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.ohhongmu.view.fragment.WebFragment;
 
-import webmodule.R;
+import com.lordefen.ohhongmu.R;
 
 @Route(path = "/web/WebActivity")
 public final class WebActivity extends MyBaseActivity {

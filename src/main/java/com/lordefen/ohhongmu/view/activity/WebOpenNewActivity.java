@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.ohhongmu.view.fragment.WebFragment;
 
-import webmodule.R;
+import com.lordefen.ohhongmu.R;
 
 @Route(path = "/web/WebOpenNewActivity")
 public class WebOpenNewActivity extends MyBaseActivity {

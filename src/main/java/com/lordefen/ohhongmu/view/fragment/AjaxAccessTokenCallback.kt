@@ -5,7 +5,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 class AjaxAccessTokenCallback(
         private val fragment: WebFragment,
@@ -19,7 +19,7 @@ class AjaxAccessTokenCallback(
         // When checkCode flags the response, the user is sent to login and the JS callback is
         // never called.
         if (fragment.checkCode(responseStr)) {
-            Router.getInstance().build("/login/LoginActivity").navigation()
+            ARouter.getInstance().build("/login/LoginActivity").navigation()
             return
         }
         // The JS bridge is called on the UI thread, and a null body becomes "{}".

@@ -5,7 +5,7 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 class AjaxAuthTokenCallback(
         private val fragment: WebFragment,
@@ -24,7 +24,7 @@ class AjaxAuthTokenCallback(
         if (fragment.getActivity() == null) return
         // A flagged response sends the user to login and leaves the JS callback unanswered.
         if (fragment.checkCode(responseStr)) {
-            Router.getInstance().build("/login/LoginActivity").navigation()
+            ARouter.getInstance().build("/login/LoginActivity").navigation()
             return
         }
         fragment.activity?.runOnUiThread(object:Runnable {

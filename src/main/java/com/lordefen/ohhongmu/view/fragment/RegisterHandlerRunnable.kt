@@ -2,7 +2,7 @@ package com.lordefen.ohhongmu.view.fragment
 
 import app.net.request.HttpRequestManager
 import app.util.HttpResult2
-import util.PreferenceManager
+import app.util.PreferenceHelper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
 
@@ -15,12 +15,12 @@ class RegisterHandlerRunnable(private val handler: RegisterHandler, val url: Str
             val response2 = JSON.parseObject(response.body()!!.string(), HttpResult2::class.java)
             // Only code "1" stores the new token; otherwise the page loads with the old one.
             if (response2.code == "1") {
-                PreferenceManager.getInstance().updateAccessToken(response2.data.access_token)
+                PreferenceHelper.getInstance().updateAccessToken(response2.data.access_token)
             }
             // Headers are read after the refresh so the load carries any updated token.
             val headerKV = HashMap<String, String>()
-            headerKV["mbcore-auth-token"] = PreferenceManager.getInstance().getValueFromPreferences("mbcore-auth-token", "")
-            headerKV["mbcore-access-token"] = PreferenceManager.getInstance().getValueFromPreferences("mbcore-access-token", "")
+            headerKV["mbcore-auth-token"] = PreferenceHelper.getInstance().getValueFromPreferences("mbcore-auth-token", "")
+            headerKV["mbcore-access-token"] = PreferenceHelper.getInstance().getValueFromPreferences("mbcore-access-token", "")
             headerKV["appid"] = "YOUR_APP_ID"
             // With no url the token is still refreshed but nothing is loaded.
             if (url == null) return

@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import com.lordefen.basemodule.common.BaseActivity;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.capture.CaptureDialogView;
 
-import app.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import app.util.UrlConfig;
 
-import app.router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Hosts the web fragment loaded with UrlConfig.searchUrl, and forwards a 1001 result to its own
@@ -49,11 +49,11 @@ public class CompreSearchActivity extends BaseActivity{
             setStatusBarTranslucent(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(AppResources.ColorIds.black);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
 
 
-        setContentView(AppResources.LayoutRes.search_comprehensive_layout);
+        setContentView(R.layout.search_comprehensive_layout);
 
         fragmentManager = getSupportFragmentManager();
 
@@ -63,11 +63,11 @@ public class CompreSearchActivity extends BaseActivity{
 
         // The fragment is resolved by route path. The search message is sent only if it implements
         // CaptureDialogView.
-        fragment = (Fragment) Router.getInstance().build("/web/WebFragment").navigation();
+        fragment = (Fragment) ARouter.getInstance().build("/web/WebFragment").navigation();
 
-        findViewById(AppResources.IdRes.tb_toolbar_search).setVisibility(View.GONE);
+        findViewById(R.id.tb_toolbar_search).setVisibility(View.GONE);
 
-        ((EditText) findViewById(AppResources.IdRes.edit_note)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        ((EditText) findViewById(R.id.edit_note)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -118,7 +118,7 @@ public class CompreSearchActivity extends BaseActivity{
         // commit.
         fragment.setArguments(bundle);
 
-        fragmentTransaction.replace(AppResources.IdRes.search_fragment_container,fragment).commit();
+        fragmentTransaction.replace(R.id.search_fragment_container,fragment).commit();
 
     }
 

@@ -24,7 +24,7 @@ import com.lordefen.basemodule.widget.IconTextView;
 import com.lordefen.basemodule.widget.LoadingDialog;
 import com.lordefen.basemodule.widget.ScrollListView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.chat.search.SearchResultAdapter;
 
@@ -36,7 +36,7 @@ import app.search.presenter.SearchServiceImpl;
 import app.user.GroupInfo;
 import app.user.UserInfo;
 
-import app.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +84,9 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
             setStatusBarTranslucent(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(AppResources.ColorIds.black);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
-        setContentView(AppResources.LayoutRes.search_layout);
+        setContentView(R.layout.search_layout);
 
         initViews();
     }
@@ -111,41 +111,41 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
         // run no search.
         searchType = getIntent().getIntExtra("type",0);
 
-        searchNoneText =(TextView) findViewById(AppResources.IdRes.search_none);
+        searchNoneText =(TextView) findViewById(R.id.search_none);
 
-        userListView = (ScrollListView) findViewById(AppResources.IdRes.add_user_list);
+        userListView = (ScrollListView) findViewById(R.id.add_user_list);
 
-        searchEdit = (EditText) findViewById(AppResources.IdRes.edit_note);
+        searchEdit = (EditText) findViewById(R.id.edit_note);
 
         adapter  = new SearchResultAdapter(this,results);
 
         userListView.setAdapter(adapter);
 
-        userItemLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_search_item);
+        userItemLayout = (LinearLayout) findViewById(R.id.ll_search_item);
 
-        groupItemLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_search_group);
+        groupItemLayout = (LinearLayout) findViewById(R.id.ll_search_group);
 
-        IconTextView searchItemIcon = (IconTextView) findViewById(AppResources.IdRes.icon_search_item);
+        IconTextView searchItemIcon = (IconTextView) findViewById(R.id.icon_search_item);
 
-        IconTextView searchGroupIcon = (IconTextView) findViewById(AppResources.IdRes.icon_search_group);
+        IconTextView searchGroupIcon = (IconTextView) findViewById(R.id.icon_search_group);
 
         ViewStyles.mapMarketIcon(searchItemIcon,2);
 
         ViewStyles.mapMarketIcon(searchGroupIcon,2);
 
-        searchContentText = (TextView) findViewById(AppResources.IdRes.search_content);
+        searchContentText = (TextView) findViewById(R.id.search_content);
 
-        searchGroupContentText = (TextView) findViewById(AppResources.IdRes.search_group_content);
+        searchGroupContentText = (TextView) findViewById(R.id.search_group_content);
 
-        clearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
 
 
 
         if (searchType == 1){
-            searchEdit.setHint(getString(AppResources.StringRes.search_groups));
+            searchEdit.setHint(getString(R.string.search_groups));
 
         }else if (searchType == 1001 || searchType == 0){
-            searchEdit.setHint(getString(AppResources.StringRes.search_users));
+            searchEdit.setHint(getString(R.string.search_users));
 
         }else {
             //搜索某种结果
@@ -156,13 +156,13 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
             Selection.setSelection(etext, etext.length());
 
             if (searchType==1002){
-                searchEdit.setHint(getString(AppResources.StringRes.search_groups));
+                searchEdit.setHint(getString(R.string.search_groups));
                 searchService.searchLocalGroup(searchKeyword);
             }else if (searchType==1001){
-                searchEdit.setHint(getString(AppResources.StringRes.search_users));
+                searchEdit.setHint(getString(R.string.search_users));
                 searchService.searchLocalUser(searchKeyword);
             }else if (searchType==1003){
-                searchEdit.setHint(getString(AppResources.StringRes.search_chat_message));
+                searchEdit.setHint(getString(R.string.search_chat_message));
                 searchService.searchLocalMessage(searchKeyword);
             }
         }
@@ -268,23 +268,23 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
         int viewId = view.getId();
 
-        if (viewId == AppResources.IdRes.ll_search_item){
+        if (viewId == R.id.ll_search_item){
             // The loading dialog is shown on the UI thread and dismissed by the network result
             // callbacks.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.show(SearchIntentActivity.this,getString(AppResources.StringRes.loading_message));
+                    LoadingDialog.show(SearchIntentActivity.this,getString(R.string.loading_message));
                 }
             });
 
             searchService.searchInterentUser(searchKeyword,searchPage);
 
-        }else if (viewId == AppResources.IdRes.ll_search_group){
+        }else if (viewId == R.id.ll_search_group){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.show(SearchIntentActivity.this,getString(AppResources.StringRes.loading_message));
+                    LoadingDialog.show(SearchIntentActivity.this,getString(R.string.loading_message));
                 }
             });
 
@@ -306,7 +306,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                     UserInfo userInfo = (UserInfo)data;
                     List<UserInfo> users = new ArrayList<>();
                     users.add(userInfo);
-                    findViewById(AppResources.IdRes.search_more).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.search_more).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Requests more results with the same keyword.
@@ -378,7 +378,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
             if(users == null || users.size() == 0) {
                 searchNoneText.setVisibility(View.VISIBLE);
-                searchNoneText.setText(getString(AppResources.StringRes.no_keyword_users));
+                searchNoneText.setText(getString(R.string.no_keyword_users));
 
             }else{
                 for(UserInfo info : users) {
@@ -425,7 +425,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                     if(groups == null || groups.size() == 0) {
                         searchNoneText.setVisibility(View.VISIBLE);
 
-                        searchNoneText.setText(getString(AppResources.StringRes.no_keyword_groups));
+                        searchNoneText.setText(getString(R.string.no_keyword_groups));
 
                     }else{
                         for(GroupInfo info : groups) {
@@ -480,7 +480,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
                 searchNoneText.setVisibility(View.VISIBLE);
 
-                searchNoneText.setText(getString(AppResources.StringRes.no_keyword_groups));
+                searchNoneText.setText(getString(R.string.no_keyword_groups));
 
 
             }else{
@@ -521,7 +521,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
             if(messages == null || messages.size() == 0) {
                 searchNoneText.setVisibility(View.VISIBLE);
-                searchNoneText.setText(getString(AppResources.StringRes.no_keyword_chat_message));
+                searchNoneText.setText(getString(R.string.no_keyword_chat_message));
             }else{
 
                 // Only the user row is hidden; the group row stays visible.
@@ -532,7 +532,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
                     log.setSearch(searchKeyword);
 
-                    log.setText_second(entry.getValue().size()+getString(AppResources.StringRes.some_chat_messages));
+                    log.setText_second(entry.getValue().size()+getString(R.string.some_chat_messages));
 
                     results.add(log);
                 }

@@ -20,19 +20,19 @@ import com.lordefen.basemodule.common.ViewStyles;
 import com.lordefen.basemodule.widget.IconTextView;
 import com.lordefen.basemodule.widget.ScrollListView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 import app.user.UserInfo;
 
-import app.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import app.chat.search.SearchResultAdapter;
 
-import model.SearchItem;
+import app.search.model.SearchItem;
 
-import presenter.SearchService;
-import presenter.SearchServiceImpl;
+import app.search.presenter.SearchService;
+import app.search.presenter.SearchServiceImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +71,9 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(AppResources.ColorIds.black);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
-        setContentView(AppResources.LayoutRes.search_layout);
+        setContentView(R.layout.search_layout);
         initViews();
     }
 
@@ -103,21 +103,21 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
         // A missing extra defaults to 0, a user search. Values other than 0 and 1 show the general
         // hint but never start a search.
         searchType = getIntent().getIntExtra("type", 0);
-        searchEdit = (EditText) findViewById(AppResources.IdRes.edit_note);
-        resultList = (ScrollListView) findViewById(AppResources.IdRes.add_user_list);
+        searchEdit = (EditText) findViewById(R.id.edit_note);
+        resultList = (ScrollListView) findViewById(R.id.add_user_list);
 
         adapter = new SearchResultAdapter(SearchLocalActivity.this, results);
         resultList.setAdapter(adapter);
-        IconTextView extraIcon = (IconTextView) findViewById(AppResources.IdRes.icon_search_item);
+        IconTextView extraIcon = (IconTextView) findViewById(R.id.icon_search_item);
         ViewStyles.mapMarketIcon(extraIcon, 2);
 
-        contentView = (TextView) findViewById(AppResources.IdRes.search_content);
-        clearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
+        contentView = (TextView) findViewById(R.id.search_content);
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
         searchEdit.setCompoundDrawablePadding(20);
         if (searchType == 1) {
-            searchEdit.setHint(getString(AppResources.StringRes.search_groups));
+            searchEdit.setHint(getString(R.string.search_groups));
         } else {
-            searchEdit.setHint(getString(AppResources.StringRes.search_local_all));
+            searchEdit.setHint(getString(R.string.search_local_all));
         }
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -19,13 +19,13 @@ import com.lordefen.ohhongmu.share.presenter.SharePresenter;
 import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 import com.tencent.tauth.Tencent;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.util.ApiConfig;
-import util.HttpResult;
-import util.PreferenceHelper;
+import app.util.HttpResult;
+import app.util.PreferenceHelper;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 添加好友页面
@@ -59,42 +59,42 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
     @Override
     protected void initView() {
 
-        getTitleName().setText(getString(AppResources.string.add_contacts));
+        getTitleName().setText(getString(R.string.add_contacts));
         getTitleBack().setVisibility(View.VISIBLE);
 
-        account = (TextView) findViewById(AppResources.id.add_friend_jizang);
+        account = (TextView) findViewById(R.id.add_friend_jizang);
         // Falls back to the no_fill text when no account has been stored.
-        String string = PreferenceHelper.getInstance().getValueFromPreferences("user_account", getString(AppResources.string.no_fill));
-        account.setText(getString(AppResources.string.my_account) + string);
+        String string = PreferenceHelper.getInstance().getValueFromPreferences("user_account", getString(R.string.no_fill));
+        account.setText(getString(R.string.my_account) + string);
 
-        findViewById(AppResources.id.yimeng_friend).setVisibility(View.GONE);
-        findViewById(AppResources.id.to_chat_group).setVisibility(View.GONE);
+        findViewById(R.id.yimeng_friend).setVisibility(View.GONE);
+        findViewById(R.id.to_chat_group).setVisibility(View.GONE);
 
     }
 
     @Override
     protected int initLayoutId() {
-        return AppResources.layout.chat_add_friend_layout;
+        return R.layout.chat_add_friend_layout;
     }
 
     public void addFriendClick(View view) {
         int tag = view.getId();
-        if (tag == AppResources.id.add_sreach) {
+        if (tag == R.id.add_sreach) {
             startActivity(new Intent(this, SearchIntentActivity.class).putExtra("type", 0));
             // The page finishes after opening search, so back does not return here.
             finish();
-        } else if (tag == AppResources.id.add_friend_qrcord) {
-            Router.getInstance().build("/mine/ProfileQrcodeActivity").withString("groupid", "0").navigation();
-        } else if (tag == AppResources.id.add_contact_phone) {
+        } else if (tag == R.id.add_friend_qrcord) {
+            ARouter.getInstance().build("/mine/ProfileQrcodeActivity").withString("groupid", "0").navigation();
+        } else if (tag == R.id.add_contact_phone) {
             sendSMS(desc+": "+url);
-        } else if (tag == AppResources.id.add_we_chat) {
+        } else if (tag == R.id.add_we_chat) {
             shareUtils.shareUrl(url,messsge, desc, img, 1);
-        } else if (tag == AppResources.id.add_qq_friend) {
+        } else if (tag == R.id.add_qq_friend) {
             shareUtils.shareToQQ(url,img,messsge,desc);
-        } else if (tag == AppResources.id.add_scan) {
+        } else if (tag == R.id.add_scan) {
             Intent scan = new Intent(this, CaptureActivity.class);
             startActivityForResult(scan, SCAN);
-        } else if (tag == AppResources.id.add_to_weibo) {
+        } else if (tag == R.id.add_to_weibo) {
             Intent intent = new Intent(this, WBEntryActivity.class);
             intent.putExtra("type", "app");
             intent.putExtra("share_url", url);
@@ -128,7 +128,7 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
                                 showToast("请先绑定手机号,这里应该跳转");
                             } else {
                                 showToast("您还未登录，请先登录");
-                                Router.getInstance().build("/login/LoginActivity").navigation();
+                                ARouter.getInstance().build("/login/LoginActivity").navigation();
                             }
                         }
                     } else if (j[0].equals("group")) {
@@ -139,12 +139,12 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
                                 showToast("请先绑定手机号,这里应该跳转");
                             } else {
                                 showToast("您还未登录，请先登录");
-                                Router.getInstance().build("/login/LoginActivity").navigation();
+                                ARouter.getInstance().build("/login/LoginActivity").navigation();
                             }
                         }
                     }
                 } else if (result.contains("https://") || result.contains("http://")) {
-                    Router.getInstance().build("/web/WebActivity").withString("url", result).navigation();
+                    ARouter.getInstance().build("/web/WebActivity").withString("url", result).navigation();
                 } else {
                     startActivity(new Intent(AddFriendActivity.this, ScanTxtActivity.class).putExtra("txt", result));
                 }

@@ -14,15 +14,15 @@ import com.lordefen.ohhongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupDetailView;
 import com.hyphenate.easeui.widget.EaseExpandGridView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 import app.user.UserInfo;
 
 import java.util.List;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * Description: 显示群内所有的群成员
@@ -70,12 +70,12 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
         getTitleBack().setVisibility(View.VISIBLE);
         // The count comes from the "members" extra, not from mlist.size(). For example, "members"
         // = "12" gives the title suffix "(12)".
-        getTitleName().setText(getString(AppResources.string.group_members) + "(" + member_num + ")");
+        getTitleName().setText(getString(R.string.group_members) + "(" + member_num + ")");
 
 
-        gridView = (EaseExpandGridView) findViewById(AppResources.id.group_all_gridView);
+        gridView = (EaseExpandGridView) findViewById(R.id.group_all_gridView);
 
-        adapter = new GroupMemberAdapter(this, AppResources.layout.chat_group_member_grid, mlist);
+        adapter = new GroupMemberAdapter(this, R.layout.chat_group_member_grid, mlist);
         adapter.setAll(true);
         adapter.setFriend(isFriend);
         adapter.setAddClickListener(addClickListener);
@@ -100,7 +100,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
 
     @Override
     protected int initLayoutId() {
-        return AppResources.layout.all_members_layout;
+        return R.layout.all_members_layout;
     }
 
     public View.OnClickListener addClickListener = new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(AppResources.string.loading_message));
+                            LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(R.string.loading_message));
                         }
                     });
                     presenter.deleteMemberFormGroup(groupId, members);
@@ -161,7 +161,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(AppResources.string.loading_message));
+                LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(R.string.loading_message));
             }
         });
         // The dialog shown here is dismissed in addResult.
@@ -227,7 +227,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
     }
 
     @Override
-    public void getServerId(@Nullable2 String status, @Nullable2 String statusStr, @NonNull2 String serverID) {
+    public void getServerId(@Nullable String status, @Nullable String statusStr, @NonNull String serverID) {
 
     }
 
@@ -235,11 +235,11 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
     public void addResult(String type, String s) {
         LoadingDialog.dismiss(AllGroupMembersActivity.this);
         if (type.equals("1")) {
-            showToast(getString(AppResources.string.add_success));
+            showToast(getString(R.string.add_success));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(AppResources.string.loading_message));
+                    LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(R.string.loading_message));
                 }
             });
             // On success the members are reloaded so the grid shows the new ones. getGroupMembers
@@ -264,7 +264,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(AppResources.string.loading_message));
+                LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(R.string.loading_message));
             }
         });
         presenter.getGroupMembers(groupId);
@@ -274,7 +274,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
     public void deleteMember(String type, String s) {
         LoadingDialog.dismiss(AllGroupMembersActivity.this);
         if (type.equals("1")) {
-            showToast(getString(AppResources.string.delete_success));
+            showToast(getString(R.string.delete_success));
             // refresh shows a new dialog and reloads the list. getGroupMembers dismisses that
             // dialog.
             refresh();

@@ -27,28 +27,27 @@ import com.lordefen.ohhongmu.chat.presenter.GroupsImpl;
 import com.lordefen.ohhongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupDetailView;
 import com.lordefen.ohhongmu.chat.view.iview.ISingleDetailView;
-import com.hyphenate.easeui.R;
+import com.lordefen.ohhongmu.R;
 import com.hyphenate.easeui.utils.ConversationEventHelper;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.hyphenate.easeui.widget.EaseExpandGridView;
 
-import app.alert.AppResources;
 
 import app.user.GroupInfo;
 import app.user.UserInfo;
 
 import app.util.ApiConfig;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 public class GroupDetailsActivity extends MyBaseActivity implements CompoundButton.OnCheckedChangeListener, IGroupDetailView, ISingleDetailView {
     private static final String TAG = "GroupDetailsActivity";
@@ -105,7 +104,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.chat_group_details_activity;
+        return R.layout.chat_group_details_activity;
     }
 
     @Override
@@ -119,13 +118,13 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 finish();
             }
         });
-        rl_share_group = (RelativeLayout) findViewById(AppResources.IdRes.rl_share_group);
-        exitBtn = (Button) findViewById(AppResources.IdRes.btn_exit_group);
-        more_members = (TextView) findViewById(AppResources.IdRes.group_all_number);
-        gridView = (EaseExpandGridView) findViewById(AppResources.IdRes.group_detail_gridView);
+        rl_share_group = (RelativeLayout) findViewById(R.id.rl_share_group);
+        exitBtn = (Button) findViewById(R.id.btn_exit_group);
+        more_members = (TextView) findViewById(R.id.group_all_number);
+        gridView = (EaseExpandGridView) findViewById(R.id.group_detail_gridView);
         // The adapter holds the same groupMembers list instance. Later clear and add calls plus
         // notifyDataSetChanged are what update the grid.
-        adapter = new GroupMemberAdapter(this, AppResources.LayoutRes.chat_group_member_grid, groupMembers);
+        adapter = new GroupMemberAdapter(this, R.layout.chat_group_member_grid, groupMembers);
         adapter.setMore_view(more_members);
         // Add mode starts off. getGroupMembers turns it on once it knows the user may invite.
         adapter.setAll(false);
@@ -155,24 +154,24 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 }
             }
         });
-        dismissBtn = (Button) findViewById(AppResources.IdRes.btn_dissmiss_group);
-        rl_group_announcement = (RelativeLayout) findViewById(AppResources.IdRes.announcement_content);
-        rl_group_desc = (RelativeLayout) findViewById(AppResources.IdRes.introduce_content);
-        tv_group_name = (TextView) findViewById(AppResources.IdRes.group_detail_group_name);
-        tv_group_desc = (TextView) findViewById(AppResources.IdRes.group_detail_introduce);
-        tv_group_announcement = (TextView) findViewById(AppResources.IdRes.group_detail_announcement);
-        tv_group_nick_value = findViewById(AppResources.IdRes.tv_group_nick_value);
-        rl_public = (RelativeLayout) findViewById(AppResources.IdRes.group_detail_public);
-        rl_invite = (RelativeLayout) findViewById(AppResources.IdRes.groupCanInviteFriend);
-        rl_addfriend = (RelativeLayout) findViewById(AppResources.IdRes.groupCanAddFriend);
-        rl_group_search_message = findViewById(AppResources.IdRes.groupSearchMessage);
-        this.tog_add_friend = (ToggleButton) findViewById(AppResources.IdRes.tog_addfriend_detail);
-        tog_block_message = (ToggleButton) findViewById(AppResources.IdRes.tog_blockmessage_detail);
-        tog_topchat_detail = findViewById(AppResources.IdRes.tog_topchat_detail);
-        this.tog_invite = (ToggleButton) findViewById(AppResources.IdRes.tog_invite_detail);
-        this.tog_public = (ToggleButton) findViewById(AppResources.IdRes.tog_public_detail);
-        tog_disturb_message = findViewById(AppResources.IdRes.disturb_message_detail);
-        tog_nickname_detail = findViewById(AppResources.IdRes.tog_nickname_detail);
+        dismissBtn = (Button) findViewById(R.id.btn_dissmiss_group);
+        rl_group_announcement = (RelativeLayout) findViewById(R.id.announcement_content);
+        rl_group_desc = (RelativeLayout) findViewById(R.id.introduce_content);
+        tv_group_name = (TextView) findViewById(R.id.group_detail_group_name);
+        tv_group_desc = (TextView) findViewById(R.id.group_detail_introduce);
+        tv_group_announcement = (TextView) findViewById(R.id.group_detail_announcement);
+        tv_group_nick_value = findViewById(R.id.tv_group_nick_value);
+        rl_public = (RelativeLayout) findViewById(R.id.group_detail_public);
+        rl_invite = (RelativeLayout) findViewById(R.id.groupCanInviteFriend);
+        rl_addfriend = (RelativeLayout) findViewById(R.id.groupCanAddFriend);
+        rl_group_search_message = findViewById(R.id.groupSearchMessage);
+        this.tog_add_friend = (ToggleButton) findViewById(R.id.tog_addfriend_detail);
+        tog_block_message = (ToggleButton) findViewById(R.id.tog_blockmessage_detail);
+        tog_topchat_detail = findViewById(R.id.tog_topchat_detail);
+        this.tog_invite = (ToggleButton) findViewById(R.id.tog_invite_detail);
+        this.tog_public = (ToggleButton) findViewById(R.id.tog_public_detail);
+        tog_disturb_message = findViewById(R.id.disturb_message_detail);
+        tog_nickname_detail = findViewById(R.id.tog_nickname_detail);
 
         tog_invite.setOnCheckedChangeListener(this);
         tog_add_friend.setOnCheckedChangeListener(this);
@@ -186,7 +185,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.show(GroupDetailsActivity.this, getString(AppResources.StringRes.loading_message));
+                LoadingDialog.show(GroupDetailsActivity.this, getString(R.string.loading_message));
             }
         });
         // groupId must be read before isShow and the member fetch, which both use it.
@@ -309,7 +308,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         int id = buttonView.getId();
-        if (id == AppResources.IdRes.tog_addfriend_detail) {
+        if (id == R.id.tog_addfriend_detail) {
             // Programmatic setChecked from isShow, getGroupMembers and initData also lands here.
             // Only a toggle the user physically pressed is pushed to the server. The remaining
             // toggles fall through and are driven by row clicks in execute.
@@ -323,7 +322,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 value = "1";
             }
             presenter.changeGroupsInfo(groupId, ADDFRIEND, value);
-        } else if (id == AppResources.IdRes.tog_public_detail) {
+        } else if (id == R.id.tog_public_detail) {
             if (!buttonView.isPressed()) {
                 return;
             }
@@ -332,7 +331,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 value = "1";
             }
             presenter.changeGroupsInfo(groupId, PUBLIC, value);
-        } else if (id == AppResources.IdRes.tog_invite_detail) {
+        } else if (id == R.id.tog_invite_detail) {
             if (!buttonView.isPressed()) {
                 return;
             }
@@ -348,7 +347,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     public void refresh() {
         runOnUiThread(new Runnable() {
             public void run() {
-                LoadingDialog.show(GroupDetailsActivity.this, getString(AppResources.StringRes.loading_message));
+                LoadingDialog.show(GroupDetailsActivity.this, getString(R.string.loading_message));
             }
         });
         presenter.getGroupMembers(groupId);
@@ -357,29 +356,29 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
 
     public void execute(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_share_group) {//分享群
+        if (id == R.id.rl_share_group) {//分享群
             startActivityForResult(new Intent(GroupDetailsActivity.this, ShareGroupActivity.class)
                     .putExtra("groupQRCode", groupBean.getGroup_QRCode())
                     .putExtra("groupId",groupBean.getGroup_account()), SHARE_GROUP_TO_OTHERS);
-        } else if (id == AppResources.IdRes.btn_dissmiss_group) {
+        } else if (id == R.id.btn_dissmiss_group) {
             // ConfirmDialog returns RESULT_OK on confirm, which onActivityResult maps to
             // dismissing the group.
             startActivityForResult(new Intent(this, ConfirmDialog.class), REQUEST_CODE_EXIT);
-        } else if (id == AppResources.IdRes.btn_exit_group) {
+        } else if (id == R.id.btn_exit_group) {
             startActivityForResult(new Intent(this, ConfirmDialog.class), REQUEST_CODE_EXIT_DELETE);
-        } else if (id == AppResources.IdRes.rl_change_group_name) {
+        } else if (id == R.id.rl_change_group_name) {
             if (groupBean.getStatus().equals("owner")) {
                 Intent i = GroupTextActivity.newInstance(this);
-                i.putExtra("title_name", getString(AppResources.StringRes.group_nick));
+                i.putExtra("title_name", getString(R.string.group_nick));
                 i.putExtra("flag", 0);
                 i.putExtra("group_id", groupId);
                 i.putExtra("group_name", groupBean.getGroup_name());
                 startActivityForResult(i, 7003);
             }
-        } else if (id == AppResources.IdRes.groupAnnouncement) {//群公告
+        } else if (id == R.id.groupAnnouncement) {//群公告
             if (groupBean.getStatus().equals("owner")) {
                 Intent i = GroupTextActivity.newInstance(this);
-                i.putExtra("title_name", getString(AppResources.StringRes.group_notice));
+                i.putExtra("title_name", getString(R.string.group_notice));
                 i.putExtra("flag", 1);
                 i.putExtra("group_id", groupId);
                 ArrayList<String> list = new ArrayList<>();
@@ -389,7 +388,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 i.putStringArrayListExtra("members",list);
                 startActivityForResult(i, 7004);
             } else {
-                new ConfirmDialog2(GroupDetailsActivity.this, null, getString(AppResources.StringRes.group_notice_tip),
+                new ConfirmDialog2(GroupDetailsActivity.this, null, getString(R.string.group_notice_tip),
                         null, new ConfirmDialog2.ResultListener() {
                     @Override
                     public void onResult(boolean result, Bundle mBundle) {
@@ -397,17 +396,17 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 }, true).show();
             }
 
-        } else if (id == AppResources.IdRes.rl_group_qrcode) {//群二维码
-            Router.getInstance().build("/mine/ProfileQrcodeActivity")
+        } else if (id == R.id.rl_group_qrcode) {//群二维码
+            ARouter.getInstance().build("/mine/ProfileQrcodeActivity")
                     .withString("groupid",groupId).navigation();
-        } else if (id == AppResources.IdRes.ll_group_introduce) {
+        } else if (id == R.id.ll_group_introduce) {
             Intent x = new Intent(GroupDetailsActivity.this, LimitTextActivity.class);
             x.putExtra("type", groupBean.getStatus());
             x.putExtra("userId", groupBean.getGroup_account());
             x.putExtra("desc", groupBean.getGroup_intro());
             startActivityForResult(x, 7005);
 
-        } else if (id == AppResources.IdRes.groupMessageFree) {
+        } else if (id == R.id.groupMessageFree) {
             // The request carries the inverse of the current state. The toggle itself changes only
             // when getMemberSettingResult reports success.
             if (tog_block_message.isChecked()) {
@@ -415,7 +414,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
             } else {
                 presenter.editMemberSetting(groupId, "block_group_msg", 1);
             }
-        } else if (id == AppResources.IdRes.groupTopChat) {
+        } else if (id == R.id.groupTopChat) {
             // Top chat and do-not-disturb are local conversation settings. The toggle flips at
             // once with no server round trip.
             if (tog_topchat_detail.isChecked()) {
@@ -425,7 +424,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 tog_topchat_detail.setChecked(true);
                 IMHelper.getInstance().setConversationStick(groupId, 1);
             }
-        } else if (id == AppResources.IdRes.groupDisturb) {
+        } else if (id == R.id.groupDisturb) {
             if (tog_disturb_message.isChecked()) {
                 tog_disturb_message.setChecked(false);
                 IMHelper.getInstance().setConversationNoDisturb(groupId, 0);
@@ -433,10 +432,10 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 tog_disturb_message.setChecked(true);
                 IMHelper.getInstance().setConversationNoDisturb(groupId, 1);
             }
-        } else if (id == AppResources.IdRes.groupMyNick) {
+        } else if (id == R.id.groupMyNick) {
             editGroupNickName();
 
-        } else if (id == AppResources.IdRes.groupShowMemberNick) {
+        } else if (id == R.id.groupShowMemberNick) {
             // Same pattern as block_group_msg: request the opposite value and let
             // getMemberSettingResult update the toggle.
             if (tog_nickname_detail.isChecked()) {
@@ -444,11 +443,11 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
             } else {
                 presenter.editMemberSetting(groupId, "nick_show", 1);
             }
-        } else if (id == AppResources.IdRes.groupMassageFile) {
+        } else if (id == R.id.groupMassageFile) {
             Intent intent = ChatFileActivity.newInstance(this);
             intent.putExtra("account", groupId);
             startActivity(intent);
-        } else if (id == AppResources.IdRes.groupClearMessage) {
+        } else if (id == R.id.groupClearMessage) {
             String st8 = getResources().getString(R.string.Whether_to_empty_all_chats);
             new ConfirmDialog2(GroupDetailsActivity.this, null, st8,
                     null, new ConfirmDialog2.ResultListener() {
@@ -459,11 +458,11 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     }
                 }
             }, true).show();
-        } else if (id == AppResources.IdRes.groupSearchMessage) {
+        } else if (id == R.id.groupSearchMessage) {
             Intent i = AllSearchMessageActivity.newInstance(this);
             i.putExtra("account", groupId);
             startActivity(i);
-        } else if (id == AppResources.IdRes.group_all_number) {
+        } else if (id == R.id.group_all_number) {
             Intent intent1 = new Intent(this, AllGroupMembersActivity.class);
             // groupMembers is an ArrayList, so the cast holds. It still contains the trailing add
             // and minus tile entries.
@@ -482,19 +481,19 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
      */
     public void editGroupNickName() {
         // The dialog can only be closed by its own buttons. Back and outside touches are disabled.
-        final Dialog dialog = new Dialog(this, AppResources.StyleRes.Dialog);
-        dialog.setContentView(AppResources.LayoutRes.chat_group_nick_view);
+        final Dialog dialog = new Dialog(this, R.style.Dialog);
+        dialog.setContentView(R.layout.chat_group_nick_view);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        final EditText nickNameForThisGroup = dialog.findViewById(AppResources.IdRes.nickNameForThisGroup);
+        final EditText nickNameForThisGroup = dialog.findViewById(R.id.nickNameForThisGroup);
         final String groupNickName = tv_group_nick_value.getText().toString().trim();
         if (!TextUtils.isEmpty(groupNickName)) {
             nickNameForThisGroup.setText(groupNickName);
             nickNameForThisGroup.setSelection(groupNickName.length());
         }
 
-        Button cancel = dialog.findViewById(AppResources.IdRes.cancel);
-        Button sure =  dialog.findViewById(AppResources.IdRes.sure);
+        Button cancel = dialog.findViewById(R.id.cancel);
+        Button sure =  dialog.findViewById(R.id.sure);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -513,7 +512,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
 
                 // An empty or all-space nickname keeps the dialog open and shows a hint.
                 if (TextUtils.isEmpty(nickName)) {
-                    showToast(getString(AppResources.StringRes.input_none_tip));
+                    showToast(getString(R.string.input_none_tip));
                     return;
                 }
                 // An unchanged nickname closes the dialog without a request.
@@ -538,7 +537,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     }
 
     private void clearGroupHistory() {
-        Toast.makeText(this, getString(AppResources.StringRes.clear_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.clear_success), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -634,7 +633,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 deleteNames = data.getStringArrayExtra("membersName");
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        LoadingDialog.show(GroupDetailsActivity.this, getString(AppResources.StringRes.loading_message));
+                        LoadingDialog.show(GroupDetailsActivity.this, getString(R.string.loading_message));
                     }
                 });
                 presenter.deleteMemberFormGroup(groupId, deleteMebers);
@@ -665,7 +664,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     public void addFriends(final String[] newmembers) {
         runOnUiThread(new Runnable() {
             public void run() {
-                LoadingDialog.show(GroupDetailsActivity.this, getString(AppResources.StringRes.loading_message));
+                LoadingDialog.show(GroupDetailsActivity.this, getString(R.string.loading_message));
             }
         });
         presenter.addOthersGroup(groupId, newmembers);
@@ -696,7 +695,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
         // Status "1" is success throughout these callbacks. refresh reopens the loading dialog and
         // reloads members so the new ones appear.
         if(statusCode.equals("1")){
-            showToast(getString(AppResources.StringRes.add_success));
+            showToast(getString(R.string.add_success));
             refresh();
         }else {
             resultCode(statusCode,obj);
@@ -843,7 +842,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
         if (statusCode.equals("1")) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    showToast(getString(AppResources.StringRes.delete_success));
+                    showToast(getString(R.string.delete_success));
                     refresh();
                 }
             });
@@ -886,7 +885,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     }
 
     @Override
-    public void getServerId(@Nullable2 String conversationId, @Nullable2 String messageId, @NonNull2 String type) {
+    public void getServerId(@Nullable String conversationId, @Nullable String messageId, @NonNull String type) {
 
     }
 }

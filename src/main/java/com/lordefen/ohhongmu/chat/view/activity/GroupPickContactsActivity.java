@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.basemodule.common.MyBaseActivity;
@@ -27,18 +27,18 @@ import com.lordefen.ohhongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupDetailView;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import alert.R;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 import app.user.UserInfo;
 
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import lg.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Picks contacts for a group or a label. The "type" extra selects the mode and must be present. In
@@ -258,12 +258,12 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 			String username = user.getAccount();
 
 			if (!TextUtils.isEmpty(user.getAvatar())) {
-				l_2.with(context)
+				Glide.with(context)
 						.load(user.getAvatar())
 						.placeholder(
 								ThemeHolder.getLordefenTheme()
 										.getDefauleImageDrawble())
-						.diskCacheStrategy(c_2.ALL)
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(holde.img_avatar);
 			}
 			String remark = user.getRemark();
@@ -378,7 +378,7 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 	}
 
 	@Override
-	public void getServerId(@lg.d_2 String code, @lg.d_2 String qrCode, @e_2 String groupAcccount) {
+	public void getServerId(@lg.d_2 String code, @lg.d_2 String qrCode, @Nullable String groupAcccount) {
 
 	}
 }

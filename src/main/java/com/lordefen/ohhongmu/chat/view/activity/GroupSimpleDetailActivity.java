@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bj.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lordefen.basemodule.common.MyBaseActivity;
@@ -19,13 +19,13 @@ import com.lordefen.ohhongmu.chat.presenter.GroupsImpl;
 import com.lordefen.ohhongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupDetailView;
 
-import alert.R;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 
-import lg.e_2;
+import org.jetbrains.annotations.Nullable;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a group's summary and lets the user either join the group or open its chat.
@@ -110,9 +110,9 @@ public class GroupSimpleDetailActivity extends MyBaseActivity implements IGroupD
                     GroupSimpleDetailActivity.this.groupBean=(GroupInfo)groupBean;
                     if(GroupSimpleDetailActivity.this.groupBean!=null){
                         if (!TextUtils.isEmpty(GroupSimpleDetailActivity.this.groupBean.getGroup_avatar())) {
-                            l_2.with(GroupSimpleDetailActivity.this)
+                            Glide.with(GroupSimpleDetailActivity.this)
                                     .load(GroupSimpleDetailActivity.this.groupBean.getGroup_avatar())
-									.diskCacheStrategy(c_2.ALL)
+									.diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
                                     .into(img_group_avatar);
                         }
@@ -192,7 +192,7 @@ public class GroupSimpleDetailActivity extends MyBaseActivity implements IGroupD
 	}
 
 	@Override
-	public void getServerId(@lg.d_2 String code, @lg.d_2 String qrCode, @e_2 String groupAcccount) {
+	public void getServerId(@lg.d_2 String code, @lg.d_2 String qrCode, @Nullable String groupAcccount) {
 
 	}
 }

@@ -20,7 +20,7 @@ import com.lordefen.ohhongmu.chat.presenter.GroupTextPImpl;
 import com.lordefen.ohhongmu.chat.presenter.GroupTextPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupTextView;
 
-import alert.R;
+import com.lordefen.ohhongmu.R;
 
 import java.util.ArrayList;
 

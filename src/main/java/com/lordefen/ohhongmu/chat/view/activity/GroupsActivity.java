@@ -21,7 +21,7 @@ import com.lordefen.ohhongmu.ease.adapter.EaseGroupAdapter;
 import com.lordefen.ohhongmu.utils.LogIM;
 import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 
@@ -57,7 +57,7 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.chat_groups_activity;
+        return R.layout.chat_groups_activity;
     }
 
     /**
@@ -75,7 +75,7 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
                     Log.e("group","groups refresh");
                     break;
                 case 1:
-                    Toast.makeText(GroupsActivity.this, AppResources.StringRes.Failed_to_get_group_chat_information, Toast.LENGTH_LONG).show();
+                    Toast.makeText(GroupsActivity.this, R.string.Failed_to_get_group_chat_information, Toast.LENGTH_LONG).show();
                     break;
 
                 default:
@@ -87,11 +87,11 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
     @Override
     protected void initView() {
         getTitleBack().setVisibility(View.VISIBLE);
-        getTitleName().setText(getString(AppResources.StringRes.has_joined_groups));
+        getTitleName().setText(getString(R.string.has_joined_groups));
         // This list is the adapter's backing list and the one the click handler indexes, so
         // results must be added into this instance, not a replacement.
         groups = new ArrayList<>();
-        lv_groups = (ScrollListView) findViewById(AppResources.IdRes.groups_list);
+        lv_groups = (ScrollListView) findViewById(R.id.groups_list);
         adapter = new EaseGroupAdapter(this, groups);
         lv_groups.setAdapter(adapter);
         presenter = new GroupPresenterIMPL(this);
@@ -115,7 +115,7 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
             }
         });
 
-        rl_search = (RelativeLayout) findViewById(AppResources.IdRes.search_group);
+        rl_search = (RelativeLayout) findViewById(R.id.search_group);
         rl_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,10 +123,10 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipe_layout);
-        swipeRefreshLayout.setColorSchemeResources(AppResources.ColorRes.holo_blue_bright,
-                AppResources.ColorRes.holo_green_light, AppResources.ColorRes.holo_orange_light,
-                AppResources.ColorRes.holo_red_light);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
+        swipeRefreshLayout.setColorSchemeResources(R.color.holo_blue_bright,
+                R.color.holo_green_light, R.color.holo_orange_light,
+                R.color.holo_red_light);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -148,9 +148,9 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
      */
     public void execute(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.create_group) {
+        if (id == R.id.create_group) {
             startActivity(new Intent(GroupsActivity.this, NewGroupActivity.class));
-        } else if (id == AppResources.IdRes.add_group) {
+        } else if (id == R.id.add_group) {
             // 点击进入参加新的群聊
             startActivity(new Intent(GroupsActivity.this, PublicGroupsActivity.class).putExtra("type", 0));
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lordefen.ohhongmu.chat.view.fragment.ImageGridFragment;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 /**
  * Route path used to open this screen through ARouter rather than by class.
@@ -24,11 +24,11 @@ public class ImageGridActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.chat_video_grid_layout);
+        setContentView(R.layout.chat_video_grid_layout);
 
-        ((TextView) findViewById(AppResources.IdRes.title_name)).setText(getString(AppResources.StringRes.video_list));
-        findViewById(AppResources.IdRes.title_back).setVisibility(View.VISIBLE);
-        findViewById(AppResources.IdRes.title_back).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.title_name)).setText(getString(R.string.video_list));
+        findViewById(R.id.title_back).setVisibility(View.VISIBLE);
+        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -39,7 +39,7 @@ public class ImageGridActivity extends FragmentActivity {
         if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Added under TAG so the lookup above finds it next time.
-            ft.add(AppResources.IdRes.video_center, new ImageGridFragment(), TAG);
+            ft.add(R.id.video_center, new ImageGridFragment(), TAG);
             ft.commit();
         }
     }

@@ -23,11 +23,11 @@ import com.lordefen.ohhongmu.chat.presenter.ContactLabelPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IContactLabel;
 import com.hyphenate.easeui.widget.EaseExpandGridView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.UserInfo;
 
-import net.HttpResult;
+import app.util.HttpResult;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,20 +87,20 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.show(LabelDetailActivity.this, getString(AppResources.StringRes.loading_message));
+                    LoadingDialog.show(LabelDetailActivity.this, getString(R.string.loading_message));
                 }
             });
             // The loading dialog shown above is dismissed in getContactLabelResult.
             presenter.getContactLabel("1", labelId);
 
-            getTitleName().setText(getString(AppResources.StringRes.edit_contact_label));
+            getTitleName().setText(getString(R.string.edit_contact_label));
             getBtnRight().setEnabled(true);
             btnDelete.setVisibility(View.VISIBLE);
 
         }else {
             users =(List<UserInfo>) getIntent().getSerializableExtra("newmembers");
 
-            getTitleName().setText(getString(AppResources.StringRes.save_label));
+            getTitleName().setText(getString(R.string.save_label));
             getBtnRight().setEnabled(false);
             btnDelete.setVisibility(View.GONE);
 
@@ -108,10 +108,10 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
 
         deleteUsers = new ArrayList<>();
         getBtnRight().setVisibility(View.VISIBLE);
-        getBtnRight().setText(getString(AppResources.StringRes.save));
+        getBtnRight().setText(getString(R.string.save));
         getTitleBack().setVisibility(View.VISIBLE);
 
-        adapter = new GroupMemberAdapter(this, AppResources.LayoutRes.chat_group_member_grid, members);
+        adapter = new GroupMemberAdapter(this, R.layout.chat_group_member_grid, members);
         gv_member.setAdapter(adapter);
         // In "label" mode users is still empty here, so this only refreshes the adapter. A null
         // "newmembers" extra is also accepted by addData.
@@ -126,7 +126,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.act_label_detail;
+        return R.layout.act_label_detail;
     }
 
     public void listeners() {
@@ -161,8 +161,8 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
         getTitleBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showConfirmDialog(getString(AppResources.StringRes.edit_contact_label_tip),
-                        getString(AppResources.StringRes.save), getString(AppResources.StringRes.unsave), dialogUser);
+                showConfirmDialog(getString(R.string.edit_contact_label_tip),
+                        getString(R.string.save), getString(R.string.unsave), dialogUser);
             }
         });
 
@@ -170,7 +170,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showConfirmDialog(getString(AppResources.StringRes.delete_contact_label_tip),getString(AppResources.StringRes.delete),null,deleteAlert);
+                showConfirmDialog(getString(R.string.delete_contact_label_tip),getString(R.string.delete),null,deleteAlert);
             }
         });
 
@@ -196,7 +196,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.show(LabelDetailActivity.this, getString(AppResources.StringRes.user_label) + getString(AppResources.StringRes.save_message));
+                        LoadingDialog.show(LabelDetailActivity.this, getString(R.string.user_label) + getString(R.string.save_message));
                     }
                 });
 
@@ -288,7 +288,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.show(LabelDetailActivity.this, getString(AppResources.StringRes.user_label) + getString(AppResources.StringRes.save_message));
+                        LoadingDialog.show(LabelDetailActivity.this, getString(R.string.user_label) + getString(R.string.save_message));
                     }
                 });
                 //添加标签接口和修改标签接口调用
@@ -309,7 +309,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
         public void onResult(boolean confirm, Bundle data) {
             if (confirm) {
                 // Dismissed in deleteLabelResult.
-                LoadingDialog.show(LabelDetailActivity.this, getString(AppResources.StringRes.user_label) + getString(AppResources.StringRes.deleting));
+                LoadingDialog.show(LabelDetailActivity.this, getString(R.string.user_label) + getString(R.string.deleting));
                 presenter.deleteContactLabel(label.getId());
             }
         }
@@ -325,7 +325,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        showConfirmDialog(getString(AppResources.StringRes.edit_contact_label_tip), getString(AppResources.StringRes.save), getString(AppResources.StringRes.unsave), dialogUser);
+        showConfirmDialog(getString(R.string.edit_contact_label_tip), getString(R.string.save), getString(R.string.unsave), dialogUser);
     }
 
     @Override

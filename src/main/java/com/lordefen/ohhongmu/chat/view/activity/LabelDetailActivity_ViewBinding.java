@@ -10,9 +10,9 @@ import butterknife.Unbinder;
 
 import com.hyphenate.easeui.widget.EaseExpandGridView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class LabelDetailActivity_ViewBinding implements Unbinder {
   private LabelDetailActivity target;
@@ -29,9 +29,9 @@ public class LabelDetailActivity_ViewBinding implements Unbinder {
 
     // Each lookup fills a LabelDetailActivity field that initView uses right after
     // ButterKnife.bind.
-    target.ed_label = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.ed_label_name, "field 'ed_label'", EditText.class);
-    target.gv_member = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.gv_label_members, "field 'gv_member'", EaseExpandGridView.class);
-    target.btnDelete = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.btn_delete_label, "field 'btnDelete'", Button.class);
+    target.ed_label = Utils.findRequiredViewAsType(source, R.id.ed_label_name, "field 'ed_label'", EditText.class);
+    target.gv_member = Utils.findRequiredViewAsType(source, R.id.gv_label_members, "field 'gv_member'", EaseExpandGridView.class);
+    target.btnDelete = Utils.findRequiredViewAsType(source, R.id.btn_delete_label, "field 'btnDelete'", Button.class);
   }
 
   @Override

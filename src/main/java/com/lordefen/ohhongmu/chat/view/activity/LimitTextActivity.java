@@ -21,12 +21,12 @@ import com.lordefen.ohhongmu.chat.view.iview.IUserInfoView;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * One screen for length-limited text. The "type" extra picks the mode: add_friend, add_group,
@@ -51,7 +51,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
     private int MAX_LENGTH;                    //最大字符
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.limit_text_layout;
+        return R.layout.limit_text_layout;
     }
 
     @Override
@@ -63,10 +63,10 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
     protected void initView() {
         getTitleBack().setVisibility(View.VISIBLE);
         getBtnRight().setVisibility(View.VISIBLE);
-        getBtnRight().setText(getString(AppResources.StringRes.finished));
+        getBtnRight().setText(getString(R.string.finished));
         getBtnRight().setEnabled(true);
-        num_edit = (EditText) findViewById(AppResources.IdRes.status_edit_text);
-        num_text = (TextView) findViewById(AppResources.IdRes.status_counter);
+        num_edit = (EditText) findViewById(R.id.status_edit_text);
+        num_text = (TextView) findViewById(R.id.status_counter);
         // Runs after the views are looked up, because initData writes to num_text and num_edit.
         initData();
     }
@@ -85,22 +85,22 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
         type = getIntent().getStringExtra("type");
 
         if (type.equals("add_friend")) {               //添加好友对话框
-            getTitleName().setText(getString(AppResources.StringRes.reason_for_application));
+            getTitleName().setText(getString(R.string.reason_for_application));
             // The counter shows the characters remaining, so it starts at the full limit while the
             // field is empty.
             num_text.setText("100");
-            num_edit.setHint(getString(AppResources.StringRes.be_friends));
+            num_edit.setHint(getString(R.string.be_friends));
             MAX_LENGTH = 100;
         } else if (type.equals("add_group")) {
             //获取到当前用户名称
-            getTitleName().setText(getString(AppResources.StringRes.reason_for_application));
+            getTitleName().setText(getString(R.string.reason_for_application));
             num_text.setText("100");
             // The hint is also the default message: execute sends the hint text when the field is
             // left empty.
-            num_edit.setHint(getString(AppResources.StringRes.my_name) + UserFriendEventHelper.getInstance().getMyInfo().getName());
+            num_edit.setHint(getString(R.string.my_name) + UserFriendEventHelper.getInstance().getMyInfo().getName());
             MAX_LENGTH = 100;
         } else if (type.equals("normal")) {            //普通群成员
-            getTitleName().setText(getString(AppResources.StringRes.group_desc));
+            getTitleName().setText(getString(R.string.group_desc));
             String txt = getIntent().getStringExtra("desc");
             getBtnRight().setVisibility(View.GONE);
             num_text.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
             num_edit.setFocusable(false);
         } else if (type.equals("owner")) {            //群主
             //编辑简介
-            getTitleName().setText(getString(AppResources.StringRes.group_desc));
+            getTitleName().setText(getString(R.string.group_desc));
             String txt = getIntent().getStringExtra("desc");
             num_text.setVisibility(View.VISIBLE);
             num_edit.setText(txt);
@@ -122,8 +122,8 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
             getBtnRight().setEnabled(false);
             num_edit.setSelection(txt.length());
         } else if (type.equals("group_desc")) {      //创建群的简介
-            getTitleName().setText(getString(AppResources.StringRes.group_desc));
-            num_edit.setHint(getString(AppResources.StringRes.group_dexc_hint));
+            getTitleName().setText(getString(R.string.group_desc));
+            num_edit.setHint(getString(R.string.group_dexc_hint));
             MAX_LENGTH = 200;
             num_text.setText("200");
             getBtnRight().setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.show(LimitTextActivity.this, getString(AppResources.StringRes.save_message));
+                LoadingDialog.show(LimitTextActivity.this, getString(R.string.save_message));
             }
         });
 
@@ -223,7 +223,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
             // back under "text", which NewGroupActivity reads.
             LoadingDialog.dismiss(LimitTextActivity.this);
             if (TextUtils.isEmpty(txt)) {
-                showToast(getString(AppResources.StringRes.group_content_null_tip));
+                showToast(getString(R.string.group_content_null_tip));
             } else {
                 Intent i = new Intent();
                 i.putExtra("text", txt);
@@ -241,7 +241,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(getString(AppResources.StringRes.friend_request_send_success));
+                    showToast(getString(R.string.friend_request_send_success));
                     finish();
                 }
             });
@@ -281,7 +281,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showToast(getString(AppResources.StringRes.save_success));
+                            showToast(getString(R.string.save_success));
                             Intent i = new Intent();
                             i.putExtra("desc", num_edit.getText().toString());
                             setResult(RESULT_OK, i);
@@ -307,7 +307,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
     }
 
     @Override
-    public void getServerId(@Nullable2 String code, @Nullable2 String result, @NonNull2 String type) {
+    public void getServerId(@Nullable String code, @Nullable String result, @NonNull String type) {
 
     }
 

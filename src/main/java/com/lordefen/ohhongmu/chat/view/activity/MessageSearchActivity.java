@@ -16,7 +16,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import java.util.List;
 
@@ -53,14 +53,14 @@ public class MessageSearchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.chat_search_message_layout);
+        setContentView(R.layout.chat_search_message_layout);
         initView();
     }
 
 
     protected void initView() {
-        searchEd = (EditText) findViewById(AppResources.IdRes.searchEd);
-        listView = (ListView) findViewById(AppResources.IdRes.listView);
+        searchEd = (EditText) findViewById(R.id.searchEd);
+        listView = (ListView) findViewById(R.id.listView);
 
         //获取与该用户的单聊会话
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, getUserName());
@@ -97,7 +97,7 @@ public class MessageSearchActivity extends AppCompatActivity {
      * Only the back view is handled; other clicks routed here do nothing.
      */
     public void execute(View view) {
-        if (view.getId() == AppResources.IdRes.back) {
+        if (view.getId() == R.id.back) {
             finish();
         }
     }

@@ -16,7 +16,7 @@ import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 import com.hyphenate.easeui.model.InviteMessageDao;
 import com.hyphenate.easeui.model.NewFriendView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.ApplyMessage;
 
@@ -46,7 +46,7 @@ public class NewFriendsMsgActivity extends MyBaseActivity implements NewFriendVi
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.chat_new_friends_msg_layout;
+        return R.layout.chat_new_friends_msg_layout;
     }
 
     @Override
@@ -57,15 +57,15 @@ public class NewFriendsMsgActivity extends MyBaseActivity implements NewFriendVi
 
     @Override
     protected void initView() {
-        listView = (ListView) findViewById(AppResources.IdRes.list);
-        ll_main = (LinearLayout) findViewById(AppResources.IdRes.ll_new_friend);
-        none = (LinearLayout) findViewById(AppResources.IdRes.none);
-        none_text = (TextView) findViewById(AppResources.IdRes.none_text);
-        none_text.setText(getString(AppResources.StringRes.no_friend_application));
-        getTitleName().setText(getString(AppResources.StringRes.contact_new_friend));
+        listView = (ListView) findViewById(R.id.list);
+        ll_main = (LinearLayout) findViewById(R.id.ll_new_friend);
+        none = (LinearLayout) findViewById(R.id.none);
+        none_text = (TextView) findViewById(R.id.none_text);
+        none_text.setText(getString(R.string.no_friend_application));
+        getTitleName().setText(getString(R.string.contact_new_friend));
         getTitleBack().setVisibility(View.VISIBLE);
         InviteMessageDao inviteMessageDao = new InviteMessageDao(this, this);
-        getRightImg().setImageResource(AppResources.DrawableIds.contacts_icon_addfriend);
+        getRightImg().setImageResource(R.drawable.contacts_icon_addfriend);
         // The list is delivered through the getMessagesList callback below.
         inviteMessageDao.getMessagesList();
     }
@@ -78,7 +78,7 @@ public class NewFriendsMsgActivity extends MyBaseActivity implements NewFriendVi
     }
 
     public void execute(View v) {
-        if (v.getId() == AppResources.IdRes.rightImg) {
+        if (v.getId() == R.id.rightImg) {
             startActivity(new Intent(this, AddFriendActivity.class));
         }
     }

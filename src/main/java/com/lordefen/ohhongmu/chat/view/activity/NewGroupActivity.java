@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.basemodule.widget.CircleImageView;
@@ -21,17 +21,17 @@ import com.lordefen.ohhongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupDetailView;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 
-import util.EmojiUtils;
+import app.util.EmojiUtil;
 import app.util.ImageLoader;
 
 import java.io.File;
 import java.util.List;
 
-import photo.PhotoInfo;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 /**
  * Collects name, description, avatar server id and three flags, then creates the group. On success
@@ -69,7 +69,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.chat_group_new_layout;
+        return R.layout.chat_group_new_layout;
     }
 
     @Override
@@ -79,10 +79,10 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
 
     @Override
     protected void initView() {
-        groupNameEditText = (EditText) findViewById(AppResources.IdRes.edit_group_name);
-        introductionEditText = (EditText) findViewById(AppResources.IdRes.edit_group_introduction);
-        desc_num = (TextView) findViewById(AppResources.IdRes.new_group_desc_num);
-        avatar_group = (CircleImageView) findViewById(AppResources.IdRes.new_group_avatar);
+        groupNameEditText = (EditText) findViewById(R.id.edit_group_name);
+        introductionEditText = (EditText) findViewById(R.id.edit_group_introduction);
+        desc_num = (TextView) findViewById(R.id.new_group_desc_num);
+        avatar_group = (CircleImageView) findViewById(R.id.new_group_avatar);
         avatar_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,9 +91,9 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
         });
 
 
-        tog_public = (ToggleButton) findViewById(AppResources.IdRes.tog_public_new_group);
-        tog_invite = (ToggleButton) findViewById(AppResources.IdRes.tog_invite_new_group);
-        rl_desc = (RelativeLayout) findViewById(AppResources.IdRes.rl_new_group_desc);
+        tog_public = (ToggleButton) findViewById(R.id.tog_public_new_group);
+        tog_invite = (ToggleButton) findViewById(R.id.tog_invite_new_group);
+        rl_desc = (RelativeLayout) findViewById(R.id.rl_new_group_desc);
         rl_desc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,15 +108,15 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
             }
         });
 
-        getTitleName().setText(getString(AppResources.StringRes.new_group));
+        getTitleName().setText(getString(R.string.new_group));
         getTitleBack().setVisibility(View.VISIBLE);
 
-        tog_addfriend = (ToggleButton) findViewById(AppResources.IdRes.tog_addfriend_new_group);
+        tog_addfriend = (ToggleButton) findViewById(R.id.tog_addfriend_new_group);
         getBtnRight().setVisibility(View.VISIBLE);
         getBtnRight().setVisibility(View.VISIBLE);
         getBtnRight().setEnabled(true);
 
-        tog_addfriend = (ToggleButton) findViewById(AppResources.IdRes.tog_addfriend_new_group);
+        tog_addfriend = (ToggleButton) findViewById(R.id.tog_addfriend_new_group);
         tog_addfriend.setOnCheckedChangeListener(this);
         tog_invite.setOnCheckedChangeListener(this);
         tog_public.setOnCheckedChangeListener(this);
@@ -142,7 +142,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
                 // Checks the character just before the cursor; index 0 is never examined. A delete
                 // here fires afterTextChanged again for the shortened text.
                 int index = groupNameEditText.getSelectionStart() - 1;
-                if (index > 0 && !EmojiUtils.isEmojiCharacter(s.charAt(index))) {
+                if (index > 0 && !EmojiUtil.isEmojiCharacter(s.charAt(index))) {
                     groupNameEditText.getText().delete(index, index + 1);
                 }
             }
@@ -160,7 +160,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.show(NewGroupActivity.this, getString(AppResources.StringRes.upload_message));
+                LoadingDialog.show(NewGroupActivity.this, getString(R.string.upload_message));
             }
         });
         // The outcome arrives through addResult.
@@ -188,7 +188,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
     public void getServerId(String code, String result, String type) {
         LoadingDialog.dismiss(NewGroupActivity.this);
         if (code.equals("1")) {
-            showToast(getString(AppResources.StringRes.upload_avatar_success));
+            showToast(getString(R.string.upload_avatar_success));
             serverId = result;
         } else {
             resultCode(code, result);
@@ -199,7 +199,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
      * Only the first selected photo is used. compressImage is given filePath as its output too; if
      * the returned path does not exist, the uncompressed file is uploaded.
      */
-    private d_2.a_2 callback = new d_2.a_2() {
+    private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHandleSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
@@ -214,7 +214,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.show(NewGroupActivity.this, getString(AppResources.StringRes.upload_message));
+                        LoadingDialog.show(NewGroupActivity.this, getString(R.string.upload_message));
                     }
                 });
                 groupsPresenter.upLoadAvatarWithServiceID(resultFile);
@@ -236,7 +236,7 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(getString(AppResources.StringRes.new_group_success));
+                    showToast(getString(R.string.new_group_success));
 
                 }
             });
@@ -311,19 +311,19 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int id = buttonView.getId();
-        if (id == AppResources.IdRes.tog_public_new_group) {
+        if (id == R.id.tog_public_new_group) {
             if (isChecked) {
                 publicInt = "1";
             } else {
                 publicInt = "0";
             }
-        } else if (id == AppResources.IdRes.tog_addfriend_new_group) {
+        } else if (id == R.id.tog_addfriend_new_group) {
             if (isChecked) {
                 addFriend = "1";
             } else {
                 addFriend = "0";
             }
-        } else if (id == AppResources.IdRes.tog_invite_new_group) {
+        } else if (id == R.id.tog_invite_new_group) {
             if (isChecked) {
                 invite = "1";
             } else {

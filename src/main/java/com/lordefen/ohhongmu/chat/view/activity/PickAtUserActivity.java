@@ -14,7 +14,7 @@ import com.lordefen.ohhongmu.chat.presenter.PickUserPresenterImpl;
 import com.lordefen.ohhongmu.chat.view.iview.IPickUserView;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 import app.user.UserInfo;
@@ -48,13 +48,13 @@ public class PickAtUserActivity extends MyBaseActivity implements IPickUserView 
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.activity_pick_at_user;
+        return R.layout.activity_pick_at_user;
     }
 
     @Override
     protected void initView() {
         getTitleBack().setVisibility(View.VISIBLE);
-        getTitleName().setText(getString(AppResources.StringRes.pick_contacts));
+        getTitleName().setText(getString(R.string.pick_contacts));
         // A missing extra leaves groupId null, and that null is passed on to both lookups as is.
         groupId = getIntent().getStringExtra("groupId");
         group = GroupEventHelper.getInstance().getGroup(groupId);
@@ -70,7 +70,7 @@ public class PickAtUserActivity extends MyBaseActivity implements IPickUserView 
     @Override
     public void getGroupMembers(String result, String page, List<UserInfo> data) {
         adapter = new PickUserAdapter(data, this);
-        listView = (ListView) findViewById(AppResources.IdRes.list);
+        listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

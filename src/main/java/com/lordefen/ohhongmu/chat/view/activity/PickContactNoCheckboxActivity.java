@@ -11,7 +11,7 @@ import com.lordefen.basemodule.common.BaseActivity;
 import com.lordefen.ohhongmu.ease.adapter.EaseContactAdapter;
 import com.lordefen.ohhongmu.ease.widget.EaseSidebar;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.UserInfo;
 
@@ -30,16 +30,16 @@ public class PickContactNoCheckboxActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.em_activity_pick_contact_no_checkbox);
-        ListView listView = (ListView) findViewById(AppResources.IdRes.list);
-        EaseSidebar sidebar = (EaseSidebar) findViewById(AppResources.IdRes.sidebar);
+        setContentView(R.layout.em_activity_pick_contact_no_checkbox);
+        ListView listView = (ListView) findViewById(R.id.list);
+        EaseSidebar sidebar = (EaseSidebar) findViewById(R.id.sidebar);
         sidebar.setListView(listView);
         // Must exist before the adapter is built, since the adapter is given this same list.
         contactList = new ArrayList<UserInfo>();
         getContactList();
 
         //init list
-        contactAdapter = new EaseContactAdapter(this, AppResources.LayoutRes.ease_row_contact, contactList);
+        contactAdapter = new EaseContactAdapter(this, R.layout.ease_row_contact, contactList);
         listView.setAdapter(contactAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

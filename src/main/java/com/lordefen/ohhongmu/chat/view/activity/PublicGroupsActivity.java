@@ -21,11 +21,11 @@ import com.lordefen.ohhongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupsView;
 import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 
-import bd.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,26 +69,26 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
     protected void initView() {
         type = getIntent().getIntExtra("type",0);
         if(type == 0){
-            getTitleName().setText(getString(AppResources.StringRes.search_public_group));
+            getTitleName().setText(getString(R.string.search_public_group));
         }else if(type == 1){
             //推荐热门群组
-            getTitleName().setText(getString(AppResources.StringRes.contact_hot_group));
+            getTitleName().setText(getString(R.string.contact_hot_group));
         }
 
 
         getTitleBack().setVisibility(View.VISIBLE);
 
 
-        add_more = (TextView) findViewById(AppResources.IdRes.addmore);
+        add_more = (TextView) findViewById(R.id.addmore);
 
         add_more.setOnClickListener(this);
 
-        idET = (RelativeLayout) findViewById(AppResources.IdRes.ed_search_id);
+        idET = (RelativeLayout) findViewById(R.id.ed_search_id);
         idET.setOnClickListener(this);
 
-        nameText = (TextView) findViewById(AppResources.IdRes.name);
+        nameText = (TextView) findViewById(R.id.name);
 
-        gListView = (ListView) findViewById(AppResources.IdRes.group_list);
+        gListView = (ListView) findViewById(R.id.group_list);
 
         // The adapter holds this same list, so later pages are appended here and show up after
         // notifyDataSetChanged.
@@ -100,7 +100,7 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.show(PublicGroupsActivity.this,getString(AppResources.StringRes.loading_message));
+                LoadingDialog.show(PublicGroupsActivity.this,getString(R.string.loading_message));
             }
         });
         presenter.recommendGroups(type,page);
@@ -109,22 +109,22 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.chat_public_groups_layout;
+        return R.layout.chat_public_groups_layout;
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.ed_search_id) {
+        if (id == R.id.ed_search_id) {
             //搜索ID or 名称
 
             startActivity(new Intent(PublicGroupsActivity.this,SearchIntentActivity.class).putExtra("type",1));
 
-        } else if (id == AppResources.IdRes.addmore) {
+        } else if (id == R.id.addmore) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingDialog.show(PublicGroupsActivity.this,getString(AppResources.StringRes.loading_message));
+                    LoadingDialog.show(PublicGroupsActivity.this,getString(R.string.loading_message));
                 }
             });
             // Requests the stored next page. The dialog is dismissed when recommendGroups is
@@ -142,14 +142,14 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
         if (result.equals("1")) {
             List<GroupInfo> groupBeans = (List<GroupInfo>) data;
             if (groupBeans == null || groupBeans.size() == 0) {
-                findViewById(AppResources.IdRes.search_group_hint).setVisibility(View.GONE);
-                findViewById(AppResources.IdRes.none).setVisibility(View.VISIBLE);
-                TextView t = (TextView) findViewById(AppResources.IdRes.none_text);
+                findViewById(R.id.search_group_hint).setVisibility(View.GONE);
+                findViewById(R.id.none).setVisibility(View.VISIBLE);
+                TextView t = (TextView) findViewById(R.id.none_text);
 
-                t.setText(getString(AppResources.StringRes.recommed_no_groups));
+                t.setText(getString(R.string.recommed_no_groups));
             } else {
-                findViewById(AppResources.IdRes.search_group_hint).setVisibility(View.VISIBLE);
-                findViewById(AppResources.IdRes.none).setVisibility(View.GONE);
+                findViewById(R.id.search_group_hint).setVisibility(View.VISIBLE);
+                findViewById(R.id.none).setVisibility(View.GONE);
                 // New groups are appended, so earlier pages stay in the list.
                 groupBeens.addAll(groupBeans);
                 // The parameter shadows the field, hence the qualified name below. A non-null page
@@ -179,8 +179,8 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
             TextView name_text;
 
             Holder(View view) {
-                img_avatar = (ImageView) view.findViewById(AppResources.IdRes.search_img);
-                name_text = (TextView) view.findViewById(AppResources.IdRes.search_text_frist);
+                img_avatar = (ImageView) view.findViewById(R.id.search_img);
+                name_text = (TextView) view.findViewById(R.id.search_text_frist);
             }
         }
 
@@ -209,19 +209,19 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
         public View getView(final int position, View convertView, ViewGroup parent) {
             final Holder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.search_item, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.search_item, null);
                 holder = new Holder(convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            holder.img_avatar.setTag(AppResources.IdRes.search_img, list.get(position).getGroup_avatar());
+            holder.img_avatar.setTag(R.id.search_img, list.get(position).getGroup_avatar());
 
             // Loads only a non-empty avatar URL. A null URL stops at the isEmpty test, so equals
             // is never called on null.
-            if (!TextUtils.isEmpty((CharSequence) holder.img_avatar.getTag(AppResources.IdRes.search_img))
-                    && list.get(position).getGroup_avatar().equals(holder.img_avatar.getTag(AppResources.IdRes.search_img))) {
-                l_2.with(context).load(list.get(position).getGroup_avatar())
+            if (!TextUtils.isEmpty((CharSequence) holder.img_avatar.getTag(R.id.search_img))
+                    && list.get(position).getGroup_avatar().equals(holder.img_avatar.getTag(R.id.search_img))) {
+                Glide.with(context).load(list.get(position).getGroup_avatar())
                         .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
                         .into(holder.img_avatar);
 

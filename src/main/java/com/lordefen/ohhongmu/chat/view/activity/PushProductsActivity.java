@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.basemodule.common.ThemeHolder;
@@ -26,7 +26,7 @@ import com.lordefen.ohhongmu.chat.presenter.PushImpl;
 import com.lordefen.ohhongmu.chat.presenter.PushPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IPushProductView;
 
-import app.alert.R;
+import com.lordefen.ohhongmu.R;
 
 import app.util.HttpResult;
 
@@ -258,7 +258,7 @@ public class PushProductsActivity extends MyBaseActivity implements CompoundButt
             }
             HttpResult.Goods item = goods.get(position);
             if (!TextUtils.isEmpty(item.getGoods_image())) {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .load(item.getGoods_image())
                         .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
                         .into(holder.img_avatar);

@@ -14,12 +14,12 @@ import com.lordefen.ohhongmu.share.presenter.SharePresenter;
 import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 import com.tencent.tauth.Tencent;
 
-import app.alert.R;
+import com.lordefen.ohhongmu.R;
 
 import app.util.ApiConfig;
 import app.util.HttpResult;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 分享群
@@ -88,7 +88,7 @@ public class ShareGroupActivity extends MyBaseActivity implements IShareView {
                     .putExtra("type", 0));
             finish();
         } else if (i == R.id.add_friend_qrcord) {
-            Router.getInstance().build("/mine/ProfileQrcodeActivity")
+            ARouter.getInstance().build("/mine/ProfileQrcodeActivity")
                     .withString("groupid", "0")
                     .navigation();
         } else if (i == R.id.add_contact_phone) {

@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import caching.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lordefen.basemodule.common.MyBaseActivity;
@@ -47,12 +47,12 @@ import com.lordefen.ohhongmu.utils.LogIM;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.UserInfo;
 
 import app.util.ApiConfig;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,31 +119,31 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        headAvatar = (ImageView) findViewById(AppResources.id.user_head_avatar);
-        tvUsername = (TextView) findViewById(AppResources.id.user_username);
+        headAvatar = (ImageView) findViewById(R.id.user_head_avatar);
+        tvUsername = (TextView) findViewById(R.id.user_username);
         getTitleBack().setVisibility(View.VISIBLE);
-        getTitleName().setText(getString(AppResources.string.self_info));
+        getTitleName().setText(getString(R.string.self_info));
 
         // 加号换成分享
-        getTitleAdd().setText(getString(AppResources.string.icon_share_to_more));
+        getTitleAdd().setText(getString(R.string.icon_share_to_more));
         getTitleAdd().setVisibility(View.VISIBLE);
 
-        iconStar = (IconTextView) findViewById(AppResources.id.icon_star);
+        iconStar = (IconTextView) findViewById(R.id.icon_star);
 
-        btnFriend = (Button) findViewById(AppResources.id.user_friend);
+        btnFriend = (Button) findViewById(R.id.user_friend);
         ViewStyles.btnBigStates(btnFriend);
-        userGender = (IconTextView) findViewById(AppResources.id.user_gender);
+        userGender = (IconTextView) findViewById(R.id.user_gender);
         btnFriend.setOnClickListener(this);
-        user_account = (TextView) findViewById(AppResources.id.user_account);
-        user_region = (TextView) findViewById(AppResources.id.user_region);
-        user_more = (TextView) findViewById(AppResources.id.user_more);
-        user_signature = (TextView) findViewById(AppResources.id.user_signature);
-        tv_share = (ImageView) findViewById(AppResources.id.tv_share);
-        tv_reason = (TextView) findViewById(AppResources.id.tv_reason_application);
+        user_account = (TextView) findViewById(R.id.user_account);
+        user_region = (TextView) findViewById(R.id.user_region);
+        user_more = (TextView) findViewById(R.id.user_more);
+        user_signature = (TextView) findViewById(R.id.user_signature);
+        tv_share = (ImageView) findViewById(R.id.tv_share);
+        tv_reason = (TextView) findViewById(R.id.tv_reason_application);
         ViewStyles.roundShareView(tv_share);
-        ll_remark = (LinearLayout) findViewById(AppResources.id.ll_remark);
-        setRemark = (TextView) findViewById(AppResources.id.tv_set_remark);
-        tvNick = (TextView) findViewById(AppResources.id.user_nick);
+        ll_remark = (LinearLayout) findViewById(R.id.ll_remark);
+        setRemark = (TextView) findViewById(R.id.tv_set_remark);
+        tvNick = (TextView) findViewById(R.id.user_nick);
         setRemark.setOnClickListener(this);
         // The user lookup started here finishes later, so isStar is still false below. The star
         // icon is set again in initListener once userBean arrives.
@@ -161,7 +161,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
 
     @Override
     protected int initLayoutId() {
-        return AppResources.layout.chat_user_profile_layout;
+        return R.layout.chat_user_profile_layout;
     }
 
     private void initData() {
@@ -227,7 +227,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             }
         }
         // Default label, kept when status is null and the method returns early.
-        btnFriend.setText(getString(AppResources.string.add_friend));
+        btnFriend.setText(getString(R.string.add_friend));
         if (status == null) {
             return;
         }
@@ -239,34 +239,34 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             tv_share.setVisibility(View.VISIBLE);
         } else if (status.equals("friend")) {
             btnFriend.setVisibility(View.VISIBLE);
-            btnFriend.setText(getString(AppResources.string.post_messages));
+            btnFriend.setText(getString(R.string.post_messages));
             tv_share.setVisibility(View.GONE);
             setRemark.setVisibility(View.VISIBLE);
         } else if (status.equals("stranger")) {
             setRemark.setVisibility(View.GONE);
             getTitleAdd().setVisibility(View.GONE);
             btnFriend.setVisibility(View.VISIBLE);
-            btnFriend.setText(getString(AppResources.string.add_friend));
+            btnFriend.setText(getString(R.string.add_friend));
             tv_share.setVisibility(View.GONE);
         } else if (status.equals("addFriend")) {
             setRemark.setVisibility(View.GONE);
             getTitleAdd().setVisibility(View.GONE);
             btnFriend.setVisibility(View.VISIBLE);
-            btnFriend.setText(getString(AppResources.string.pass_application));
+            btnFriend.setText(getString(R.string.pass_application));
             tv_share.setVisibility(View.GONE);
         } else {
             // Fallback for "nofriend" and unknown statuses: a grey, non-clickable button. onClick
             // matches no label for it, so a tap does nothing.
             setRemark.setVisibility(View.GONE);
             btnFriend.setVisibility(View.VISIBLE);
-            btnFriend.setBackgroundColor(getResources().getColor(AppResources.color.reuse_layout_bg));
-            btnFriend.setText(getString(AppResources.string.group_no_members_info));
+            btnFriend.setBackgroundColor(getResources().getColor(R.color.reuse_layout_bg));
+            btnFriend.setText(getString(R.string.group_no_members_info));
             btnFriend.setTextSize(14);
-            btnFriend.setTextColor(getResources().getColor(AppResources.color.second_font_color));
+            btnFriend.setTextColor(getResources().getColor(R.color.second_font_color));
             // Overwrites the account with a placeholder text. This only happens if userBean has
             // loaded; the first call, from initData, runs before it has.
             if (userBean != null) {
-                userBean.setAccount(getString(AppResources.string.invisible));
+                userBean.setAccount(getString(R.string.invisible));
             }
             btnFriend.setClickable(false);
             tv_share.setVisibility(View.GONE);
@@ -278,9 +278,9 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             initRemarkLL(userBean.getName(), userBean.getRemark());
             if (!TextUtils.isEmpty(userBean.getAvatar())) {
 
-                ImageLoader.with(getApplicationContext())
+                Glide.with(getApplicationContext())
                         .load(userBean.getAvatar())
-                        .diskCacheStrategy(CachePolicy.ALL)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
                         .into(headAvatar);
             }
@@ -292,11 +292,11 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                 gender = Integer.parseInt(userBean.getGender());
             }
             if (gender == 0) {
-                userGender.setText(getString(AppResources.string.icon_girl));
-                this.userGender.setTextColor(getResources().getColor(AppResources.color.icon_girl_color));
+                userGender.setText(getString(R.string.icon_girl));
+                this.userGender.setTextColor(getResources().getColor(R.color.icon_girl_color));
             } else if (gender == 1) {
-                userGender.setText(getString(AppResources.string.icon_boy));
-                this.userGender.setTextColor(getResources().getColor(AppResources.color.icon_boy_color));
+                userGender.setText(getString(R.string.icon_boy));
+                this.userGender.setTextColor(getResources().getColor(R.color.icon_boy_color));
             }
 
             // Star flag 1 means starred. The flag is kept so the dialog can offer "unstar" instead
@@ -304,8 +304,8 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             isStar = userBean.getStar() == 1;
             iconStar.setVisibility(userBean.getStar() == 1 ? View.VISIBLE : View.GONE);
 
-            user_signature.setText(TextUtils.isEmpty(userBean.getSignature()) ? getString(AppResources.string.no_fill) : userBean.getSignature());
-            user_account.setText(TextUtils.isEmpty(userBean.getYm_account()) ? getString(AppResources.string.no_fill) : userBean.getYm_account());
+            user_signature.setText(TextUtils.isEmpty(userBean.getSignature()) ? getString(R.string.no_fill) : userBean.getSignature());
+            user_account.setText(TextUtils.isEmpty(userBean.getYm_account()) ? getString(R.string.no_fill) : userBean.getYm_account());
         }
     }
 
@@ -324,11 +324,11 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.user_friend) {
+        if (id == R.id.user_friend) {
             // The action is chosen by comparing the button's current label with the strings set in
             // initListener. Changing a label text there changes which branch runs here.
             String text = btnFriend.getText().toString();
-            if (text.equals(getString(AppResources.string.add_friend))) {
+            if (text.equals(getString(R.string.add_friend))) {
 
                 startActivity(new Intent(this, LimitTextActivity.class)
                         .putExtra("type", "add_friend")
@@ -337,15 +337,15 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                 // Closes this screen after opening the add-friend form, so Back skips this
                 // profile.
                 finish();
-            } else if (text.equals(getString(AppResources.string.post_messages))) {
+            } else if (text.equals(getString(R.string.post_messages))) {
                 String target = userId;
                 startActivity(new Intent(this, ChatActivity.class).putExtra("userId", target));
-            } else if (text.equals(getString(AppResources.string.pass_application))) {
+            } else if (text.equals(getString(R.string.pass_application))) {
                 // The result arrives in inviteResult with the same position, then in
                 // userInfoResult.
                 newFriendMagPresenter.inviteResult(msgId, invitePosition);
             }
-        } else if (id == AppResources.id.tv_set_remark) {
+        } else if (id == R.id.tv_set_remark) {
             startActivityForResult(new Intent(UserInfoActivity.this, UserRemarkActivity.class)
                     .putExtra("user", userBean), REQUESTCODE_REMARK);
         }
@@ -358,12 +358,12 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             @Override
             public void run() {
                 btnFriend.setVisibility(View.VISIBLE);
-                btnFriend.setText(getString(AppResources.string.post_messages));
+                btnFriend.setText(getString(R.string.post_messages));
                 // "1" means success. On any other code, object carries the error message as a
                 // String.
                 if (code.equals("1")) {
                     if (object == null) {
-                        showToast(getString(AppResources.string.user_no_exist));
+                        showToast(getString(R.string.user_no_exist));
                         return;
                     }
                     userBean = (UserInfo) object;
@@ -445,10 +445,10 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         // imgStr[N], so imgStr must have at least as many entries as stringList.
         List<String> stringList = new ArrayList<>();
         List<String> imgStr = new ArrayList<>();
-        imgStr.add(getString(AppResources.string.icon_user_delete));
-        imgStr.add(getString(AppResources.string.icon_user_black));
-        imgStr.add(getString(AppResources.string.icon_user_star));
-        stringList.add(getString(AppResources.string.delete_friend));
+        imgStr.add(getString(R.string.icon_user_delete));
+        imgStr.add(getString(R.string.icon_user_black));
+        imgStr.add(getString(R.string.icon_user_star));
+        stringList.add(getString(R.string.delete_friend));
 
         // The label depends on the current flag: unstar if already starred, star otherwise.
         if (isStar) {
@@ -457,15 +457,15 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             stringList.add("标为星标好友");
         }
 
-        dialog = new Dialog(this, AppResources.style.share_dialog);
-        dialog.setContentView(AppResources.layout.chat_user_profile_dialog_list);
+        dialog = new Dialog(this, R.style.share_dialog);
+        dialog.setContentView(R.layout.chat_user_profile_dialog_list);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         this.setFinishOnTouchOutside(true);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        ListView listView = (ListView) dialog.findViewById(AppResources.id.list_chat_profile_dialog);
+        ListView listView = (ListView) dialog.findViewById(R.id.list_chat_profile_dialog);
         DialogAdapter dialogAdapter = new DialogAdapter(this,
-                AppResources.layout.chat_user_profile_dialog_item,
+                R.layout.chat_user_profile_dialog_item,
                 stringList,
                 imgStr);
         listView.setAdapter(dialogAdapter);
@@ -484,7 +484,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingDialog.show(UserInfoActivity.this, getString(AppResources.string.loading_message));
+                            LoadingDialog.show(UserInfoActivity.this, getString(R.string.loading_message));
                         }
                     });
                     presenter.editFavorite(userBean.getAccount());
@@ -504,7 +504,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(getString(AppResources.string.delete_success));
+                    showToast(getString(R.string.delete_success));
                     finish();
                 }
             });
@@ -518,8 +518,8 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         private TextView tv_item;
 
         public ViewHolder1(View view) {
-            tv_img = (IconTextView) view.findViewById(AppResources.id.img_dialog_item);
-            tv_item = (TextView) view.findViewById(AppResources.id.tv_dialog_item);
+            tv_img = (IconTextView) view.findViewById(R.id.img_dialog_item);
+            tv_item = (TextView) view.findViewById(R.id.tv_dialog_item);
         }
     }
 
@@ -563,9 +563,9 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
 
     protected void moveToBlacklist(final String account) {
         final ProgressDialog pd = new ProgressDialog(this);
-        String st1 = getResources().getString(AppResources.string.Is_moved_into_blacklist);
-        final String st2 = getResources().getString(AppResources.string.Move_into_blacklist_success);
-        final String st3 = getResources().getString(AppResources.string.Move_into_blacklist_failure);
+        String st1 = getResources().getString(R.string.Is_moved_into_blacklist);
+        final String st2 = getResources().getString(R.string.Move_into_blacklist_success);
+        final String st3 = getResources().getString(R.string.Move_into_blacklist_failure);
         pd.setMessage(st1);
         pd.setCanceledOnTouchOutside(false);
         pd.show();
@@ -600,9 +600,9 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
 
     protected void removeFromBlacklist(final String account) {
         final ProgressDialog pd = new ProgressDialog(this);
-        String st1 = getResources().getString(AppResources.string.move_out_backlist);
-        final String st2 = getResources().getString(AppResources.string.move_out_backlist_success);
-        final String st3 = getResources().getString(AppResources.string.move_out_backlist_failed);
+        String st1 = getResources().getString(R.string.move_out_backlist);
+        final String st2 = getResources().getString(R.string.move_out_backlist_success);
+        final String st3 = getResources().getString(R.string.move_out_backlist_failed);
 
         pd.setMessage(st1);
         pd.setCanceledOnTouchOutside(false);

@@ -26,9 +26,9 @@ import com.lordefen.ohhongmu.chat.presenter.UserRemarkPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IContactLabel;
 import com.lordefen.ohhongmu.chat.view.iview.IUserRemark;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import http.HttpResult;
+import app.util.HttpResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,11 @@ import java.util.List;
  * every add or remove must update both.
  */
 public class UserLabelActivity extends MyBaseActivity implements IContactLabel, IUserRemark {
-    @BindView(AppResources.IdRes.ll_add_label)
+    @BindView(R.id.ll_add_label)
     public FlowLayout layout;
-    @BindView(AppResources.IdRes.ll_labels)
+    @BindView(R.id.ll_labels)
     public FlowLayout labelsLayout;
-    @BindView(AppResources.IdRes.tv_all_labels)
+    @BindView(R.id.tv_all_labels)
     public TextView tvAllLable;
     private EditText editText;
     private EditText labelEditText;
@@ -73,7 +73,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.act_user_label;
+        return R.layout.act_user_label;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
         userId = getIntent().getStringExtra("userId");
 
         getTitleBack().setVisibility(View.VISIBLE);
-        getTitleName().setText(getString(AppResources.StringRes.add_user_label));
+        getTitleName().setText(getString(R.string.add_user_label));
         getBtnRight().setVisibility(View.VISIBLE);
         getBtnRight().setEnabled(true);
         // Must be non-null before the result callback, which adds into it without a null check.
@@ -99,12 +99,12 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
         // Margins are in pixels, so the spacing between tags depends on screen density.
         params.setMargins(30, 30, 0, 0);
         editText = new EditText(getApplicationContext());
-        editText.setHint(getString(AppResources.StringRes.add_user_label));
+        editText.setHint(getString(R.string.add_user_label));
         editText.setMinEms(4);
         editText.setTextSize(14);
-        editText.setHintTextColor(getResources().getColor(AppResources.ColorIds.second_font_color));
-        editText.setBackgroundResource(AppResources.DrawableIds.tag_label_edit);
-        editText.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+        editText.setHintTextColor(getResources().getColor(R.color.second_font_color));
+        editText.setBackgroundResource(R.drawable.tag_label_edit);
+        editText.setTextColor(getResources().getColor(R.color.first_font_color));
         editText.setLayoutParams(params);
         layout.addView(editText);
         labelEditText = new EditText(getApplicationContext());
@@ -123,8 +123,8 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
     private IconTextView getTag(String s) {
         IconTextView tvIconTextView = new IconTextView(getApplicationContext());
         tvIconTextView.setTextSize(14);
-        tvIconTextView.setBackgroundResource(AppResources.DrawableIds.tag_label_normal);
-        tvIconTextView.setTextColor(getResources().getColor(AppResources.ColorIds.chat_send_normal));
+        tvIconTextView.setBackgroundResource(R.drawable.tag_label_normal);
+        tvIconTextView.setTextColor(getResources().getColor(R.color.chat_send_normal));
         tvIconTextView.setText(s);
         tvIconTextView.setLayoutParams(params);
         return tvIconTextView;
@@ -134,8 +134,8 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
     private IconTextView getUnSelectTag(String s) {
         IconTextView tvIconTextView = new IconTextView(getApplicationContext());
         tvIconTextView.setTextSize(14);
-        tvIconTextView.setBackgroundResource(AppResources.DrawableIds.tag_label_unselect);
-        tvIconTextView.setTextColor(getResources().getColor(AppResources.ColorIds.second_font_color));
+        tvIconTextView.setBackgroundResource(R.drawable.tag_label_unselect);
+        tvIconTextView.setTextColor(getResources().getColor(R.color.second_font_color));
         tvIconTextView.setText(s);
         tvIconTextView.setLayoutParams(params);
         return tvIconTextView;
@@ -160,8 +160,8 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                         addLabel(s, editText, layout, tagView, tagViewState);
                     } else {
                         labelsViewState.set(i, false);
-                        tvLabel.setBackgroundResource(AppResources.DrawableIds.tag_label_unselect);
-                        tvLabel.setTextColor(getResources().getColor(AppResources.ColorIds.second_font_color));
+                        tvLabel.setBackgroundResource(R.drawable.tag_label_unselect);
+                        tvLabel.setTextColor(getResources().getColor(R.color.second_font_color));
                         // Removes the chosen tag with the same text from the upper layout.
                         comparedLabels(s, tagView, tagViewState, layout, true);
                     }
@@ -215,9 +215,9 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                                 // backspace inside typed text deletes text as usual.
                                 if (editText.getText().toString().equals("")) {
                                     tagTextView.setText(tagTextView.getText() +
-                                            getString(AppResources.StringRes.icon_dialog_close));
-                                    tagTextView.setBackgroundResource(AppResources.DrawableIds.tag_label_selected);
-                                    tagTextView.setTextColor(getResources().getColor(AppResources.ColorIds.white));
+                                            getString(R.string.icon_dialog_close));
+                                    tagTextView.setBackgroundResource(R.drawable.tag_label_selected);
+                                    tagTextView.setTextColor(getResources().getColor(R.color.white));
                                     tagViewState.set(textView_size, true);
                                 }
                             }
@@ -241,10 +241,10 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
 
                     if (tagViewState.get(i)) {
                         IconTextView tv = tagView.get(i);
-                        tv.setText(tv.getText().toString().replace(getString(AppResources.StringRes.icon_dialog_close), ""));
+                        tv.setText(tv.getText().toString().replace(getString(R.string.icon_dialog_close), ""));
                         tagViewState.set(i, false);
-                        tv.setBackgroundResource(AppResources.DrawableIds.tag_label_normal);
-                        tv.setTextColor(getResources().getColor(AppResources.ColorIds.chat_send_normal));
+                        tv.setBackgroundResource(R.drawable.tag_label_normal);
+                        tv.setTextColor(getResources().getColor(R.color.chat_send_normal));
                     }
                 }
             }
@@ -277,8 +277,8 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                 UserLabelActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingDialog.show(UserLabelActivity.this, getString(AppResources.StringRes.user_label)
-                                + getString(AppResources.StringRes.save));
+                        LoadingDialog.show(UserLabelActivity.this, getString(R.string.user_label)
+                                + getString(R.string.save));
                     }
                 });
                 presenter.saveUserLabel(userId, finalMLabel);
@@ -335,9 +335,9 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                 int c = tagViewF.indexOf(temp);
                 //选中
                 if (!tagViewStateF.get(c)) {
-                    temp.setText(temp.getText() + getString(AppResources.StringRes.icon_dialog_close));
-                    temp.setBackgroundResource(AppResources.DrawableIds.tag_label_selected);
-                    temp.setTextColor(getResources().getColor(AppResources.ColorIds.white));
+                    temp.setText(temp.getText() + getString(R.string.icon_dialog_close));
+                    temp.setBackgroundResource(R.drawable.tag_label_selected);
+                    temp.setTextColor(getResources().getColor(R.color.white));
                     tagViewStateF.set(c, true);
                 } else {
                     /**
@@ -390,12 +390,12 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
             } else {
                 if (labelsViewState.get(i)) {
                     labelsViewState.set(i, false);
-                    labelsView.get(i).setBackgroundResource(AppResources.DrawableIds.tag_label_unselect);
-                    labelsView.get(i).setTextColor(getResources().getColor(AppResources.ColorIds.second_font_color));
+                    labelsView.get(i).setBackgroundResource(R.drawable.tag_label_unselect);
+                    labelsView.get(i).setTextColor(getResources().getColor(R.color.second_font_color));
                 } else {
                     labelsViewState.set(i, true);
-                    labelsView.get(i).setBackgroundResource(AppResources.DrawableIds.tag_label_select_unbg);
-                    labelsView.get(i).setTextColor(getResources().getColor(AppResources.ColorIds.chat_send_normal));
+                    labelsView.get(i).setBackgroundResource(R.drawable.tag_label_select_unbg);
+                    labelsView.get(i).setTextColor(getResources().getColor(R.color.chat_send_normal));
                 }
             }
         }

@@ -9,9 +9,9 @@ import butterknife.Unbinder;
 
 import com.lordefen.basemodule.widget.FlowLayout;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the bound views straight into the activity's fields, so those fields must stay
@@ -30,9 +30,9 @@ public class UserLabelActivity_ViewBinding implements Unbinder {
   public UserLabelActivity_ViewBinding(UserLabelActivity target, View source) {
     this.target = target;
 
-    target.layout = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.ll_add_label, "field 'layout'", FlowLayout.class);
-    target.labelsLayout = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.ll_labels, "field 'labelsLayout'", FlowLayout.class);
-    target.tvAllLable = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.tv_all_labels, "field 'tvAllLable'", TextView.class);
+    target.layout = Utils.findRequiredViewAsType(source, R.id.ll_add_label, "field 'layout'", FlowLayout.class);
+    target.labelsLayout = Utils.findRequiredViewAsType(source, R.id.ll_labels, "field 'labelsLayout'", FlowLayout.class);
+    target.tvAllLable = Utils.findRequiredViewAsType(source, R.id.tv_all_labels, "field 'tvAllLable'", TextView.class);
   }
 
   @Override

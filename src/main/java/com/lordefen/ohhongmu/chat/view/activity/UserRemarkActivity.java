@@ -23,7 +23,7 @@ import com.lordefen.ohhongmu.chat.presenter.UserRemarkImpl;
 import com.lordefen.ohhongmu.chat.presenter.UserRemarkPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IUserRemark;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.UserInfo;
 
@@ -34,11 +34,11 @@ import java.util.List;
  * 备注信息
  */
 public class UserRemarkActivity extends MyBaseActivity implements IUserRemark {
-    @BindView(AppResources.IdRes.ed_user_remark)
+    @BindView(R.id.ed_user_remark)
     public EditText edRemark;
-    @BindView(AppResources.IdRes.fl_user_label)
+    @BindView(R.id.fl_user_label)
     public FlowLayout flowLayout;
-    @BindView(AppResources.IdRes.img_btn_clean)
+    @BindView(R.id.img_btn_clean)
     public ImageButton btn_clean;
     private UserInfo userBean;
     private String userName;
@@ -68,7 +68,7 @@ public class UserRemarkActivity extends MyBaseActivity implements IUserRemark {
         // A non-empty remark is shown in preference to the name.
         this.userName = !TextUtils.isEmpty(userBean.getRemark()) ? userBean.getRemark() : userBean.getName();
         getTitleBack().setVisibility(View.VISIBLE);
-        getTitleName().setText(getString(AppResources.StringRes.user_remark_title));
+        getTitleName().setText(getString(R.string.user_remark_title));
         getBtnRight().setVisibility(View.VISIBLE);
         getBtnRight().setEnabled(true);
         String remark = !TextUtils.isEmpty(userName) ? userName : "";
@@ -128,7 +128,7 @@ public class UserRemarkActivity extends MyBaseActivity implements IUserRemark {
 
     @Override
     protected int initLayoutId() {
-        return AppResources.LayoutRes.act_user_remarks;
+        return R.layout.act_user_remarks;
     }
 
     private void saveUserRemark() {
@@ -136,10 +136,10 @@ public class UserRemarkActivity extends MyBaseActivity implements IUserRemark {
                 "" : edRemark.getText().toString();
         // Without an account id nothing is saved, and the screen closes with a message.
         if (!TextUtils.isEmpty(userId)) {
-            LoadingDialog.show(this, getString(AppResources.StringRes.loading_message));
+            LoadingDialog.show(this, getString(R.string.loading_message));
             presenter.saveUserRemark(userId, mRemark);
         } else {
-            showToast(getString(AppResources.StringRes.error_friend_info));
+            showToast(getString(R.string.error_friend_info));
             finish();
         }
     }
@@ -189,12 +189,12 @@ public class UserRemarkActivity extends MyBaseActivity implements IUserRemark {
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(30, 30, 0, 0);
         edLabel = new EditText(getApplicationContext());
-        edLabel.setHint(getString(AppResources.StringRes.add_user_label));
+        edLabel.setHint(getString(R.string.add_user_label));
         edLabel.setMinEms(4);
         edLabel.setTextSize(14);
-        edLabel.setHintTextColor(getResources().getColor(AppResources.ColorIds.second_font_color));
-        edLabel.setBackgroundResource(AppResources.DrawableIds.tag_label_edit);
-        edLabel.setTextColor(getResources().getColor(AppResources.ColorIds.first_font_color));
+        edLabel.setHintTextColor(getResources().getColor(R.color.second_font_color));
+        edLabel.setBackgroundResource(R.drawable.tag_label_edit);
+        edLabel.setTextColor(getResources().getColor(R.color.first_font_color));
         edLabel.setLayoutParams(params);
         // Not focusable, so it only shows the hint and takes no typing. Labels are added through
         // the flow layout's click handler.
@@ -217,8 +217,8 @@ public class UserRemarkActivity extends MyBaseActivity implements IUserRemark {
     private IconTextView getTag(String s) {
         IconTextView tvIconTextView = new IconTextView(getApplicationContext());
         tvIconTextView.setTextSize(14);
-        tvIconTextView.setBackgroundResource(AppResources.DrawableIds.tag_label_normal);
-        tvIconTextView.setTextColor(getResources().getColor(AppResources.ColorIds.chat_send_normal));
+        tvIconTextView.setBackgroundResource(R.drawable.tag_label_normal);
+        tvIconTextView.setTextColor(getResources().getColor(R.color.chat_send_normal));
         tvIconTextView.setText(s);
         tvIconTextView.setLayoutParams(params);
         return tvIconTextView;

@@ -10,9 +10,9 @@ import butterknife.Unbinder;
 
 import com.lordefen.basemodule.widget.FlowLayout;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Writes the bound views directly into the activity's fields, so those fields must not be private.
@@ -30,9 +30,9 @@ public class UserRemarkActivity_ViewBinding implements Unbinder {
   public UserRemarkActivity_ViewBinding(UserRemarkActivity target, View source) {
     this.target = target;
 
-    target.edRemark = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.ed_user_remark, "field 'edRemark'", EditText.class);
-    target.flowLayout = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.fl_user_label, "field 'flowLayout'", FlowLayout.class);
-    target.btn_clean = ButterKnifeUtils.findRequiredViewAsType(source, AppResources.IdRes.img_btn_clean, "field 'btn_clean'", ImageButton.class);
+    target.edRemark = Utils.findRequiredViewAsType(source, R.id.ed_user_remark, "field 'edRemark'", EditText.class);
+    target.flowLayout = Utils.findRequiredViewAsType(source, R.id.fl_user_label, "field 'flowLayout'", FlowLayout.class);
+    target.btn_clean = Utils.findRequiredViewAsType(source, R.id.img_btn_clean, "field 'btn_clean'", ImageButton.class);
   }
 
   @Override

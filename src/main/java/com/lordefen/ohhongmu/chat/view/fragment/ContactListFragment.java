@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import res.R;
+import com.lordefen.ohhongmu.R;
 import app.user.ApplyCountInfo;
 import app.user.UserInfo;
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import com.lordefen.basemodule.widget.ContactItemView;
 import com.lordefen.ohhongmu.chat.presenter.ContactImpl;

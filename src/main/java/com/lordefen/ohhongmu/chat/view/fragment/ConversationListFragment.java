@@ -26,13 +26,13 @@ import com.hyphenate.easeui.bean.MBCConversation;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.tencent.imsdk.TIMConversation;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.util.UrlConfig;
 
-import util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * <p>
@@ -49,15 +49,15 @@ public class ConversationListFragment extends EaseConversationListFragment imple
     @Override
     protected void initView() {
         super.initView();
-        View errorView = View.inflate(getActivity(), AppResources.LayoutRes.chat_neterror_item, null);
+        View errorView = View.inflate(getActivity(), R.layout.chat_neterror_item, null);
         errorItemContainer.addView(errorView);
-        errorText = (TextView) errorView.findViewById(AppResources.IdRes.tv_connect_errormsg);
+        errorText = (TextView) errorView.findViewById(R.id.tv_connect_errormsg);
         presenter = new ConversationImpl(this);
         instance = PreferenceHelper.getInstance();
         // With no stored "is_logining" value, the default 0 counts as logged out, so the login
         // screen opens on every view init until the flag is set to a nonzero value.
         if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 0) {
-            Router.getInstance().build("/login/LoginActivity").navigation();
+            ARouter.getInstance().build("/login/LoginActivity").navigation();
 
         }
     }
@@ -76,7 +76,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MBCConversation curChatInfo = conversationListView.getItem(position);
-                Postcard postcard = Router.getInstance().build("/chat/ChatActivity");
+                Postcard postcard = ARouter.getInstance().build("/chat/ChatActivity");
                 postcard.withInt("chatType",curChatInfo.getIsGroup());
                 postcard.withString("type","main");
                 postcard.withString("userId",curChatInfo.getConversationId());
@@ -94,7 +94,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
         system_helper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.getInstance().build("/chat/PlatformAssistantActivity")
+                ARouter.getInstance().build("/chat/PlatformAssistantActivity")
                         .withString("userId","invid")
                         .withInt("chatType",0)
                         .navigation(getActivity(),1001);
@@ -107,11 +107,11 @@ public class ConversationListFragment extends EaseConversationListFragment imple
                 // Here the flag value 0 means logged out and sends the user to log in first.
                 if (PreferenceHelper.getInstance().getValueFromInt("is_logining") == 0) {
                     //去登录
-                    Router.getInstance().build("/login/LoginActivity").navigation();
+                    ARouter.getInstance().build("/login/LoginActivity").navigation();
                 } else {
                     // All JPush notifications are cleared before the system message screen opens.
                     JPushInterface.clearAllNotifications(getContext());
-                    Router.getInstance().build("/chat/SystemMessageActivity").navigation(getActivity(),1001);
+                    ARouter.getInstance().build("/chat/SystemMessageActivity").navigation(getActivity(),1001);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
             public void onClick(View v) {
                 if (PreferenceHelper.getInstance().getValueFromInt("is_logining") == 0) {
                     //去登录
-                    Router.getInstance().build("/login/LoginActivity").navigation();
+                    ARouter.getInstance().build("/login/LoginActivity").navigation();
                 } else {
                     Intent intent = new Intent(getActivity(), CompreSearchActivity.class);
                     startActivityForResult(intent,1001);
@@ -137,13 +137,13 @@ public class ConversationListFragment extends EaseConversationListFragment imple
             public void onClick(View v) {
                 if (PreferenceHelper.getInstance().getValueFromInt("is_logining") == 0) {
                     //去登录
-                    Router.getInstance().build("/login/LoginActivity").navigation();
+                    ARouter.getInstance().build("/login/LoginActivity").navigation();
                 } else {
                     // The new-topic counter is reset to 0 before the page opens.
                     PreferenceHelper.getInstance().setValueToInt("new_focus_user_topic_notification", 0);
-                    Router.getInstance().build("/web/WebActivity")
+                    ARouter.getInstance().build("/web/WebActivity")
                             .withString("url", UrlConfig.myPraiseUrl)
-                            .withString("titleName", getString(AppResources.StringRes.collection_friend))
+                            .withString("titleName", getString(R.string.collection_friend))
                             .navigation(getActivity(),1001);
 
 
@@ -166,7 +166,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
         btn_bind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.getInstance().build("/login/ForgetPsdPhoneActivity")
+                ARouter.getInstance().build("/login/ForgetPsdPhoneActivity")
                         .withString("type","bind")
                         .navigation();
                 // The host activity is closed, so pressing back from the bind screen does not
@@ -178,7 +178,7 @@ public class ConversationListFragment extends EaseConversationListFragment imple
         btn_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.getInstance().build("/login/LoginActivity")
+                ARouter.getInstance().build("/login/LoginActivity")
                         .withString("type", "goLogin")
                         .navigation();
 
@@ -208,13 +208,13 @@ public class ConversationListFragment extends EaseConversationListFragment imple
     private void showMenuDialog(final int position) {
         final  MBCConversation  tobeDeleteCons = conversationListView.getItem(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View view = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.chat_long_click_dialog, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.chat_long_click_dialog, null);
 
-        Button btn_top = (Button) view.findViewById(AppResources.IdRes.top);
+        Button btn_top = (Button) view.findViewById(R.id.top);
         // Only the delete (center) and pin (bottom) buttons are shown.
         btn_top.setVisibility(View.GONE);
-        Button btn_center = (Button) view.findViewById(AppResources.IdRes.center);
-        Button btn_bottom = (Button) view.findViewById(AppResources.IdRes.bottom);
+        Button btn_center = (Button) view.findViewById(R.id.center);
+        Button btn_bottom = (Button) view.findViewById(R.id.bottom);
         builder.setView(view);
         dialog = builder.create();
         dialog.show();
@@ -265,13 +265,13 @@ public class ConversationListFragment extends EaseConversationListFragment imple
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        getActivity().getMenuInflater().inflate(AppResources.MenuRes.em_delete_message, menu);
+        getActivity().getMenuInflater().inflate(R.menu.em_delete_message, menu);
     }
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.IdRes.delete_message) {
-        } else if (item.getItemId() == AppResources.IdRes.delete_conversation) {
+        if (item.getItemId() == R.id.delete_message) {
+        } else if (item.getItemId() == R.id.delete_conversation) {
         }
 
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();

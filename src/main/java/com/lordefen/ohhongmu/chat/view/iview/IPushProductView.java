@@ -1,6 +1,6 @@
 package com.lordefen.ohhongmu.chat.view.iview;
 
-import util.HttpResult;
+import app.util.HttpResult;
 
 import java.util.List;
 

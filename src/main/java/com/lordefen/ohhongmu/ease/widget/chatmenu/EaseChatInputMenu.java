@@ -22,9 +22,9 @@ import com.hyphenate.easeui.utils.EaseSmileUtils;
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiconMenu;
 import com.hyphenate.easeui.widget.emojicon.EaseEmojiconMenuBase;
 
-import prefs.PreferenceHelper;
+import app.util.PreferenceHelper;
 
-import res.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,11 +72,11 @@ public class EaseChatInputMenu extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         layoutInflater = LayoutInflater.from(context);
-        layoutInflater.inflate(AppResources.layout.ease_widget_chat_input_menu, this);
-        primaryMenuContainer = (FrameLayout) findViewById(AppResources.id.primary_menu_container);
-        chatExtendMenuContainer = (FrameLayout) findViewById(AppResources.id.extend_menu_container);
-        chatExtendMenu = (EaseChatExtendMenu) findViewById(AppResources.id.extend_menu);
-        emojiconMenu = (EaseEmojiconMenu) findViewById(AppResources.id.emojicon);
+        layoutInflater.inflate(R.layout.ease_widget_chat_input_menu, this);
+        primaryMenuContainer = (FrameLayout) findViewById(R.id.primary_menu_container);
+        chatExtendMenuContainer = (FrameLayout) findViewById(R.id.extend_menu_container);
+        chatExtendMenu = (EaseChatExtendMenu) findViewById(R.id.extend_menu);
+        emojiconMenu = (EaseEmojiconMenu) findViewById(R.id.emojicon);
     }
 
     @SuppressLint("InflateParams")
@@ -89,13 +89,13 @@ public class EaseChatInputMenu extends LinearLayout {
         // A menu passed to setCustomPrimaryMenu before this call is used. Otherwise the default
         // layout is inflated.
         if (chatPrimaryMenu == null) {
-            chatPrimaryMenu = (EaseChatPrimaryMenu) layoutInflater.inflate(AppResources.layout.ease_layout_chat_primary_menu, null);
+            chatPrimaryMenu = (EaseChatPrimaryMenu) layoutInflater.inflate(R.layout.ease_layout_chat_primary_menu, null);
         }
         primaryMenuContainer.addView(chatPrimaryMenu);
         // A null list becomes a single group of the default emojis.
         if (emojiconGroupList == null) {
             emojiconGroupList = new ArrayList<EaseEmojiconGroupEntity>();
-            emojiconGroupList.add(new EaseEmojiconGroupEntity(AppResources.drawable.ee_1,
+            emojiconGroupList.add(new EaseEmojiconGroupEntity(R.drawable.ee_1,
                     Arrays.asList(EaseDefaultEmojiconDatas.getData())));
         }
         emojiconMenu.init(emojiconGroupList);

@@ -16,7 +16,7 @@ import com.hyphenate.easeui.utils.DateUtils;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.user.GroupInfo;
 
@@ -81,14 +81,14 @@ public abstract class EaseChatRow extends RecyclerView.ViewHolder {
      * views. Subclass lookups run after the common ones.
      */
     private void initView() {
-        timeStampView = (TextView) itemView.findViewById(AppResources.Ids.timestamp);
-        userAvatarView = (ImageView) itemView.findViewById(AppResources.Ids.iv_userhead);
-        bubbleLayout = itemView.findViewById(AppResources.Ids.bubble);
-        usernickView = (TextView) itemView.findViewById(AppResources.Ids.tv_userid);
-        progressBar = (ProgressBar) itemView.findViewById(AppResources.Ids.progress_bar);
-        statusView = (ImageView) itemView.findViewById(AppResources.Ids.msg_status);
-        ackedView = (TextView) itemView.findViewById(AppResources.Ids.tv_ack);
-        deliveredView = (TextView) itemView.findViewById(AppResources.Ids.tv_delivered);
+        timeStampView = (TextView) itemView.findViewById(R.id.timestamp);
+        userAvatarView = (ImageView) itemView.findViewById(R.id.iv_userhead);
+        bubbleLayout = itemView.findViewById(R.id.bubble);
+        usernickView = (TextView) itemView.findViewById(R.id.tv_userid);
+        progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+        statusView = (ImageView) itemView.findViewById(R.id.msg_status);
+        ackedView = (TextView) itemView.findViewById(R.id.tv_ack);
+        deliveredView = (TextView) itemView.findViewById(R.id.tv_delivered);
         onFindViewById();
     }
 
@@ -113,7 +113,7 @@ public abstract class EaseChatRow extends RecyclerView.ViewHolder {
      */
     private void setUpBaseView() {
         // 设置时间戳
-        TextView timestamp = (TextView) itemView.findViewById(AppResources.Ids.timestamp);
+        TextView timestamp = (TextView) itemView.findViewById(R.id.timestamp);
         if (timestamp != null) {
             if (position == 0) {
                 // getMsgTimestamp is in seconds. The 1000L literal keeps the millisecond product
@@ -239,7 +239,7 @@ public abstract class EaseChatRow extends RecyclerView.ViewHolder {
             public void run() {
                 // 2 为发送失败
                 if (message.getMsgStatus() == 2) {
-                    Toast.makeText(activity, activity.getString(AppResources.StringRes.send_fail) + activity.getString(AppResources.StringRes.connect_failuer_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
                 }
                 onUpdateView();
             }

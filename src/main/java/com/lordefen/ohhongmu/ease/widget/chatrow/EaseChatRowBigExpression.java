@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 /**
  * 大表情
@@ -23,8 +23,8 @@ public class EaseChatRowBigExpression extends EaseChatRowText{
 
     @Override
     protected void onFindViewById() {
-        percentageView = (TextView) itemView.findViewById(AppResources.Ids.percentage);
-        imageView = (ImageView) itemView.findViewById(AppResources.Ids.image);
+        percentageView = (TextView) itemView.findViewById(R.id.percentage);
+        imageView = (ImageView) itemView.findViewById(R.id.image);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.tencent.imsdk.TIMValueCallBack;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 /**
  * 文件消息adapter
@@ -27,10 +27,10 @@ public class EaseChatRowFile extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        fileNameView = (TextView) itemView.findViewById(AppResources.Ids.tv_file_name);
-        fileSizeView = (TextView) itemView.findViewById(AppResources.Ids.tv_file_size);
-        fileStateView = (TextView) itemView.findViewById(AppResources.Ids.tv_file_state);
-        percentageView = (TextView) itemView.findViewById(AppResources.Ids.percentage);
+        fileNameView = (TextView) itemView.findViewById(R.id.tv_file_name);
+        fileSizeView = (TextView) itemView.findViewById(R.id.tv_file_size);
+        fileStateView = (TextView) itemView.findViewById(R.id.tv_file_state);
+        percentageView = (TextView) itemView.findViewById(R.id.percentage);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.lordefen.basemodule.common.MBCApplication;
 import com.lordefen.ohhongmu.chat.presenter.ChatFilePImpl;
@@ -20,7 +20,7 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.utils.EaseImageUtils;
 import com.hyphenate.easeui.utils.IMHelper;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.util.DensityUtils;
 
@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 图片消息adapter
@@ -61,7 +61,7 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
     @Override
     protected void onFindViewById() {
         super.onFindViewById();
-        imageView = (ImageView) itemView.findViewById(AppResources.Ids.image);
+        imageView = (ImageView) itemView.findViewById(R.id.image);
     }
 
     /**
@@ -130,9 +130,9 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
         // the local file at full size on the calling thread. If that decode returns null, the view
         // keeps whatever image it showed before.
         if(!message.isSelfSent()){
-            ImageLoader.with(itemView.getContext())
+            Glide.with(itemView.getContext())
                     .load(message.getThumbUrl())
-                    .placeholder(AppResources.DrawableIds.ease_default_image)
+                    .placeholder(R.drawable.ease_default_image)
                     .into(imageView);
         } else {
             Bitmap image = BitmapFactory.decodeFile(message.getImagePath());
@@ -239,7 +239,7 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
             }
         }
         // The cast holds because imgUrlList was created as an ArrayList.
-        Router.getInstance().build("/web/WebImgActivity")
+        ARouter.getInstance().build("/web/WebImgActivity")
                 .withStringArrayList("urls", (ArrayList<String>) imgUrlList)
                 .withString("type", "chat")
                 .withInt("index", index)
@@ -261,7 +261,7 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
             lists.add(list.get(i).getPath());
             mIdList.add(list.get(i).getMessageId());
         }
-        Router.getInstance().build("/web/WebImgActivity")
+        ARouter.getInstance().build("/web/WebImgActivity")
                 .withStringArrayList("urls", (ArrayList<String>) lists)
                 .withInt("index", 0)
                 .withStringArrayList("ids", (ArrayList<String>) mIdList)

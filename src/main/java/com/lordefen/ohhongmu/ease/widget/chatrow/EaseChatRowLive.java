@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -15,11 +15,11 @@ import com.hyphenate.easeui.utils.UserFriendEventHelper;
 import app.user.UserInfo;
 
 import app.util.ApiConfig;
-import common.HttpResult;
+import app.util.HttpResult;
 
-import live.LiveResources;
+import com.lordefen.ohhongmu.R;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 直播推送消息 adapter
@@ -39,10 +39,10 @@ public class EaseChatRowLive extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        mTvRoomNum = (TextView) itemView.findViewById(LiveResources.Ids.live_room_count);
-        mTvLiveTime = (TextView) itemView.findViewById(LiveResources.Ids.live_time);
-        mTvDesc =  (TextView)itemView.findViewById(LiveResources.Ids.tv_live_desc);
-        mIvRoomImg =  (ImageView)itemView.findViewById(LiveResources.Ids.img_thumn);
+        mTvRoomNum = (TextView) itemView.findViewById(R.id.live_room_count);
+        mTvLiveTime = (TextView) itemView.findViewById(R.id.live_time);
+        mTvDesc =  (TextView)itemView.findViewById(R.id.tv_live_desc);
+        mIvRoomImg =  (ImageView)itemView.findViewById(R.id.img_thumn);
     }
 
     /**
@@ -57,7 +57,7 @@ public class EaseChatRowLive extends EaseChatRow {
             HttpResult.Goods goods = JSON.parseObject(customData,HttpResult.Goods.class);
             mTvLiveTime.setText("开播时间:"+goods.getTime());
             mTvRoomNum.setText("房间ID:"+goods.getNum());
-            ImageLoader.with(itemView.getContext())
+            Glide.with(itemView.getContext())
                     .load(goods.getImage())
                     .into(mIvRoomImg);
             mTvDesc.setText(goods.getDesc());
@@ -77,7 +77,7 @@ public class EaseChatRowLive extends EaseChatRow {
         // The preview opens only when your own account is known and differs from the anchor. The
         // anchor, or a user with unknown info or account, gets the toast instead.
         if(userInfo != null && userInfo.getAccount() != null && !userInfo.getAccount().equals(goods.getAnchor())) {
-            Router.getInstance().build("/web/WebOpenNewActivity")
+            ARouter.getInstance().build("/web/WebOpenNewActivity")
                     .withString("title", "预展页面").withString("url", url)
                     .navigation();
         }else {

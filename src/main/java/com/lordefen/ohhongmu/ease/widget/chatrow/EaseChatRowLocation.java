@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lordefen.basemodule.tencentmap.TencentMapActivity;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 public class EaseChatRowLocation extends EaseChatRow {
 
@@ -21,7 +21,7 @@ public class EaseChatRowLocation extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        locationView = (TextView) itemView.findViewById(AppResources.IdRes.tv_location);
+        locationView = (TextView) itemView.findViewById(R.id.tv_location);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.lordefen.ohhongmu.red_packet.presenter.IRedPacketView;
 import com.lordefen.ohhongmu.red_packet.presenter.RedPacketImpl;
 import com.lordefen.ohhongmu.red_packet.presenter.RedPacketPresenter;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 /**
  * Row for red packet messages. It is also the view side of RedPacketPresenter, whose callbacks
@@ -27,15 +27,15 @@ public class EaseChatRowRedPacket extends EaseChatRow implements IRedPacketView{
     String red_title;
     @Override
     protected void onFindViewById() {
-        tv_title = (TextView) itemView.findViewById(AppResources.IdRes.tv_red_packet_title);
-        tv_tip = (TextView) itemView.findViewById(AppResources.IdRes.tv_red_packet_tip);
+        tv_title = (TextView) itemView.findViewById(R.id.tv_red_packet_title);
+        tv_tip = (TextView) itemView.findViewById(R.id.tv_red_packet_tip);
     }
 
     @Override
     protected void onSetUpView() {
         // Received messages get the receive tip string and own messages get the send tip string.
         tv_tip.setText(itemView.getResources().getString(!message.isSelfSent()?
-                AppResources.StringRes.receive_red_packet : AppResources.StringRes.send_red_packet));
+                R.string.receive_red_packet : R.string.send_red_packet));
         tv_title.setText(red_title);
         handleTextMessage();
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 public class EaseChatRowText extends EaseChatRow {
 
@@ -18,7 +18,7 @@ public class EaseChatRowText extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        contentView = (TextView) itemView.findViewById(AppResources.IdRes.tv_chatcontent);
+        contentView = (TextView) itemView.findViewById(R.id.tv_chatcontent);
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.alibaba.fastjson.JSON;
 import com.lordefen.basemodule.widget.IconTextView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import util.HttpResult;
+import app.util.HttpResult;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Row for a goods link card, built from the message's custom JSON data parsed into
@@ -34,13 +34,13 @@ public class EaseChatRowUrl extends EaseChatRow {
 
     @Override
     protected void onFindViewById() {
-        tv_title = (TextView) itemView.findViewById(AppResources.IdRes.tv_url_title);
-        tv_desc = (TextView) itemView.findViewById(AppResources.IdRes.tv_url_desc);
-        imgView = (ImageView) itemView.findViewById(AppResources.IdRes.img_thumn);
-        sub_name = (TextView) itemView.findViewById(AppResources.IdRes.sub_name);
-        sub_img = (IconTextView) itemView.findViewById(AppResources.IdRes.sub_img);
-        ll_sub = (LinearLayout) itemView.findViewById(AppResources.IdRes.sub_ll);
-        sub_view = itemView.findViewById(AppResources.IdRes.sub_view);
+        tv_title = (TextView) itemView.findViewById(R.id.tv_url_title);
+        tv_desc = (TextView) itemView.findViewById(R.id.tv_url_desc);
+        imgView = (ImageView) itemView.findViewById(R.id.img_thumn);
+        sub_name = (TextView) itemView.findViewById(R.id.sub_name);
+        sub_img = (IconTextView) itemView.findViewById(R.id.sub_img);
+        ll_sub = (LinearLayout) itemView.findViewById(R.id.sub_ll);
+        sub_view = itemView.findViewById(R.id.sub_view);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class EaseChatRowUrl extends EaseChatRow {
         // Type 1 is labelled as a product and type 2 as an auction. For any other type subName is
         // left as it is, and while it is null the label strip below is hidden.
         if(goods.getType() == 1){
-            subName = itemView.getContext().getResources().getString(AppResources.StringRes.attach_product);
+            subName = itemView.getContext().getResources().getString(R.string.attach_product);
         }else if(goods.getType() == 2){
-            subName = itemView.getContext().getResources().getString(AppResources.StringRes.attach_auction);
+            subName = itemView.getContext().getResources().getString(R.string.attach_auction);
         }
         title = goods.getGoods_name();
         desc = goods.getGoods_jingle();
@@ -64,12 +64,12 @@ public class EaseChatRowUrl extends EaseChatRow {
             sub_view.setVisibility(View.VISIBLE);
             // The icon and colour are chosen by comparing the label against the same string
             // resources used above. Those resources and the type mapping must stay in step.
-            if(subName.equals(itemView.getContext().getResources().getString(AppResources.StringRes.attach_auction))){
-                sub_img.setText(AppResources.StringRes.icon_auction);
-                sub_img.setBackgroundColor(itemView.getResources().getColor(AppResources.ColorRes.color_auction));
-            }else if(subName.equals(itemView.getContext().getResources().getString(AppResources.StringRes.attach_product))){
-                sub_img.setText(AppResources.StringRes.icon_chat_menu_product);
-                sub_img.setBackgroundColor(itemView.getResources().getColor(AppResources.ColorRes.color_product));
+            if(subName.equals(itemView.getContext().getResources().getString(R.string.attach_auction))){
+                sub_img.setText(R.string.icon_auction);
+                sub_img.setBackgroundColor(itemView.getResources().getColor(R.color.color_auction));
+            }else if(subName.equals(itemView.getContext().getResources().getString(R.string.attach_product))){
+                sub_img.setText(R.string.icon_chat_menu_product);
+                sub_img.setBackgroundColor(itemView.getResources().getColor(R.color.color_product));
             }
             sub_name.setText(subName);
         }else{
@@ -80,7 +80,7 @@ public class EaseChatRowUrl extends EaseChatRow {
         tv_desc.setText(desc);
         // The thumbnail is only loaded when the goods data carries an image URL.
         if(img!=null){
-            ImageLoader.with(itemView.getContext()).load(img).asBitmap().into(imgView);
+            Glide.with(itemView.getContext()).load(img).asBitmap().into(imgView);
         }
         handleTextMessage();
     }
@@ -107,7 +107,7 @@ public class EaseChatRowUrl extends EaseChatRow {
     @Override
     protected void onBubbleClick() {
         // Opens the web route with the url taken during the latest onSetUpView.
-        Router.getInstance().build("/web/WebOpenNewActivity")
+        ARouter.getInstance().build("/web/WebOpenNewActivity")
                 .withString("url", url)
                 .navigation();
     }

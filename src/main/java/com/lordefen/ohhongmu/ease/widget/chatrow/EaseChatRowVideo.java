@@ -20,9 +20,9 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMVideoElem;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,11 +42,11 @@ public class EaseChatRowVideo extends EaseChatRowFile {
 
     @Override
     protected void onFindViewById() {
-        imageView = ((ChatVideoView) itemView.findViewById(AppResources.IdRes.chatting_content_iv));
-        sizeView = (TextView) itemView.findViewById(AppResources.IdRes.chatting_size_iv);
-        timeLengthView = (TextView) itemView.findViewById(AppResources.IdRes.chatting_length_iv);
-        ImageView play = (ImageView) itemView.findViewById(AppResources.IdRes.chatting_status_btn);
-        percentageView = (TextView) itemView.findViewById(AppResources.IdRes.percentage);
+        imageView = ((ChatVideoView) itemView.findViewById(R.id.chatting_content_iv));
+        sizeView = (TextView) itemView.findViewById(R.id.chatting_size_iv);
+        timeLengthView = (TextView) itemView.findViewById(R.id.chatting_length_iv);
+        ImageView play = (ImageView) itemView.findViewById(R.id.chatting_status_btn);
+        percentageView = (TextView) itemView.findViewById(R.id.percentage);
     }
 
     @Override

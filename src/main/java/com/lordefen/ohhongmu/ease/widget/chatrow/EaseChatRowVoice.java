@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import app.util.DensityUtils;
 
@@ -22,9 +22,9 @@ public class EaseChatRowVoice extends EaseChatRowFile {
 
     @Override
     protected void onFindViewById() {
-        voiceImageView = (ImageView) itemView.findViewById(AppResources.IdRes.iv_voice);
-        voiceLengthView = (TextView) itemView.findViewById(AppResources.IdRes.tv_length);
-        readStatusView = (ImageView) itemView.findViewById(AppResources.IdRes.iv_unread_voice);
+        voiceImageView = (ImageView) itemView.findViewById(R.id.iv_voice);
+        voiceLengthView = (TextView) itemView.findViewById(R.id.tv_length);
+        readStatusView = (ImageView) itemView.findViewById(R.id.iv_unread_voice);
     }
 
     @Override
@@ -49,17 +49,17 @@ public class EaseChatRowVoice extends EaseChatRowFile {
                 && EaseChatRowVoicePlayClickListener.isPlaying){
 
             if(!message.isSelfSent()){
-                voiceImageView.setImageResource(AppResources.DrawableRes.voice_from_icon);
+                voiceImageView.setImageResource(R.drawable.voice_from_icon);
             }else{
-                voiceImageView.setImageResource(AppResources.DrawableRes.voice_to_icon);
+                voiceImageView.setImageResource(R.drawable.voice_to_icon);
             }
             ((AnimationDrawable)voiceImageView.getDrawable()).start();
 
         }else{
             if(!message.isSelfSent()){
-                voiceImageView.setImageResource(AppResources.DrawableRes.ease_chatfrom_voice_playing);
+                voiceImageView.setImageResource(R.drawable.ease_chatfrom_voice_playing);
             }else{
-                voiceImageView.setImageResource(AppResources.DrawableRes.ease_chatto_voice_playing);
+                voiceImageView.setImageResource(R.drawable.ease_chatto_voice_playing);
             }
         }
 

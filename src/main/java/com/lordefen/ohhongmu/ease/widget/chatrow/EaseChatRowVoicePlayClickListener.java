@@ -11,7 +11,7 @@ import com.lordefen.basemodule.common.MBCApplication;
 import com.hyphenate.easeui.message.MBCMessage;
 import com.hyphenate.easeui.modelimpl.MessageDaoIMPL;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 import java.io.File;
 
@@ -52,9 +52,9 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
         // started.
         voiceAnimation.stop();
         if (!message.isSelfSent()) {
-            voiceIconView.setImageResource(AppResources.DrawableRes.ease_chatfrom_voice_playing);
+            voiceIconView.setImageResource(R.drawable.ease_chatfrom_voice_playing);
         } else {
-            voiceIconView.setImageResource(AppResources.DrawableRes.ease_chatto_voice_playing);
+            voiceIconView.setImageResource(R.drawable.ease_chatto_voice_playing);
         }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -121,9 +121,9 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
     private void showAnimation() {
         // 播放动画
         if (!message.isSelfSent()) {
-            voiceIconView.setImageResource(AppResources.DrawableRes.voice_from_icon);
+            voiceIconView.setImageResource(R.drawable.voice_from_icon);
         } else {
-            voiceIconView.setImageResource(AppResources.DrawableRes.voice_to_icon);
+            voiceIconView.setImageResource(R.drawable.voice_to_icon);
         }
         voiceAnimation = (AnimationDrawable) voiceIconView.getDrawable();
         voiceAnimation.start();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.utils.EaseSmileUtils;
 
-import app.alert.AppResources;
+import com.lordefen.ohhongmu.R;
 
 /**
  * 群应答消息
@@ -22,7 +22,7 @@ public class GroupHaveNewUserRow extends EaseChatRow {
     @Override
     protected void onFindViewById() {
         
-        group_message = ((TextView) itemView.findViewById(AppResources.IdRes.group_message));
+        group_message = ((TextView) itemView.findViewById(R.id.group_message));
     }
 
     @Override

@@ -1,0 +1,5 @@
+package app.gallery;
+
+public interface StringCallback {
+    void onCallBack(String json);
+}

@@ -1,0 +1,14 @@
+package app.user;
+
+public class UserDetailResponse extends BaseResponse2 {
+
+    AccountStatusInfo result;
+
+    public AccountStatusInfo getResult() {
+        return result;
+    }
+
+    public void setResult(AccountStatusInfo result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,223 @@
+package app.util;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The common reply envelope, {code, result}, with the result shapes the screens read.
+ */
+public class HttpResult {
+    private String code;
+    private ResultBean result;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
+    }
+
+    public static class ResultBean {
+        private String msg;
+        private String updateTime;
+        private List<Ad> ads;
+        private List<UnreadMessage> unReadMessages;
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public String getUpdateTime() {
+            return updateTime;
+        }
+
+        public void setUpdateTime(String updateTime) {
+            this.updateTime = updateTime;
+        }
+
+        public List<Ad> getAds() {
+            return ads;
+        }
+
+        public void setAds(List<Ad> ads) {
+            this.ads = ads;
+        }
+
+        public List<UnreadMessage> getUnReadMessages() {
+            return unReadMessages;
+        }
+
+        public void setUnReadMessages(List<UnreadMessage> unReadMessages) {
+            this.unReadMessages = unReadMessages;
+        }
+
+        public static class Ad {
+            private int id;
+            private String img;
+            private String url;
+            private int wait_second;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public void setImg(String img) {
+                this.img = img;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+
+            public void setUrl(String url) {
+                this.url = url;
+            }
+
+            public int getWait_second() {
+                return wait_second;
+            }
+
+            public void setWait_second(int wait_second) {
+                this.wait_second = wait_second;
+            }
+        }
+    }
+
+    public static class UnreadMessage {
+        private String name;
+        private int count;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
+    }
+
+    /**
+     * A goods, auction or live card, sent in chat as the data of a custom message.
+     */
+    public static class Goods implements Serializable {
+        private int type;
+        private String num;
+        private String time;
+        private String image;
+        private String desc;
+        private String anchor;
+        private String goods_name;
+        private String goods_jingle;
+        private String goods_image;
+        private String goods_url;
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public void setNum(String num) {
+            this.num = num;
+        }
+
+        public String getTime() {
+            return time;
+        }
+
+        public void setTime(String time) {
+            this.time = time;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+
+        public String getAnchor() {
+            return anchor;
+        }
+
+        public void setAnchor(String anchor) {
+            this.anchor = anchor;
+        }
+
+        public String getGoods_name() {
+            return goods_name;
+        }
+
+        public void setGoods_name(String goods_name) {
+            this.goods_name = goods_name;
+        }
+
+        public String getGoods_jingle() {
+            return goods_jingle;
+        }
+
+        public void setGoods_jingle(String goods_jingle) {
+            this.goods_jingle = goods_jingle;
+        }
+
+        public String getGoods_image() {
+            return goods_image;
+        }
+
+        public void setGoods_image(String goods_image) {
+            this.goods_image = goods_image;
+        }
+
+        public String getGoods_url() {
+            return goods_url;
+        }
+
+        public void setGoods_url(String goods_url) {
+            this.goods_url = goods_url;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lordefen.basemodule.service;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+public interface ChatService extends IProvider {
+}

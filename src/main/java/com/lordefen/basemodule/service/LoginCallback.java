@@ -1,0 +1,7 @@
+package com.lordefen.basemodule.service;
+
+public interface LoginCallback {
+    void onLoginSuccess();
+
+    void onLoginFailed();
+}

@@ -1,0 +1,5 @@
+package com.lordefen.loginmodule.view;
+
+public interface AdResultListener {
+    void adResult(String result, Object object);
+}

@@ -1,0 +1,5 @@
+package com.lordefen.loginmodule.view;
+
+public interface ISettingPasswordView {
+    void settingPassword(String result, String message);
+}

@@ -1,0 +1,54 @@
+// Stand-in for Tencent X5's WebResourceResponse. The X5 (TBS) browser core is not served by
+// Maven Central and downloads its engine at run time; this holder carries a response between
+// X5-typed callbacks and the android.webkit-based stand-in WebView, which converts it.
+package com.tencent.smtt.export.external.interfaces;
+
+import java.io.InputStream;
+import java.util.Map;
+
+public class WebResourceResponse {
+    private final String mimeType;
+    private final String encoding;
+    private final int statusCode;
+    private final String reasonPhrase;
+    private final Map<String, String> responseHeaders;
+    private final InputStream data;
+
+    public WebResourceResponse(String mimeType, String encoding, InputStream data) {
+        this(mimeType, encoding, 200, null, null, data);
+    }
+
+    public WebResourceResponse(String mimeType, String encoding, int statusCode, String reasonPhrase,
+                               Map<String, String> responseHeaders, InputStream data) {
+        this.mimeType = mimeType;
+        this.encoding = encoding;
+        this.statusCode = statusCode;
+        this.reasonPhrase = reasonPhrase;
+        this.responseHeaders = responseHeaders;
+        this.data = data;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public String getEncoding() {
+        return encoding;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getReasonPhrase() {
+        return reasonPhrase;
+    }
+
+    public Map<String, String> getResponseHeaders() {
+        return responseHeaders;
+    }
+
+    public InputStream getData() {
+        return data;
+    }
+}
