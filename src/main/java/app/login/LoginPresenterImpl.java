@@ -76,8 +76,9 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     @Override
     public void loginByCode(String phone, String code) {
-        // An empty code returns with no view callback. code must be non-null.
+        // code must be non-null.
         if (code.equals("")) {
+            loginView.login("0", "请输入验证码");
             return;
         }
         HashMap<String, Object> params = new HashMap<>();

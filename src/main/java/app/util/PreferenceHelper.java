@@ -4,18 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's settings store, one SharedPreferences file. init runs in MBCApplication.onCreate.
+ * The app's settings store, one SharedPreferences file, bound by init in MBCApplication.onCreate.
  */
 public class PreferenceHelper {
-    private static PreferenceHelper instance;
-    private final SharedPreferences preferences;
-
-    private PreferenceHelper(Context context) {
-        preferences = context.getSharedPreferences("mbc_preferences", Context.MODE_PRIVATE);
-    }
+    private static final PreferenceHelper instance = new PreferenceHelper();
+    private SharedPreferences preferences;
 
     public static void init(Context context) {
-        instance = new PreferenceHelper(context);
+        instance.preferences = context.getSharedPreferences("mbc_preferences", Context.MODE_PRIVATE);
     }
 
     public static PreferenceHelper getInstance() {

@@ -10,20 +10,11 @@ import com.lordefen.basemodule.common.MBCApplication;
 import com.lordefen.loginmodule.view.AdActivity;
 import com.lordefen.ohhongmu.view.activity.MainActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() {
-        Backend.server.url();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void launcherReachesMainScreen() {

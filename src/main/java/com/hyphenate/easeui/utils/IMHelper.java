@@ -75,7 +75,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+import io.reactivex.subjects.UnicastSubject;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -96,14 +97,14 @@ public class IMHelper {
     private OnUnreadNumChangeListener onUnreadNumChangeListener;
     private PublishSubject<MBCMessage> messageSubject;
     private PublishSubject<String> messageStateChangeSubject;
-    private PublishSubject<List<TIMMessage>> subject;
+    private Subject<List<TIMMessage>> subject;
     private boolean fromPush = false;
 
     private IMHelper() {
         ARouter.getInstance().inject(this);
         messageSubject = PublishSubject.create();
         messageStateChangeSubject = PublishSubject.create();
-        subject = PublishSubject.create();
+        subject = UnicastSubject.create();
     }
 
     /**
@@ -433,7 +434,7 @@ public class IMHelper {
             subscribe = null;
         }
         if (subject != null) {
-            subject = PublishSubject.create();
+            subject = UnicastSubject.create();
         }
 
         if (isLogin()) {
@@ -1122,9 +1123,10 @@ public class IMHelper {
                                 ContactEventHelper.getInstance().addUsers(baseResult.getResult());
                                 getAllConversations();
                                 subscribeTIMMessage();
+                                PushManager.getInstance().registerPush();
+                                loginCallBack.onLoginSuccess();
                             }
                         });
-                        PushManager.getInstance().registerPush();
                         PreferenceHelper.getInstance().setValueToInt("is_logining", 1);
                         TIMOfflinePushSettings settings = new TIMOfflinePushSettings();
 
@@ -1135,9 +1137,6 @@ public class IMHelper {
                         if (JPushInterface.isPushStopped(MBCApplication.getContext())) {
                             JPushInterface.resumePush(MBCApplication.getContext());
                         }
-                        // onLoginSuccess runs on this callback's thread. It can run before the
-                        // posted table refill and subscription have run.
-                        loginCallBack.onLoginSuccess();
 
                     } else {
                         loginCallBack.onLoginFailed();

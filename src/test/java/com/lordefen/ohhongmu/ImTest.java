@@ -1,0 +1,80 @@
+package com.lordefen.ohhongmu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.hyphenate.easeui.bean.MBCConversation;
+import com.hyphenate.easeui.utils.IMHelper;
+import com.hyphenate.easeui.utils.UserFriendEventHelper;
+import com.lordefen.loginmodule.view.LoginActivity;
+import com.lordefen.ohhongmu.view.activity.MainActivity;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.util.PreferenceHelper;
+
+public class ImTest extends AppTest {
+
+    private static MBCConversation conversation(String id) {
+        for (MBCConversation conversation : IMHelper.getInstance().getAllConversations()) {
+            if (id.equals(conversation.getConversationId())) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messageFromAnotherAccountArrivesWithUnreadCount() {
+        String me = Backend.login(LoginTest.newMobile());
+        Peer peer = new Peer(LoginTest.newMobile());
+        peer.sendText(peer.imSession(), me, "你好");
+        Backend.waitFor(() -> conversation(peer.account) != null && conversation(peer.account).getUnreadMessageNumber() == 1);
+        assertEquals("你好", conversation(peer.account).getLastMessage());
+    }
+
+    @Test
+    public void logoutWipesUserStateAndDatabase() {
+        Backend.login(LoginTest.newMobile());
+        boolean[] done = {false};
+        IMHelper.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int i, String s) {
+            }
+
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+        });
+        Backend.waitFor(() -> done[0]);
+        assertEquals(0, PreferenceHelper.getInstance().getValueFromInt("is_logining"));
+        assertEquals("", PreferenceHelper.getInstance().getValueFromPreferences("mbcore-auth-token", ""));
+        assertEquals("", TIMManager.getInstance().getLoginUser());
+        assertNull(UserFriendEventHelper.getInstance().getMyInfo());
+    }
+
+    @Test
+    public void sessionEndedByServerLeadsToLoginScreen() {
+        String me = Backend.login(LoginTest.newMobile());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The same account signs in elsewhere, which ends this client's IM session.
+        Peer elsewhere = new Peer(PreferenceHelper.getInstance().getAccessToken(),
+                PreferenceHelper.getInstance().getValueFromPreferences("mbcore-auth-token", ""), me);
+        elsewhere.imSession();
+        Intent[] next = new Intent[1];
+        Backend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(main.get().isFinishing());
+        assertEquals(0, PreferenceHelper.getInstance().getValueFromInt("is_logining"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.lordefen.ohhongmu;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.UUID;
+
+import app.util.HashUtil;
+import app.util.SignUtil;
+
+/**
+ * Another account, driven over HTTP against the stand-in server as its own app would drive it.
+ */
+public class Peer {
+    private final String accessToken;
+    public final String authToken;
+    public final String account;
+
+    public Peer(String mobile) {
+        long time = System.currentTimeMillis() / 1000 * 1000;
+        String nonce = HashUtil.createRandom();
+        accessToken = post("/oauth/getAccessToken", null, "grant_type", "client_credential",
+                "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time),
+                "nonce_str", nonce, "sign", SignUtil.generateSign(String.valueOf(time), nonce))
+                .getJSONObject("data").getString("access_token");
+        post("/apiCenter/sms", null, "mobile", mobile, "scene", "testAuth");
+        JSONObject login = post("/apiCenter/login", null, "mobile", mobile, "captcha", Backend.server.smsCode(mobile)).getJSONObject("result");
+        authToken = login.getString("auth_token");
+        account = login.getString("account");
+    }
+
+    /**
+     * An account already signed in elsewhere, by its auth token.
+     */
+    public Peer(String accessToken, String authToken, String account) {
+        this.accessToken = accessToken;
+        this.authToken = authToken;
+        this.account = account;
+    }
+
+    /**
+     * A new IM sig and an IM session of this account; a newer session ends the older one.
+     */
+    public String imSession() {
+        String sig = post("/Api/getSign", authToken).getJSONObject("result").getString("sign");
+        return post("/im/login", null, "identifier", account, "userSig", sig).getJSONObject("result").getString("session");
+    }
+
+    public void sendText(String session, String to, String text) {
+        JSONObject msg = new JSONObject();
+        msg.put("msgId", UUID.randomUUID().toString());
+        msg.put("rand", 1);
+        msg.put("elems", JSON.parseArray("[{\"type\":\"Text\",\"text\":" + JSON.toJSONString(text) + "}]"));
+        post("/im/send", null, "session", session, "convType", "C2C", "peer", to, "msg", msg.toJSONString());
+    }
+
+    public JSONObject post(String path, String auth, String... form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Backend.server.url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("appid", "YOUR_APP_ID");
+            if (accessToken != null) {
+                c.setRequestProperty("mbcore-access-token", accessToken);
+            }
+            if (auth != null) {
+                c.setRequestProperty("mbcore-auth-token", auth);
+            }
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            }
+            JSONObject reply = JSON.parseObject(bytes.toString("UTF-8"));
+            if (!"1".equals(reply.getString("code"))) {
+                throw new AssertionError(path + ": " + reply);
+            }
+            return reply;
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
+        }
+    }
+}
