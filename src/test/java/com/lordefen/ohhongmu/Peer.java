@@ -25,16 +25,38 @@ public class Peer {
     public final String account;
 
     public Peer(String mobile) {
+        this(accessToken(), "/apiCenter/login", "mobile", mobile);
+    }
+
+    private Peer(String accessToken, String path, String key, String value) {
+        this.accessToken = accessToken;
+        if (path.endsWith("login")) {
+            post("/apiCenter/sms", null, "mobile", value, "scene", "testAuth");
+        }
+        JSONObject login = post(path, null, key, value, "captcha", Backend.server.smsCode(value)).getJSONObject("result");
+        authToken = login.getString("auth_token");
+        account = login.getString("account");
+    }
+
+    /**
+     * A WeChat identity signing in (the first time, as a tourist with no phone).
+     */
+    public static Peer weChat(String code) {
+        return new Peer(accessToken(), "/apiCenter/wxCallback", "code", code);
+    }
+
+    public void bindPhone(String mobile) {
+        post("/apiCenter/sms", null, "mobile", mobile, "scene", "testBind");
+        post("/apiCenter/mobileBind", authToken, "phone", mobile, "code", Backend.server.smsCode(mobile));
+    }
+
+    private static String accessToken() {
         long time = System.currentTimeMillis() / 1000 * 1000;
         String nonce = HashUtil.createRandom();
-        accessToken = post("/oauth/getAccessToken", null, "grant_type", "client_credential",
+        return new Peer(null, null, null).post("/oauth/getAccessToken", null, "grant_type", "client_credential",
                 "timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time),
                 "nonce_str", nonce, "sign", SignUtil.generateSign(String.valueOf(time), nonce))
                 .getJSONObject("data").getString("access_token");
-        post("/apiCenter/sms", null, "mobile", mobile, "scene", "testAuth");
-        JSONObject login = post("/apiCenter/login", null, "mobile", mobile, "captcha", Backend.server.smsCode(mobile)).getJSONObject("result");
-        authToken = login.getString("auth_token");
-        account = login.getString("account");
     }
 
     /**
@@ -76,7 +98,10 @@ public class Peer {
             }
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < form.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+                if (form[i + 1] == null) {
+                    continue;
+                }
+                body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
             }
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toString().getBytes("UTF-8"));

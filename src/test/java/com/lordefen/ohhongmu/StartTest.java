@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.basemodule.common.MBCApplication;
 import com.lordefen.loginmodule.view.AdActivity;
 import com.lordefen.ohhongmu.view.activity.MainActivity;
@@ -13,6 +14,8 @@ import com.lordefen.ohhongmu.view.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import app.util.PreferenceHelper;
 
 public class StartTest extends AppTest {
 
@@ -22,6 +25,8 @@ public class StartTest extends AppTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(AdActivity.class.getName(), launcher.getComponent().getClassName());
+        // Not the first start: the guide was seen before.
+        PreferenceHelper.getInstance().setValueToBoolean(CommonKeys.firstUseFlag, false);
         Robolectric.buildActivity(AdActivity.class, launcher).setup();
         Intent[] next = new Intent[1];
         Backend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);

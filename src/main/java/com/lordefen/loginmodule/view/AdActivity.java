@@ -1,6 +1,7 @@
 package com.lordefen.loginmodule.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lordefen.basemodule.common.BaseActivity;
+import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.basemodule.common.ThemeHolder;
 import com.lordefen.basemodule.jsbridge.BridgeWebView;
 import com.lordefen.basemodule.service.LoginCallback;
@@ -387,7 +389,11 @@ public class AdActivity extends BaseActivity implements AdResultListener {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if(reLoginSuccess){
+                // The first start shows the guide, which leads on to the main screen.
+                if (preferences.getValueFromBoolean(CommonKeys.firstUseFlag, true)) {
+                    preferences.setValueToBoolean(CommonKeys.firstUseFlag, false);
+                    startActivity(new Intent(AdActivity.this, GuideActivity.class));
+                } else if(reLoginSuccess){
                     ARouter.getInstance().build("/app/MainActivity").navigation();
                 }else {
                     ARouter.getInstance().build("/app/MainActivity").withBoolean("account_removed",true).navigation();

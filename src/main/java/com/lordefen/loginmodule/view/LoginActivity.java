@@ -125,6 +125,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         initViews();
+        //注册微信登陆接收广播
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("MBCWxLogin");
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginReceiver,intentFilter);
         if (loginType.equals("pass")) {
             titleView.setText(getString(R.string.account_login));
             loginByPsdView.setText(getString(R.string.ver_code_login));
@@ -545,11 +549,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             req.scope = "snsapi_userinfo";
             req.state = getPackageName();
             wxApi.sendReq(req);
-
-            //注册微信登陆接收广播
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("MBCWxLogin");
-            LocalBroadcastManager.getInstance(this).registerReceiver(wxLoginReceiver,intentFilter);
         }
     }
 
@@ -643,8 +642,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
         LoadingDialog.dismiss(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
+        super.onDestroy();
     }
 
 
