@@ -33,4 +33,8 @@ public class WebSettings {
     public void setUseWideViewPort(boolean use) {
         settings.setUseWideViewPort(use);
     }
+
+    public void setAllowFileAccess(boolean allow) {
+        settings.setAllowFileAccess(allow);
+    }
 }

@@ -61,6 +61,7 @@ public class BridgeWebViewClient extends WebViewClient {
 				extraHeaders.put("appid","YOUR_APP_ID");
 			}
 			view.loadUrl(url,extraHeaders);
+			return true;
 		}
 
 		webView.getSettings().setDomStorageEnabled(true);

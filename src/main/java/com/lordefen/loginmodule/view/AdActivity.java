@@ -239,6 +239,7 @@ public class AdActivity extends BaseActivity implements AdResultListener {
             webSettings.setDisplayZoomControls(false);//不显示缩放按钮
             webSettings.setBuiltInZoomControls(true);//显示缩放手势
             webSettings.setUseWideViewPort(true);
+            webSettings.setAllowFileAccess(true);//广告图片是本地文件
             webView.addJavascriptInterface(new JsJumpBridge(this), "android");
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override

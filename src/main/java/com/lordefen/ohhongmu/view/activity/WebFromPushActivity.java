@@ -16,7 +16,7 @@ import com.lordefen.ohhongmu.view.fragment.WebFragment;
 
 import com.lordefen.ohhongmu.R;
 
-@Route(path = "/web/WebOpenNewActivity")
+@Route(path = "/web/WebFromPushActivity")
 public final class WebFromPushActivity extends MyBaseActivity {
     private FragmentManager manager;
     private Fragment baseFragment;

@@ -1,7 +1,7 @@
 package com.lordefen.ohhongmu.view.fragment
 
 import com.alibaba.fastjson.JSON
-import com.lordefen.basemodule.imbean.FileUpload
+import app.user.FileInfo
 import com.lordefen.basemodule.jsbridge.CallBackFunction
 import com.lordefen.ohhongmu.model.ResponseToJs
 import com.lordefen.ohhongmu.presenter.DataCallBackInterFace
@@ -45,7 +45,7 @@ class GetCallBack(private val function: CallBackFunction?) : DataCallBackInterFa
     /**
      * Shares code "1" with onFinished; only this one carries a message with the completed count.
      */
-    override fun onHasComplete(completeSize: Int, ids: MutableList<FileUpload>?) {
+    override fun onHasComplete(completeSize: Int, ids: MutableList<FileInfo>?) {
         var res = ResponseToJs()
         res.remainCallbackFunction = "已完成${completeSize}张图片！"
         res.result = ids
@@ -53,7 +53,7 @@ class GetCallBack(private val function: CallBackFunction?) : DataCallBackInterFa
         function?.onCallBack(JSON.toJSONString(res))
     }
 
-    override fun onFinished(ids: MutableList<FileUpload>?) {
+    override fun onFinished(ids: MutableList<FileInfo>?) {
         var res = ResponseToJs()
         res.code = "1"
         res.result = ids

@@ -1,7 +1,7 @@
 package com.lordefen.ohhongmu.view.fragment
 
 import app.net.request.HttpRequestManager
-import app.util.HttpResult2
+import app.util.IMHttpResult
 import app.util.PreferenceHelper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
@@ -12,7 +12,7 @@ class RegisterHandlerRunnable(private val handler: RegisterHandler, val url: Str
         try {
             // Blocking network call, so this must run off the main thread.
             val response = HttpRequestManager.getInstance().refreshAccessToken(0)
-            val response2 = JSON.parseObject(response.body()!!.string(), HttpResult2::class.java)
+            val response2 = JSON.parseObject(response.body()!!.string(), IMHttpResult::class.java)
             // Only code "1" stores the new token; otherwise the page loads with the old one.
             if (response2.code == "1") {
                 PreferenceHelper.getInstance().updateAccessToken(response2.data.access_token)
@@ -30,8 +30,8 @@ class RegisterHandlerRunnable(private val handler: RegisterHandler, val url: Str
                     WebFragment.getWebView(handler.fragment).loadUrl(url, headerKV)
                 }
             })
-        } catch (e : JSONException) {
-            // Unparseable refresh output is logged to the page log and the url is not loaded.
+        } catch (e : Exception) {
+            // A failed or unparseable refresh is logged to the page log and the url is not loaded.
             handler.fragment.addJSLog("refresh failed", e.toString())
         }
     }
