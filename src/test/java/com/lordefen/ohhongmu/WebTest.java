@@ -27,19 +27,14 @@ import com.lordefen.ohhongmu.view.activity.WebOpenNewActivity;
 import com.lordefen.ohhongmu.view.fragment.ChooseImageCallBack;
 import com.lordefen.ohhongmu.view.fragment.WebFragment;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,22 +55,8 @@ import okhttp3.Response;
  * The web screens against the stand-in server, the page's side of the JS bridge played by the
  * test through the URLs WebViewJavascriptBridge.js sends.
  */
-@RunWith(RobolectricTestRunner.class)
-public class WebTest {
+public class WebTest extends AppTest {
     private static final String NATIVE_PREFIX = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
-
-    @BeforeClass
-    public static void server() {
-        Backend.server.url();
-    }
-
-    /** HttpRequestManager keeps the settings store of the application it was first used with. */
-    @Before
-    public void newHttpRequestManager() throws Exception {
-        Field instance = HttpRequestManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private WebFragment open(String url, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
