@@ -1,11 +1,15 @@
 package com.lordefen.ohhongmu;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.hyphenate.easeui.utils.IMHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -21,11 +25,16 @@ public abstract class AppTest {
     }
 
     /**
-     * The IM client and its helper are process-wide: each test leaves them logged out.
+     * The IM client and its helper are process-wide, unlike the application: each test leaves them
+     * logged out.
      */
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         IMHelper.getInstance().clearUserInfo();
         ShadowLooper.idleMainLooper();
+        // So is the local broadcast manager: screens of this test must not hear the next one.
+        Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 }
