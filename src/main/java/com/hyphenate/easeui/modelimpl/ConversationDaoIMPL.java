@@ -74,7 +74,7 @@ public class ConversationDaoIMPL implements ConversationDao {
                 conversation.setDoNotDisturb(cursor.getInt(cursor.getColumnIndex("doNotDisturb")));
                 conversation.setGroup(cursor.getInt(cursor.getColumnIndex("isGroup")));
                 conversation.setLastMessage(cursor.getString(cursor.getColumnIndex("lastMessage")));
-                conversation.setLastMessageTime(cursor.getInt(cursor.getColumnIndex("lastMessageTime")));
+                conversation.setLastMessageTime(cursor.getLong(cursor.getColumnIndex("lastMessageTime")));
                 conversation.setSendMessageFailure(cursor.getInt(cursor.getColumnIndex("sendMessageFailure")));
                 conversation.setSomeoneAtMe(cursor.getInt(cursor.getColumnIndex("someoneAtMe")));
                 conversation.setUnreadMessageNumber(cursor.getInt(cursor.getColumnIndex("unreadMessageNumber")));

@@ -830,9 +830,9 @@ public class IMHelper {
         conver.setConversationDraft("");
         conver.setUnreadMessageNumber(0);
         conver.setSendMessageFailure(0);
-        // Starts with the current time, so an empty new conversation sorts as newest until a
-        // message time is set.
-        conver.setLastMessageTime(System.currentTimeMillis());
+        // Starts with the current time in seconds, as message times are, so an empty new
+        // conversation sorts as newest until a message time is set.
+        conver.setLastMessageTime(System.currentTimeMillis() / 1000);
         conver.setGroup(isGroup);
         conver.setDoNotDisturb(0);
         conver.setLastMessage("");
