@@ -26,8 +26,8 @@ public class LocationAddressHelper
         {
             return "很遗憾";
         }
-        // Expects the "resp_json" extra to be JSON containing a details.subnation object.
-        JSONObject jsonObject = JSON.parseObject(location.getExtra().getString("resp_json"));
+        // Without a "resp_json" extra (no address found), the text is built from the fix's parts.
+        JSONObject jsonObject = JSON.parseObject(location.getExtra().getString("resp_json", "{\"details\":{\"subnation\":{}}}"));
         JSONObject details = jsonObject.getJSONObject("details");
         JSONObject subnation = details.getJSONObject("subnation");
         LogUtils.defaultLog("subnation" , subnation.toJSONString());
@@ -90,7 +90,7 @@ public class LocationAddressHelper
         {
             return "很遗憾";
         }
-        JSONObject jsonObject = JSON.parseObject(location.getExtra().getString("resp_json"));
+        JSONObject jsonObject = JSON.parseObject(location.getExtra().getString("resp_json", "{\"details\":{\"subnation\":{}}}"));
         JSONObject details = jsonObject.getJSONObject("details");
         JSONObject subnation = details.getJSONObject("subnation");
         LogUtils.defaultLog("subnation : " , subnation.toJSONString());

@@ -60,7 +60,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     private RelativeLayout bottomLayout;
     private TencentLocationManager locationManager;
     /**
-     * Set in onCreate and cleared in onPause. Location fixes only update the map, marker and
+     * Set in onCreate and onResume, cleared in onPause. Fixes only update the map, marker and
      * current location while it is true.
      */
     private boolean isActivityVisible = false;
@@ -143,9 +143,9 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     {
         IconTextView nav = (IconTextView) findViewById(R.id.map_icon_nav);
         Button myPosition = (Button) findViewById(R.id.myPosition);
-        ViewStyles.roundBtn(25, ThemeHolder.getLordefenTheme().getLittleBtnNormalColor(), nav);
-        ViewStyles.roundBtn(25, ThemeHolder.getLordefenTheme().getThemeColor(), myPosition);
-        ViewStyles.roundBtn(25, ThemeHolder.getLordefenTheme().getThemeColor(), backButton);
+        ViewStyles.roundBtn(ThemeHolder.getLordefenTheme().getLittleBtnNormalColor(), 25, nav);
+        ViewStyles.roundBtn(ThemeHolder.getLordefenTheme().getThemeColor(), 25, myPosition);
+        ViewStyles.roundBtn(ThemeHolder.getLordefenTheme().getThemeColor(), 25, backButton);
         mapRightLayout = (LinearLayout) findViewById(R.id.mapRight);
         // The layout must contain a SupportMapFragment with id map_frag.
         tencentMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap();
@@ -244,6 +244,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     protected void onResume()
     {
         super.onResume();
+        isActivityVisible = true;
         locationSource.onActivityResume();
     }
 
@@ -359,6 +360,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                 mylocation.setLatitude(location.getLatitude());
                 mylocation.setLongitude(location.getLongitude());
                 mylocation.setAccuracy(location.getAccuracy());
+                locationChangedListener.onLocationChanged(mylocation);
                 // 定位完成
                 double latitude = location.getLatitude(), longitude = location.getLongitude();
                 // Flags other than 0 and 1 skip the camera and marker but still rebuild the
@@ -366,11 +368,11 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                 switch (getFlag())
                 {
                     case 0:
-                        if (isActivityVisible)
+                        if (isActivityVisible && currentLocation == null)
                         {
                             Button sendPosition = (Button) findViewById(R.id.sendPosition);
                             sendPosition.setVisibility(View.VISIBLE);
-                            ViewStyles.roundBtn(25, ThemeHolder.getLordefenTheme().getThemeColor(), sendPosition);
+                            ViewStyles.roundBtn(ThemeHolder.getLordefenTheme().getThemeColor(), 25, sendPosition);
                             // The send button and the navigation origin both read this stored fix.
                             currentLocation = location;
                             LatLng locationCoord = new LatLng(latitude, longitude);
@@ -391,14 +393,14 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                             // The adapter must wrap the marker just added, or getInfoWindow
                             // returns null for it.
                             infoWindowAdapter = new MarkerInfoWindowAdapter(marker);
-                            marker.showInfoWindow();
                             tencentMap.setInfoWindowAdapter(infoWindowAdapter);
+                            marker.showInfoWindow();
                             // 移除定位
                             locationManager.removeUpdates(this);
                         }
                         break;
                     case 1:
-                        if (isActivityVisible)
+                        if (isActivityVisible && currentLocation == null)
                         {
                             currentLocation = location;
                             // In flag 1 the camera and marker use the destination from the extras,
@@ -421,8 +423,8 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                                     .title(getIntent().getStringExtra("address"))
                                     .snippet("DefaultMarker"));
                             infoWindowAdapter = new MarkerInfoWindowAdapter(marker);
-                            marker.showInfoWindow();
                             tencentMap.setInfoWindowAdapter(infoWindowAdapter);
+                            marker.showInfoWindow();
                             // 移除定位
                             locationManager.removeUpdates(this);
                         }
