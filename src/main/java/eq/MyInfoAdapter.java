@@ -115,7 +115,7 @@ public class MyInfoAdapter extends BaseAdapter{
                         ARouter.getInstance().build("/login/LoginActivity").navigation();
                         return;
                     }
-                    new MbcRequest().post().setType(1).setUrl(ApiConfig.customerServiceUrl).build().excute().subscribeWithString(new Consumer<String>() {
+                    new MbcRequest().post().setType(1).setUrl(ApiConfig.customerServiceUrl).setCacheAble(false).build().excute().subscribeWithString(new Consumer<String>() {
                         @Override
                         public void accept(String value) throws Exception {
                             LogUtils.defaultLog("获取客服信息",value);

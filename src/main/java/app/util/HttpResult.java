@@ -31,6 +31,10 @@ public class HttpResult {
         private String updateTime;
         private List<Ad> ads;
         private List<UnreadMessage> unReadMessages;
+        private String title;
+        private String url;
+        private String description;
+        private String image;
 
         public String getMsg() {
             return msg;
@@ -62,6 +66,38 @@ public class HttpResult {
 
         public void setUnReadMessages(List<UnreadMessage> unReadMessages) {
             this.unReadMessages = unReadMessages;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
         }
 
         public static class Ad {

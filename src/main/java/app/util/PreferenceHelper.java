@@ -70,6 +70,10 @@ public class PreferenceHelper {
         setValueToPreferences("mbcore-access-token", token);
     }
 
+    public String getAuthToken() {
+        return getValueFromPreferences("mbcore-auth-token", "");
+    }
+
     public void updateAuthToken(String token) {
         setValueToPreferences("mbcore-auth-token", token);
     }

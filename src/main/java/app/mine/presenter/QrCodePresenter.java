@@ -28,7 +28,7 @@ import okhttp3.Response;
  * Supplies user or group data for a QR code, attaching a logo bitmap when the data is already held
  * locally.
  */
-public class QrCodePresenter implements QrCodeView {
+public class QrCodePresenter implements app.mine.presenter.QrCodeView {
 
     private QrCodeView view;
 

@@ -3,17 +3,25 @@ package app.net.request
 /**
  * T is the subclass itself, so chained setters return it; the `as T` casts rely on that.
  */
-abstract class BaseBuilder<T : BaseBuilder<T>>(mbcRequest : MBCRequest) {
+abstract class BaseBuilder<T : BaseBuilder<T>>(mbcRequest : MbcRequest) {
 
 
+    // The accessors are named ...2 so that Java sees them apart from the chained setters below.
+    @get:JvmName("getUrl2") @set:JvmName("setUrl2")
     protected var url: String? = null
+    @get:JvmName("getTag2") @set:JvmName("setTag2")
     protected var tag: Any? = null
     protected var type: Int? = null
+    @get:JvmName("getHeader2") @set:JvmName("setHeader2")
     protected var header: HashMap<String, Any>? = null
+    @get:JvmName("getParams2") @set:JvmName("setParams2")
     protected var params :HashMap<String, Any>? = null
+    @get:JvmName("getPriority2") @set:JvmName("setPriority2")
     protected var priority: Int? = null
+    @get:JvmName("getCacheAble2") @set:JvmName("setCacheAble2")
     protected var cacheAble : Boolean? = null
-    protected var mbcRequest : MBCRequest = mbcRequest
+    @get:JvmName("getMbcRequest2") @set:JvmName("setMbcRequest2")
+    protected var mbcRequest : MbcRequest = mbcRequest
 
 
 

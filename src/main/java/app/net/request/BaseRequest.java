@@ -231,7 +231,7 @@ public abstract class BaseRequest {
                 for (String key : keySet) {
                     Request.Builder requestBuilder = this.builder;
                     HashMap<String, Object> currentHeader = this.header;
-                    requestBuilder.addHeader(key, String.valueOf(currentHeader != null ? currentHeader.get(key) : null));
+                    requestBuilder.header(key, String.valueOf(currentHeader != null ? currentHeader.get(key) : null));
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.net.request
 
 import app.rx.RxTransformers
-import app.user.BaseResult
+import app.user.BaseResponse2
 import app.util.ApiConfig
 import app.util.LogUtils
 import io.reactivex.Observable
@@ -13,7 +13,7 @@ import okhttp3.Response
 /**
  * Description: 一个请求封装
  */
-class RequestCall(var client: MBCBaseRequest, var mbcRequest: MBCRequest) {
+class RequestCall(var client: BaseRequest, var mbcRequest: MbcRequest) {
     var request: Request? = null
     var call: Call? = null
 
@@ -25,7 +25,7 @@ class RequestCall(var client: MBCBaseRequest, var mbcRequest: MBCRequest) {
     var response: String? = null
     var observable: Observable<String>? = null
 
-    protected fun buildCall() {
+    fun buildCall() {
         // generateRequest must return a non-null request, because the !! calls below throw
         // otherwise.
         request = client.generateRequest()
@@ -56,11 +56,11 @@ class RequestCall(var client: MBCBaseRequest, var mbcRequest: MBCRequest) {
         }
         var fullUrlString = fullUrl.toString()
         LogUtils.defaultLog("fullUrl", fullUrlString)
-        var fullUrl_f = fullUrlString.substring(0, fullUrlString.length - 1 - 1)
+        var fullUrl_f = fullUrlString.substring(0, fullUrlString.length - 1)
         return fullUrl_f
     }
 
-    inline fun <reified T : BaseResult> subscribe(onNext: Consumer<in BaseResult>) {
+    inline fun <reified T : BaseResponse2> subscribe(onNext: Consumer<in BaseResponse2>) {
         // The call is built first, so CallSubscriber receives this RequestCall with call already
         // set.
         buildCall()
@@ -87,7 +87,7 @@ class RequestCall(var client: MBCBaseRequest, var mbcRequest: MBCRequest) {
         return this
     }
 
-    fun <T : BaseResult> map(clazz: Class<T>) {
+    fun <T : BaseResponse2> map(clazz: Class<T>) {
         observable?.map {  }
     }
 

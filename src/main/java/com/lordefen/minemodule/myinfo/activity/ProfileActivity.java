@@ -200,7 +200,12 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView, Pro
                 }
             });
         } else {
-            resultCode(resultCode, errorMsg);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resultCode(resultCode, errorMsg);
+                }
+            });
         }
     }
 
@@ -235,7 +240,12 @@ public class ProfileActivity extends MyBaseActivity implements IImproveView, Pro
             });
         } else {
             // On failure the gender parameter carries the message, not a gender code.
-            resultCode(resultCode, gender);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resultCode(resultCode, gender);
+                }
+            });
         }
 
     }

@@ -19,7 +19,6 @@ import com.lordefen.basemodule.widget.LoadingDialog;
 import com.lordefen.ohhongmu.share.activity.ShareActivity;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.mine.presenter.QrCodeView;
 import app.mine.presenter.QrCodePresenter;
 import app.user.GroupInfo;
 import app.user.UserInfo;
@@ -42,7 +41,7 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements QrCodeView 
 
     private static final String LOG_TAG = "PerQRCodeActivity";
 
-    private QrCodeView qrcodePresenter = new QrCodePresenter(this);
+    private app.mine.presenter.QrCodeView qrcodePresenter = new QrCodePresenter(this);
 
     ImageView qrImageView;
     ImageView avatarView;
@@ -201,6 +200,7 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements QrCodeView 
                     // 去生成二维码
                     Bitmap bitmap = QrCodeUtil.createQRImage(userInfo.getQrcode(), DensityUtils.dp2px(this, 140), DensityUtils.dp2px(this, 140), 0);
                     qrImageView.setImageBitmap(bitmap);
+                    qrBitmap = bitmap;
                 }
 
                 Glide.with(this).
@@ -215,10 +215,12 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements QrCodeView 
                     // 生成二维码去
                     Bitmap bitmap = QrCodeUtil.createQRImage(groupInfo.getGroup_QRCode(), DensityUtils.dp2px(this, 140), DensityUtils.dp2px(this, 140), 1);
                     qrImageView.setImageBitmap(bitmap);
+                    qrBitmap = bitmap;
 
                 }
 
                 nameView.setText(groupInfo.getGroup_name());
+                groupName = groupInfo.getGroup_name();
 
 
                 Glide.with(this).

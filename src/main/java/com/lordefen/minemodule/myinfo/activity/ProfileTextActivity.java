@@ -37,18 +37,25 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
             LoadingDialog.dismiss(this);
         }
         // "1" is the success key. Any other key is passed to resultCode along with the message.
-        if (key.equals("1")) {
-            Log.e(getTag(), msg);
-            // The returned extra is the field's current text, whatever the type is.
-            String nickname = contentEdit.getText().toString();
-            showToast(getString(R.string.save_success));
-            Intent intent = new Intent();
-            intent.putExtra("content", nickname);
-            setResult(Activity.RESULT_OK, intent);
-            finish();
-        } else {
-            resultCode(key, msg);
-        }
+        // The presenter answers on the OkHttp thread, so the toast and the result go to the UI
+        // thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (key.equals("1")) {
+                    Log.e(getTag(), msg);
+                    // The returned extra is the field's current text, whatever the type is.
+                    String nickname = contentEdit.getText().toString();
+                    showToast(getString(R.string.save_success));
+                    Intent intent = new Intent();
+                    intent.putExtra("content", nickname);
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
+                } else {
+                    resultCode(key, msg);
+                }
+            }
+        });
     }
 
     public static Intent getIntent(Activity activity) {

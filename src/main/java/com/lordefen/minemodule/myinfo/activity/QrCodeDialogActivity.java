@@ -19,7 +19,6 @@ import com.lordefen.basemodule.widget.LoadingDialog;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.tencent.imsdk.TIMCallBack;
 
-import app.mine.presenter.QrCodeView;
 import app.mine.presenter.QrCodePresenter;
 import app.user.UserInfo;
 import app.util.DensityUtils;
@@ -127,7 +126,7 @@ public class QrCodeDialogActivity extends FragmentActivity implements QrCodeView
         }
     }
 
-    QrCodeView presenter = new QrCodePresenter(this);
+    app.mine.presenter.QrCodeView presenter = new QrCodePresenter(this);
 
     Bitmap qrBitmap;
     LoadingDialog loadingDialog;

@@ -128,7 +128,12 @@ public class AboutActivity extends MyBaseActivity implements IShareView {
             shareDescription = resultBean.getDescription();
             shareImage = resultBean.getImage();
         } else {
-            resultCode(key, (String) obj);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resultCode(key, (String) obj);
+                }
+            });
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lordefen.basemodule.widget.IconTextView;
 
 import app.util.HttpResult;
-import app.util.IconUtil;
+import app.util.IconUtils;
 
 import com.lordefen.ohhongmu.R;
 
@@ -66,7 +66,7 @@ public class MessageAdater extends BaseAdapter {
         }
 
         final HttpResult.SystemMessage sys_msg = msgs.get(i);
-        viewHolder.icon_sys.setText(IconUtil.toUnicode(sys_msg.getIcon()));
+        viewHolder.icon_sys.setText(IconUtils.toUnicode(sys_msg.getIcon()));
         // Color.parseColor throws on a string it cannot parse, so a non-empty color must be in a
         // form it accepts, such as "#RRGGBB".
         if (!TextUtils.isEmpty(sys_msg.getColor()))
