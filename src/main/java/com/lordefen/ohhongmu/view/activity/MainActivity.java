@@ -19,14 +19,18 @@ import com.lordefen.basemodule.common.BaseActivity;
 import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.ohhongmu.R;
 
+import app.mine.myinfo.MyInfoFragment;
+import app.mine.presenter.AboutPresenter;
+
 /**
  * The main screen: the tab fragments, the unread badge, and the way back to login when the
  * session ends.
  */
 @Route(path = "/app/MainActivity")
 public class MainActivity extends BaseActivity implements OnUnreadNumChangeListener {
-    private final Fragment[] tabs = {};
-    private final int[] tabIds = {};
+    private final MyInfoFragment myInfoFragment = new MyInfoFragment();
+    private final Fragment[] tabs = {myInfoFragment};
+    private final int[] tabIds = {R.id.tab_mine};
     private TextView unreadView;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -55,9 +59,9 @@ public class MainActivity extends BaseActivity implements OnUnreadNumChangeListe
                 }
             });
         }
-        if (tabs.length > 0) {
-            showTab(0);
-        }
+        showTab(0);
+        // The server's settings: the Me tab's rows and the about page.
+        new AboutPresenter(myInfoFragment).getBaseSetting();
         IntentFilter filter = new IntentFilter(CommonKeys.mainFinishAction);
         filter.addAction(CommonKeys.refreshLoginStatus);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
