@@ -9,6 +9,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -35,8 +36,8 @@ public interface IMApi {
     /**
      * 获取更多群列表
      */
-    @POST("group/lists?is_recommend={is_recommend}")
-    Observable<HttpResult> getOpenGroup(@Path("is_recommend") String isRecommend);
+    @POST("group/lists")
+    Observable<HttpResult> getOpenGroup(@Query("is_recommend") String isRecommend);
 
     /**
      * 获取用户签名

@@ -76,10 +76,12 @@ public interface UserApi {
     Observable<HttpResult> getMyInfo();
 
     /*修改密码*/
+    @FormUrlEncoded
     @POST("my/password/set")
     Observable<HttpResult> setPassword(@Field("password") String password, @Field("password_confirm") String password_confirm);
 
     /*校验旧密码*/
+    @FormUrlEncoded
     @POST("my/password/validate")
     Observable<HttpResult> inputOldPassword(@Field("password") String password);
 

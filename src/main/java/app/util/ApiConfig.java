@@ -162,6 +162,14 @@ public class ApiConfig {
     public static String baseUrlApi = apiCenterBase + "getBaseUrl";//获取配置BaseUrl
     public static String customerServiceUrl = apiCenterBase + "getCustomerService";//获取客服信息接口
     public static String baseSettingUrl = apiCenterBase + "getBaseSetting";//获取基础信息接口
+    public static String pushTokenUrl = apiCenterBase + "pushToken";//上报小米、华为推送token
+
+    //    红包
+    private static String redPacketBase = mainHost + "/RedPacket/";
+    public static String sendRedPacketUrl = redPacketBase + "send";//发红包，返回收银台地址
+    public static String validateRedPacketUrl = redPacketBase + "validate";//验证红包状态
+    public static String receiveRedPacketUrl = redPacketBase + "receive";//领红包
+    public static String queryRedPacketUrl = redPacketBase + "query";//红包详情
 
     /**
      * 系统相关

@@ -27,6 +27,78 @@ public class HttpResult {
     }
 
     public static class ResultBean {
+        /** A red packet's detail (RedPacketListActivity): the packet, who sent it, who received it. */
+        private RedPacketRecord packet;
+        private Sender sender;
+        private List<Receiver> receivers;
+
+        public RedPacketRecord getPacket() {
+            return packet;
+        }
+
+        public void setPacket(RedPacketRecord packet) {
+            this.packet = packet;
+        }
+
+        public Sender getSender() {
+            return sender;
+        }
+
+        public void setSender(Sender sender) {
+            this.sender = sender;
+        }
+
+        public List<Receiver> getReceivers() {
+            return receivers;
+        }
+
+        public void setReceivers(List<Receiver> receivers) {
+            this.receivers = receivers;
+        }
+
+        /** The amount in yuan ("5.50") and the number of shares. */
+        public static class RedPacketRecord {
+            private String amount;
+            private String number;
+
+            public String getAmount() {
+                return amount;
+            }
+
+            public void setAmount(String amount) {
+                this.amount = amount;
+            }
+
+            public String getNumber() {
+                return number;
+            }
+
+            public void setNumber(String number) {
+                this.number = number;
+            }
+        }
+
+        public static class Sender {
+            private String username;
+            private String avatar;
+
+            public String getUsername() {
+                return username;
+            }
+
+            public void setUsername(String username) {
+                this.username = username;
+            }
+
+            public String getAvatar() {
+                return avatar;
+            }
+
+            public void setAvatar(String avatar) {
+                this.avatar = avatar;
+            }
+        }
+
         private String msg;
         private String updateTime;
         private List<Ad> ads;
@@ -101,6 +173,55 @@ public class HttpResult {
             public void setWait_second(int wait_second) {
                 this.wait_second = wait_second;
             }
+        }
+    }
+
+    /** One receiver of a red packet: the amount in yuan, when, and 1 for the luckiest share. */
+    public static class Receiver {
+        private String username;
+        private String avatar;
+        private String amount;
+        private String dateline;
+        private int is_lucky;
+
+        public String getUsername() {
+            return username;
+        }
+
+        public void setUsername(String username) {
+            this.username = username;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getAmount() {
+            return amount;
+        }
+
+        public void setAmount(String amount) {
+            this.amount = amount;
+        }
+
+        public String getDateline() {
+            return dateline;
+        }
+
+        public void setDateline(String dateline) {
+            this.dateline = dateline;
+        }
+
+        public int getIs_lucky() {
+            return is_lucky;
+        }
+
+        public void setIs_lucky(int is_lucky) {
+            this.is_lucky = is_lucky;
         }
     }
 

@@ -2,6 +2,10 @@
 // the stand-in server's IM service (stubs/server).
 package com.tencent.imsdk;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -14,7 +18,7 @@ import java.util.concurrent.ThreadLocalRandom;
  * A message: its id and rand are made with it and never change; seq and time (seconds) are the
  * server's once sent or received.
  */
-public class TIMMessage {
+public class TIMMessage implements Parcelable {
 
     private final String msgId;
     private final long rand;
@@ -100,4 +104,38 @@ public class TIMMessage {
     public void setOfflinePushSettings(TIMMessageOfflinePushSettings settings) {
         this.offlinePushSettings = settings;
     }
+
+    /** Passed between screens as an Intent extra in its IM protocol form, without its conversation. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        JSONArray elemArray = new JSONArray();
+        for (TIMElem elem : elems) {
+            elemArray.add(elem.toJson());
+        }
+        JSONObject d = new JSONObject();
+        d.put("msgId", msgId);
+        d.put("rand", rand);
+        d.put("seq", seq);
+        d.put("time", time);
+        d.put("sender", sender);
+        d.put("elems", elemArray);
+        dest.writeString(d.toJSONString());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<TIMMessage> CREATOR = new Creator<TIMMessage>() {
+        @Override
+        public TIMMessage createFromParcel(Parcel in) {
+            return fromJson(JSON.parseObject(in.readString()));
+        }
+
+        @Override
+        public TIMMessage[] newArray(int size) {
+            return new TIMMessage[size];
+        }
+    };
 }

@@ -1,6 +1,6 @@
 package app.http.convert;
 
-import com.lordefen.basemodule.retrofit.exception.MBCException;
+import com.lordefen.basemodule.net.exception.MBCException;
 
 import app.util.ApiConfig;
 import app.util.HttpResult;

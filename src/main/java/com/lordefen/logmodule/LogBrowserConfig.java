@@ -9,7 +9,7 @@ import kotlin.Metadata;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.jsbridge.LogTag;
+import com.lordefen.logmodule.log.LogTag;
 
 @Metadata(bv = {1, 0, 3}, d1 = "\0\"\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\u0002\b\u0005\u0018\0 \u000b2\u00020\u0001:\u0002\u000b\fB\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0007\u001a\u00020\b2\u0006\u0010\t\u001a\u00020\u0005J\u0016\u0010\n\u001a\u0012\u0012\u0004\u0012\u00020\u00050\u0004j\b\u0012\u0004\u0012\u00020\u0005`\u0006R\u001e\u0010\u0003\u001a\u0012\u0012\u0004\u0012\u00020\u00050\u0004j\b\u0012\u0004\u0012\u00020\u0005`\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\r", d2 = {"Lcom/lordefen/logmodule/LogBrowserConfig;", "", "()V", "tags", "Ljava/util/ArrayList;", "Lcom/lordefen/logmodule/log/LogTag;", "Lkotlin/collections/ArrayList;", "addTag", "", "tag", "getTags", "Companion", "Holder", "logmodule_release"}, k = 1, mv = {1, 1, 13})
 public final class LogBrowserConfig {

@@ -97,6 +97,7 @@ public class MBCApplication extends Application {
         // above must take the context directly rather than through them.
         applicationContext = this;
         instance = this;
+        com.lordefen.ohhongmu.tools.AppUtil.init(this);
         PreferenceHelper.init(applicationContext);
         PreferenceHelper.getInstance().setValueToPreferences("deviceId", Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID));

@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.huawei.android.pushagent.PushReceiver
-import com.hyphenate.easeui.push.PushManager
 import app.util.LogUtils
 import app.util.PreferenceHelper
 

@@ -42,7 +42,7 @@ public final class MIPushReceiver extends PushMessageReceiver {
             // 注册成功后上报推送 token
             String command = message.getCommand();
             if ("register".equals(command) && (int) message.getResultCode() == 0) {
-                com.hyphenate.easeui.push.PushManager.getInstance().reportPushToken(cmdArg1);
+                PushManager.getInstance().reportPushToken(cmdArg1);
             }
         }
     }

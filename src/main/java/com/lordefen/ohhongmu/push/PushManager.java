@@ -7,10 +7,19 @@ import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
 import app.user.UserInfo;
 
+import app.net.request.HttpRequestManager;
+import app.util.ApiConfig;
+import app.util.LogUtils;
 import app.util.PreferenceHelper;
 
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public final class PushManager {
     public static final PushManager INSTANCE = new PushManager();
@@ -24,6 +33,35 @@ public final class PushManager {
      */
     public final void registerPush() {
         setTagAndAlias();
+        String pushToken = PreferenceHelper.getInstance().getValueFromPreferences("pushToken", "");
+        if (!pushToken.isEmpty()) {
+            reportPushToken(pushToken);
+        }
+    }
+
+    /**
+     * The Xiaomi or Huawei token, once their push service has registered: kept, and sent to the
+     * server while a user is logged in (registerPush sends it again after each login).
+     */
+    public final void reportPushToken(String token) {
+        PreferenceHelper.getInstance().setValueToPreferences("pushToken", token);
+        if (PreferenceHelper.getInstance().getValueFromInt("is_logining") != 1) {
+            return;
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("brand", android.os.Build.BRAND);
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.pushTokenUrl, 1, params, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtils.push("上报推送token失败", e.toString());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                LogUtils.push("上报推送token", response.body().string());
+            }
+        });
     }
 
     public final void clearNotification() {

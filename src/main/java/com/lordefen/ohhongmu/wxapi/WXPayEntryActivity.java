@@ -53,22 +53,22 @@ public class WXPayEntryActivity extends  BaseActivity implements IWXAPIEventHand
 		// Other response types are ignored and leave the activity open.
 		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
             switch (resp.errCode) {
-                // back() must run before payment, because mCallback is used unchecked. 0 reports
+                // The callback that back() set, if any, hears the result. 0 reports
                 // "1". -1 (error) and -2 (cancel) both report "2". Other codes report nothing and
                 // do not finish.
                 case 0:
-                    mCallback.payBack("1");
+                    if (mCallback != null) mCallback.payBack("1");
                     finish();
                     break;
 
                 case -1:
                     Log.e("wx_pay","code = "+resp.errCode+" str = "+resp.errStr);
-                    mCallback.payBack("2");
+                    if (mCallback != null) mCallback.payBack("2");
                     finish();
                     break;
                 case -2:
                     Log.e("wx_pay","code = "+resp.errCode+" str = "+resp.errStr);
-                    mCallback.payBack("2");
+                    if (mCallback != null) mCallback.payBack("2");
                     finish();
                     break;
             }

@@ -1,5 +1,6 @@
 package com.lordefen.ohhongmu.red_packet.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -28,7 +29,8 @@ import app.util.PreferenceHelper;
 
 /**
  * Dialog-style screen for opening one red packet. Its look comes from the "status" extra and then
- * from the reply delivered to receivePacket.
+ * from the reply delivered to receivePacket. The "packet_id" extra names the packet that tv_open
+ * receives and tv_detail lists.
  */
 public class OpenRedPacketActivity extends FragmentActivity implements IRedPacketView {
 
@@ -119,9 +121,11 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
                 // receivePacket clears the animation later.
                 tv_open.setEnabled(false);
             }
+            presenter.receivePacket(getIntent().getStringExtra("packet_id"));
 
         } else if (i == R.id.tv_detail) {
-            Toast.makeText(this, "跳转到红包界面", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(this, RedPacketListActivity.class).putExtra("packet_id", getIntent().getStringExtra("packet_id")));
+            finish();
 
         }
     }

@@ -21,6 +21,8 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lordefen.basemodule.common.MyBaseActivity;
+import com.lordefen.ohhongmu.callback.PayCallBack;
+import com.lordefen.ohhongmu.wxapi.WXPayEntryActivity;
 import com.lordefen.ohhongmu.red_packet.presenter.IRedPacketView;
 import com.lordefen.ohhongmu.red_packet.presenter.RedPacketImpl;
 import com.lordefen.ohhongmu.red_packet.presenter.RedPacketPresenter;
@@ -42,7 +44,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
  * 发红包
  */
 @Route(path = "/chat/SendRedPacketActivity")
-public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketView {
+public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketView, PayCallBack {
 
     /**
      * Holds the most recently created instance; assigned in onCreate and never cleared by this
@@ -365,9 +367,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
             String money = ed_money.getText().toString().trim();
             String num = ed_num.getText().toString().trim();
             String msg = ed_msg.getText().toString().trim();
-            // Converts yuan to whole cents by multiplying by 100 and truncating toward zero. For
+            // Converts yuan to whole cents, rounded to the nearest cent. For
             // example, "5.5" becomes "550".
-            String totalFreeAmount = String.valueOf((int) (Double.parseDouble(money) * 100));
+            String totalFreeAmount = String.valueOf(Math.round(Double.parseDouble(money) * 100));
             if (TextUtils.isEmpty(msg)){
                 // An empty message falls back to the hint text.
                 msg = ed_msg.getHint().toString();
@@ -384,8 +386,8 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                 }else {
                     // Normal mode sends the total and the per-packet amount separately. For
                     // example, 2.00 per packet with 5 packets sends total "1000" and single "200".
-                    totalFreeAmount = String.valueOf((int) (sum * 100));
-                    String singleFreeAmount = String.valueOf((int) (Double.valueOf(money) * 100));
+                    totalFreeAmount = String.valueOf(Math.round(sum * 100));
+                    String singleFreeAmount = String.valueOf(Math.round(Double.valueOf(money) * 100));
                     presenter.sendRedPacket(totalFreeAmount,singleFreeAmount,"group",groupInfo.getAccount(),"multi_single",msg,num);
                 }
             }
@@ -431,6 +433,8 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         // Token "1" opens the returned url as a cashier web page. Any other token is passed to
         // resultCode.
         if (token.equals("1")){
+            // The cashier pays through WeChat Pay, whose result comes back to payBack.
+            WXPayEntryActivity.back(this);
             ARouter.getInstance().build("/web/WebOpenNewActivity")
                     .withString("url",url)
                     .withString("title","收银台")
@@ -438,6 +442,17 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
 
         }else {
             resultCode(token,url);
+        }
+    }
+
+    /**
+     * WeChat Pay's result for the cashier page: on "1" the packet is paid and this screen closes;
+     * on "2" (failed or cancelled) it stays, to pay again.
+     */
+    @Override
+    public void payBack(String order_id) {
+        if ("1".equals(order_id)) {
+            finish();
         }
     }
 
