@@ -2,7 +2,7 @@ package com.lordefen.basemodule.debug;
 
 import android.content.Context;
 
-import app.util.DisplayUtilsKt;
+import app.util.DensityUtils;
 
 import kotlin.Metadata;
 
@@ -23,10 +23,10 @@ public final class BoundBox {
     
     // Sticks to the left edge when near it or in the left half, else to the right edge
     public final int checkStickBound(int x) {
-        int margin = DisplayUtilsKt.dp2px(12, context);
+        int margin = DensityUtils.dp2px(context, 12);
         return x >= 0 && margin >= x || x < screenWidth / 2
-                ? DisplayUtilsKt.dp2px(12, context)
-                : screenWidth - DisplayUtilsKt.dp2px(12, context) - DisplayUtilsKt.dp2px(32, context);
+                ? DensityUtils.dp2px(context, 12)
+                : screenWidth - DensityUtils.dp2px(context, 12) - DensityUtils.dp2px(context, 32);
     }
     
     public final int checkXBounds(int x) {
@@ -73,12 +73,12 @@ public final class BoundBox {
     public BoundBox(@org.jetbrains.annotations.NotNull()
     Context context) {
         super();
-        screenWidth = DisplayUtilsKt.getScreenWidth(context);
-        screenHeight = DisplayUtilsKt.getScreenHeight(context);
-        leftBound = DisplayUtilsKt.dp2px(12, context);
-        topBound = DisplayUtilsKt.dp2px(12, context);
-        rightBound = screenWidth - DisplayUtilsKt.dp2px(12, context);
-        bottomBound = screenHeight - DisplayUtilsKt.dp2px(12, context);
+        screenWidth = DensityUtils.getScreenWidth(context);
+        screenHeight = DensityUtils.getScreenHeight(context);
+        leftBound = DensityUtils.dp2px(context, 12);
+        topBound = DensityUtils.dp2px(context, 12);
+        rightBound = screenWidth - DensityUtils.dp2px(context, 12);
+        bottomBound = screenHeight - DensityUtils.dp2px(context, 12);
         this.context = context;
     }
 }

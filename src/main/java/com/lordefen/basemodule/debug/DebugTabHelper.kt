@@ -8,8 +8,8 @@ import android.view.View
 import android.view.WindowManager
 import com.lordefen.ohhongmu.R
 import app.util.LogUtils
-import app.util.dp2px
-import app.util.getScreenHeight
+import app.util.DensityUtils
+import app.util.DensityUtils.getScreenHeight
 
 /**
  * debug tab
@@ -58,8 +58,8 @@ object DebugTabHelper {
         buttonParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         // Not focusable, so key input still reaches the app window underneath.
         buttonParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-        buttonParams.width = dp2px(32, context)
-        buttonParams.height = dp2px(32, context)
+        buttonParams.width = DensityUtils.dp2px(context, 32f)
+        buttonParams.height = DensityUtils.dp2px(context, 32f)
         buttonParams.format = PixelFormat.TRANSLUCENT
         buttonParams.gravity = Gravity.LEFT or Gravity.TOP
         windowManager.addView(debugButton, buttonParams)
