@@ -267,10 +267,11 @@ public class ShareUtils {
     }
 
     /**
-     * api must already be set by an earlier WeChat share. The caller's bitmap is recycled once the
+     * Registers with WeChat first. The caller's bitmap is recycled once the
      * 90x90 thumbnail is made, so the caller must not use it afterwards.
      */
     public void sendWXImg(Bitmap bitmap, String description, String title, int scene) {
+        regToWx();
         WXImageObject imageObject = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imageObject;

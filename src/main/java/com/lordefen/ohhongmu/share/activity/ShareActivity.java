@@ -101,7 +101,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
             if (type != null && type.equals("qrcode")) {
                 // The trailing argument is the only difference from the view_share_pengyou button,
                 // which passes 0.
-                shareUtils.sendWXImg(bmp, share_title, share_description, 1);
+                shareUtils.sendWXImg(bmp, share_description, share_title, 1);
             } else if(type != null && type.equals("shareMiniWX")) {
                 shareUtils.shareMiniWX(share_url, share_user_name, share_page_path, share_title, share_description, share_img,share_mini_program_type);
             } else if(type != null && type.equals("shareMiniWXAPPID")) {
@@ -112,7 +112,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
 
         } else if (id == R.id.view_share_pengyou) {
             if (type != null && type.equals("qrcode")) {
-                shareUtils.sendWXImg(bmp, share_title, share_description, 0);
+                shareUtils.sendWXImg(bmp, share_description, share_title, 0);
             } else {
                 shareUtils.shareUrl(share_url, share_title, share_description, share_img, 0);
             }
