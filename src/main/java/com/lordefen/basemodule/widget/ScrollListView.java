@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView for use inside a ScrollView: it is as tall as all its rows, and the ScrollView
- * scrolls them.
+ * A ListView that shows all its rows, for lists placed inside a ScrollView.
  */
 public class ScrollListView extends ListView {
 
@@ -16,6 +15,10 @@ public class ScrollListView extends ListView {
 
     public ScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public ScrollListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override

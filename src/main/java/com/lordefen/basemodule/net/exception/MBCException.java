@@ -1,7 +1,8 @@
 package com.lordefen.basemodule.net.exception;
 
 /**
- * A request the server answered with an error code; the message is the server's.
+ * An error reply of the server, with its code and message, raised where a request layer turns the
+ * reply into an error.
  */
 public class MBCException extends RuntimeException {
 
