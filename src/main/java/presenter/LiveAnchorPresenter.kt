@@ -1,5 +1,7 @@
 package presenter
 
+import android.os.Handler
+import android.os.Looper
 import app.net.request.HttpRequestManager
 import app.user.AuctionResult
 import app.util.ApiConfig
@@ -12,7 +14,7 @@ import java.io.IOException
 import livechat.LiveChatHelper
 import livemodule.callback.JoinRoomCallback
 import livemodule.db.AnonymousCache
-import livemodule.log.AppLog
+import logging.AppLog
 import livemodule.view.LiveAnchorView
 import okhttp3.Call
 import okhttp3.Callback
@@ -157,7 +159,7 @@ class LiveAnchorPresenter : LivePresenter<LiveAnchorView>() {
         if (liveId.isEmpty()) {
             return
         }
-        val body = HashMap<String, String>()
+        val body = HashMap<String, Any>()
         body["live_id"] = liveId
         HttpRequestManager.getInstance().generatePostRequest(
             ApiConfig.reportStartLive(),
@@ -166,7 +168,7 @@ class LiveAnchorPresenter : LivePresenter<LiveAnchorView>() {
             object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     AppLog.instance.e("上报开播失败", e.toString())
-                    liveView?.openLiveFailed()
+                    Handler(Looper.getMainLooper()).post { liveView?.openLiveFailed() }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -174,9 +176,9 @@ class LiveAnchorPresenter : LivePresenter<LiveAnchorView>() {
                     val json = safeParseObject(res ?: "", JSONObject::class.java)
                     // Only code 1 counts as success; an unparsable body gives 0 and fails.
                     if ((json?.getIntValue("code") ?: 0) == 1) {
-                        liveView?.reportLiveSuccess()
+                        Handler(Looper.getMainLooper()).post { liveView?.reportLiveSuccess() }
                     } else {
-                        liveView?.openLiveFailed()
+                        Handler(Looper.getMainLooper()).post { liveView?.openLiveFailed() }
                     }
                     // Logged for every response, including failures.
                     AppLog.instance.i("上报开播成功", res ?: "")
@@ -190,7 +192,7 @@ class LiveAnchorPresenter : LivePresenter<LiveAnchorView>() {
         if (liveId.isEmpty()) {
             return
         }
-        val body = HashMap<String, String>()
+        val body = HashMap<String, Any>()
         body["live_id"] = liveId
         body["content"] = content
         HttpRequestManager.getInstance().generatePostRequest(

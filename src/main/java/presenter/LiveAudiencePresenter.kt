@@ -5,7 +5,7 @@ import android.os.Looper
 import android.widget.Toast
 import app.net.request.HttpRequestManager
 import app.user.AuctionResult
-import app.user.NormalResult
+import app.user.ModelResponse
 import app.user.UserListResponse
 import app.util.ApiConfig
 import app.util.safeParseObject
@@ -20,14 +20,14 @@ import io.reactivex.disposables.Disposable
 import livechat.LiveChatHelper
 import livemodule.callback.JoinRoomCallback
 import livemodule.callback.SendCallback
-import log.AppLog
+import logging.AppLog
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import view.LiveAudienceView
 import java.io.IOException
 
-class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
+class LiveAudiencePresenter : LivePresenter<LiveAudienceView>() {
 
     /**
      * The subscription starts when the presenter is constructed and lives until detachView
@@ -307,7 +307,7 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
             return
         }
 
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["live_id"] = liveId
 
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.reportEnterLive(), 1, map, object : Callback {
@@ -329,7 +329,7 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
             return
         }
 
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["live_id"] = liveId
 
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.reportQuitLive(), 1, map, object : Callback {
@@ -356,12 +356,12 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
             return
         }
 
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map.put("type", "store")
         // store_id was checked for null or empty just above.
         map.put("store_id", liveInfo?.store_id!!)
 
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.getFavoriteUrl, 1, map, object : Callback {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.favoriteUrl, 1, map, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // OkHttp runs callbacks on a background thread, so Toast and view calls are posted
                 // to the main looper.
@@ -392,14 +392,14 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
     fun auctionBid(price: String) {
         // price must be a numeric string, because toFloat is called on it when the response
         // arrives.
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["product_id"] = auctionInfo.goodsId
         map["new_price"] = price
 
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.auctionBid(), 1, map, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Handler(Looper.getMainLooper()).post {
-                    liveView?.showBidFailed(ApiConfig.NET_EXCEPTION)
+                    liveView?.showBidFailed(ApiConfig.busyMessage)
                     AppLog.e("出价失败", e.toString())
                 }
             }
@@ -409,13 +409,13 @@ class LiveAudiencePresenter : LiveBasePresenter<LiveAudienceView>() {
 
                 AppLog.i("出价结果", responseText ?: "")
 
-                val modelResponse = ApiConfig.parseJSON(responseText, NormalResult::class.java)
+                val modelResponse = ApiConfig.parseJSON(responseText, ModelResponse::class.java)
                 // Only code "0" with a non-empty message counts as a rejection and shows that
                 // message. Every other response is treated as a successful bid.
-                if (modelResponse.code == "0" && !(modelResponse as? NormalResult)?.result?.msg.isNullOrEmpty()) {
+                if (modelResponse.code == "0" && !(modelResponse as? ModelResponse)?.result?.msg.isNullOrEmpty()) {
 
                     Handler(Looper.getMainLooper()).post {
-                        val message = (modelResponse as NormalResult).result.msg
+                        val message = (modelResponse as ModelResponse).result.msg
                         liveView?.showBidFailed(message)
                     }
 

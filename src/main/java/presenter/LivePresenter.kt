@@ -86,11 +86,11 @@ abstract class LivePresenter<V : LiveView>: LiveChatPresenter {
                 processAuctionResultMessage(it)
             }
             32 -> {
-                val auctionResult = it.customData.safeParseObject(AuctionResult::class.java)
+                val auctionResult = safeParseObject(it.customData, AuctionResult::class.java)
                 processAuctionInfo(auctionResult?.data)
             }
             33 -> {
-                val auctionResult = it.customData.safeParseObject(AuctionResult::class.java)
+                val auctionResult = safeParseObject(it.customData, AuctionResult::class.java)
                 processProductInfo(auctionResult?.data)
             }
             38 -> {
@@ -149,7 +149,7 @@ abstract class LivePresenter<V : LiveView>: LiveChatPresenter {
     }
 
     private fun processBuyMessage(message: MBCMessage) {
-        val auctionResult = message.customData.safeParseObject(AuctionResult::class.java)
+        val auctionResult = safeParseObject(message.customData, AuctionResult::class.java)
         // apply is inline, so this return leaves processBuyMessage, and a null data shows neither
         // the animation nor the chat line.
         auctionResult?.apply {
@@ -168,7 +168,7 @@ abstract class LivePresenter<V : LiveView>: LiveChatPresenter {
     }
 
     private fun processPayMessage(message: MBCMessage) {
-        val auctionResult = message.customData.safeParseObject(AuctionResult::class.java)
+        val auctionResult = safeParseObject(message.customData, AuctionResult::class.java)
         auctionResult?.apply {
             if (data == null) return
             if (payMessageQueue.size < 10) {
@@ -357,9 +357,9 @@ abstract class LivePresenter<V : LiveView>: LiveChatPresenter {
         // With no previous bidder the text announces a first bid. Otherwise it names the outbid
         // account on a new line. Price is shown with two decimals, for example 12.5 becomes 12.50.
         val msgContent = if (msgData.last_name.isNullOrEmpty()) {
-            "$userName出价￥${String.format("%.2f", msgData.price.toFloat())},拔得头筹"
+            "${userName}出价￥${String.format("%.2f", msgData.price.toFloat())},拔得头筹"
         } else {
-            "$userName出价￥${String.format("%.2f", msgData.price.toFloat())},超过了\n${getAnonymousName(msgData.last_account ?: "")}的出价"
+            "${userName}出价￥${String.format("%.2f", msgData.price.toFloat())},超过了\n${getAnonymousName(msgData.last_account ?: "")}的出价"
         }
         AppLog.logger.i("出价消息", msgContent)
         val msgLen = msgContent.length
@@ -448,7 +448,7 @@ abstract class LivePresenter<V : LiveView>: LiveChatPresenter {
         if (goodsID.isEmpty()) {
             return
         }
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, Any>()
         params["room_goods_id"] = goodsID
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.getGoodsInfo(), 1, params,
                 object : Callback {
@@ -479,7 +479,7 @@ abstract class LivePresenter<V : LiveView>: LiveChatPresenter {
 
     //发起结拍请求
     override fun requestSendDealResult() {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, Any>()
         // This uses the goods id of whichever auctionInfo is current when called.
         params["product_id"] = auctionInfo.goodsId
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.requestSendDealResult(), 1, params, RequestSendDealResultCallback())

@@ -73,7 +73,7 @@ public final class PlaybackPresenter {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "store");
         params.put("store_id", this.liveInfo.getStore_id());
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.followUrl, 1, params, new Callback() {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.favoriteUrl, 1, params, new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 new Handler(Looper.getMainLooper()).post(() -> getPlaybackView().toast("关注失败,请重试"));

@@ -1,6 +1,6 @@
 package livemodule.bean;
 
-import livemodule.util.AppLog;
+import logging.AppLog;
 
 /**
  * Auction state for one item. Price and bid-count changes are pushed to subscribers as they are

@@ -48,7 +48,7 @@ public final class AnonymousCache {
                 ContentValues values = new ContentValues();
                 values.put(COLUMN_ACCOUNT, key);
                 values.put(COLUMN_ANONYMOUS, anonymous.get(key));
-                db.insert(quoteIdentifier(tableName), null, values);
+                db.replace(quoteIdentifier(tableName), null, values);
             }
         }
         helper.close();
@@ -62,7 +62,7 @@ public final class AnonymousCache {
             ContentValues values = new ContentValues();
             values.put(COLUMN_ACCOUNT, account);
             values.put(COLUMN_ANONYMOUS, anonymous);
-            db.insert(quoteIdentifier(tableName), null, values);
+            db.replace(quoteIdentifier(tableName), null, values);
         }
         helper.close();
     }

@@ -24,17 +24,17 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 
-import com.lordefen.basemodule.imbean.GoodsData
-import com.lordefen.basemodule.imbean.UserFriend
+import app.user.AuctionGoods
+import app.user.UserInfo
 import com.lordefen.basemodule.widget.IconTextView
 import com.lordefen.livemodule.adapter.LiveChatAdapter
 import com.lordefen.livemodule.adapter.LiveChatItemDecoration
 import presenter.LiveAnchorPresenter
-import com.lordefen.livemodule.presenter.LiveBasePresenter
+import presenter.LivePresenter
 import com.lordefen.livemodule.ui.AuctionSuccessDialog
 import com.lordefen.livemodule.ui.ProductCard
 import com.lordefen.livemodule.ui.UserInfoDialog
-import com.lordefen.livemodule.view.ILiveView
+import view.LiveView
 import com.hyphenate.easeui.message.MBCMessage
 import com.hyphenate.easeui.utils.UserFriendEventHelper
 import com.opensource.svgaplayer.SVGAImageView
@@ -48,7 +48,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import app.util.DensityUtils
 import app.util.dp2px
 
-import log.AppLog
+import logging.AppLog
 
 import com.lordefen.ohhongmu.R
 import livechat.getPriceAnimatorBitmap
@@ -60,7 +60,7 @@ import java.util.TimeZone
  * Base for live-room screens. Subclasses give the layout id, initView and initData, and assign
  * livePresenter of type P.
  */
-abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCompatActivity(), ILiveView {
+abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatActivity(), LiveView {
     override fun onAudienceQuit(position: Int) {
 
     }
@@ -93,7 +93,7 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
         val eventHelper = UserFriendEventHelper.getInstance()
         val personInfo = eventHelper.myInfo
         isShowSelfAnimate = personInfo
- .name
+ ?.name
     }
 
     abstract fun initLayoutId(): Int
@@ -101,6 +101,12 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
     protected abstract fun initData()
 
     protected abstract fun initView()
+
+    /**
+     * Assigns livePresenter; onCreate calls it after the views are bound and before the live info
+     * is read.
+     */
+    protected abstract fun initPresenter()
 
     /**
      * Holds [top, bottom] in pixels, filled by initBoundary.
@@ -175,8 +181,8 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
     private fun initBaseListener() {
         mBtnShare.setOnClickListener {
             val intent = com.lordefen.ohhongmu.share.activity.ShareActivity.getIntence(this)
-            if (livePresenter.getLiveInfo() != null) {
-                val shareMode = livePresenter.getLiveInfo()?.share
+            if (livePresenter.liveInfo != null) {
+                val shareMode = livePresenter.liveInfo?.share
                 if (shareMode != null) {
                     intent.putExtra("type", "web")
                     intent.putExtra("share_title", shareMode.title)
@@ -190,7 +196,7 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
             }
 
         }
-        productCard.countDownListener = {
+        productCard.setCountDownListener {
             val uploadMode = livePresenter.getAuction()
             AppLog.i("AuctionInfo", uploadMode.toString())
             if (uploadMode.auctionType == 2 && uploadMode.goodsId.isNotEmpty()) {
@@ -225,7 +231,7 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
             }
         }
 
-        productCard.endAuctionListener = {
+        productCard.setEndAuctionListener {
             remainTime ->
             if (remainTime > 10000) {
             //大于10秒不处理
@@ -244,7 +250,7 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
             }
         }
         // The countdown overlay is hidden before the hammer animation, so the two do not overlap.
-        productCard.auctionEndListener = {
+        productCard.setAuctionEndListener {
             hideEndAuction()
             showAuctionDoneAnimate()
         }
@@ -254,15 +260,15 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
     private fun initLiveInfo() {
         // roomNum must parse as an Int, or toInt() throws. "25" shows ID:10025, and a missing
         // roomNum shows ID:10000.
-        val roomID = (livePresenter.getLiveInfo()?.roomNum?.toInt() ?: 0) + 10000
-        AppLog.i("直播间房间号为", "${livePresenter.getLiveInfo()?.roomNum?.toInt()} $roomID ")
+        val roomID = (livePresenter.liveInfo?.roomNum?.toInt() ?: 0) + 10000
+        AppLog.i("直播间房间号为", "${livePresenter.liveInfo?.roomNum?.toInt()} $roomID ")
         mRoomNum = findViewById(R.id.live_room_num)
         mRoomNum.text = "ID:$roomID"
         // A missing audiNum gives a count of 1. onNewAudienceEnter adds 1 per arrival from this
         // base.
-        audienceCount = 1 + (livePresenter.getLiveInfo()?.audiNum?.toInt()?:0)
+        audienceCount = 1 + (livePresenter.liveInfo?.audiNum?.toInt()?:0)
         mTvRoomCount.text = audienceCount.toString()
-        val anchor = livePresenter.getLiveInfo()?.anchor
+        val anchor = livePresenter.liveInfo?.anchor
         val url = anchor?.avatar ?: ""//设置进入直播的主播头像
         Glide.with(this@LiveBaseActivity).load(url).into(findViewById<ImageView>(R.id.live_avatar))
     }
@@ -301,12 +307,12 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
     }
 
-    fun showUserCard(user: UserFriend?,isShopOwner:Boolean){
+    fun showUserCard(user: UserInfo?,isShopOwner:Boolean){
         var userInfoPopup = UserInfoDialog(this)
-        val url = livePresenter.getLiveInfo()?.url
+        val url = livePresenter.liveInfo?.url
         userInfoPopup.showDialog(user,isShopOwner,url)
     }
-    override fun showAuctionResult(data: GoodsData?) {
+    override fun showAuctionResult(data: AuctionGoods?) {
         val resultPopup = AuctionSuccessDialog(this,data, R.style.AuctionSuccessDialog)
         resultPopup.show()
     }
@@ -454,6 +460,7 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
             // A new bid cancels the one on screen, so only the latest bid is shown.
             mBidAnimator.cancel()
         }
+        mBidAnimator = AnimatorSet()
         mBidAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {}
             override fun onAnimationCancel(animation: Animator) {}
@@ -601,7 +608,7 @@ abstract class LiveBaseActivity<V : ILiveView, P : LiveBasePresenter<V>> : AppCo
     }
 
     override fun getLiveRoomNum(): String? {
-        return livePresenter.getLiveInfo()?.roomNum
+        return livePresenter.liveInfo?.roomNum
     }
 
     /**

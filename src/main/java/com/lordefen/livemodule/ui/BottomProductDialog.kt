@@ -30,7 +30,7 @@ class BottomProductDialog : DialogFragment() {
 
         val fragmentTransaction = childFragmentManager.beginTransaction()
         // The routed fragment must also implement IFragment, or the cast below throws.
-        val fragment = ARouter.getInstance().build("/web/WebFragment").navigation() as? Fragment
+        val fragment = ARouter.getInstance().build("/web/WebFragment").navigation() as Fragment
         // The dialog's arguments are passed straight through to the web fragment.
         fragment?.arguments = arguments
         fragmentTransaction.replace(R.id.live_product_content, fragment).commit()

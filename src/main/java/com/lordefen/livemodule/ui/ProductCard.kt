@@ -580,6 +580,8 @@ class ProductCard : RelativeLayout {
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
+    // The countdown thread stops with the card, or it would count on after the room is left.
+    countDownThread?.interrupt()
     // Both subscriptions and all listeners are released when the view leaves the window.
     if (dispose != null) {
       dispose!!.dispose()

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.user.UserFriend;
+import app.user.UserInfo;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
@@ -122,7 +122,7 @@ public final class UserInfoDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    public final void showDialog(@Nullable UserFriend userInfo, boolean isShopOwner, @Nullable String url) {
+    public final void showDialog(@Nullable UserInfo userInfo, boolean isShopOwner, @Nullable String url) {
         show();
         if (userInfo != null) {
             if (isShopOwner) {
