@@ -1394,7 +1394,7 @@ public class IMHelper {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            addConversationOutDoor(finalConver);
+                                            if (getConversationPosition(finalConver.getConversationId()) == -1) addConversationOutDoor(finalConver);
                                         }
                                     });
                                 }

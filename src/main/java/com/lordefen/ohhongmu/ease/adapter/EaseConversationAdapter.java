@@ -11,7 +11,7 @@ import android.widget.Filter;
 import com.lordefen.ohhongmu.ease.widget.EaseConversationList;
 import com.hyphenate.easeui.bean.MBCConversation;
 
-import databinding.ItemConversationBinding;
+import com.lordefen.ohhongmu.databinding.ItemConversationBinding;
 
 import java.util.ArrayList;
 import java.util.List;
