@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hyphenate.easeui.bean.MBCConversation;
 import com.hyphenate.easeui.utils.IMHelper;
@@ -33,13 +36,32 @@ public class ImTest extends AppTest {
         return null;
     }
 
+    private static String row(ListView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = list.getChildAt(0);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void messageFromAnotherAccountArrivesWithUnreadCount() {
+    public void messagesFromAnotherAccountShowInTheConversationListWithUnreadCount() {
         String me = Backend.login(LoginTest.newMobile());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getCount());
+
         Peer peer = new Peer(LoginTest.newMobile());
-        peer.sendText(peer.imSession(), me, "你好");
-        Backend.waitFor(() -> conversation(peer.account) != null && conversation(peer.account).getUnreadMessageNumber() == 1);
-        assertEquals("你好", conversation(peer.account).getLastMessage());
+        String session = peer.imSession();
+        peer.sendText(session, me, "你好");
+        Backend.waitFor(() -> "1".equals(row(list, R.id.unread_msg_number)));
+        assertEquals("你好", row(list, R.id.message));
+        peer.sendText(session, me, "在吗");
+        Backend.waitFor(() -> "2".equals(row(list, R.id.unread_msg_number)));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("在吗", row(list, R.id.message));
+        assertEquals(2, conversation(peer.account).getUnreadMessageNumber());
+        assertEquals("2", ((TextView) main.findViewById(R.id.unread_number)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.lordefen.basemodule.common.BaseActivity;
 import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.ohhongmu.R;
 
+import com.lordefen.ohhongmu.chat.view.fragment.ConversationListFragment;
+
 import app.mine.myinfo.MyInfoFragment;
 import app.mine.presenter.AboutPresenter;
 
@@ -29,8 +31,8 @@ import app.mine.presenter.AboutPresenter;
 @Route(path = "/app/MainActivity")
 public class MainActivity extends BaseActivity implements OnUnreadNumChangeListener {
     private final MyInfoFragment myInfoFragment = new MyInfoFragment();
-    private final Fragment[] tabs = {myInfoFragment};
-    private final int[] tabIds = {R.id.tab_mine};
+    private final Fragment[] tabs = {new ConversationListFragment(), myInfoFragment};
+    private final int[] tabIds = {R.id.tab_message, R.id.tab_mine};
     private TextView unreadView;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
