@@ -2,6 +2,8 @@ package com.lordefen.ohhongmu;
 
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.hyphenate.easeui.utils.IMHelper;
 
 import org.junit.After;
@@ -32,9 +34,16 @@ public abstract class AppTest {
     public void logOut() throws Exception {
         IMHelper.getInstance().clearUserInfo();
         ShadowLooper.idleMainLooper();
-        // So is the local broadcast manager: screens of this test must not hear the next one.
-        Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        // So are the local broadcast manager, whose receivers of this test must not hear the next
+        // one, and Glide, whose handlers belong to this test's main looper.
+        reset(LocalBroadcastManager.class, null, "mInstance");
+        reset(Glide.class, null, "glide");
+        reset(RequestManagerRetriever.class, RequestManagerRetriever.get(), "applicationManager");
+    }
+
+    private static void reset(Class<?> type, Object holder, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(holder, null);
     }
 }

@@ -75,7 +75,7 @@ public class LoginTest extends AppTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.verification_code).performClick();
-        Backend.waitFor(() -> Backend.server.smsCode(mobile) != null);
+        Backend.waitFor(() -> !login.findViewById(R.id.verification_code).isEnabled());
         String wrong = Backend.server.smsCode(mobile).equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.ed_login_code)).setText(wrong);
         login.findViewById(R.id.btn_login).performClick();
