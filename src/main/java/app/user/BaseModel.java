@@ -6,7 +6,7 @@ import app.util.JsParams;
  * Fields shared by response payloads. They are package-private, so subclasses in app.user read
  * them directly, and GroupInfo redirects account.
  */
-public class BaseModel {
+public class BaseModel implements java.io.Serializable {
     String account;
     /**
      * auth_token and token are separate fields with separate accessors. Setting one leaves the

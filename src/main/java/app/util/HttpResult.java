@@ -60,6 +60,94 @@ public class HttpResult {
             return unReadMessages;
         }
 
+        private String title;
+        private String url;
+        private String description;
+        private String image;
+        private List<Goods> goods_list;
+        private StoreInfo store_info;
+        private boolean hasMore;
+        private List<GroupLabel> labels;
+
+        /** Share content (shareSetting): title, url, description and image. */
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
+        }
+
+        /** A page of a store's goods or auctions. */
+        public List<Goods> getGoods_list() {
+            return goods_list;
+        }
+
+        public void setGoods_list(List<Goods> goods_list) {
+            this.goods_list = goods_list;
+        }
+
+        public StoreInfo getStore_info() {
+            return store_info;
+        }
+
+        public void setStore_info(StoreInfo store_info) {
+            this.store_info = store_info;
+        }
+
+        public boolean isHasMore() {
+            return hasMore;
+        }
+
+        public void setHasMore(boolean hasMore) {
+            this.hasMore = hasMore;
+        }
+
+        /** The user's contact labels. */
+        public List<GroupLabel> getLabels() {
+            return labels;
+        }
+
+        public void setLabels(List<GroupLabel> labels) {
+            this.labels = labels;
+        }
+
+        public static class StoreInfo {
+            private String store_name;
+
+            public String getStore_name() {
+                return store_name;
+            }
+
+            public void setStore_name(String store_name) {
+                this.store_name = store_name;
+            }
+        }
+
         public void setUnReadMessages(List<UnreadMessage> unReadMessages) {
             this.unReadMessages = unReadMessages;
         }
@@ -218,6 +306,50 @@ public class HttpResult {
 
         public void setGoods_url(String goods_url) {
             this.goods_url = goods_url;
+        }
+
+        private String goods_price;
+        private boolean check;
+
+        /** Picked in the goods list. */
+        public boolean isCheck() {
+            return check;
+        }
+
+        public void setCheck(boolean check) {
+            this.check = check;
+        }
+
+        public String getGoods_price() {
+            return goods_price;
+        }
+
+        public void setGoods_price(String goods_price) {
+            this.goods_price = goods_price;
+        }
+    }
+
+    /**
+     * A contact label.
+     */
+    public static class GroupLabel {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }

@@ -6,7 +6,7 @@ import com.lordefen.ohhongmu.chat.view.iview.IChatFileView;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 
-import settings.ChatFileItem;
+import settings.ChatFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class ChatFilePImpl  implements  ChatFilePresenter{
 
     @Override
     public void getChatFile(String targetId) {
-        List<ChatFileItem> chatFileItemList = new ArrayList<>();
+        List<ChatFile> chatFileItemList = new ArrayList<>();
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, targetId);
 
         // Only a non-empty list reaches the view, so with no files the view gets no call at all.
@@ -36,7 +36,7 @@ public class ChatFilePImpl  implements  ChatFilePresenter{
     }
 
     @Override
-    public void deleteChatFile(List<ChatFileItem> chatFileList) {
+    public void deleteChatFile(List<ChatFile> chatFileList) {
 
     }
 }

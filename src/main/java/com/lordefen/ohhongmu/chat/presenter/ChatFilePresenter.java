@@ -1,15 +1,15 @@
 package com.lordefen.ohhongmu.chat.presenter;
 
-import settings.ChatFileItem;
+import settings.ChatFile;
 
 import java.util.List;
 
 /**
- * Contract for listing and deleting the ChatFileItem entries of one chat.
+ * Contract for listing and deleting the ChatFile entries of one chat.
  */
 public interface ChatFilePresenter {
 
     void getChatFile(String targetId);
 
-    void deleteChatFile(List<ChatFileItem> chatFileList);
+    void deleteChatFile(List<ChatFile> chatFileList);
 }

@@ -15,7 +15,7 @@ import app.user.SearchUserResultResponse
 import app.net.request.HttpRequestManager
 
 import app.util.ApiConfig
-import app.util.HttpResult2
+import app.util.IMHttpResult
 import app.util.LogUtils
 
 import java.io.File
@@ -230,8 +230,8 @@ class GroupsImpl : GroupsPresenter {
         })
     }
 
-    override fun createNewGroup(name: String, desc: String, serverId: String, publicInt: String, invite: String, addFriend: String, members: String) {
-        val map = HashMap<String, Any>()
+    override fun createNewGroup(name: String, desc: String?, serverId: String?, publicInt: String, invite: String, addFriend: String, members: String?) {
+        val map = HashMap<String, Any?>()
         map["group_name"] = name
         // serverId is the id returned by upLoadAvatarWithServiceID, sent as the group avatar.
         map["group_avatar"] = serverId
@@ -249,7 +249,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val imHttpResult : HttpResult2 = ApiConfig.getIMHttpResult(responseBody.string())!!
+                val imHttpResult : IMHttpResult = ApiConfig.getIMHttpResult(responseBody.string())!!
                 // On success, the second argument to addResult is the new group's account id, not
                 // a message. On failure it is the server msg.
                 if (imHttpResult.code == "1"){

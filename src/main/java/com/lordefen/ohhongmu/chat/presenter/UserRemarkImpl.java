@@ -51,7 +51,7 @@ public class UserRemarkImpl implements UserRemarkPresenter {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A response body can be read only once, so it is parsed straight away.
-                ModelResponse modelResponse = ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                ModelResponse modelResponse = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
                 // Code "1" means the server saved the remark
                 if (modelResponse.getCode().equals("1")) {
                     // The view gets the remark that was sent, not a server echo;

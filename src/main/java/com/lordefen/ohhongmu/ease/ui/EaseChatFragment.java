@@ -36,7 +36,6 @@ import com.alibaba.fastjson.JSON;
 import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.basemodule.common.ConfirmDialog2;
 import com.lordefen.basemodule.common.MBCApplication;
-import com.lordefen.basemodule.tencentmap.TencentMapActivity;
 import com.lordefen.ohhongmu.chat.view.activity.GroupDetailsActivity;
 import com.lordefen.ohhongmu.chat.view.activity.ImageGridActivity;
 import com.lordefen.ohhongmu.chat.view.activity.PushLiveActivity;
@@ -83,7 +82,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import com.lordefen.ohhongmu.R;
 
-import chat.ChatFile;
+import settings.ChatFile;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -1335,7 +1334,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                     startActivityForResult(intent, REQUEST_CODE_SELECT_VIDEO);
                     break;
                 case ITEM_LOCATION:
-                    startActivityForResult(TencentMapActivity.newInstance(getActivity()).putExtra("type", "chat"), REQUEST_CODE_MAP);
+                    startActivityForResult(new Intent().setClassName(getActivity(), "com.lordefen.basemodule.tencentmap.TencentMapActivity").putExtra("type", "chat"), REQUEST_CODE_MAP);
                     inputMenu.toggleMore();
                     break;
                 case ITEM_PRODUCT:

@@ -38,7 +38,7 @@ public class ShareImpl implements SharePresenter{
         if(is_logining!=0){
             logining = 1;
         }
-        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.SHARE_SETTING_URL, logining, params, new Callback() {
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.shareSettingUrl, logining, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.ajax("获取分享信息失败",e.toString());

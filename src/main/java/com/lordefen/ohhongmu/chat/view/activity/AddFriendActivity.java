@@ -16,7 +16,6 @@ import com.lordefen.ohhongmu.share.activity.IShareView;
 import com.lordefen.ohhongmu.share.activity.WBEntryActivity;
 import com.lordefen.ohhongmu.share.presenter.ShareImpl;
 import com.lordefen.ohhongmu.share.presenter.SharePresenter;
-import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 import com.tencent.tauth.Tencent;
 
 import com.lordefen.ohhongmu.R;
@@ -80,7 +79,7 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
     public void addFriendClick(View view) {
         int tag = view.getId();
         if (tag == R.id.add_sreach) {
-            startActivity(new Intent(this, SearchIntentActivity.class).putExtra("type", 0));
+            startActivity(new Intent().setClassName(this, "com.lordefen.searchmodule.search.activity.SearchIntentActivity").putExtra("type", 0));
             // The page finishes after opening search, so back does not return here.
             finish();
         } else if (tag == R.id.add_friend_qrcord) {

@@ -378,7 +378,7 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 	}
 
 	@Override
-	public void getServerId(@lg.d_2 String code, @lg.d_2 String qrCode, @Nullable String groupAcccount) {
+	public void getServerId(@org.jetbrains.annotations.NotNull String code, @org.jetbrains.annotations.NotNull String qrCode, @Nullable String groupAcccount) {
 
 	}
 }

@@ -77,7 +77,7 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
         name_p = (TextView) findViewById(R.id.name_p);
         time_p = (TextView) findViewById(R.id.time_p);
         img_p = (ImageView) findViewById(R.id.img_p);
-        titleName.setText(getCurrentTitle());
+        getTitleName().setText(getCurrentTitle());
         getBtnRight().setVisibility(View.VISIBLE);
         // Flag 0 edits the group name and flag 1 the notice. Any other value shows neither editor.
         if (getFlag() == 0) {

@@ -19,7 +19,6 @@ import com.lordefen.ohhongmu.chat.view.presenter.GroupPresenterIMPL;
 import com.lordefen.ohhongmu.chat.view.presenter.IGroupPresenter;
 import com.lordefen.ohhongmu.ease.adapter.EaseGroupAdapter;
 import com.lordefen.ohhongmu.utils.LogIM;
-import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 
 import com.lordefen.ohhongmu.R;
 
@@ -119,7 +118,7 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
         rl_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(GroupsActivity.this, SearchIntentActivity.class).putExtra("type", 1));
+                startActivity(new Intent().setClassName(GroupsActivity.this, "com.lordefen.searchmodule.search.activity.SearchIntentActivity").putExtra("type", 1));
             }
         });
 

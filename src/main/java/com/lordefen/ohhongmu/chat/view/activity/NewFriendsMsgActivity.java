@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.ohhongmu.chat.adapter.NewFriendsMsgAdapter;
-import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 import com.hyphenate.easeui.model.InviteMessageDao;
 import com.hyphenate.easeui.model.NewFriendView;
 
@@ -72,7 +71,7 @@ public class NewFriendsMsgActivity extends MyBaseActivity implements NewFriendVi
 
     public void searchFriendClick(View view) {
 
-        Intent intent = new Intent(this, SearchIntentActivity.class).putExtra("type", 0);
+        Intent intent = new Intent().setClassName(this, "com.lordefen.searchmodule.search.activity.SearchIntentActivity").putExtra("type", 0);
         startActivity(intent);
 
     }

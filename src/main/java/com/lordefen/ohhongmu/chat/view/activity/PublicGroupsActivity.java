@@ -19,7 +19,6 @@ import com.lordefen.basemodule.widget.LoadingDialog;
 import com.lordefen.ohhongmu.chat.presenter.GroupsImpl;
 import com.lordefen.ohhongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupsView;
-import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 
 import com.lordefen.ohhongmu.R;
 
@@ -118,7 +117,7 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
         if (id == R.id.ed_search_id) {
             //搜索ID or 名称
 
-            startActivity(new Intent(PublicGroupsActivity.this,SearchIntentActivity.class).putExtra("type",1));
+            startActivity(new Intent().setClassName(PublicGroupsActivity.this, "com.lordefen.searchmodule.search.activity.SearchIntentActivity").putExtra("type",1));
 
         } else if (id == R.id.addmore) {
             runOnUiThread(new Runnable() {

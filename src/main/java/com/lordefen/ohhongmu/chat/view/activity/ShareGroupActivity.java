@@ -11,7 +11,6 @@ import com.lordefen.ohhongmu.share.activity.IShareView;
 import com.lordefen.ohhongmu.share.activity.WBEntryActivity;
 import com.lordefen.ohhongmu.share.presenter.ShareImpl;
 import com.lordefen.ohhongmu.share.presenter.SharePresenter;
-import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
 import com.tencent.tauth.Tencent;
 
 import com.lordefen.ohhongmu.R;
@@ -84,7 +83,7 @@ public class ShareGroupActivity extends MyBaseActivity implements IShareView {
                             .putExtra("type", "add"),
                     requestCode);
         } else if (i == R.id.add_sreach) {
-            startActivity(new Intent(this, SearchIntentActivity.class)
+            startActivity(new Intent().setClassName(this, "com.lordefen.searchmodule.search.activity.SearchIntentActivity")
                     .putExtra("type", 0));
             finish();
         } else if (i == R.id.add_friend_qrcord) {

@@ -171,7 +171,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         scene = getIntent().getStringExtra("scene");
         status = getIntent().getStringExtra("status");
         // Viewing your own account forces "self" no matter what status the caller passed.
-        if (PreferenceHelper.getInstance().getValueFromPreferences(CommonKeys.ACCOUNT_NAME, "").equals(userId)) {
+        if (PreferenceHelper.getInstance().getValueFromPreferences(CommonKeys.accountName, "").equals(userId)) {
             status = "self";
         }
         // Normalised so the equals call below never sees null.
@@ -674,7 +674,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(UserInfoActivity.this, ApiConfig.BUSY_MESSAGE, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(UserInfoActivity.this, ApiConfig.busyMessage, Toast.LENGTH_SHORT).show();
                 }
             });
         }

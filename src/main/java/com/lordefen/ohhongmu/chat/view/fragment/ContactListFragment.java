@@ -24,7 +24,6 @@ import com.lordefen.ohhongmu.chat.view.activity.PublicGroupsActivity;
 import com.lordefen.ohhongmu.chat.view.activity.UserInfoActivity;
 import com.lordefen.ohhongmu.chat.view.iview.IContactView;
 import com.lordefen.ohhongmu.ease.ui.EaseContactListFragment;
-import com.lordefen.searchmodule.search.activity.SearchLocalActivity;
 import com.hyphenate.easeui.model.InviteMessageDao;
 
 public class ContactListFragment extends EaseContactListFragment
@@ -192,7 +191,7 @@ public class ContactListFragment extends EaseContactListFragment
             } else if (view.getId() == R.id.ownGroups) {
                 startActivity(GroupsActivity.newInstance(getActivity()));
             } else if (view.getId() == R.id.search_bar_view) {
-                startActivity(new Intent(getActivity(), SearchLocalActivity.class).putExtra("type", 0));
+                startActivity(new Intent().setClassName(getActivity(), "com.lordefen.searchmodule.search.activity.SearchLocalActivity").putExtra("type", 0));
             } else if (view.getId() == R.id.recommend_hot_groups) {
                 startActivity(new Intent(getActivity(), PublicGroupsActivity.class).putExtra("type", 1));
             } else if (view.getId() == R.id.contact_label) {

@@ -24,7 +24,7 @@ import com.lordefen.ohhongmu.R;
 
 import app.util.DensityUtils;
 
-import settings.ChatFileInfo;
+import settings.ChatFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
      * @param list
      */
     @Override
-    public void getChatFile(List<ChatFileInfo> list) {
+    public void getChatFile(List<ChatFile> list) {
         // The path and ID lists stay parallel, in the order of list, and the viewer opens at the
         // first entry.
         List<String> lists = new ArrayList<>();

@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lordefen.basemodule.tencentmap.TencentMapActivity;
-import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
+import android.location.Location;
 
 import com.lordefen.ohhongmu.R;
 
@@ -63,7 +62,7 @@ public class EaseChatRowLocation extends EaseChatRow {
         // Without a bound view there is no context to start the map from.
         if (itemView == null)
             return;
-        Intent intent = TencentMapActivity.newInstance(itemView.getContext());
+        Intent intent = new Intent().setClassName(itemView.getContext(), "com.lordefen.basemodule.tencentmap.TencentMapActivity");
         intent.putExtra("latitude", message.getLatitude());
         intent.putExtra("longitude", message.getLongitude());
         // The map screen gets the whole description, "/" included, not the split parts.
@@ -80,10 +79,10 @@ public class EaseChatRowLocation extends EaseChatRow {
 
     protected class MapClickListener implements View.OnClickListener {
 
-        LatLng location;
+        Location location;
         String address;
 
-        public MapClickListener(LatLng location, String address) {
+        public MapClickListener(Location location, String address) {
             this.location = location;
             this.address = address;
 

@@ -1,0 +1,53 @@
+package com.lordefen.basemodule.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lordefen.ohhongmu.R;
+
+/**
+ * A header row of the contact list: icon (android:src), name (android:text) and an unread count
+ * badge.
+ */
+public class ContactItemView extends LinearLayout {
+    // Sorted by attribute id, as obtainStyledAttributes requires.
+    private static final int[] ATTRS = {android.R.attr.src, android.R.attr.text};
+    private TextView unreadMsgView;
+
+    public ContactItemView(Context context) {
+        this(context, null);
+    }
+
+    public ContactItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.contact_item, this);
+        ImageView avatar = (ImageView) findViewById(R.id.contact_item_avatar);
+        TextView name = (TextView) findViewById(R.id.contact_item_name);
+        unreadMsgView = (TextView) findViewById(R.id.contact_item_unread);
+        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+        name.setText(a.getText(1));
+        Drawable image = a.getDrawable(0);
+        if (image != null) {
+            avatar.setImageDrawable(image);
+        }
+        a.recycle();
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        unreadMsgView.setText(String.valueOf(unreadCount));
+    }
+
+    public void showUnreadMsgView() {
+        unreadMsgView.setVisibility(VISIBLE);
+    }
+
+    public void hideUnreadMsgView() {
+        unreadMsgView.setVisibility(INVISIBLE);
+    }
+}
