@@ -334,6 +334,9 @@ public class GroupEventHelper {
             case "allow_invite":
                 listDao.updateGroupInfo(groupID, "allowInvite", value);
                 break;
+            case "notice":
+                listDao.updateGroupInfo(groupID, "groupBulletin", value);
+                break;
             default:
                 listDao.updateGroupInfo(groupID, key, value);
                 break;

@@ -61,7 +61,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun showToast(text: String) {
-        if (!TextUtils.isEmpty(text)) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) runOnUiThread { showToast(text) } else if (!TextUtils.isEmpty(text)) {
             // One Toast is reused, so quick calls replace the text instead of queueing. The
             // application context keeps it from holding this activity.
             if (mToast == null) {

@@ -3,6 +3,8 @@ package com.lordefen.basemodule.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -39,15 +41,42 @@ public class ContactItemView extends LinearLayout {
         a.recycle();
     }
 
-    public void setUnreadCount(int unreadCount) {
-        unreadMsgView.setText(String.valueOf(unreadCount));
+    /**
+     * The badge methods may be called from network callbacks; the view is changed on the main
+     * thread.
+     */
+    public void setUnreadCount(final int unreadCount) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                unreadMsgView.setText(String.valueOf(unreadCount));
+            }
+        });
     }
 
     public void showUnreadMsgView() {
-        unreadMsgView.setVisibility(VISIBLE);
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                unreadMsgView.setVisibility(VISIBLE);
+            }
+        });
     }
 
     public void hideUnreadMsgView() {
-        unreadMsgView.setVisibility(INVISIBLE);
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                unreadMsgView.setVisibility(INVISIBLE);
+            }
+        });
+    }
+
+    private void onMainThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
     }
 }

@@ -86,7 +86,6 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<ApplyMessage> implements 
             }
             holder.reason.setText(msg.getReason());
 
-            notifyDataSetChanged();
 
             // Status 0 is pending and can be accepted. Status 1 is accepted and disabled. Any
             // other value leaves the button as the recycled view had it.

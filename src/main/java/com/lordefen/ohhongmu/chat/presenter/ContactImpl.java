@@ -63,7 +63,7 @@ public class ContactImpl implements ContactPresenter {
                         conversation.setInvalidConvr(1);
                     }
                 } else {
-                    iContactView.deleteUser("1", modelResponse.getResult().getMsg());
+                    iContactView.deleteUser(modelResponse.getCode(), modelResponse.getResult().getMsg());
                 }
             }
         });

@@ -63,7 +63,7 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<EaseChatRow> {
                 if (message.isSelfSent() || message.isGroupConversation()) {
                     if (message.getMsgRecipientID().equals(username)) {
                         messages.add(message);
-                        notifyItemInserted(getCount());
+                        notifyItemInserted(getCount() - 1);
                         // No null check: setOnNewMessageListener must be called before the first
                         // matching message arrives.
                         listener.onNewMessage();
@@ -71,7 +71,7 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<EaseChatRow> {
                 } else {
                     if (message.getMsgSenderID().equals(username)) {
                         messages.add(message);
-                        notifyItemInserted(getCount());
+                        notifyItemInserted(getCount() - 1);
                         listener.onNewMessage();
                     }
                 }

@@ -727,7 +727,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        if (presenter != null) presenter.destroy();
     }
 
     public void onBackPressed() {
@@ -976,7 +976,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         TIMMessage message = new TIMMessage();
 
         // Message type codes map to elements: 1 text, 5 image, 9 location, 13 video, 3 sound, 15
-        // and 17 custom data. If addElement fails, the whole resend stops. Other codes add no
+        // and 17 custom data, 26 live card. If addElement fails, the whole resend stops. Other codes add no
         // element.
         switch (mbcMessage.getMsgType()) {
             case 1:
@@ -1009,8 +1009,8 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                 //构造视频快照对象
                 TIMSnapshot snapshotInfo = new TIMSnapshot();
                 snapshotInfo.setType("PNG");  // 快照类型，一般为 JPG 或 PNG
-                snapshotInfo.setWidth(mbcMessage.getThumbWidth());
-                snapshotInfo.setHeight(mbcMessage.getThumbHeight());
+                snapshotInfo.setWidth(mbcMessage.getSnapshotWidth());
+                snapshotInfo.setHeight(mbcMessage.getSnapshotHeight());
 
                 //构造视频信息对象
                 TIMVideo videoInfo = new TIMVideo();
@@ -1040,8 +1040,10 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                 break;
             case 15:
             case 17:
+            case 26:
                 TIMCustomElem customElem = new TIMCustomElem();    //自定义elem
                 customElem.setData(mbcMessage.getCustomData().getBytes());
+                customElem.setDesc(JSON.parseObject(mbcMessage.getCustomData()).getString("type"));
                 if (message.addElement(customElem) != 0) {
                     return;
                 }

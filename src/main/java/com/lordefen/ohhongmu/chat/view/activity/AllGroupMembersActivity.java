@@ -64,7 +64,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
         groupId = getIntent().getStringExtra("groupId");
         isAdd = getIntent().getBooleanExtra("isAdd", false);
         isMinus = getIntent().getBooleanExtra("isMinus", false);
-        member_num = getIntent().getStringExtra("members");
+        member_num = String.valueOf(getIntent().getIntExtra("members", 0));
         isFriend = getIntent().getBooleanExtra("isFriend", false);
 
         getTitleBack().setVisibility(View.VISIBLE);
@@ -180,7 +180,6 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
 
     @Override
     public void getGroupMembers(String type, GroupInfo groupInfo, String s) {
-        Toast.makeText(this, "AllGroupMembersActivity 之前有一个数据库操作",Toast.LENGTH_SHORT).show();
 
         // This dismisses the dialog opened by refresh or addResult. mlist is cleared before the
         // result type is checked, but the adapter is only notified on success.

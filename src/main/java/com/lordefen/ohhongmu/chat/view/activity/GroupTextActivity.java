@@ -214,7 +214,7 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
                 if (code.equals("0")) {
                     showToast(result);
                 } else {
-                    if (key.equals("name")) {
+                    if (key.equals("group_name")) {
                         showToast(getString(R.string.change_success));
                         Intent intent = new Intent();
                         intent.putExtra("content", group_name_edit.getText().toString());

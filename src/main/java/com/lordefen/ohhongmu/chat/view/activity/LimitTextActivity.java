@@ -109,13 +109,12 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
         } else if (type.equals("owner")) {            //群主
             //编辑简介
             getTitleName().setText(getString(R.string.group_desc));
-            String txt = getIntent().getStringExtra("desc");
+            String txt = getIntent().getStringExtra("desc") == null ? "" : getIntent().getStringExtra("desc");
             num_text.setVisibility(View.VISIBLE);
             num_edit.setText(txt);
             getBtnRight().setVisibility(View.VISIBLE);
             MAX_LENGTH = 200;
-            // Remaining count for the existing intro; a 50-character intro shows 150. The "desc"
-            // extra must be non-null here because length() is called on it.
+            // Remaining count for the existing intro; a 50-character intro shows 150.
             num_text.setText(String.valueOf(MAX_LENGTH - txt.length()));
             // Save stays disabled until onTextChanged sees non-empty text. Nothing in this watcher
             // disables it again; for group_desc, execute checks for empty text itself.

@@ -114,8 +114,7 @@ public class ContactListFragment extends EaseContactListFragment
     @Override
     public void deleteUser(String status, final String result) {
         if (status.equals("1")) {
-            // Only the success path posts its work to the UI thread, since it also reloads the
-            // contact list.
+            // Both paths post to the UI thread; the success path also reloads the contact list.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -124,7 +123,7 @@ public class ContactListFragment extends EaseContactListFragment
                 }
             });
         } else {
-            Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+            getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show());
         }
     }
 

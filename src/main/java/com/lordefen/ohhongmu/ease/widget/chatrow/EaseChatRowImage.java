@@ -152,7 +152,7 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
     @Override
     protected void onBubbleClick() {
         // 打开当前会话的图片列表
-        showImgWithUrl(IMHelper.getInstance().getCurrentConversationImgList(message.isSelfSent() ? message.getMsgRecipientID() : message.getMsgSenderID()));
+        showImgWithUrl(IMHelper.getInstance().getCurrentConversationImgList(message.isSelfSent() || message.isGroupConversation() ? message.getMsgRecipientID() : message.getMsgSenderID()));
     }
 
     private boolean showImageView(final String thumbernailPath, final ImageView iv, final String localFullSizePath, final MBCMessage message) {

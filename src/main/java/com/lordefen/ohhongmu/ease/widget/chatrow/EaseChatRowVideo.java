@@ -102,7 +102,7 @@ public class EaseChatRowVideo extends EaseChatRowFile {
             //需要根据消息id去得到实际的消息对象，然后下载到本地，否则不能取到视频文件
             IMHelper.getInstance().getMessageByMsgId(
                     message.getMsgID(),
-                    EaseCommonUtils.getConversationType(message.isGroupConversation() ? 1 : 0), message.getMsgSenderID()
+                    EaseCommonUtils.getConversationType(message.isGroupConversation() ? 1 : 0), message.isGroupConversation() ? message.getMsgRecipientID() : message.getMsgSenderID()
             ).subscribe(new Consumer<TIMMessage>() {
                         @Override
                         public void accept(final TIMMessage msg) {

@@ -96,6 +96,7 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
             // The playing state is only set once prepare has succeeded. An exception above leaves
             // isPlaying unchanged.
             isPlaying = true;
+            playMsgId = message.getMsgID();
             currentPlayListener = this;
             mediaPlayer.start();
             showAnimation();
@@ -108,7 +109,7 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
 
                     // 隐藏自己未播放这条语音消息的标志
                     iv_read_status.setVisibility(View.INVISIBLE);
-                    new MessageDaoIMPL(message.getMsgSenderID(),MBCApplication.getContext())
+                    new MessageDaoIMPL(message.isGroupConversation() ? message.getMsgRecipientID() : message.getMsgSenderID(),MBCApplication.getContext())
                             .updateMessage(message.getMsgID(), "soundPlayed","1");
             }
 
