@@ -54,7 +54,7 @@ class GroupsImpl : GroupsPresenter {
     }
 
     override fun recommendGroups(recommend: Int, page: String) {
-        iGroupsView?.recommendGroups("error",null,"")
+        iGroupsView?.recommendGroups("1",null,null)
     }
 
     override fun isShowNotice(groupId: String) {

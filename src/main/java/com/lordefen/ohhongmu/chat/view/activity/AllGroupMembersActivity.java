@@ -239,11 +239,11 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
                 @Override
                 public void run() {
                     LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(R.string.loading_message));
+                    presenter.getGroupMembers(groupId);
                 }
             });
             // On success the members are reloaded so the grid shows the new ones. getGroupMembers
             // dismisses this second dialog.
-            presenter.getGroupMembers(groupId);
         } else {
             resultCode(type, s);
         }
@@ -264,9 +264,9 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
             @Override
             public void run() {
                 LoadingDialog.show(AllGroupMembersActivity.this, AllGroupMembersActivity.this.getString(R.string.loading_message));
+                presenter.getGroupMembers(groupId);
             }
         });
-        presenter.getGroupMembers(groupId);
     }
 
     @Override
