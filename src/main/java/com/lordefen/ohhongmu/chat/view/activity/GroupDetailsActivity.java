@@ -209,12 +209,12 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
 
 
     /**
-     * Fills the local-only toggles from cached data. Without cached group info it only requests
+     * Fills the local-only toggles from cached data. Without cached group info or conversation it only requests
      * members and returns, so initView then issues a second request right after.
      */
     public void isShow() {
         GroupInfo groupBean = GroupEventHelper.getInstance().getGroupInfo(groupId);
-        if(groupBean == null){
+        if(groupBean == null || IMHelper.getInstance().getMBCConversationByID(groupId) == null){
             presenter.getGroupMembers(groupId);
             return;
         }
