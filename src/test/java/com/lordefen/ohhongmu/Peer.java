@@ -84,6 +84,21 @@ public class Peer {
         post("/im/send", null, "session", session, "convType", "C2C", "peer", to, "msg", msg.toJSONString());
     }
 
+    /**
+     * The messages waiting for this session, texts only, in order.
+     */
+    public java.util.List<String> receivedTexts(String session) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (Object msg : post("/im/poll", null, "session", session, "wait", "0").getJSONObject("result").getJSONArray("msgs")) {
+            for (Object elem : ((JSONObject) msg).getJSONArray("elems")) {
+                if ("Text".equals(((JSONObject) elem).getString("type"))) {
+                    texts.add(((JSONObject) elem).getString("text"));
+                }
+            }
+        }
+        return texts;
+    }
+
     public JSONObject post(String path, String auth, String... form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(Backend.server.url() + path).openConnection();
