@@ -15,6 +15,7 @@ import com.lordefen.ohhongmu.ease.widget.EaseChatMessageList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,9 @@ public class ChatTest extends AppTest {
         String me = Backend.login(LoginTest.newMobile());
         Peer peer = new Peer(LoginTest.newMobile());
         String session = peer.imSession();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("userId", peer.account).putExtra("chatType", 0)).setup().get();
+        ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", peer.account).putExtra("chatType", 0)).setup();
+        ChatActivity chat = open.get();
         EaseChatMessageList messages = chat.findViewById(R.id.message_list);
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
         chat.findViewById(R.id.btn_send).performClick();
@@ -38,6 +40,8 @@ public class ChatTest extends AppTest {
 
         peer.sendText(session, me, "收到");
         Backend.waitFor(() -> messages.getMessageCount() == 2);
+        // Leaving the chat: its conversation counts unread messages again.
+        open.pause().stop().destroy();
     }
 
     @Test

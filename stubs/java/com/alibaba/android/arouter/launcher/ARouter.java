@@ -1,3 +1,7 @@
+// Stand-in for ARouter's launcher. The served runtime finds its route tables by reading the APK's
+// dex files, which Robolectric has not; this one loads the tables that arouter-compiler generates
+// from the @Route annotations (module "app", see pom.xml) and hands the served Postcard's
+// navigation to them. The served facade classes (Postcard, IProvider...) stay in use.
 package com.alibaba.android.arouter.launcher;
 
 import android.app.Activity;
@@ -18,12 +22,6 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for ARouter's launcher. The served runtime finds its route tables by reading the APK's
- * dex files, which Robolectric has not; this one loads the tables that arouter-compiler generates
- * from the @Route annotations (module "app", see pom.xml) and hands the served Postcard's
- * navigation to them. The served facade classes (Postcard, IProvider...) stay in use.
- */
 public final class ARouter {
     private static final String ROUTES = "com.alibaba.android.arouter.routes.ARouter$$";
     private static final ARouter instance = new ARouter();
