@@ -224,6 +224,17 @@ public class HttpResult {
             this.unReadMessages = unReadMessages;
         }
 
+        /** The system message types (/api/system/message), each with its page and unread count. */
+        private List<SystemMessage> systemMessages;
+
+        public List<SystemMessage> getSystemMessages() {
+            return systemMessages;
+        }
+
+        public void setSystemMessages(List<SystemMessage> systemMessages) {
+            this.systemMessages = systemMessages;
+        }
+
         public static class Ad {
             private int id;
             private String img;
@@ -331,6 +342,72 @@ public class HttpResult {
 
         public void setCount(int count) {
             this.count = count;
+        }
+    }
+
+    /**
+     * A system message type: its icon-font code, colour ("#RRGGBB"), title, unread count, page and
+     * type key (transaction, yuyue, system, flm, check).
+     */
+    public static class SystemMessage {
+        private String icon;
+        private String color;
+        private String title;
+        private String num;
+        private String url;
+        private String type;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        public String getColor() {
+            return color;
+        }
+
+        public void setColor(String color) {
+            this.color = color;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public void setNum(String num) {
+            this.num = num;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        @Override
+        public String toString() {
+            return type + " " + title + " (" + num + ")";
         }
     }
 

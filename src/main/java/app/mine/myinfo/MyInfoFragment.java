@@ -271,7 +271,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Mes
 
     @Override
     public void getSysList(String totalPage, String sysListStr) {
-
+        if ("1".equals(app.util.ApiConfig.getHttpResult(sysListStr).getCode())) PreferenceHelper.getInstance().setValueToPreferences("msg_list", sysListStr);
     }
 
     @Override

@@ -155,9 +155,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
                 flag = false;
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // getCurrentFocus() returns null when no view has focus, and this call needs a
-                // focused view to get a window token.
-                imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } else {
 
                 keyboard_img.setText(getString(R.string.icon_platform_assistant_up));
@@ -169,7 +167,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
                 flag = true;
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } else if (id == R.id.helper_center) {
             sys_content_l.setVisibility(View.VISIBLE);
