@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +29,8 @@ import com.lordefen.minemodule.setting.view.AboutActivity;
 import com.lordefen.minemodule.setting.view.AccountSettingActivity;
 import com.lordefen.minemodule.setting.view.SettingActivity;
 
+import com.lordefen.ohhongmu.view.activity.MainActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +42,6 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 import app.mine.myinfo.MyInfoFragment;
-import app.mine.presenter.AboutPresenter;
 import app.net.request.MbcRequest;
 import app.user.SearchUserFriendResponse;
 import app.util.ApiConfig;
@@ -57,14 +57,13 @@ public class MineTest extends AppTest {
         Backend.waitFor(() -> UserFriendEventHelper.getInstance().getMyInfo() != null);
     }
 
-    /** The Me tab as MainActivity hosts it, after the base settings have been fetched. */
+    /** The Me tab of the main screen, opened once the base settings it fetches have come. */
     private static MyInfoFragment meTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyInfoFragment fragment = new MyInfoFragment();
-        new AboutPresenter(fragment).getBaseSetting();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.waitFor(() -> !PreferenceHelper.getInstance().getValueFromPreferences("info_list", "").isEmpty());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        main.findViewById(R.id.tab_mine).performClick();
+        Backend.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MyInfoFragment);
+        return (MyInfoFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     private static Intent next() {

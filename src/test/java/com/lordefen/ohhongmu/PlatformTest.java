@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.mine.myinfo.MyInfoFragment;
-import app.mine.presenter.AboutPresenter;
 import app.util.PreferenceHelper;
 import cn.jpush.android.api.JPushInterface;
 
@@ -91,8 +89,7 @@ public class PlatformTest extends AppTest {
     @Test
     public void systemMessagesListTheServersTypesWithTheirBadges() {
         MainActivity main = main();
-        // The message types, as the main screen fetches them.
-        new AboutPresenter(new MyInfoFragment()).getSysList();
+        // The message types the main screen fetched.
         Backend.waitFor(() -> PreferenceHelper.getInstance().getValueFromPreferences("msg_list", null) != null);
         main.findViewById(R.id.system_message).performClick();
         SystemMessageActivity screen = open(SystemMessageActivity.class);

@@ -63,8 +63,10 @@ public class MainActivity extends BaseActivity implements OnUnreadNumChangeListe
             });
         }
         showTab(0);
-        // The server's settings: the Me tab's rows and the about page.
-        new AboutPresenter(myInfoFragment).getBaseSetting();
+        // The server's settings (the Me tab's rows, the about page) and its system message types.
+        AboutPresenter about = new AboutPresenter(myInfoFragment);
+        about.getBaseSetting();
+        about.getSysList();
         IntentFilter filter = new IntentFilter(CommonKeys.mainFinishAction);
         filter.addAction(CommonKeys.refreshLoginStatus);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
