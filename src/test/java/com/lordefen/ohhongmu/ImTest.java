@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.easeui.bean.MBCConversation;
+import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 import com.lordefen.loginmodule.view.LoginActivity;
@@ -34,6 +35,23 @@ public class ImTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void loginCachesTheServersFriendsAndGroups() {
+        String mobile = LoginTest.newMobile();
+        Peer me = new Peer(mobile);
+        Peer friend = new Peer(LoginTest.newMobile());
+        friend.post("/Api/apply", friend.authToken, "target_id", me.account, "message", "你好", "type", "friend");
+        String application = me.post("/Api/applyList", me.authToken).getJSONArray("result").getJSONObject(0).getString("id");
+        me.post("/Api/applyHandle", me.authToken, "id", application, "handle", "1");
+        String group = me.post("/Api/groupCreate", me.authToken, "group_name", "红木群", "member", "[\"" + friend.account + "\"]")
+                .getJSONObject("result").getString("group_account");
+
+        Backend.login(mobile);
+        assertEquals(friend.account, UserFriendEventHelper.getInstance().getUserByID(friend.account).getAccount());
+        assertEquals("红木群", GroupEventHelper.getInstance().getGroupInfo(group).getGroup_name());
+        assertEquals(2, GroupEventHelper.getInstance().getGroup(group).getMemberList().size());
     }
 
     private static String row(ListView list, int id) {
