@@ -6,7 +6,7 @@ package com.hyphenate.easeui.bean;
 public class MBCConversation {
     private String conversationId;
     private String conversationName;
-    private String avatarUrlString;
+    private String avatarUrlString = "";
     private String lastMessage;
     private String conversationDraft;
     private long lastMessageTime;
