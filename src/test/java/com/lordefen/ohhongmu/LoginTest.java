@@ -3,6 +3,7 @@ package com.lordefen.ohhongmu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ public class LoginTest extends AppTest {
         }, new IntentFilter("refreshLoginStatus"));
         final String mobile = newMobile();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // The screen's own title row is its only one: the theme has no system action bar.
+        assertNull(login.getSupportActionBar());
         ((EditText) login.findViewById(R.id.ed_login_name)).setText(mobile);
         login.findViewById(R.id.verification_code).performClick();
         Backend.waitFor(() -> Backend.server.smsCode(mobile) != null && ShadowToast.getLatestToast() != null);

@@ -27,10 +27,6 @@ public class ChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_activity);
-        // The chat draws its own title bar, under the status bar it tints.
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
         activityInstance = this;
         Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         if (args.getString("nickname") == null && args.getString("groupName") != null) {
