@@ -7,6 +7,7 @@ import com.lordefen.minemodule.setting.view.PasswordView;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
 import app.net.request.HttpRequestManager;
+import app.user.AccountStatusInfo;
 import app.user.BaseResponse2;
 import app.user.ModelResponse;
 import app.user.UserDetailResponse;
@@ -60,16 +61,17 @@ public class AccountSettingPresenter implements AccountSettingContract {
                 LogUtils.ajax("验证密码状态失败", e.toString());
                 // "error" stands in for the server code so the view can tell a transport failure
                 // from a server reply.
-                view.checkPwdStatus("error", e);
+                view.checkPwdStatus("error", e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // parseJSON can return UserDetailResponse or ModelResponse; only the latter
-                // carries a message in its result, hence the instanceof split.
+                // parseJSON can return UserDetailResponse or ModelResponse. An error reply
+                // {code, result{msg}} parses as UserDetailResponse too: then only its message goes on.
                 BaseResponse2 response1 = ApiConfig.parseJSON(response.body().string(), UserDetailResponse.class);
                 if (response1 instanceof UserDetailResponse) {
-                    view.checkPwdStatus(response1.getCode(), ((UserDetailResponse) response1).getResult());
+                    AccountStatusInfo info = ((UserDetailResponse) response1).getResult();
+                    view.checkPwdStatus(response1.getCode(), response1.getCode().equals("1") ? info : info.getMsg());
                 } else {
                     view.checkPwdStatus(response1.getCode(), ((ModelResponse) response1).getResult().getMsg());
                 }

@@ -19,6 +19,8 @@ import com.hyphenate.easeui.utils.UserFriendEventHelper;
 import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.loginmodule.view.LoginActivity;
 import com.lordefen.minemodule.improve.view.ImprovePersonActivity;
+import com.lordefen.minemodule.setting.view.AccountSettingActivity;
+import com.lordefen.minemodule.setting.view.SettingActivity;
 import com.lordefen.ohhongmu.wxapi.WXEntryActivity;
 import com.tencent.imsdk.TIMManager;
 
@@ -128,5 +130,24 @@ public class LoginTest extends AppTest {
         assertEquals(2, PreferenceHelper.getInstance().getValueFromInt("is_logining"));
         assertTrue(PreferenceHelper.getInstance().getValueFromPreferences(CommonKeys.touristName, "").startsWith("游客"));
         assertEquals("", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void touristWhoseAccountEndedSeesWhyInAccountSecurityAndIsSignedOut() {
+        String code = "wx" + newMobile();
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_we_chat).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, Backend.weChatAnswer(code)).setup();
+        Backend.waitFor(() -> PreferenceHelper.getInstance().getValueFromInt("is_logining") == 2);
+        // A phone user binds that WeChat account elsewhere: the guest account is merged away.
+        Peer other = new Peer(newMobile());
+        other.post("/apiCenter/weixinBind", other.authToken, "code", code);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.account_security).performClick();
+        Backend.next(AccountSettingActivity.class);
+        Backend.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.next(LoginActivity.class);
+        assertEquals(0, PreferenceHelper.getInstance().getValueFromInt("is_logining"));
     }
 }

@@ -2,15 +2,17 @@ package com.lordefen.ohhongmu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.lordefen.loginmodule.view.ForgetPsdCodeActivity;
 import com.lordefen.loginmodule.view.ForgetPsdPhoneActivity;
 import com.lordefen.loginmodule.view.LoginActivity;
 import com.lordefen.loginmodule.view.ResetPsdActivity;
+import com.lordefen.ohhongmu.view.activity.MainActivity;
 import com.lordefen.ohhongmu.wxapi.WXEntryActivity;
 import com.tencent.imsdk.TIMManager;
 
@@ -52,14 +54,16 @@ public class PhoneTest extends AppTest {
     }
 
     @Test
-    public void touristBindsPhoneAndLogsInToIm() {
+    public void touristBindsPhoneFromTheChatsTabAndIsBackOnTheMainScreen() {
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_we_chat).performClick();
         Robolectric.buildActivity(WXEntryActivity.class, Backend.weChatAnswer("wx" + LoginTest.newMobile())).setup();
         Backend.waitFor(() -> PreferenceHelper.getInstance().getValueFromInt("is_logining") == 2);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         String mobile = LoginTest.newMobile();
-        ARouter.getInstance().build("/login/ForgetPsdPhoneActivity").withString("type", "bind").navigation();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_bind).performClick();
+        assertTrue(main.isFinishing());
         Activity phone = Backend.next(ForgetPsdPhoneActivity.class);
         Backend.type(phone, R.id.psd_phone, mobile);
         phone.findViewById(R.id.psd_phone_sure).performClick();
@@ -67,6 +71,8 @@ public class PhoneTest extends AppTest {
         Backend.type(code, R.id.psd_phone, Backend.server.smsCode(mobile));
         code.findViewById(R.id.psd_phone_sure).performClick();
         Backend.waitFor(code::isFinishing);
+        // The main screen opens again, its Chats tab no longer asking to bind.
+        assertEquals(View.GONE, Backend.next(MainActivity.class).findViewById(R.id.btn_bind).getVisibility());
         assertEquals(1, PreferenceHelper.getInstance().getValueFromInt("is_logining"));
         assertNotEquals("", TIMManager.getInstance().getLoginUser());
         assertEquals(PreferenceHelper.getInstance().getCurrentUserAccount(), TIMManager.getInstance().getLoginUser());

@@ -343,14 +343,19 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
     }
 
     /**
-     * "1" only closes this screen. Any other status keeps it open and shows a bind-failure toast.
+     * "1" closes this screen, through loginChat (the main screen opens again) when the Chats tab
+     * closed the main screen to bind. Any other status keeps it open and shows a bind-failure toast.
      */
     public void loginIM(final String status) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (status.equals("1")){
-                    finish();
+                    if (getIntent().getBooleanExtra("reopenMain", false)) {
+                        loginChat(status, "0");
+                    } else {
+                        finish();
+                    }
                 }else{
                     Toast.makeText(ForgetPsdCodeActivity.this,"绑定手机失败",Toast.LENGTH_SHORT).show();
                 }

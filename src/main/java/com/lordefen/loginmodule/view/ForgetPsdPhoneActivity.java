@@ -118,7 +118,7 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IPhoneView{
                     showToast(getString(R.string.sms_has_sent));
                     // The code screen always gets a fixed 60-second countdown.
                     time = Integer.valueOf("60");
-                    startActivity(ForgetPsdCodeActivity.getInstance(ForgetPsdPhoneActivity.this).putExtra("time", time).putExtra("phone", phone).putExtra("type", type));
+                    startActivity(ForgetPsdCodeActivity.getInstance(ForgetPsdPhoneActivity.this).putExtras(getIntent()).putExtra("time", time).putExtra("phone", phone).putExtra("type", type));
                     // This screen closes once the code screen starts, so back from there does not
                     // return here.
                     finish();

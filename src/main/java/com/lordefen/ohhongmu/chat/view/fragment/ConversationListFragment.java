@@ -168,9 +168,10 @@ public class ConversationListFragment extends EaseConversationListFragment imple
             public void onClick(View v) {
                 ARouter.getInstance().build("/login/ForgetPsdPhoneActivity")
                         .withString("type","bind")
+                        .withBoolean("reopenMain", true)
                         .navigation();
                 // The host activity is closed, so pressing back from the bind screen does not
-                // return here.
+                // return here; once bound, the code screen opens the main screen again.
                 getActivity().finish();
 
             }
