@@ -8,13 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.lordefen.basemodule.common.CommonKeys;
 import com.lordefen.loginmodule.view.AdActivity;
+import com.lordefen.ohhongmu.chat.view.activity.ChatActivity;
 import com.lordefen.ohhongmu.push.MyJPushReceiver;
+import com.lordefen.ohhongmu.view.activity.MainActivity;
 import com.lordefen.ohhongmu.view.activity.WebActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import app.util.PreferenceHelper;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -60,5 +67,23 @@ public class PushTest extends AppTest {
 
         Robolectric.buildActivity(AdActivity.class, ad).setup();
         assertEquals("http://127.0.0.1/pages/news.html", started(WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void xiaomiMessageNotificationOpensItsChatOverTheMainScreenOnce() {
+        Backend.login(LoginTest.newMobile());
+        Peer sender = new Peer(LoginTest.newMobile());
+        PreferenceHelper.getInstance().setValueToBoolean(CommonKeys.firstUseFlag, false);
+        // The user taps the notification of an offline message: Xiaomi's SDK starts the app.
+        ShadowBuild.setBrand("Xiaomi");
+        MiPushMessage message = new MiPushMessage();
+        message.getExtra().put("ext", "Message," + sender.account);
+        Robolectric.buildActivity(AdActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdActivity.class)
+                .putExtra("key_message", message)).setup();
+        Backend.next(MainActivity.class);
+        Intent chat = started(ChatActivity.class);
+        assertEquals(sender.account, chat.getStringExtra("userId"));
+        assertEquals(0, chat.getIntExtra("chatType", -1));
+        assertEquals("", PreferenceHelper.getInstance().getValueFromPreferences(CommonKeys.pushExtra, ""));
     }
 }

@@ -23,12 +23,14 @@ import com.lordefen.ohhongmu.ease.ui.EaseConversationListFragment;
 import com.lordefen.ohhongmu.ease.widget.EaseConversationList;
 import com.lordefen.searchmodule.search.activity.CompreSearchActivity;
 import com.hyphenate.easeui.bean.MBCConversation;
+import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.tencent.imsdk.TIMConversation;
 
 import com.lordefen.ohhongmu.R;
 
 import app.util.UrlConfig;
+import com.lordefen.basemodule.common.CommonKeys;
 
 import app.util.PreferenceHelper;
 
@@ -59,6 +61,20 @@ public class ConversationListFragment extends EaseConversationListFragment imple
         if (PreferenceHelper.getInstance().getValueFromInt("is_logining",0) == 0) {
             ARouter.getInstance().build("/login/LoginActivity").navigation();
 
+        }
+        // The chat a tapped push notification names ("Message,<group id or account>", stored by
+        // AdActivity or HUAWEIPushReceiver) opens once, after login.
+        String pushExtra = instance.getValueFromPreferences(CommonKeys.pushExtra, "");
+        if (instance.getValueFromInt("is_logining", 0) == 1 && !pushExtra.isEmpty()) {
+            instance.removeByKey(CommonKeys.pushExtra);
+            String[] target = pushExtra.split(",");
+            if (target.length == 2 && target[0].equals("Message") && !target[1].isEmpty()) {
+                ARouter.getInstance().build("/chat/ChatActivity")
+                        .withInt("chatType", GroupEventHelper.getInstance().getGroupInfo(target[1]) != null ? 1 : 0)
+                        .withString("type", "main")
+                        .withString("userId", target[1])
+                        .navigation(getActivity(), 1001);
+            }
         }
     }
 
