@@ -50,13 +50,14 @@ public class SearchServiceImpl implements SearchService {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
                 BaseResponse2 baseResponse = ApiConfig.parseJSON(responseText, SearchUserFriendResponse.class);
-                if(baseResponse instanceof SearchUserFriendResponse){
+                if(baseResponse instanceof SearchUserFriendResponse && baseResponse.getCode().equals("1")){
                     SearchUserFriendResponse newFriendResponse = (SearchUserFriendResponse)baseResponse;
                     searchView.userInternetResult("1", newFriendResponse.getResult());
                 }else {
-                    ModelResponse modelResponse = (ModelResponse)baseResponse;
+                    // An error reply {code, result{msg}} also parses as a user, so it is read again.
+                    ModelResponse modelResponse = (ModelResponse)ApiConfig.parseJSON(responseText, ModelResponse.class);
                     LogUtils.ajax("搜索好友失败", modelResponse.getResult().getMsg());
-                    searchView.userInternetResult(modelResponse.getCode(), modelResponse.getResult());
+                    searchView.userInternetResult(modelResponse.getCode(), modelResponse.getResult().getMsg());
                 }
             }
         });

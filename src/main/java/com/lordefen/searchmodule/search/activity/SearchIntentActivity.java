@@ -299,8 +299,9 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // On "1", data is a single UserInfo wrapped in a list. This callback appends to
-                // results without clearing them first.
+                // On "1", data is a single UserInfo wrapped in a list. Each search replaces the
+                // earlier rows.
+                results.clear();
                 if(result.equals("1")) {
 
                     UserInfo userInfo = (UserInfo)data;
