@@ -47,11 +47,11 @@ public class ContactImpl implements ContactPresenter {
                 // The body string can be read only once, so it goes straight into parseJSON.
                 ModelResponse modelResponse = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
 
-                // Code "1" is success. The view is told first, then the local contact is removed
-                // and the conversation is marked invalid.
+                // Code "1" is success. The local contact is removed before the view, which reloads
+                // the list, is told; then the conversation is marked invalid.
                 if(modelResponse.getCode().equals("1")){
-                    iContactView.deleteUser(modelResponse.getCode(), MBCApplication.getInstance().getString(R.string.delete_success));
                     ContactEventHelper.getInstance().deleteUser(userId);
+                    iContactView.deleteUser(modelResponse.getCode(), MBCApplication.getInstance().getString(R.string.delete_success));
                     // Marks the stored conversation record invalid; the cached MBCConversation
                     // below gets the same flag so both agree.
                     ConversationEventHelper.getInstance().updateConversation(userId,
