@@ -63,6 +63,9 @@ public class ProfileEditPresenter implements ProfileEditView {
                 // mapped type.
                 if (r.getCode().equals("1")) {
                     UserFriendEventHelper.getInstance().updateUserInfo(PreferenceHelper.getInstance().getValueFromPreferences(CommonKeys.accountName,""), key, value);
+                    if (key.equals("name") || key.equals("artLeagueAccount")) {
+                        PreferenceHelper.getInstance().setValueToPreferences(key.equals("name") ? CommonKeys.nickNameKey : CommonKeys.userAccount, value);
+                    }
                 }
                 // The message is forwarded on success and failure alike, so the response must
                 // carry a result object either way.

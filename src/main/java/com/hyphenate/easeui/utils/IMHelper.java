@@ -1121,6 +1121,10 @@ public class IMHelper {
                                 GroupEventHelper.getInstance().dropTable();
                                 GroupEventHelper.getInstance().addGroups(groupList.getResult());
                                 ContactEventHelper.getInstance().addUsers(baseResult.getResult());
+                                // The own row holds the account and nickname other screens read from settings.
+                                UserInfo me = UserFriendEventHelper.getInstance().getMyInfo();
+                                PreferenceHelper.getInstance().setValueToPreferences(CommonKeys.userAccount, me.getYm_account());
+                                PreferenceHelper.getInstance().setValueToPreferences(CommonKeys.nickNameKey, me.getName());
                                 getAllConversations();
                                 subscribeTIMMessage();
                                 PushManager.getInstance().registerPush();
