@@ -217,6 +217,10 @@ public class ApiConfig {
     public static String groupMemberSettingUrl = messageApiBase + "groupMemberSetting";//群成员设置接口
     public static String qrCodeScanUrl = messageApiBase + "QRCodeScan";//二维码扫描接口
     public static String applyCountUrl = messageApiBase + "applyCount";//好友未读申请数接口
+    public static String labelListUrl = messageApiBase + "labelList";//联系人标签列表
+    public static String labelEditUrl = messageApiBase + "labelEdit";//新建、修改标签
+    public static String labelDelUrl = messageApiBase + "labelDel";//删除标签
+    public static String friendLabelUrl = messageApiBase + "friendLabel";//设置好友标签
 
 
     public static String userQrPageUrl = mainHost + "/PMCoreClient/qrPage.html?argument=user-";

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.user.UserInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -533,6 +535,15 @@ public class HttpResult {
     public static class GroupLabel {
         private String id;
         private String name;
+        private List<UserInfo> members;
+
+        public List<UserInfo> getMembers() {
+            return members;
+        }
+
+        public void setMembers(List<UserInfo> members) {
+            this.members = members;
+        }
 
         public String getId() {
             return id;

@@ -83,9 +83,9 @@ class ConfirmDialog2 : Dialog {
      */
     constructor(
         context: Context,
-        title: String,
+        title: String?,
         msg: String,
-        bundle: Bundle,
+        bundle: Bundle?,
         listener: ConfirmDialog2.ResultListener,
         showCancel: Boolean,
         ok: String?, cancel: String?

@@ -7,7 +7,7 @@ public interface ContactLabelPresenter {
 
     void deleteContactLabel(String labelId);
 
-    void updateContactLabel(String labelId, String labelName, String ids);
+    void updateContactLabel(String labelId, String ids, String labelName);
 
     void getContactLabel(String label,String wxId);
 }

@@ -68,6 +68,22 @@ public class UserRemarkImpl implements UserRemarkPresenter {
 
     @Override
     public void saveUserLabel(String userId, String label) {
+        // label joins the label names with commas; the friend is put in exactly these labels.
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("target", userId);
+        map.put("labels", label);
+        HttpRequestManager.getInstance().generatePostRequest(ApiConfig.friendLabelUrl, 1, map, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogIM.INSTANCE.e("设置好友标签失败", e.toString());
+                iUserRemark.labelResult("error", e.toString());
+            }
 
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                ModelResponse modelResponse = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                iUserRemark.labelResult(modelResponse.getCode(), modelResponse.getCode().equals("1") ? label : modelResponse.getResult().getMsg());
+            }
+        });
     }
 }

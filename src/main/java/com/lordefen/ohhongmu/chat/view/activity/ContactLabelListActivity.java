@@ -1,5 +1,6 @@
 package com.lordefen.ohhongmu.chat.view.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -16,10 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's contact labels, as ContactLabelPresenter delivers them.
+ * The user's contact labels with their member counts, as ContactLabelPresenter delivers them; a
+ * row opens the label, the add button makes one.
  */
 public class ContactLabelListActivity extends MyBaseActivity implements IContactLabel {
     private ListView listView;
+    private final ContactLabelPresenter presenter = new ContactLabelImpl(this);
+    private final List<HttpResult.GroupLabel> labels = new ArrayList<>();
 
     @Override
     protected int initLayoutId() {
@@ -32,24 +36,33 @@ public class ContactLabelListActivity extends MyBaseActivity implements IContact
         getRightImg().setVisibility(View.GONE);
         listView = (ListView) findViewById(R.id.list);
         listView.setEmptyView(findViewById(R.id.none));
-        ContactLabelPresenter presenter = new ContactLabelImpl(this);
+        // A new label starts from the contacts to put in it.
+        getTitleAdd().setVisibility(View.VISIBLE);
+        getTitleAdd().setOnClickListener(v -> startActivity(new Intent(this, GroupPickContactsActivity.class).putExtra("type", "addLabel")));
+        listView.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, LabelDetailActivity.class)
+                .putExtra("labelId", labels.get(position).getId())));
+    }
+
+    /**
+     * Loaded again on every return, so labels made, edited or deleted show.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
         presenter.getContactLabel(null, null);
     }
 
     @Override
     public void getContactLabelResult(String resultCode, final Object object) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                List<String> names = new ArrayList<>();
-                if (object instanceof HttpResult.ResultBean && ((HttpResult.ResultBean) object).getLabels() != null) {
-                    for (HttpResult.GroupLabel label : ((HttpResult.ResultBean) object).getLabels()) {
-                        names.add(label.getName());
-                    }
-                }
-                listView.setAdapter(new ArrayAdapter<>(ContactLabelListActivity.this, android.R.layout.simple_list_item_1, names));
+        labels.clear();
+        List<String> names = new ArrayList<>();
+        if (object instanceof HttpResult.ResultBean && ((HttpResult.ResultBean) object).getLabels() != null) {
+            for (HttpResult.GroupLabel label : ((HttpResult.ResultBean) object).getLabels()) {
+                labels.add(label);
+                names.add(label.getName() + "(" + label.getMembers().size() + ")");
             }
-        });
+        }
+        listView.setAdapter(new ArrayAdapter<>(ContactLabelListActivity.this, android.R.layout.simple_list_item_1, names));
     }
 
     @Override

@@ -324,7 +324,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The prompt saves or finishes; finishing first would leave it on a closed screen.
         showConfirmDialog(getString(R.string.edit_contact_label_tip), getString(R.string.save), getString(R.string.unsave), dialogUser);
     }
 
@@ -383,6 +383,14 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
     @Override
     public void getContactLabelResult(String code, Object obj) {
         LoadingDialog.dismiss(LabelDetailActivity.this);
+        // On "1", obj is the label, whose name and members fill the screen.
+        if (code.equals("1")) {
+            label = (HttpResult.GroupLabel) obj;
+            ed_label.setText(label.getName());
+            addData(label.getMembers());
+        } else {
+            resultCode(code, (String) obj);
+        }
     }
 
     @Override

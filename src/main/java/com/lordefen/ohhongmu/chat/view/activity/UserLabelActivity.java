@@ -28,6 +28,8 @@ import com.lordefen.ohhongmu.chat.view.iview.IUserRemark;
 
 import com.lordefen.ohhongmu.R;
 
+import app.user.UserInfo;
+
 import app.util.HttpResult;
 
 import java.util.ArrayList;
@@ -422,6 +424,14 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
             } else {
                 tvAllLable.setVisibility(View.VISIBLE);
                 initData();
+                // The labels the friend is in start chosen.
+                for (HttpResult.GroupLabel label : this.labels) {
+                    for (UserInfo member : label.getMembers()) {
+                        if (member.getAccount().equals(userId)) {
+                            addLabel(label.getName(), editText, layout, tagView, tagViewState);
+                        }
+                    }
+                }
             }
         } else {
             resultCode(code, (String) labels);
