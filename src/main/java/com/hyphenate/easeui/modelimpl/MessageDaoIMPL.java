@@ -121,6 +121,8 @@ public class MessageDaoIMPL implements MessageDao {
                 case 18:
                 case 26:
                 case 27:
+                case 28:
+                case 29:
                     values.put("customData", message.getCustomData());
                     break;
                 case 1:
@@ -393,6 +395,8 @@ public class MessageDaoIMPL implements MessageDao {
             case 18:
             case 26:
             case 27:
+            case 28:
+            case 29:
                 message.setCustomData(cursor.getString(cursor.getColumnIndex("customData")));
                 break;
             case 1:

@@ -1016,8 +1016,8 @@ public class IMHelper {
             case Custom:
                 TIMCustomElem customElem = (TIMCustomElem) elem;
                 // For sent custom messages, the type comes from the element's desc, which must
-                // parse as an integer or this throws. The mapping is 1→15, 2→17, 3→26, anything
-                // else →22.
+                // parse as an integer or this throws. The mapping is 1→15, 2→17, 3→26, 4 (red
+                // packet, which keeps its TIMMessage for the packet screen) →28, anything else →22.
                 int type = Integer.parseInt(customElem.getDesc());
                 LogUtils.im("自定义消息类型",String.valueOf(type));
                 byte[] data = customElem.getData();
@@ -1030,6 +1030,10 @@ public class IMHelper {
                 } else if (type == 3) {
                     message.setMsgType(26);
                     message.setCustomData(JSON.toJSONString(JSON.parseObject(data, HttpResult.Goods.class)));
+                } else if (type == 4) {
+                    message.setMsgType(28);
+                    message.setCustomData(JSON.toJSONString(JSON.parseObject(data, HttpResult.Goods.class)));
+                    message.setMessage(msg);
                 } else {
                     message.setMsgType(22);
                     message.setMsgStatus(1);
@@ -1548,7 +1552,7 @@ public class IMHelper {
             case Custom:
                 TIMCustomElem customElem = (TIMCustomElem) elem;
                 // For received custom messages, the type code comes from the parsed payload's
-                // goods type: 1→16, 2→18, 3→27, anything else →-1.
+                // goods type: 1→16, 2→18, 3→27, 4 (red packet, with its TIMMessage) →29, anything else →-1.
                 HttpResult.Goods goods = JSON.parseObject(customElem.getData(), HttpResult.Goods.class);
                 int goodsType = goods.getType();
                 if (goodsType == 2) {
@@ -1557,6 +1561,9 @@ public class IMHelper {
                     mbcMessage.setMsgType(16);
                 } else if (goodsType == 3) {
                     mbcMessage.setMsgType(27);
+                } else if (goodsType == 4) {
+                    mbcMessage.setMsgType(29);
+                    mbcMessage.setMessage(message);
                 } else {
                     mbcMessage.setMsgType(-1);
                 }
@@ -1729,7 +1736,7 @@ public class IMHelper {
             case Custom:
                 TIMCustomElem customElem = (TIMCustomElem) elem;
                 HttpResult.Goods goods = JSON.parseObject(customElem.getData(), HttpResult.Goods.class);
-                // A goods type outside 1–3 keeps the default "未知类型消息". The MBCMessage overload
+                // A goods type outside 1–4 keeps the default "未知类型消息". The MBCMessage overload
                 // returns the bracketed "[未知类型消息]" instead.
                 if (goods.getType() == 1) {
                     content = "[商品消息]";
@@ -1737,6 +1744,8 @@ public class IMHelper {
                     content = "[拍品消息]";
                 } else if (goods.getType() == 3) {
                     content = "[直播通知]";
+                } else if (goods.getType() == 4) {
+                    content = "[红包]";
                 }
                 break;
             case GroupSystem:
@@ -1786,6 +1795,8 @@ public class IMHelper {
             case 18:
             case 26:
             case 27:
+            case 28:
+            case 29:
                 // For goods messages, the preview comes from the stored custom JSON, not from the
                 // type code.
                 HttpResult.Goods goods = JSON.parseObject(message.getCustomData(), HttpResult.Goods.class);
@@ -1795,6 +1806,8 @@ public class IMHelper {
                     content = "[拍品消息]";
                 } else if (goods.getType() == 3) {
                     content = "[直播通知]";
+                } else if (goods.getType() == 4) {
+                    content = "[红包]";
                 } else {
                     content = "[未知类型消息]";
                 }

@@ -13,6 +13,7 @@ import com.lordefen.ohhongmu.ease.widget.chatrow.EaseChatRow;
 import com.lordefen.ohhongmu.ease.widget.chatrow.EaseChatRowImage;
 import com.lordefen.ohhongmu.ease.widget.chatrow.EaseChatRowLive;
 import com.lordefen.ohhongmu.ease.widget.chatrow.EaseChatRowLocation;
+import com.lordefen.ohhongmu.ease.widget.chatrow.EaseChatRowRedPacket;
 import com.lordefen.ohhongmu.ease.widget.chatrow.EaseChatRowText;
 import com.lordefen.ohhongmu.ease.widget.chatrow.EaseChatRowUrl;
 import com.lordefen.ohhongmu.ease.widget.chatrow.EaseChatRowVideo;
@@ -191,6 +192,12 @@ public class EaseMessageAdapter extends RecyclerView.Adapter<EaseChatRow> {
                 break;
             case 27:
                 chatRow = new EaseChatRowLive(layLayoutInflater.inflate(R.layout.ease_row_receive_live, parent, false));
+                break;
+            case 28:
+                chatRow = new EaseChatRowRedPacket(layLayoutInflater.inflate(R.layout.ease_row_sent_red_packet, parent, false));
+                break;
+            case 29:
+                chatRow = new EaseChatRowRedPacket(layLayoutInflater.inflate(R.layout.ease_row_received_red_packet, parent, false));
                 break;
         }
         return chatRow;

@@ -85,7 +85,7 @@ import com.lordefen.ohhongmu.R;
 
 import settings.ChatFile;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.lordefen.ohhongmu.red_packet.activity.SendRedPacketActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,14 +143,14 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
      * extendmenu
      */
     protected int[] itemStrings = {R.string.attach_picture, R.string.attach_take_pic, R.string.attach_video, R.string.attach_location,
-            R.string.attach_product, R.string.attach_auction, R.string.live};
+            R.string.attach_product, R.string.attach_auction, R.string.attach_red_packet, R.string.live};
     protected int[] itemdrawables = {R.drawable.chat_menu_item_blue_selector, R.drawable.chat_menu_item_cyan_selector, R.drawable.chat_menu_item_red_selector
             , R.drawable.chat_menu_item_cyan_selector, R.drawable.chat_menu_item_orange_selector, R.drawable.chat_menu_item_green_selector,
-            R.drawable.chat_menu_item_pink_selector};
+            R.drawable.chat_menu_item_red_selector, R.drawable.chat_menu_item_pink_selector};
     protected int[] itemIconStrings = new int[]{R.string.icon_chat_menu_picture, R.string.icon_chat_menu_camera,
             R.string.icon_chat_menu_video, R.string.icon_chat_menu_map,
-            R.string.icon_chat_menu_product, R.string.icon_chat_menu_auction, R.string.icon_chat_menu_live};
-    protected int[] itemIds = {ITEM_PICTURE, ITEM_TAKE_PICTURE, ITEM_VIDEO, ITEM_LOCATION, ITEM_PRODUCT, ITEM_AUCTION, ITEM_LIVE};
+            R.string.icon_chat_menu_product, R.string.icon_chat_menu_auction, R.string.icon_chat_menu_red_packet, R.string.icon_chat_menu_live};
+    protected int[] itemIds = {ITEM_PICTURE, ITEM_TAKE_PICTURE, ITEM_VIDEO, ITEM_LOCATION, ITEM_PRODUCT, ITEM_AUCTION, ITEM_RED_PACKET, ITEM_LIVE};
 
     protected String avatar;
 
@@ -456,8 +456,8 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
     protected void registerExtendMenuItem() {
         // The four extend-menu arrays are parallel: index i in itemStrings, itemdrawables, itemIds
         // and itemIconStrings is one button. They must keep the same length and order. The live
-        // entry must stay last, because without permission only the last index is cut: 7 entries
-        // give 7 buttons with permission and 6 without.
+        // entry must stay last, because without permission only the last index is cut: 8 entries
+        // give 8 buttons with permission and 7 without.
         int size = checkLivePermission() ? itemStrings.length : (itemStrings.length - 1);
         for (int i = 0; i < size; i++) {
             inputMenu.registerExtendMenuItem(itemStrings[i], itemdrawables[i], itemIds[i], getString(itemIconStrings[i]), extendMenuItemClickListener);
@@ -687,6 +687,20 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                 for (LiveListPayload.LiveItem liveItem : goodsList) {
                     sendLiveMessage(liveItem);
                 }
+            } else if (requestCode == REQUEST_RED_PACKETS) {//发送已支付的红包
+                // A custom message of type 4 and desc "4": num is the packet's id, desc its wish.
+                HttpResult.Goods packet = new HttpResult.Goods();
+                packet.setType(4);
+                packet.setNum(data.getStringExtra("packet_id"));
+                packet.setDesc(data.getStringExtra("msg"));
+                TIMMessage message = new TIMMessage();
+                TIMCustomElem customElem = new TIMCustomElem();
+                customElem.setData((JSON.toJSONString(packet)).getBytes());
+                customElem.setDesc(String.valueOf(4));
+                if (message.addElement(customElem) != 0) {
+                    return;
+                }
+                sendMessage(message);
             }
         }
     }
@@ -1353,10 +1367,10 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                     inputMenu.toggleMore();
                     break;
                 case ITEM_RED_PACKET:
-                    ARouter.getInstance().build("/chat/SendRedPacketActivity")
-                            .withInt("type", chatType)
-                            .withString("toChatUserName", toChatUsername)
-                            .navigation();
+                    // Started from this fragment, so the paid packet comes back to onActivityResult.
+                    startActivityForResult(new Intent(getActivity(), SendRedPacketActivity.class)
+                            .putExtra("type", chatType)
+                            .putExtra("toChatUserName", toChatUsername), REQUEST_RED_PACKETS);
                     inputMenu.toggleMore();
                     break;
                 case ITEM_LIVE:

@@ -30,7 +30,7 @@ import app.util.PreferenceHelper;
 /**
  * Dialog-style screen for opening one red packet. Its look comes from the "status" extra and then
  * from the reply delivered to receivePacket. The "packet_id" extra names the packet that tv_open
- * receives and tv_detail lists.
+ * receives and tv_detail lists, with the "wish" extra.
  */
 public class OpenRedPacketActivity extends FragmentActivity implements IRedPacketView {
 
@@ -69,15 +69,15 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
     }
 
     private void initView() {
-        // initView requires both the "msg" and "status" extras. message.isSelf() and the switch on
-        // status are called on them directly.
+        // initView requires the "status" extra; the switch on status is called on it directly.
+        // "msg" is null for a message reloaded from the chat's database, which keeps no TIMMessage.
         message = getIntent().getParcelableExtra("msg");
         status = getIntent().getStringExtra("status");
         Log.e("msg", "open msg = " + message);
 
         // Avatar and name are filled in here only for the user's own message: the logged-in user's
         // avatar and the stored "nickName".
-        if (message.isSelf()) {
+        if (message != null && message.isSelf()) {
             EaseUserUtils.setUserAvatar(this, TIMManager.getInstance().getLoginUser(), img_avatar);
             tv_name.setText((String) PreferenceHelper.getInstance().getValueFromPreferences("nickName", null));
         }
@@ -124,7 +124,8 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
             presenter.receivePacket(getIntent().getStringExtra("packet_id"));
 
         } else if (i == R.id.tv_detail) {
-            startActivity(new Intent(this, RedPacketListActivity.class).putExtra("packet_id", getIntent().getStringExtra("packet_id")));
+            startActivity(new Intent(this, RedPacketListActivity.class).putExtra("packet_id", getIntent().getStringExtra("packet_id"))
+                    .putExtra("msg", getIntent().getStringExtra("wish")));
             finish();
 
         }

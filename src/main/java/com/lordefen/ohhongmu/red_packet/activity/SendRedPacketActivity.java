@@ -2,6 +2,7 @@ package com.lordefen.ohhongmu.red_packet.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -20,6 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.ohhongmu.callback.PayCallBack;
 import com.lordefen.ohhongmu.wxapi.WXPayEntryActivity;
@@ -76,6 +79,9 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     final DecimalFormat df = new DecimalFormat("######0.00");
 
     double sum;
+
+    /** The packet being paid for and its wish, handed back to the chat once it is paid. */
+    private String packetId, wish;
 
     private RedPacketPresenter presenter;
     @Override
@@ -374,6 +380,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                 // An empty message falls back to the hint text.
                 msg = ed_msg.getHint().toString();
             }
+            wish = msg;
             if (chatType == 0){
                 UserInfo userInfo = UserFriendEventHelper.getInstance().getUserByID(groupId);
                 presenter.sendRedPacket(totalFreeAmount,"1","user",userInfo.getAccount(),"single",msg,"1");
@@ -433,10 +440,12 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         // Token "1" opens the returned url as a cashier web page. Any other token is passed to
         // resultCode.
         if (token.equals("1")){
+            JSONObject result = JSON.parseObject(url).getJSONObject("result");
+            packetId = result.getString("packet_id");
             // The cashier pays through WeChat Pay, whose result comes back to payBack.
             WXPayEntryActivity.back(this);
             ARouter.getInstance().build("/web/WebOpenNewActivity")
-                    .withString("url",url)
+                    .withString("url",result.getString("url"))
                     .withString("title","收银台")
                     .navigation();
 
@@ -446,12 +455,14 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     }
 
     /**
-     * WeChat Pay's result for the cashier page: on "1" the packet is paid and this screen closes;
-     * on "2" (failed or cancelled) it stays, to pay again.
+     * WeChat Pay's result for the cashier page: on "1" the packet is paid and this screen closes,
+     * answering the chat with the packet's id ("packet_id") and wish ("msg"); on "2" (failed or
+     * cancelled) it stays, to pay again.
      */
     @Override
     public void payBack(String order_id) {
         if ("1".equals(order_id)) {
+            setResult(RESULT_OK, new Intent().putExtra("packet_id", packetId).putExtra("msg", wish));
             finish();
         }
     }

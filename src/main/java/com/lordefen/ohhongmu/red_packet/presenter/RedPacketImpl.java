@@ -43,7 +43,7 @@ public class RedPacketImpl implements RedPacketPresenter {
     /**
      * Amounts in cents. chatType is "user" or "group", mode "single", "multi_multi" (the total split
      * at random) or "multi_single" (count packets of singleAmount each). The value on "1" is the
-     * cashier page's url.
+     * whole reply: the packet's id ("packet_id") and the cashier page's url ("url").
      */
     @Override
     public void sendRedPacket(String totalAmount, String singleAmount, String chatType, String toAccount, String mode, String message, String count) {
@@ -55,7 +55,7 @@ public class RedPacketImpl implements RedPacketPresenter {
         params.put("mode", mode);
         params.put("message", message);
         params.put("number", count);
-        post(ApiConfig.sendRedPacketUrl, params, SEND, "url");
+        post(ApiConfig.sendRedPacketUrl, params, SEND, null);
     }
 
     /** The value on "1" is the whole reply, which RedPacketListActivity parses. */

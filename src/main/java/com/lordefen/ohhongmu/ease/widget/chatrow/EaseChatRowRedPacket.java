@@ -1,17 +1,23 @@
 package com.lordefen.ohhongmu.ease.widget.chatrow;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.lordefen.ohhongmu.red_packet.activity.OpenRedPacketActivity;
 import com.lordefen.ohhongmu.red_packet.presenter.IRedPacketView;
 import com.lordefen.ohhongmu.red_packet.presenter.RedPacketImpl;
 import com.lordefen.ohhongmu.red_packet.presenter.RedPacketPresenter;
 
 import com.lordefen.ohhongmu.R;
 
+import app.util.HttpResult;
+
 /**
- * Row for red packet messages. It is also the view side of RedPacketPresenter, whose callbacks
- * here do nothing.
+ * Row for red packet messages, titled with the packet's wish. It is also the view side of
+ * RedPacketPresenter: a tap validates the packet, and its status opens OpenRedPacketActivity.
  */
 public class EaseChatRowRedPacket extends EaseChatRow implements IRedPacketView{
     /**
@@ -25,6 +31,8 @@ public class EaseChatRowRedPacket extends EaseChatRow implements IRedPacketView{
     }
     TextView tv_tip,tv_title;
     String red_title;
+    /** The message's custom data: num is the packet's id, desc its wish. */
+    HttpResult.Goods packet;
     @Override
     protected void onFindViewById() {
         tv_title = (TextView) itemView.findViewById(R.id.tv_red_packet_title);
@@ -42,11 +50,13 @@ public class EaseChatRowRedPacket extends EaseChatRow implements IRedPacketView{
 
     @Override
     protected void onBubbleClick() {
-
+        presenter.validatePacket(packet.getNum());
     }
 
     protected void handleTextMessage () {
-
+        packet = JSON.parseObject(message.getCustomData(), HttpResult.Goods.class);
+        red_title = packet.getDesc();
+        tv_title.setText(red_title);
     }
 
     @Override
@@ -55,6 +65,14 @@ public class EaseChatRowRedPacket extends EaseChatRow implements IRedPacketView{
 
     @Override
     public void validatePacket(String red_id, String recieve_ids) {
+        // On "1" the value is the packet's status; otherwise it is the server's message.
+        if ("1".equals(red_id)) {
+            itemView.getContext().startActivity(new Intent(itemView.getContext(), OpenRedPacketActivity.class)
+                    .putExtra("msg", message.getMessage()).putExtra("status", recieve_ids)
+                    .putExtra("packet_id", packet.getNum()).putExtra("wish", red_title));
+        } else {
+            Toast.makeText(itemView.getContext(), recieve_ids, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
