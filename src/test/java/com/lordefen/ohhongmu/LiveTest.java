@@ -1,9 +1,11 @@
 package com.lordefen.ohhongmu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,13 +17,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lordefen.livemodule.activity.LiveActivity;
+import com.lordefen.livemodule.activity.LivePlayBackActivity;
 import com.lordefen.livemodule.activity.LiveRoomActivity;
 import com.lordefen.livemodule.ui.ProductCard;
+import com.lordefen.livemodule.ui.UserInfoDialog;
+import com.lordefen.ohhongmu.push.MyJPushReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,6 +39,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
+import app.util.PreferenceHelper;
+import cn.jpush.android.api.JPushInterface;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -51,6 +59,23 @@ public class LiveTest extends AppTest {
         info.put("goodsID", goods);
         info.put("store_id", "s_1");
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", info.toJSONString());
+    }
+
+    /** A live screen opened from a push whose native path is its route, on the running app. */
+    private static <T extends Activity> T fromPush(Class<T> screen, String path, String data) {
+        Robolectric.buildActivity(Activity.class).setup();
+        JSONObject target = new JSONObject();
+        target.put("path", path);
+        target.put("data", data);
+        new MyJPushReceiver().onReceive(RuntimeEnvironment.getApplication(), PushTest.push(JPushInterface.ACTION_NOTIFICATION_OPENED,
+                "{\"action\":\"native\",\"data\":" + target.toJSONString() + "}"));
+        return Robolectric.buildActivity(screen, PushTest.started(screen)).setup().get();
+    }
+
+    private static Object field(Object holder, String name) throws Exception {
+        Field field = holder.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(holder);
     }
 
     /** The chat lines the screen shows. */
@@ -212,5 +237,50 @@ public class LiveTest extends AppTest {
         });
         assertEquals(0, liveRoom(viewer, room).getIntValue("status"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappedChatLineOpensItsSendersCard() {
+        String room = newRoom();
+        String mobile = LoginTest.newMobile();
+        Peer anchor = new Peer(mobile);
+        String anchorSession = anchor.imSession();
+        anchor.post("/im/createGroup", null, "session", anchorSession, "type", "AVChatRoom", "groupId", room, "name", "AVChatRoom_" + room);
+        anchor.post("/Live/client/live/start/live", anchor.authToken, "live_id", room);
+        Backend.login(LoginTest.newMobile());
+        LiveRoomActivity screen = fromPush(LiveRoomActivity.class, "/live/LiveRoomActivity",
+                roomIntent(LiveRoomActivity.class, room, "").getStringExtra("data"));
+        Backend.waitFor(() -> liveRoom(anchor, room).getIntValue("audience") == 1);
+
+        // The anchor's line shows; tapping it opens the anchor's card, which closes again.
+        String name = "用户" + mobile.substring(mobile.length() - 4);
+        sendToRoom(anchor, anchorSession, room, "看这件");
+        View root = screen.getWindow().getDecorView();
+        Backend.waitFor(() -> shows(root, name + " 看这件"));
+        RecyclerView chat = screen.findViewById(R.id.live_chat);
+        chat.getChildAt(chatLines(root).indexOf(name + " 看这件")).performClick();
+        UserInfoDialog card = (UserInfoDialog) ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals(name, ((TextView) card.findViewById(R.id.tv_user_name)).getText().toString());
+        card.findViewById(R.id.dialog_back).performClick();
+        assertFalse(card.isShowing());
+    }
+
+    @Test
+    public void pastLiveFromPushPlaysItsRecordingAndFollowsTheStore() throws Exception {
+        String me = Backend.login(LoginTest.newMobile());
+        LivePlayBackActivity screen = fromPush(LivePlayBackActivity.class, "/live/LivePlayBackActivity",
+                "{\"roomNum\":\"25\",\"filedId\":\"5285890781763144364\",\"store_id\":\"s_7\"}");
+        // The recording is handed to the video player (a stand-in that shows nothing).
+        assertEquals("5285890781763144364", field(field(field(screen, "player"), "playing"), "fileId"));
+
+        // Follow: the button goes, and the server holds the follow (a second one would undo it).
+        screen.findViewById(R.id.live_focus).performClick();
+        Backend.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.live_focus).getVisibility());
+        String auth = PreferenceHelper.getInstance().getValueFromPreferences("mbcore-auth-token", "");
+        Peer app = new Peer(PreferenceHelper.getInstance().getAccessToken(), auth, me);
+        assertEquals("已取消关注", app.post("/Mall/users/favorite", auth, "type", "store", "store_id", "s_7")
+                .getJSONObject("result").getString("msg"));
     }
 }

@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.hyphenate.easeui.message.MBCMessage
+import com.lordefen.livemodule.activity.LiveBaseActivity
 import com.lordefen.ohhongmu.R
 
 /**
- * The live room's chat list: each line is the message's formatted text (MBCMessage.string).
+ * The live room's chat list: each line is the message's formatted text (MBCMessage.string), and
+ * opens its sender's user card when tapped.
  */
 class LiveChatAdapter(private val context: Context, private val messages: ArrayList<MBCMessage>) :
     RecyclerView.Adapter<LiveChatAdapter.ChatHolder>() {
@@ -22,6 +24,8 @@ class LiveChatAdapter(private val context: Context, private val messages: ArrayL
     override fun onBindViewHolder(holder: ChatHolder, position: Int) {
         val message = messages[position]
         holder.content.text = message.string ?: message.content
+        // A tap on a line opens its sender's user card; the welcome line has no sender.
+        holder.itemView.setOnClickListener { message.msgSenderID?.let { (context as LiveBaseActivity<*, *>).showUserCard(it) } }
     }
 
     override fun getItemCount(): Int = messages.size
