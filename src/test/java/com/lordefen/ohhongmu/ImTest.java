@@ -15,6 +15,7 @@ import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 import com.lordefen.loginmodule.view.LoginActivity;
+import com.lordefen.ohhongmu.chat.view.activity.ChatActivity;
 import com.lordefen.ohhongmu.view.activity.MainActivity;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
@@ -62,6 +63,7 @@ public class ImTest extends AppTest {
         return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** A stranger's two quick messages: one conversation, named from the profile, 2 unread. */
     @Test
     public void messagesFromAnotherAccountShowInTheConversationListWithUnreadCount() {
         String me = Backend.login(LoginTest.newMobile());
@@ -69,13 +71,13 @@ public class ImTest extends AppTest {
         ListView list = main.findViewById(R.id.list);
         assertEquals(0, list.getAdapter().getCount());
 
-        Peer peer = new Peer(LoginTest.newMobile());
+        String mobile = LoginTest.newMobile();
+        Peer peer = new Peer(mobile);
         String session = peer.imSession();
         peer.sendText(session, me, "你好");
-        Backend.waitFor(() -> "1".equals(row(list, R.id.unread_msg_number)));
-        assertEquals("你好", row(list, R.id.message));
         peer.sendText(session, me, "在吗");
         Backend.waitFor(() -> "2".equals(row(list, R.id.unread_msg_number)));
+        Backend.waitFor(() -> ("用户" + mobile.substring(7)).equals(row(list, R.id.name)));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("在吗", row(list, R.id.message));
         assertEquals(2, conversation(peer.account).getUnreadMessageNumber());
@@ -84,7 +86,11 @@ public class ImTest extends AppTest {
 
     @Test
     public void logoutWipesUserStateAndDatabase() {
-        Backend.login(LoginTest.newMobile());
+        String me = Backend.login(LoginTest.newMobile());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Peer peer = new Peer(LoginTest.newMobile());
+        peer.sendText(peer.imSession(), me, "你好");
+        Backend.waitFor(() -> conversation(peer.account) != null);
         boolean[] done = {false};
         IMHelper.getInstance().logout(new TIMCallBack() {
             @Override
@@ -101,12 +107,18 @@ public class ImTest extends AppTest {
         assertEquals("", PreferenceHelper.getInstance().getValueFromPreferences("mbcore-auth-token", ""));
         assertEquals("", TIMManager.getInstance().getLoginUser());
         assertNull(UserFriendEventHelper.getInstance().getMyInfo());
+        // The next account sees only its own conversations.
+        Backend.login(LoginTest.newMobile());
+        ListView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.list);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
     public void sessionEndedByServerLeadsToLoginScreen() {
         String me = Backend.login(LoginTest.newMobile());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", new Peer(LoginTest.newMobile()).account).putExtra("chatType", 0)).setup();
         // The same account signs in elsewhere, which ends this client's IM session.
         Peer elsewhere = new Peer(PreferenceHelper.getInstance().getAccessToken(),
                 PreferenceHelper.getInstance().getValueFromPreferences("mbcore-auth-token", ""), me);
@@ -115,6 +127,9 @@ public class ImTest extends AppTest {
         Backend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(main.get().isFinishing());
+        // No screen of the ended session stays open under the login screen.
+        assertTrue(chat.get().isFinishing());
+        chat.pause().stop().destroy();
         assertEquals(0, PreferenceHelper.getInstance().getValueFromInt("is_logining"));
     }
 }

@@ -1121,6 +1121,9 @@ public class IMHelper {
                                 GroupEventHelper.getInstance().dropTable();
                                 GroupEventHelper.getInstance().addGroups(groupList.getResult());
                                 ContactEventHelper.getInstance().addUsers(baseResult.getResult());
+                                // The list is loaded afresh from this account's tables: a list kept
+                                // since the last account's logout is not this account's.
+                                conversations = null;
                                 getAllConversations();
                                 subscribeTIMMessage();
                                 PushManager.getInstance().registerPush();
@@ -1355,11 +1358,22 @@ public class IMHelper {
     }
 
     /**
-     * Creates a conversation for a sender who is not a friend, once the profile request succeeds.
-     * If the request fails, only a log line is written and the message gets no conversation.
+     * Creates the conversation for a sender who is not a friend at once, so that the sender's next
+     * messages count in it, and names it from the profile once the request succeeds. If the
+     * request fails, only a log line is written and the conversation stays "陌生人".
      */
     private void handleStrangeMessage(final TIMMessage message) {
         final ConversationDaoIMPL conversationDao = new ConversationDaoIMPL(MBCApplication.getContext());
+        boolean isGroup = message.getConversation().getType() == TIMConversationType.Group;
+        // The conversation id is the conversation peer.
+        final MBCConversation newConver = IMHelper.getInstance().getNewConversation(message.getConversation().getPeer(), isGroup ? 1 : 0);
+        newConver.setLastMessage(getMessageDesc(message));
+        newConver.setUnreadMessageNumber(newConver.getUnreadMessageNumber() + 1);
+        newConver.setLastMessageTime(message.timestamp());
+        conversationDao.addConversation(newConver);
+        if (conversations != null) {
+            addConversationOutDoor(newConver);
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", message.getSender());
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.imUserInfoUrl, 1,
@@ -1374,31 +1388,18 @@ public class IMHelper {
                         BaseResponse2 base = ApiConfig.parseJSON(response.body().string(),
                                 SearchUserFriendResponse.class);
                         if (base instanceof SearchUserFriendResponse) {
-                            LogUtils.im("获取用户信息成功","创建陌生人会话");
-                            MBCConversation newConver = null;
-                            boolean isGroup = message.getConversation().getType() == TIMConversationType.Group;
-                            // The conversation id is the conversation peer. The name and avatar
-                            // come from the fetched profile.
-                            newConver = IMHelper.getInstance().getNewConversation(message.getConversation().getPeer(), isGroup ? 1 : 0,
-                                    ((SearchUserFriendResponse) base).getResult().getName(),
-                                    ((SearchUserFriendResponse) base).getResult().getAvatar());
-                            newConver.setLastMessage(getMessageDesc(message));
-                            newConver.setUnreadMessageNumber(newConver.getUnreadMessageNumber() + 1);
-                            newConver.setLastMessageTime(message.timestamp());
-                            conversationDao.addConversation(newConver);
-                            if (conversations != null) {
-                                // This is checked again because another message from the same
-                                // sender may have created the conversation while the request ran.
-                                if (getConversationPosition(newConver.getConversationId()) == -1) {
-                                    final MBCConversation finalConver = newConver;
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (getConversationPosition(finalConver.getConversationId()) == -1) addConversationOutDoor(finalConver);
-                                        }
-                                    });
+                            LogUtils.im("获取用户信息成功","命名陌生人会话");
+                            // The name and avatar come from the fetched profile.
+                            final UserInfo user = ((SearchUserFriendResponse) base).getResult();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    newConver.setAvatarUrlString(user.getAvatar());
+                                    conversationDao.updateConversationInfo(newConver.getConversationId(), "avatarUrlString", user.getAvatar());
+                                    updateConversationName(newConver.getConversationId(), user.getName());
+                                    sortConversation();
                                 }
-                            }
+                            });
                         }
                     }
                 });

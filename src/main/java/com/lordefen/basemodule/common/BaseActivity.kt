@@ -1,9 +1,14 @@
 package com.lordefen.basemodule.common
 
 import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.util.Log
@@ -29,12 +34,24 @@ open class BaseActivity : AppCompatActivity() {
     private var mToast: Toast? = null
     var inputMethodManager: InputMethodManager? = null
 
+    // A session that ends (IMHelper's forced offline) closes every screen of it; the main screen
+    // opens login.
+    private val sessionEnd = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = finish()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        LocalBroadcastManager.getInstance(this).registerReceiver(sessionEnd, IntentFilter(CommonKeys.mainFinishAction))
 
         // The theme is set inside onCreate, so subclasses must call super.onCreate before
         // setContentView for it to apply.
         setTheme(R.style.AppTheme)
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionEnd)
+        super.onDestroy()
     }
 
     fun hideStateBar() {
