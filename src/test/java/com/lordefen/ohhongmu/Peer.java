@@ -77,10 +77,15 @@ public class Peer {
     }
 
     public void sendText(String session, String to, String text) {
+        send(session, to, "{\"type\":\"Text\",\"text\":" + JSON.toJSONString(text) + "}");
+    }
+
+    /** A one-to-one message of one element, written as the IM service carries it. */
+    public void send(String session, String to, String elem) {
         JSONObject msg = new JSONObject();
         msg.put("msgId", UUID.randomUUID().toString());
         msg.put("rand", 1);
-        msg.put("elems", JSON.parseArray("[{\"type\":\"Text\",\"text\":" + JSON.toJSONString(text) + "}]"));
+        msg.put("elems", JSON.parseArray("[" + elem + "]"));
         post("/im/send", null, "session", session, "convType", "C2C", "peer", to, "msg", msg.toJSONString());
     }
 

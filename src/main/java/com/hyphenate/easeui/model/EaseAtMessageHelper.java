@@ -15,6 +15,15 @@ public class EaseAtMessageHelper {
     }
 
     /**
+     * Keeps a member picked with "@", by the name written after the "@".
+     */
+    public void addAtUser(String username) {
+        if (!toAtUserList.contains(username)) {
+            toAtUserList.add(username);
+        }
+    }
+
+    /**
      * Whether the text still mentions one of the picked members as "@name".
      */
     public boolean containsAtUsername(String content) {

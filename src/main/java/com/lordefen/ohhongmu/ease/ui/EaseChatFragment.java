@@ -17,7 +17,9 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,9 +41,11 @@ import com.lordefen.basemodule.common.MBCApplication;
 import com.lordefen.basemodule.tencentmap.TencentMapActivity;
 import com.lordefen.ohhongmu.chat.view.activity.GroupDetailsActivity;
 import com.lordefen.ohhongmu.chat.view.activity.ImageGridActivity;
+import com.lordefen.ohhongmu.chat.view.activity.PickAtUserActivity;
 import com.lordefen.ohhongmu.chat.view.activity.PushLiveActivity;
 import com.lordefen.ohhongmu.chat.view.activity.PushProductsActivity;
 import com.lordefen.ohhongmu.chat.view.activity.SingleDetailsActivity;
+import com.lordefen.ohhongmu.ease.adapter.EaseContactAdapter;
 import com.lordefen.ohhongmu.ease.presenter.ChatPresenterIMPL;
 import com.lordefen.ohhongmu.ease.widget.EaseChatMessageList;
 import com.lordefen.ohhongmu.ease.widget.EaseVoiceRecorderView;
@@ -107,6 +111,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
     protected static final int REQUEST_CODE_MAP = 1;
     protected static final int REQUEST_CODE_CAMERA = 2;
     protected static final int REQUEST_CODE_LOCAL = 3;
+    protected static final int REQUEST_CODE_SELECT_AT_USER = 4;
     protected static final int DISTURB_REQUEST_CODE = 8001;
 
     /**
@@ -304,6 +309,25 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         registerExtendMenuItem();
         // 初始化输入menu
         inputMenu.init(null);
+        if (chatType == 1) {
+            // In a group chat, typing "@" opens the member picker.
+            inputMenu.getPrimaryMenu().getEditText().addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (count == 1 && s.charAt(start) == '@') {
+                        startActivityForResult(PickAtUserActivity.getInstance(getActivity()).putExtra("groupId", toChatUsername), REQUEST_CODE_SELECT_AT_USER);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
         inputMenu.setMenuStateChangeListener(new ChatMenuStateChangeListener() {
             @Override
             public void onMenuNormalShow() {
@@ -609,6 +633,8 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                         sendPicByUri(selectedImage);
                     }
                 }
+            } else if (requestCode == REQUEST_CODE_SELECT_AT_USER) { // @的群成员
+                inputAtUsername(data.getStringExtra("username"), false);
             } else if (requestCode == REQUEST_CODE_MAP) { // 发送位置
                 double latitude = data.getDoubleExtra("latitude", 0);
                 double longitude = data.getDoubleExtra("longitude", 0);
@@ -755,7 +781,14 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         inputAtUsername(username, true);
     }
 
+    /**
+     * Puts the member with this account in, by the name the picker shows, after the "@" typed
+     * (or with its own "@" when autocomplete); the helper keeps the mention.
+     */
     protected void inputAtUsername(String username, boolean autocomplete) {
+        String name = EaseContactAdapter.getShownName(GroupEventHelper.getInstance().getGroupMember(toChatUsername, username));
+        EaseAtMessageHelper.get().addAtUser(name);
+        inputMenu.insertText(autocomplete ? "@" + name + " " : name + " ");
     }
 
     public void sendTextMessage(String content) {
@@ -781,6 +814,14 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
     }
 
     private void sendAtMessage(String content) {
+        // The text goes as written; the members it mentions are those EaseAtMessageHelper keeps.
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(content);
+        if (message.addElement(elem) != 0) {
+            return;
+        }
+        sendMessage(message);
     }
 
     protected void sendBigExpressionMessage(String name, String identityCode) {
@@ -969,7 +1010,10 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
 
         TIMMessage message = new TIMMessage();
         TIMTextElem textElem = new TIMTextElem();
-        textElem.setText("发送了@消息");
+        textElem.setText(username);
+        if (message.addElement(textElem) != 0) {
+            return;
+        }
         sendMessage(message);
     }
 

@@ -26,12 +26,15 @@ public class EaseChatRowLocation extends EaseChatRow {
 
     @Override
     protected void onSetUpView() {
-        // The description is expected as two parts joined by "/": the first part goes on the first
-        // line and the second part on the line below it.
+        // A description of two parts joined by "/" shows the first part on the first line and the
+        // second part on the line below it; one without "/" shows on one line. The row may be
+        // reused, so the text is set afresh.
         String[] strings = message.getLocationDesc().split("/");
-        locationView.append(strings[0]);
-        locationView.append("\n");
-        locationView.append(strings[1]);
+        locationView.setText(strings[0]);
+        if (strings.length > 1) {
+            locationView.append("\n");
+            locationView.append(strings[1]);
+        }
 
         if(message.isSelfSent()){
             // Own messages only. Status 1 hides both views, 2 shows the status view, and 3 shows
