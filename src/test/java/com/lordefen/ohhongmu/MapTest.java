@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -79,16 +82,30 @@ public class MapTest extends AppTest {
         assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("address"));
     }
 
-    /** A received location message: the map centres on its point and shows its description. */
+    /**
+     * A received location message: the map centres on its point and shows its description; the
+     * navigate button offers the installed map app's route to it, and the others' downloads.
+     */
     @Test
     public void showsReceivedPlace() {
         deviceFix(31.2401, 121.4901);
+        PackageInfo tencentMap = new PackageInfo();
+        tencentMap.packageName = "com.tencent.map";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tencentMap);
         TencentMapActivity activity = open(new Intent().putExtra("type", "chat").putExtra("flag", 1)
                 .putExtra("latitude", 23.1065).putExtra("longitude", 113.3245).putExtra("address", "广州塔/广东省广州市海珠区阅江西路"));
         Backend.waitFor(() -> map(activity).getCameraPosition() != null);
         assertEquals(23.1065, map(activity).getCameraPosition().target.latitude, 1e-9);
         assertEquals("广州塔/广东省广州市海珠区阅江西路", ((TextView) activity.findViewById(R.id.location_in_map)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.sendPosition).getVisibility());
+
+        activity.findViewById(R.id.map_icon_nav).performClick();
+        Dialog apps = ShadowDialog.getLatestDialog();
+        assertEquals("下载", ((TextView) apps.findViewById(R.id.state_amap)).getText().toString());
+        apps.findViewById(R.id.state_tencent).performClick();
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.map", route.getPackage());
+        assertEquals("广州塔/广东省广州市海珠区阅江西路", route.getData().getQueryParameter("to"));
     }
 
     /** No fix to be had: nothing is placed and there is nothing to send. */

@@ -97,9 +97,9 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
         setContentView(R.layout.tencentmap_activity);
         bottomLayout = (RelativeLayout) findViewById(R.id.rl_map_bottom);
         pageType = getIntent().getStringExtra("type");
-        // "chat" hides the bottom layout and shows the back button. Any other type does the
-        // reverse.
-        bottomLayout.setVisibility(pageType.equals("chat") ? View.GONE : View.VISIBLE);
+        // "chat" hides the bottom layout, unless it shows a received place (flag 1) to navigate to,
+        // and shows the back button. Any other type does the reverse.
+        bottomLayout.setVisibility(pageType.equals("chat") && getFlag() != 1 ? View.GONE : View.VISIBLE);
         backButton = (Button) findViewById(R.id.back);
         backButton.setVisibility(pageType.equals("chat") ? View.VISIBLE : View.GONE);
         // android 6.0权限控制
@@ -437,7 +437,8 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                 // latitude first, e.g. sLat 39.9 and sLong 116.4 give "39.9,116.4".
                 double sLat = currentLocation == null ? 0 : currentLocation.getLatitude();
                 double sLong = currentLocation == null ? 0 : currentLocation.getLongitude();
-                String shopName = getIntent().getStringExtra("name");
+                // A chat's place has no "name" extra: its description names it.
+                String shopName = getIntent().hasExtra("name") ? getIntent().getStringExtra("name") : getIntent().getStringExtra("address");
                 // The destination always comes from the intent extras, whatever the flag.
                 double dLong = getIntent().getDoubleExtra("longitude", 0);
                 double dLat = getIntent().getDoubleExtra("latitude", 0);
