@@ -190,7 +190,7 @@ public class ApiClient {
                 .build();
         retrofitBuilder.client(okHttpClient);
         // Host-only URL, so Retrofit accepts it without a trailing slash.
-        retrofitBuilder.baseUrl("https://im.sample.example");
+        retrofitBuilder.baseUrl(ApiConfig.host("https://im.sample.example"));
         return retrofitBuilder.build().create(IMApi.class);
     }
 

@@ -37,7 +37,7 @@ public interface IMApi {
      * 获取更多群列表
      */
     @POST("group/lists")
-    Observable<HttpResult> getOpenGroup(@Query("is_recommend") String isRecommend);
+    Observable<HttpResult> getOpenGroup(@Query("is_recommend") String isRecommend, @Query("page") String page);
 
     /**
      * 获取用户签名

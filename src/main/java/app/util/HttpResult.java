@@ -1,5 +1,7 @@
 package app.util;
 
+import app.user.GroupInfo;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -206,6 +208,17 @@ public class HttpResult {
 
         public void setLabels(List<GroupLabel> labels) {
             this.labels = labels;
+        }
+
+        /** A page of the groups open to join (group/lists); hasMore tells whether a next page follows. */
+        private List<GroupInfo> groups;
+
+        public List<GroupInfo> getGroups() {
+            return groups;
+        }
+
+        public void setGroups(List<GroupInfo> groups) {
+            this.groups = groups;
         }
 
         public static class StoreInfo {

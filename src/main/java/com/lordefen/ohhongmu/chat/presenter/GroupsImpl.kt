@@ -12,7 +12,9 @@ import app.user.GroupInfoResponse
 import app.user.ModelResponse
 import app.user.SearchUserResultResponse
 
+import app.api.ApiClient
 import app.net.request.HttpRequestManager
+import app.rx.RxTransformers
 
 import app.util.ApiConfig
 import app.util.IMHttpResult
@@ -54,7 +56,19 @@ class GroupsImpl : GroupsPresenter {
     }
 
     override fun recommendGroups(recommend: Int, page: String) {
-        iGroupsView?.recommendGroups("1",null,null)
+        ApiClient.getInstance().buildIMApi().getOpenGroup(recommend.toString(), page)
+                .compose(RxTransformers.toMainThread())
+                .subscribe({ httpResult ->
+                    // A page with more after it is handed back so the view can ask for the next.
+                    if (httpResult.code == "1") {
+                        iGroupsView?.recommendGroups("1", if (httpResult.result.isHasMore) page else null, httpResult.result.groups)
+                    } else {
+                        iGroupsView?.recommendGroups(httpResult.code, httpResult.result.msg, null)
+                    }
+                }, { e ->
+                    LogIM.e("请求推荐群组失败", e.toString())
+                    iGroupsView?.recommendGroups("error", e.toString(), null)
+                })
     }
 
     override fun isShowNotice(groupId: String) {

@@ -233,7 +233,7 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     //群组详情
-                    PublicGroupsActivity.this.startActivity(new Intent(PublicGroupsActivity.this, GroupSimpleDetailActivity.class).putExtra("groupId",list.get(position).getGroup_account()));
+                    PublicGroupsActivity.this.startActivity(new Intent(PublicGroupsActivity.this, GroupSimpleDetailActivity.class).putExtra("groupId",list.get(position).getGroup_account()).putExtra("type", "addGroup"));
                 }
             });
             return convertView;
