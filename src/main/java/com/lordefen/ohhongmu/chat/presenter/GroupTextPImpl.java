@@ -4,6 +4,13 @@ import com.lordefen.ohhongmu.chat.view.iview.IGroupTextView;
 import com.lordefen.ohhongmu.utils.LogIM;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import app.user.GroupInfo;
 import app.user.ModelResponse;
 
 import app.net.request.HttpRequestManager;
@@ -63,14 +70,35 @@ public class GroupTextPImpl implements GroupTextPresenter {
 
     @Override
     public void showNotice(String groupId) {
-
+        // The notice as the local group list holds it.
+        GroupInfo group = GroupEventHelper.getInstance().getGroupInfo(groupId);
+        if (group != null) {
+            iGroupTextView.showNotice(group.getGroup_notice());
+        }
     }
 
 
+    /**
+     * Sends messageText to the group whose id is content as a text message, which every member
+     * receives; the view hears the text with code 1 once it is sent, else the error with 0.
+     */
     @Override
-    public void sendTextNoticeMessage(ArrayList<String> receiverArray, String messageText, String content) {
-        // Reports code 1 for messageText directly; no request is made here.
-        iGroupTextView.sendNoticeResult(messageText, 1);
+    public void sendTextNoticeMessage(ArrayList<String> receiverArray, final String messageText, String content) {
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(messageText);
+        message.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, content).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int i, String s) {
+                iGroupTextView.sendNoticeResult(s, 0);
+            }
+
+            @Override
+            public void onSuccess(TIMMessage timMessage) {
+                iGroupTextView.sendNoticeResult(messageText, 1);
+            }
+        });
     }
 
 }

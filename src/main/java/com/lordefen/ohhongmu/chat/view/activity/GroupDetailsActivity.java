@@ -261,6 +261,10 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 rl_group_desc.setVisibility(View.VISIBLE);
                 tv_group_desc.setText(groupBean.getGroup_intro());
             }
+            if (!TextUtils.isEmpty(groupBean.getGroup_notice())) {
+                rl_group_announcement.setVisibility(View.VISIBLE);
+                tv_group_announcement.setText(groupBean.getGroup_notice());
+            }
             // These only ever switch toggles on. getGroupMembers has already set them both ways
             // before calling this.
             if (groupBean.getAllow_friends() == 1) {

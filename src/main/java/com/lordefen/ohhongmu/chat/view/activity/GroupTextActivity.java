@@ -175,7 +175,7 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
     /**
      * The notice is trimmed first. An empty notice shows a prompt, and one equal to noticeContent
      * closes without sending. Otherwise a dialog asks first; "publish" sends the text to the
-     * "members" list, and on success sendNoticeResult saves it.
+     * group's members, and on success sendNoticeResult saves it.
      */
     public void sendNotice() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -252,6 +252,12 @@ public class GroupTextActivity extends MyBaseActivity implements IGroupTextView 
         } else {
             showToast(result);
         }
+    }
+
+    @Override
+    public void showNotice(String notice) {
+        noticeContent = notice;
+        content_tv.setText(notice);
     }
 
     @Override

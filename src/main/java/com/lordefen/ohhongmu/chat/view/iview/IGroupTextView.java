@@ -7,4 +7,7 @@ public interface IGroupTextView {
     void changeResult(String resultCode, String settingType, String groupNotice);
 
     void sendNoticeResult(String result, int flag);
+
+    /** The group's current notice. */
+    void showNotice(String notice);
 }
