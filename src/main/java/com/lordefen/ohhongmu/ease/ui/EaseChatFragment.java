@@ -595,7 +595,9 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are handled; cancelled pickers send nothing.
         if (resultCode == getActivity().RESULT_OK) {
-            if (requestCode == REQUEST_CODE_CAMERA) {//拍照
+            if (requestCode == DISTURB_REQUEST_CODE) {// back from the details: reload the messages, which may have been cleared
+                messageList.init(toChatUsername, chatType, chatFragmentHelper != null ? chatFragmentHelper.onSetCustomChatRowProvider() : null, presenter);
+            } else if (requestCode == REQUEST_CODE_CAMERA) {//拍照
                 // cameraFile is set in selectPicFromCamera. It is checked again because the camera
                 // may return OK without writing the file.
                 if (cameraFile != null && cameraFile.exists()) {

@@ -28,6 +28,8 @@ import com.lordefen.ohhongmu.chat.presenter.GroupsPresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IGroupDetailView;
 import com.lordefen.ohhongmu.chat.view.iview.ISingleDetailView;
 import com.lordefen.ohhongmu.R;
+import com.hyphenate.easeui.bean.MBCConversation;
+import com.hyphenate.easeui.modelimpl.MessageDaoIMPL;
 import com.hyphenate.easeui.utils.ConversationEventHelper;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.IMHelper;
@@ -541,6 +543,15 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     }
 
     private void clearGroupHistory() {
+        // The group's messages go with its message table, which a new DAO creates again, empty,
+        // for the chat and the conversation: they stay, showing none.
+        new MessageDaoIMPL(groupId, this).dropTable();
+        new MessageDaoIMPL(groupId, this);
+        MBCConversation conversation = IMHelper.getInstance().getMBCConversationByID(groupId);
+        if (conversation != null) {
+            conversation.setLastMessage("");
+            ConversationEventHelper.getInstance().updateConversation(conversation);
+        }
         Toast.makeText(this, getString(R.string.clear_success), Toast.LENGTH_SHORT).show();
     }
 
