@@ -1,5 +1,6 @@
 package app.util;
 
+import app.user.GroupInfo;
 import app.user.UserInfo;
 
 import java.io.Serializable;
@@ -208,6 +209,17 @@ public class HttpResult {
 
         public void setLabels(List<GroupLabel> labels) {
             this.labels = labels;
+        }
+
+        /** A page of the groups open to join (group/lists); hasMore tells whether a next page follows. */
+        private List<GroupInfo> groups;
+
+        public List<GroupInfo> getGroups() {
+            return groups;
+        }
+
+        public void setGroups(List<GroupInfo> groups) {
+            this.groups = groups;
         }
 
         public static class StoreInfo {
