@@ -29,7 +29,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class ApiClient {
     public final static int USER_RELATED_TYPE = 1;
     public final static int USER_UNRELATED_TYPE = 0;
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private Retrofit.Builder retrofitBuilder;
     /**
      * Reassigned by buildIMApi, buildUserUnRelatedApi and buildBaseApi. build() and the buildWith
@@ -69,7 +69,9 @@ public class ApiClient {
         // client.
         if (instance == null) {
             synchronized (ApiClient.class) {
-                instance = new ApiClient();
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
             }
         }
         return instance;
@@ -282,11 +284,12 @@ public class ApiClient {
         }
 
         addParameter(commonParameters);
+        useDefaultClient = true;
     }
 
     /**
      * After addParameter, this keeps that client once and resets the flag, so the next build()
-     * returns to okHttpClient. The buildWith methods never reset it.
+     * returns to okHttpClient. The buildWith methods reset it through addCommonParameters.
      */
     public Retrofit build() {
         if (useDefaultClient) {
