@@ -233,7 +233,6 @@ public interface IMApi {
     /**
      * Takes no arguments, so the user is picked only by what the client adds.
      */
-    @FormUrlEncoded
     @POST("user/detail")
     Observable<HttpResult> getUserInfo();
 
