@@ -27,6 +27,7 @@ class RequestCacheHelper private constructor(context: Context) : SQLiteOpenHelpe
 
     fun closeDB() {
         if (instance != null) {
+            instance?.close()
             instance = null
         }
     }
