@@ -101,7 +101,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 if(modelResponse.getCode().equals("1")){
 
                     ActionInfo action = modelResponse.getResult().getAction();
-                    if ("4".equals("business_system") && action == null) {
+                    if (action == null) {
                         loginView.login("-1", ApiConfig.busyMessage);
                         return;
                     }
@@ -150,7 +150,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 if(modelResponse.getCode().equals("1")){
 
                     ActionInfo action = modelResponse.getResult().getAction();
-                    if ("4".equals("business_system") && action == null) {
+                    if (action == null) {
                         loginView.login("-1", ApiConfig.busyMessage);
                         return;
                     }
@@ -310,7 +310,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     // Must be set before getUserSig so that loginChat reports "3" for a new user.
                     newUserFlag = modelResponse.getResult().getIs_new();/*is_new，是否新用户*/
                     ActionInfo action = modelResponse.getResult().getAction();
-                    if ("4".equals("business_system") && action == null) {
+                    if (action == null) {
                         loginView.login("-1", ApiConfig.busyMessage);
                         return;
                     }
