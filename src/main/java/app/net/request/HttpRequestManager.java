@@ -28,10 +28,18 @@ import com.zhy.http.okhttp.https.HttpsUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -51,14 +59,14 @@ import okhttp3.Response;
 public class HttpRequestManager {
     private static final String AUTH_APPID = "YOUR_APP_ID";
 
-    private static HttpRequestManager instance;
+    private static volatile HttpRequestManager instance;
     private OkHttpClient okHttpClient;
 
     private Object lock = new Object();
     /**
      * Set by markAccessTokenNeedRefresh and cleared only after a refresh whose code is "1".
      */
-    private boolean tokenNeedsRefresh = false;
+    private volatile boolean tokenNeedsRefresh = false;
     private PreferenceHelper authStore = PreferenceHelper.getInstance();
 
     // 单例模式
@@ -198,7 +206,7 @@ public class HttpRequestManager {
                         + e.toString() + "\n"
                         + "index : " + index);
                 // A failed chunk ends the chain, and the remaining chunks are never sent.
-                callback.onCallBack(buildUploadSuccessJson(buildFileTooLargeJson()));
+                callback.onCallBack(buildFileTooLargeJson());
             }
 
             @Override
@@ -219,7 +227,7 @@ public class HttpRequestManager {
                         if (uploadResponse.getResult().getCode() == 1) {
                             callback.onCallBack(buildUploadSuccessJson(uploadResponse.getResult().getPath()));
                         } else {
-                            callback.onCallBack(buildUploadSuccessJson(buildFileTooLargeJson()));
+                            callback.onCallBack(buildFileTooLargeJson());
                         }
                     }
                 } else {
@@ -247,7 +255,7 @@ public class HttpRequestManager {
     private String buildProgressJson(int index, int total) {
         JSONObject jsonObject = new JSONObject();
         JSONObject data = new JSONObject();
-        data.put("index", 0);
+        data.put("index", index);
         data.put("percent", (float) (index + 1) / total * 100);
         jsonObject.put("code", 4);
         jsonObject.put("data", data);
@@ -463,17 +471,37 @@ public class HttpRequestManager {
 
         PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(),
                 new SharedPrefsCookiePersistor(MBCApplication.getContext()));
-        HttpsUtils.SSLParams sslSocketFactoryPair = HttpsUtils.getSslSocketFactory(null, null, null);
+        X509TrustManager trustManager = systemTrustManager();
         // Connect and read each time out after 10 seconds. Cookies persist in shared preferences
         // across app restarts.
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                 .readTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                 .cookieJar(cookieJar)
-                .sslSocketFactory(sslSocketFactoryPair.sSLSocketFactory, sslSocketFactoryPair.trustManager)
+                .sslSocketFactory(systemSocketFactory(trustManager), trustManager)
                 .addInterceptor(new AuthInterceptor(authLevel))
                 .build();
         return okHttpClient;
+    }
+
+    private static X509TrustManager systemTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static SSLSocketFactory systemSocketFactory(X509TrustManager trustManager) {
+        try {
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{trustManager}, null);
+            return context.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private FormBody buildFormBody(HashMap<String, Object> formData) {
