@@ -159,7 +159,7 @@ public final class MbcRequest
                     }
                 }
                 LogUtils.defaultLog("请求结果", requestResult);
-                if (!Intrinsics.areEqual("code : 2", requestResult != null ? requestResult : "")) {
+                if (response != null && response.isSuccessful() && requestResult != null && !Intrinsics.areEqual("code : 2", requestResult)) {
                     LogUtils.defaultLog("请求完成更新数据库", "");
                     requestCall.setResponse(requestResult);
                     MbcRequest.this.saveLocalResult(requestCall);
@@ -169,6 +169,7 @@ public final class MbcRequest
                     }
                     it.onNext(result);
                 }
+                it.onComplete();
 
             }
         })).compose(RxTransformers.toMainThread()).subscribe(onNext, this.defaultErrorHandler);
@@ -202,7 +203,7 @@ public final class MbcRequest
                     }
                 }
                 LogUtils.defaultLog("请求结果", requestResult);
-                if (!Intrinsics.areEqual("code : 2", requestResult != null ? requestResult : "")) {
+                if (response != null && response.isSuccessful() && requestResult != null && !Intrinsics.areEqual("code : 2", requestResult)) {
                     LogUtils.defaultLog("请求完成更新数据库", "");
                     requestCall.setResponse(requestResult);
                     MbcRequest.this.saveLocalResult(requestCall);
@@ -212,6 +213,7 @@ public final class MbcRequest
                     }
                     it.onNext(result);
                 }
+                it.onComplete();
 
             }
         })).compose(RxTransformers.toMainThread());
@@ -225,7 +227,20 @@ public final class MbcRequest
         Intrinsics.checkParameterIsNotNull(onError, "onError");
         Call call = requestCall.getCall();
         if (call != null) {
-            call.execute();
+            try {
+                Response response = call.execute();
+                try {
+                    onNext.accept(response);
+                } finally {
+                    response.close();
+                }
+            } catch (Exception e) {
+                try {
+                    onError.accept(e);
+                } catch (Exception inner) {
+                    throw new RuntimeException(inner);
+                }
+            }
         }
     }
 
