@@ -74,7 +74,7 @@ public class SearchServiceImpl implements SearchService {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.ajax("搜索群组失败",e.toString());
-                searchView.userInternetResult("error", e);
+                searchView.groupInternetResult("error", e.toString());
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
