@@ -40,7 +40,7 @@ public class GroupInfo extends BaseModel {
         this.logoBitMap = logoBitMap;
     }
 
-    private Bitmap logoBitMap;
+    private transient Bitmap logoBitMap;
 
     public String getGroup_notice() {
         return groupNotice;
