@@ -258,6 +258,10 @@ public class ApiConfig {
             IMHttpResult.IMResultBody body = new IMHttpResult.IMResultBody();
             body.setMsg(e.toString());
         }
+        if (IMHttpResult == null) {
+            IMHttpResult = new IMHttpResult();
+            IMHttpResult.setCode("-1");
+        }
         return IMHttpResult;
     }
 
@@ -271,17 +275,23 @@ public class ApiConfig {
             try {
                 modelResponse = JSON.parseObject(stringBody, ModelResponse.class);
             } catch (JSONException e1) {
-                LogUtils.ajax("第二次JSON转换异常", e.toString());
+                LogUtils.ajax("第二次JSON转换异常", e1.toString());
                 /**
                  * -1 表示请求到的数据不兼容
                  */
                 ModelResponse errorResponse = new ModelResponse();
                 errorResponse.setCode("-1");
                 BaseModel body = new BaseModel();
-                body.setMsg(e.toString());
+                body.setMsg(e1.toString());
                 errorResponse.setResult(body);
                 modelResponse = errorResponse;
             }
+        }
+        if (modelResponse == null) {
+            ModelResponse errorResponse = new ModelResponse();
+            errorResponse.setCode("-1");
+            errorResponse.setResult(new BaseModel());
+            modelResponse = errorResponse;
         }
         return modelResponse;
     }
@@ -356,6 +366,23 @@ public class ApiConfig {
         return baseUrls.getService() + "/api/system/unreadMessage";
     }
 
+    private static void refreshMainUrls() {
+        storeGoodsListUrl = baseUrls.getMain() + "/Mall/store/storeGoodsList";
+        auctionProductUrl = baseUrls.getMain() + "/Auction/api/productApi";
+        favoriteUrl = baseUrls.getMain() + "/Mall/users/favorite";
+        liveBase = baseUrls.getMain() + livePath;
+        liveListUrl = liveBase + "liveList";
+        startLiveUrl = liveBase + "start/live";
+        endLiveUrl = liveBase + "end/live";
+        enterLiveUrl = liveBase + "in/live";
+        quitLiveUrl = liveBase + "out/live";
+        goodsInfoUrl = liveBase + "goods/info";
+        audienceUrl = liveBase + "audience";
+        auctionBidUrl = baseUrls.getMain() + "/Auction/client/user/auctionBid";
+        liveSetUrl = liveBase + "set/url";
+        serviceMessageUrl = baseUrls.getService() + "/api/system/message";
+    }
+
     public static void requestBaseUrl() {
         HttpRequestManager.getInstance().generatePostRequest(baseUrlApi, TYPE_ONE, null, new Callback() {
             @Override
@@ -363,6 +390,7 @@ public class ApiConfig {
                 BaseResponse2 providerModel = ApiConfig.parseJSON(PreferenceHelper.getInstance().getValueFromPreferences("baseUrl", ""), ServerConfigResponse.class);
                 if (providerModel instanceof ServerConfigResponse && providerModel.getCode().equals("1")) {
                     ApiConfig.baseUrls = ((ServerConfigResponse) providerModel).getResult();
+                    refreshMainUrls();
                 }
             }
 
@@ -374,11 +402,13 @@ public class ApiConfig {
                 BaseResponse2 providerModel = ApiConfig.parseJSON(stringBody, ServerConfigResponse.class);
                 if (providerModel instanceof ServerConfigResponse && providerModel.getCode().equals("1")) {
                     ApiConfig.baseUrls = ((ServerConfigResponse) providerModel).getResult();
+                    refreshMainUrls();
                     PreferenceHelper.getInstance().setValueToPreferences("baseUrl", stringBody);
                 } else {
                     providerModel = ApiConfig.parseJSON(PreferenceHelper.getInstance().getValueFromPreferences("baseUrl", ""), ServerConfigResponse.class);
                     if (providerModel instanceof ServerConfigResponse && providerModel.getCode().equals("1")) {
                         ApiConfig.baseUrls = ((ServerConfigResponse) providerModel).getResult();
+                        refreshMainUrls();
                     }
                 }
             }
