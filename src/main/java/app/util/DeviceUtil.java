@@ -13,6 +13,6 @@ public class DeviceUtil {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
         String mac = info == null ? null : info.getMacAddress();
-        return mac == null ? "" : mac;
+        return mac == null || "02:00:00:00:00:00".equals(mac) ? "" : mac;
     }
 }
