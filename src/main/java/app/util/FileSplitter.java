@@ -35,9 +35,9 @@ public class FileSplitter {
             } else {
                 piece = new byte[pieceLength];
             }
-            System.arraycopy(fileBytes, pieceLength * i - i, piece, 0, piece.length);
+            System.arraycopy(fileBytes, pieceLength * i, piece, 0, piece.length);
             LogUtils.ajax("第" + i + "部分数据", String.valueOf(piece));
-            String desPath = FileManager.getInstance().getFilePath().getAbsolutePath();
+            String desPath = FileManager.getInstance().getFilePath().getAbsolutePath() + File.separator;
             String distExhibitionName = HashUtil.md5(piece.toString());
             byte2File(piece, desPath, distExhibitionName);
             fileList.add(new File(desPath + distExhibitionName));
@@ -53,15 +53,15 @@ public class FileSplitter {
         }
         int pieceLength = 1024 * 1024 * 2;
         int fileParts = fileBytes.length / pieceLength;
-        for (int i = 0; i < fileParts; i++) {
+        for (int i = 0; i <= fileParts; i++) {
             /*每一份将要写入的数据*/
             byte[] piece;
-            if (i == fileParts - 1) {//最后一份
+            if (i == fileParts) {//最后一份
                 piece = new byte[fileBytes.length % pieceLength];
             } else {
                 piece = new byte[pieceLength];
             }
-            System.arraycopy(fileBytes, pieceLength * i - i, piece, 0, piece.length);
+            System.arraycopy(fileBytes, pieceLength * i, piece, 0, piece.length);
             LogUtils.ajax("第" + i + "部分数据", piece.toString());
             fileList.add(piece);
         }
@@ -70,8 +70,9 @@ public class FileSplitter {
 
     public static byte[] getBytesFromFile(File file) {
         byte[] ret = null;
+        InputStream in = null;
         try {
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream(1024);
             byte[] temp = new byte[1024];
             int size = 0;
@@ -85,6 +86,14 @@ public class FileSplitter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
