@@ -26,6 +26,10 @@ public class UrlConfig {
      * The app's own pages open in its WebView with the login headers.
      */
     public static boolean openWithWebView(String url) {
-        return url != null && url.startsWith(baseUrl);
+        if (url == null || !url.startsWith(baseUrl)) {
+            return false;
+        }
+        String rest = url.substring(baseUrl.length());
+        return baseUrl.endsWith("/") || rest.isEmpty() || "/?#".indexOf(rest.charAt(0)) >= 0;
     }
 }
