@@ -82,6 +82,7 @@ public class ConversationDaoIMPL implements ConversationDao {
                 conversation.setStickConversation(cursor.getInt(cursor.getColumnIndex("stickConversation")));
                 conversations.add(conversation);
             }
+            cursor.close();
         }
         helper.close();
         return conversations;
@@ -94,11 +95,12 @@ public class ConversationDaoIMPL implements ConversationDao {
             return false;
         }
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
+        int deletedRows = 0;
         if (sqLiteDatabase.isOpen()){
-            sqLiteDatabase.delete("ConversationListTable" ,"conversationID=?" ,new String[]{conId});
+            deletedRows = sqLiteDatabase.delete("ConversationListTable" ,"conversationID=?" ,new String[]{conId});
         }
         helper.close();
-        return false;
+        return deletedRows > 0;
     }
 
     @Override
@@ -107,6 +109,7 @@ public class ConversationDaoIMPL implements ConversationDao {
             return false;
         }
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
+        long rowId = -1;
         LogUtils.db("添加会话至会话列表 ： ",conversation.getConversationName());
         if (sqLiteDatabase.isOpen()){
             ContentValues values = new ContentValues();
@@ -125,10 +128,10 @@ public class ConversationDaoIMPL implements ConversationDao {
             values.put("stickConversation",conversation.getStickConversation());
             // This is a plain insert, not a replace. An existing conversationID breaks the primary
             // key and the old row stays, so use updateConversation for rows that already exist.
-            sqLiteDatabase.insert("ConversationListTable",null,values);
+            rowId = sqLiteDatabase.insert("ConversationListTable",null,values);
         }
         helper.close();
-        return false;
+        return rowId != -1;
     }
 
     @Override
