@@ -101,6 +101,7 @@ public class GroupListDaoIMPL implements GroupListDao {
                 group = parseGroup(cursor);
             }
         }
+        cursor.close();
         helper.close();
         return group;
     }
@@ -155,6 +156,7 @@ public class GroupListDaoIMPL implements GroupListDao {
                 groupInfos.add(groupInfo);
             }
         }
+        cursor.close();
         helper.close();
         return groupInfos;
     }
@@ -170,6 +172,7 @@ public class GroupListDaoIMPL implements GroupListDao {
                 groupInfos.add(groupInfo);
             }
         }
+        cursor.close();
         helper.close();
         return groupInfos;
     }
