@@ -113,6 +113,7 @@ public class GroupMemberDaoIMPL implements GroupMemberDao {
                 members.add(member);
             }
         }
+        cursor.close();
         helper.close();
         return members;
     }
@@ -139,6 +140,7 @@ public class GroupMemberDaoIMPL implements GroupMemberDao {
                 member.setGroup_holder(cursor.getInt(cursor.getColumnIndex("groupHolder")) == 1);
             }
         }
+        cursor.close();
         helper.close();
         return member;
     }
