@@ -68,7 +68,7 @@ public class DownLoadImageService implements Runnable {
                 String avator = userinfo.getAvatar();
                 Bitmap bitmap = null;
                 // Only avatars containing "https:" are downloaded. Other entries get no callback.
-                if(avator.contains("https:")){
+                if(avator != null && avator.contains("https:")){
                     bitmap = getBitMap(avator);
                     if(null != bitmap){
                         String imagePath = saveImageToGallery(bitmap,userinfo.getAccount());
