@@ -22,6 +22,7 @@ public class LoadImageService implements Runnable {
     private String path;
     private String url;
     private int quality;
+    private boolean saved;
     public LoadImageService(Context context, int quality, String url, String path, ImageDownLoadCallBack callBack) {
         this.callBack = callBack;
         this.context = context;
@@ -39,9 +40,8 @@ public class LoadImageService implements Runnable {
         if (null != bitmap) {
             saveImageToGallery(bitmap,path);
         }
-        // The outcome depends only on whether the bitmap loaded. Write errors are only printed, so
-        // success can be reported for an unwritten file.
-        if(null != bitmap){
+        // The outcome depends on whether the bitmap loaded and was written to the path.
+        if(null != bitmap && saved){
             Log.e("bitmap","bitmap = onDownLoadSuccess");
             callBack.onDownLoadSuccess(path);
             callBack.complete(true);
@@ -70,11 +70,13 @@ public class LoadImageService implements Runnable {
 
     public void saveImageToGallery(Bitmap bmp, String path) {
         FileOutputStream fos = null;
+        saved = false;
         try {
             fos = new FileOutputStream(path);
             // PNG is lossless, so the quality value 90 has no effect on the output.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
+            saved = written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -84,6 +86,7 @@ public class LoadImageService implements Runnable {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
