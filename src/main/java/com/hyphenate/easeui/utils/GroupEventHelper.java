@@ -84,11 +84,12 @@ public class GroupEventHelper {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", groupID);
         // The callback runs on OkHttp's worker thread, so addSuccess and addFailed are called off
-        // the main thread. A network failure is only logged, and callBack gets neither call.
+        // the main thread. A network failure is logged and reported through addFailed.
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.groupInfoUrl, 1, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.ajax("请求群组详细信息失败", e.toString());
+                callBack.addFailed();
             }
 
             @Override
