@@ -203,26 +203,25 @@ public class IMHelper {
                     subscribe = subject.subscribe(new Consumer<List<TIMMessage>>() {
                         @Override
                         public void accept(List<TIMMessage> list) throws Exception {
-                            // A message whose peer or group id lacks an underscore ends the whole
-                            // batch with return. Later messages in the list are not handled, and
-                            // fromPush is not reset.
+                            // A message whose peer or group id lacks an underscore is skipped.
+                            // Later messages in the list are still handled, and fromPush is reset.
                             for (TIMMessage message : list) {
                                 String peer = message.getConversation().getPeer();
                                 if (!peer.contains("_")) {
-                                    return;
+                                    continue;
                                 }
                                 TIMElem elem = message.getElement(0);
                                 LogUtils.im("收到一条新消息", message.getConversation().getPeer() + "类型为： " + elem.getType() + " 内容为 ： " + getMessageDesc(message));
                                 if (elem.getType() == TIMElemType.GroupSystem) {
                                     String groupId = ((TIMGroupSystemElem) elem).getGroupId();
                                     if (!groupId.contains("_")) {
-                                        return;
+                                        continue;
                                     }
                                     handleSystemMessage(message);
                                 } else if (elem.getType() == TIMElemType.GroupTips) {
                                     String groupId = ((TIMGroupTipsElem) elem).getGroupId();
                                     if (!groupId.contains("_")) {
-                                        return;
+                                        continue;
                                     }
                                     //群提示消息
                                     handleTipMessage(message);
@@ -529,8 +528,8 @@ public class IMHelper {
     }
 
     /**
-     * Sorted insert like addConversationToList, but it leaves currentPosition unchanged. Callers
-     * check conversations for null first.
+     * Sorted insert like addConversationToList, but it does not open the inserted conversation:
+     * currentPosition keeps pointing at the open one. Callers check conversations for null first.
      */
     public void addConversationOutDoor(MBCConversation conversation) {
         int position = 0;
@@ -544,6 +543,9 @@ public class IMHelper {
                 position++;
             } else {
                 conversations.add(position, conversation);
+                if (position <= currentPosition) {
+                    currentPosition++;
+                }
                 return;
             }
         }
@@ -643,8 +645,8 @@ public class IMHelper {
             public void onError(int i, String s) {
                 LogUtils.im("消息发送失败 ",s);
 
-                messageStateChangeSubject.onNext(message.getMsgId() + ":2");
-                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(message.getMsgId(), 2);
+                messageStateChangeSubject.onNext(msg.getMsgID() + ":2");
+                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(msg.getMsgID(), 2);
                 updateConversationById(message.getConversation().getPeer(), message, 1);
             }
 
@@ -744,8 +746,9 @@ public class IMHelper {
         conversation.getMessage(10, message, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int i, String s) {
-                // On an error, nothing is emitted, so whoever waits on the result gets no answer.
+                // On an error, the empty "not found" message is emitted.
                 LogUtils.im("未找到视频消息", "未处理");
+                subject.onNext(new TIMMessage());
             }
 
             @Override
@@ -1343,6 +1346,7 @@ public class IMHelper {
             conversationDao.updateConversation(conver);
             // Re-sorting is needed because the last-message time is the second sort key.
             sortConversation();
+            currentPosition = getConversationPosition(conver.getConversationId());
         } else {
             LogUtils.im("当前会话存在但不在会话界面","");
             MBCConversation conver = conversations.get(position);
@@ -1361,7 +1365,11 @@ public class IMHelper {
             }
             conver.setLastMessageTime(message.timestamp());
             conversationDao.updateConversation(conver);
+            MBCConversation open = getCurrentConversation();
             sortConversation();
+            if (open != null) {
+                currentPosition = getConversationPosition(open.getConversationId());
+            }
         }
     }
 
@@ -1395,7 +1403,7 @@ public class IMHelper {
                     public void onResponse(Call call, Response response) throws IOException {
                         BaseResponse2 base = ApiConfig.parseJSON(response.body().string(),
                                 SearchUserFriendResponse.class);
-                        if (base instanceof SearchUserFriendResponse) {
+                        if (base instanceof SearchUserFriendResponse && "1".equals(base.getCode())) {
                             LogUtils.im("获取用户信息成功","命名陌生人会话");
                             // The name and avatar come from the fetched profile.
                             final UserInfo user = ((SearchUserFriendResponse) base).getResult();
@@ -1492,6 +1500,12 @@ public class IMHelper {
                     @Override
                     public void onError(int i, String s) {
                         LogUtils.im("下载视频截图失败： ",s);
+                        mbcMessage.setSeq(message.getSeq());
+                        mbcMessage.setRand(message.getRand());
+                        mbcMessage.setMsgStatus(1);
+                        mbcMessage.setMessage(message);
+                        messageSubject.onNext(mbcMessage);
+                        addMessageToCurrentConversation(mbcMessage);
                     }
 
                     @Override
