@@ -88,11 +88,11 @@ public class UserFriendEventHelper {
                 String strResponse = response.body().string();
                 BaseResponse2 baseResult = ApiConfig.parseJSON(strResponse, SearchUserFriendResponse.class);
                 LogUtils.ajax("通过推送获取好友信息成功", strResponse);
-                // A result that cannot be parsed as a friend is not lost. Its id is appended to
-                // "addFriendList" with a trailing comma, for example "a," then "a,b,". Repeated
-                // failures for the same id append it again. A network failure in onFailure is only
-                // logged and not recorded.
-                if(baseResult instanceof SearchUserFriendResponse){
+                // A result that cannot be parsed as a friend, or whose code is not "1", is not
+                // lost. Its id is appended to "addFriendList" with a trailing comma, for example
+                // "a," then "a,b,". Repeated failures for the same id append it again. A network
+                // failure in onFailure is only logged and not recorded.
+                if(baseResult instanceof SearchUserFriendResponse && "1".equals(baseResult.getCode())){
 
                     SearchUserFriendResponse friendInfo = (SearchUserFriendResponse) baseResult;
                     addUserFriend(friendInfo.getResult());
