@@ -37,11 +37,17 @@ import com.hyphenate.easeui.utils.IMHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -105,7 +111,7 @@ public class MBCApplication extends Application {
         MobclickAgent.setScenarioType(applicationContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         PersistentCookieJar cookieJar =
                 new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext()));
-        HttpsUtils.SSLParams sslSocketFactory = HttpsUtils.getSslSocketFactory(null, null, null);
+        HttpsUtils.SSLParams sslSocketFactory = getDefaultSslParams();
         FileManager.getInstance().initDirs(null, "cache", this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
@@ -149,6 +155,22 @@ public class MBCApplication extends Application {
         // onCreate runs.
         super.attachBaseContext(base);
         MultiDex.install(this);
+    }
+
+    private static HttpsUtils.SSLParams getDefaultSslParams() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustManager}, null);
+            HttpsUtils.SSLParams params = new HttpsUtils.SSLParams();
+            params.sSLSocketFactory = sslContext.getSocketFactory();
+            params.trustManager = trustManager;
+            return params;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static MBCApplication getInstance() {
