@@ -74,6 +74,10 @@ object DebugTabHelper {
         tabParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         tabParams.format = PixelFormat.TRANSLUCENT
         tabParams.gravity = Gravity.LEFT or Gravity.TOP
+        expandDebugLayout.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         LogUtils.defaultLog("getScreenHeight", getScreenHeight(context).toString() + " mesaureHeight : " + expandDebugLayout.measuredHeight)
         // Example: screen height 1920 and measured height 600 give y = 660.
         tabParams.y = (getScreenHeight(context) - expandDebugLayout.measuredHeight) / 2
