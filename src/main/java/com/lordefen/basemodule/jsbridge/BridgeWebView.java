@@ -65,7 +65,16 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     }
 
     @Override
-    public void send(String data, CallBackFunction responseCallback) {
+    public void send(final String data, final CallBackFunction responseCallback) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    send(data, responseCallback);
+                }
+            });
+            return;
+        }
         Message m = new Message();
         if (!TextUtils.isEmpty(data)) {
             m.setData(data);
