@@ -195,7 +195,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
             intent.putExtra("address", LocationAddressHelper.getAddress(currentLocation));
             setResult(RESULT_OK, intent);
             finish();
-        } else if (id == R.id.map_icon_nav)
+        } else if (id == R.id.map_icon_nav && tencentNavIntent != null)
         {
             // A loading dialog is shown here, and showMapDialog dismisses it just before showing
             // the chooser.
@@ -444,14 +444,14 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                 double dLat = getIntent().getDoubleExtra("latitude", 0);
 
                 Uri tencentDownload = Uri.parse("http://map.qq.com/mobile/downloadinstall.html");
-                Uri tencentNav = Uri.parse("qqmap://map/routeplan?type=drive&from=" + myLocation + "&fromcoord=" + sLat + "," + sLong + "&to=" + shopName + "&tocoord=" + dLat + "," + dLong);
+                Uri tencentNav = Uri.parse("qqmap://map/routeplan?type=drive&from=" + Uri.encode(myLocation) + "&fromcoord=" + sLat + "," + sLong + "&to=" + Uri.encode(shopName) + "&tocoord=" + dLat + "," + dLong);
 
                 Uri amapDownload = Uri.parse("https://mobile.amap.com/download.html");
-                Uri amapNav = Uri.parse("androidamap://route?sourceApplication=示例应用&sname=" + myLocation + "&slat=" + sLat + "&slon=" + sLong + "&dlat=" + dLat + "&dlon=" + dLong + "&dname=" + shopName + "&dev=0&t=0&showType=1");
+                Uri amapNav = Uri.parse("androidamap://route?sourceApplication=示例应用&sname=" + Uri.encode(myLocation) + "&slat=" + sLat + "&slon=" + sLong + "&dlat=" + dLat + "&dlon=" + dLong + "&dname=" + Uri.encode(shopName) + "&dev=0&t=0&showType=1");
 
 
                 Uri baiduDownload = Uri.parse("http://map.baidu.com/zt/client/index/");
-                Uri baiduNav = Uri.parse("baidumap://map/direction?origin=name:" + myLocation + "|latlng:" + sLat + "," + sLong + "&destination=name:" + shopName + "|latlng:" + dLat + "," + dLong + "&mode=driving");
+                Uri baiduNav = Uri.parse("baidumap://map/direction?origin=name:" + Uri.encode(myLocation) + "|latlng:" + sLat + "," + sLong + "&destination=name:" + Uri.encode(shopName) + "|latlng:" + dLat + "," + dLong + "&mode=driving");
                 // setPackage limits each navigation intent to its installed map app. Download
                 // intents carry no package, so any handler for the URL may open them.
                 tencentNavIntent = new Intent(Intent.ACTION_VIEW, tencentNav);
