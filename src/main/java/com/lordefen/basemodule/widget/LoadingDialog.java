@@ -3,6 +3,7 @@ package com.lordefen.basemodule.widget;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -10,7 +11,7 @@ import java.util.WeakHashMap;
  * both run on the activity's main thread.
  */
 public class LoadingDialog extends ProgressDialog {
-    private static final WeakHashMap<Activity, LoadingDialog> dialogs = new WeakHashMap<>();
+    private static final WeakHashMap<Activity, WeakReference<LoadingDialog>> dialogs = new WeakHashMap<>();
 
     private LoadingDialog(Activity activity) {
         super(activity);
@@ -20,9 +21,10 @@ public class LoadingDialog extends ProgressDialog {
     public static LoadingDialog show(final Activity activity, final String message) {
         final LoadingDialog dialog;
         synchronized (dialogs) {
-            LoadingDialog shown = dialogs.get(activity);
+            WeakReference<LoadingDialog> shownRef = dialogs.get(activity);
+            LoadingDialog shown = shownRef != null ? shownRef.get() : null;
             dialog = shown != null ? shown : new LoadingDialog(activity);
-            dialogs.put(activity, dialog);
+            dialogs.put(activity, new WeakReference<>(dialog));
         }
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -39,7 +41,8 @@ public class LoadingDialog extends ProgressDialog {
     public static void dismiss(Activity activity) {
         final LoadingDialog dialog;
         synchronized (dialogs) {
-            dialog = dialogs.remove(activity);
+            WeakReference<LoadingDialog> ref = dialogs.remove(activity);
+            dialog = ref != null ? ref.get() : null;
         }
         if (dialog != null) {
             activity.runOnUiThread(new Runnable() {
