@@ -127,7 +127,7 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
         initPresenter()
         initLiveInfo()
         getScreenHeight()
-        initBoundary()
+        mRlBottomBar.post { initBoundary() }
         initLiveOption()
     }
 
@@ -287,10 +287,10 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
      */
     private fun initBoundary() {
         val topRect = Rect()
-        mRoomNum.getWindowVisibleDisplayFrame(topRect)
+        mRoomNum.getGlobalVisibleRect(topRect)
         boundary[0] = topRect.bottom
         val bottomRect = Rect()
-        mRlBottomBar.getWindowVisibleDisplayFrame(bottomRect)
+        mRlBottomBar.getGlobalVisibleRect(bottomRect)
         boundary[1] = bottomRect.top
         productCard.boundary = boundary
         productCard.screenHeight = screenHeight
@@ -626,15 +626,23 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
         AppLog.i("LiveActivity", "")
         super.onStop()
         // Stops the welcome and bid sets when the activity leaves the screen. Their listeners are
-        // then removed so later animation events do not reach these views.
+        // removed so later animation events do not reach these views; the welcome set's go first,
+        // so its end does not start the next name, and its text is hidden here instead.
+        mWelcomeAnimator.removeAllListeners()
         if (mWelcomeAnimator.isRunning) {
             mWelcomeAnimator.cancel()
+            mTvWelcome.visibility = View.GONE
         }
         if (mBidAnimator.isRunning) {
             mBidAnimator.cancel()
         }
-        mWelcomeAnimator.removeAllListeners()
         mBidAnimator.removeAllListeners()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Resumes the queued welcome names stopped in onStop.
+        showWelcomeAnimator()
     }
 
     override fun onDestroy() {
