@@ -59,6 +59,8 @@ class ProductCard : RelativeLayout {
 
   private var countDownThread: Thread? = null
 
+  private var auctionStartRunnable: Runnable? = null
+
   /**
    * 事件处理
    */
@@ -211,6 +213,8 @@ class ProductCard : RelativeLayout {
     if (countDownThread != null) {
       countDownThread?.interrupt()
     }
+    dispose?.dispose()
+    auctionStartRunnable?.let { handler.removeCallbacks(it) }
     Glide.with(context).load(auctionInfo.imageUrl).into(productImage)
     productImage.setOnClickListener(AudienceImageClickListener(auctionInfo))
     priceText.text = "￥ ${String.format("%.2f", auctionInfo.price)}"
@@ -230,6 +234,8 @@ class ProductCard : RelativeLayout {
     if (countDownThread != null) {
       countDownThread?.interrupt()
     }
+    dispose?.dispose()
+    auctionStartRunnable?.let { handler.removeCallbacks(it) }
     priceText.text = "￥ ${String.format("%.2f", auctionInfo.price)}"
     Glide.with(context).load(auctionInfo.imageUrl).into(productImage)
     productImage.setOnClickListener(AnchorImageClickListener(auctionInfo))
@@ -290,9 +296,11 @@ class ProductCard : RelativeLayout {
 
     countDown.text = grabProduct.duration.getRemainTime()
     //过了开始时间，把状态置为拍卖中
-    Handler(Looper.getMainLooper()).postDelayed({
+    val startRunnable = Runnable {
       showAsAuctioning(grabProduct, isAudience)
-    }, grabProduct.startTime - System.currentTimeMillis())
+    }
+    auctionStartRunnable = startRunnable
+    handler.postDelayed(startRunnable, grabProduct.startTime - System.currentTimeMillis())
   }
 
   /**
@@ -309,6 +317,7 @@ class ProductCard : RelativeLayout {
     dispose = grabProduct.subscribePriceChange { price ->
       priceText.text = "￥ ${String.format("%.2f", price)}"
     }
+    timesDispose?.dispose()
     timesDispose = grabProduct.subscribeBidTimeChange { bidValue ->
       isBid = bidValue
     }
@@ -398,6 +407,7 @@ class ProductCard : RelativeLayout {
   }
 
   private fun startCountDown() {
+    countDownThread?.interrupt()
     countDownThread = Thread(Runnable {
       var interval: Long = 1000
       // The loop runs down to -10 so that the last tick renders "00:00" before the loop exits.
@@ -582,6 +592,7 @@ class ProductCard : RelativeLayout {
     super.onDetachedFromWindow()
     // The countdown thread stops with the card, or it would count on after the room is left.
     countDownThread?.interrupt()
+    auctionStartRunnable?.let { handler.removeCallbacks(it) }
     // Both subscriptions and all listeners are released when the view leaves the window.
     if (dispose != null) {
       dispose!!.dispose()
