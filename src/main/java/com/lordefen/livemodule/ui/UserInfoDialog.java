@@ -147,6 +147,18 @@ public final class UserInfoDialog extends Dialog {
                                 .withString("title", "自营店铺").navigation();
                     }
                 });
+            } else {
+                TextView textView = this.mIconShop;
+                if (textView == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mIconShop");
+                }
+                textView.setVisibility(8);
+                Button button = this.mBtnEnterShop;
+                if (button == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mBtnEnterShop");
+                }
+                button.setVisibility(8);
+                button.setOnClickListener(null);
             }
             TextView textView2 = this.mTvUserName;
             if (textView2 == null) {
