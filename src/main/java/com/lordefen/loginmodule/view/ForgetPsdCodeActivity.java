@@ -155,7 +155,9 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
                     showToast("验证码已发送到您的手机上，请注意查收");
                     // Integer.valueOf throws if data is not a number.
                     time = Integer.valueOf(data);
-                    // start() restarts the countdown from the length given in onCreate.
+                    // A new timer runs the countdown from the length the server returned.
+                    countDownTimer.cancel();
+                    countDownTimer = new CodeCountDownTimer(time * 1000, 1000, resendView);
                     countDownTimer.start();
 
                 } else if (result.equals("0")) {
@@ -370,6 +372,14 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
      */
     public void resend(View view) {
         presenter.getForgetCode(phone, type);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
