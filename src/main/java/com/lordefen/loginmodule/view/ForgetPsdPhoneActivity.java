@@ -38,6 +38,7 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IPhoneView{
      */
     public static Activity forget_phone;
     String type;
+    String sentPhone;
     TextView bindHintView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IPhoneView{
 
     public void execute(View view) {
         final String phone = phoneInput.getText().toString();
+        sentPhone = phone;
         presenter.getForgetCode(phone, type);
     }
 
@@ -111,9 +113,9 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IPhoneView{
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The number is read again when the response arrives, so edits made while waiting
-                // change what is passed on.
-                final String phone = phoneInput.getText().toString();
+                // The number the code was requested for is passed on, so edits made while waiting
+                // do not change it.
+                final String phone = sentPhone;
                 if (result.equals("1")) {
                     showToast(getString(R.string.sms_has_sent));
                     // The code screen always gets a fixed 60-second countdown.
@@ -140,6 +142,14 @@ public class ForgetPsdPhoneActivity extends BaseActivity implements IPhoneView{
     @Override
     public void bindMobile(String state, Object message) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (forget_phone == this) {
+            forget_phone = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
