@@ -71,6 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private TextView titleView;
     private TextView agreementView;
     private ImageButton nameCleanButton;
+    private CodeCountDownTimer countDownTimer;
 
     private IconTextView backButton;
     private IWXAPI wxApi;
@@ -203,9 +204,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         nameCleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              if (!TextUtils.isEmpty(phoneInput.getText().toString())) {
+              if (phoneInput.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(phoneInput.getText().toString())) {
                   phoneInput.getText().clear();
-              } else if (!TextUtils.isEmpty(accountInput.getText().toString())) {
+              } else if (accountInput.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(accountInput.getText().toString())) {
                   accountInput.getText().clear();
               }
             }
@@ -375,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (code.equals("1")) {
                     Toast.makeText(LoginActivity.this, getString(R.string.sms_has_sent), Toast.LENGTH_SHORT).show();
                     int timeCount = Integer.parseInt(message) ;
-                    CodeCountDownTimer countDownTimer = new CodeCountDownTimer(timeCount*1000,1000, codeTextView);
+                    countDownTimer = new CodeCountDownTimer(timeCount*1000,1000, codeTextView);
                     countDownTimer.start();
                 } else if (code.equals("0")) {
                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -648,6 +649,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
