@@ -60,7 +60,7 @@ public final class LogBrowserConfig {
   @Metadata(bv = {1, 0, 3}, d1 = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002R\u0011\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006\u00a8\u0006\u0007", d2 = {"Lcom/lordefen/logmodule/LogBrowserConfig$Holder;", "", "()V", "instance", "Lcom/lordefen/logmodule/LogBrowserConfig;", "getInstance", "()Lcom/lordefen/logmodule/LogBrowserConfig;", "logmodule_release"}, k = 1, mv = {1, 1, 13})
   private static final class Holder {
     @NotNull
-    private final LogBrowserConfig instance = new LogBrowserConfig(null);
+    private static final LogBrowserConfig instance = new LogBrowserConfig(null);
     
     public Holder() {}
     
