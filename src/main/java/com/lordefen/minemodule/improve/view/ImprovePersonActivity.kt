@@ -109,7 +109,7 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
             override fun afterTextChanged(s: Editable) {
                 //emojji字符限制
                 var editStart = nickEdit.selectionStart - 1
-                if (editStart > 0) {
+                if (editStart >= 0) {
                     val isEmojiChar = EmojiUtil.isEmojiCharacter(s[editStart])
                     if (!isEmojiChar) {
                         // Deleting here fires this watcher again with the shortened text.
@@ -314,7 +314,7 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
             startActivity(home)
             return true
         }
-        return super.onKeyDown(keyCode, event)
+        return super.onKeyUp(keyCode, event)
     }
 
 }
