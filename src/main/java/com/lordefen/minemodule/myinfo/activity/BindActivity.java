@@ -32,9 +32,19 @@ public class BindActivity extends MyBaseActivity implements View.OnClickListener
 
     private PhoneBindView presenter;
 
+    private SendCodeTimer mySendCodeTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mySendCodeTimer != null) {
+            mySendCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -100,7 +110,10 @@ public class BindActivity extends MyBaseActivity implements View.OnClickListener
                 if (result.equals("1")) {
                     Toast.makeText(BindActivity.this, getString(R.string.sms_has_sent), Toast.LENGTH_SHORT).show();
                     // Counts 60000 ms in 1000 ms ticks. Each successful send starts a new timer.
-                    SendCodeTimer mySendCodeTimer = new SendCodeTimer(60000, 1000, sendCodeButton);
+                    if (mySendCodeTimer != null) {
+                        mySendCodeTimer.cancel();
+                    }
+                    mySendCodeTimer = new SendCodeTimer(60000, 1000, sendCodeButton);
                     mySendCodeTimer.start();
                 } else if (result.equals("0")) {
                     Toast.makeText(BindActivity.this, message, Toast.LENGTH_SHORT).show();
