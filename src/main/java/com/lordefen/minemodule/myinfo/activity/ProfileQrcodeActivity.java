@@ -203,6 +203,7 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements QrCodeView 
                     qrBitmap = bitmap;
                 }
 
+                nameView.setText(userInfo.getName());
                 Glide.with(this).
                         load(userInfo.getAvatar()).
                         into(avatarView);
@@ -240,7 +241,7 @@ public class ProfileQrcodeActivity extends MyBaseActivity implements QrCodeView 
         // mode, so it comes back only for a moment after a swipe.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
