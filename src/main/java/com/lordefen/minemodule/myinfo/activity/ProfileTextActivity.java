@@ -118,7 +118,7 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Save stays disabled while the field is empty.
-                if (!TextUtils.isEmpty(s) && !s.equals(content)) {
+                if (!TextUtils.isEmpty(s) && !s.toString().equals(content)) {
                     getBtnRight().setEnabled(true);
                 } else {
                     getBtnRight().setEnabled(false);
