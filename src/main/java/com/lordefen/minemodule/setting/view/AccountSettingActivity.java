@@ -151,6 +151,7 @@ public class AccountSettingActivity extends MyBaseActivity implements View.OnCli
                     if (userInfo == null) {
                         yimengText.setText("未设置");
                         phoneText.setText("未设置");
+                        return;
                     } else {
                         yimengText.setText(TextUtils.isEmpty(userInfo.getAccount()) ? "未设置" : userInfo.getAccount());
                         phoneText.setText(TextUtils.isEmpty(userInfo.getPhone()) ? "未设置" : userInfo.getPhone());
