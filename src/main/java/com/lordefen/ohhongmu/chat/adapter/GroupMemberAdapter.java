@@ -138,8 +138,27 @@ public class GroupMemberAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // 这里判断用来显示的数据属于哪一种view类型（三种类型的判断依据是：数据bean的type属性）
-        int dataType = groupMembers.get(position).getType();
+        int dataType = typeAt(position);
         return dataType;
+    }
+
+    // With both buttons, index 44 shows minus and index 43 shows plus. With only one button, it
+    // goes to index 44. The UserInfo objects in the caller's list are not changed.
+    private int typeAt(int position) {
+        if (!isAll() && groupMembers.size() >= MAX_SIZE) {
+            // 有加减号时，把最后显示的一个（或两个）位置换成减号、加号
+            if (isMinus()) {
+                if (position == MAX_SIZE - 1) {
+                    return MINUS;
+                }
+                if (isAdd() && position == MAX_SIZE - 2) {
+                    return ADDITION;
+                }
+            } else if (isAdd() && position == MAX_SIZE - 1) {
+                return ADDITION;
+            }
+        }
+        return groupMembers.get(position).getType();
     }
 
     public void setAddClickListener(View.OnClickListener addClickListener) {
@@ -174,30 +193,17 @@ public class GroupMemberAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         if (!isAll()) {
-            // The swap below only happens once the list holds 45 or more entries, and more_view
-            // must already be set by then. setType changes the UserInfo objects in the caller's
-            // list, not a copy. With both buttons, index 44 becomes minus and index 43 becomes
-            // plus. With only one button, it goes to index 44.
+            // The swap in typeAt only happens once the list holds 45 or more entries, and
+            // more_view must already be set by then.
             if (groupMembers.size() >= MAX_SIZE) {
                 getMore_view().setVisibility(View.VISIBLE);
-                // 有加减号时，把最后显示的一个（或两个）位置换成减号、加号
-                if (isMinus()) {
-                    groupMembers.get(MAX_SIZE - 1).setType(MINUS);
-                    if (isAdd()) {
-                        groupMembers.get(MAX_SIZE - 2).setType(ADDITION);
-                    }
-                } else {
-                    if (isAdd()) {
-                        groupMembers.get(MAX_SIZE - 1).setType(ADDITION);
-                    }
-                }
             }
         }
 
-        // Reads the type after the swap above, so a retyped slot is drawn as a button rather than
+        // Reads the type through typeAt, so a swapped slot is drawn as a button rather than
         // a member.
         final UserInfo one = (UserInfo) getItem(i);
-        switch (one.getType()) {
+        switch (typeAt(i)) {
             case BODY:
                 if (!TextUtils.isEmpty(one.getAvatar())) {
                     // Stores the URL under the iv_avatar id as key, so it does not clash with the
@@ -206,9 +212,14 @@ public class GroupMemberAdapter extends BaseAdapter {
                     Glide.with(context).load(one.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
                             .into(holder.imageView);
+                } else {
+                    holder.imageView.setTag(R.id.iv_avatar, null);
+                    Glide.with(context).load(ThemeHolder.getLordefenTheme().getDefauleImageDrawble()).into(holder.imageView);
                 }
                 if (!TextUtils.isEmpty(one.getName())) {
                     holder.textView.setText(one.getName());
+                } else {
+                    holder.textView.setText("");
                 }
                 // Set after the name, so a non-empty remark wins over the name.
                 if (!TextUtils.isEmpty(one.getRemark())) {
