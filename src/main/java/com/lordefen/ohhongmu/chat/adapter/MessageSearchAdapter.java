@@ -29,7 +29,7 @@ public class MessageSearchAdapter extends ArrayAdapter<TIMMessage> {
 
     private Context context;
     private List<TIMMessage> messages;
-    private List<TIMMessage> copyMsgs;
+    private volatile List<TIMMessage> copyMsgs;
     private LayoutInflater inflater;
 
     public MessageSearchAdapter(Context context, int textViewResourceId, List<TIMMessage> messages) {
@@ -86,8 +86,7 @@ public class MessageSearchAdapter extends ArrayAdapter<TIMMessage> {
         // 使用源头调用notifyDataChanged引起的更新并不是由Filter触发的，所以这个时候数据源头已经更新，
         // copyMsgs也要更新为最新数据
         if (!notiyfyByFilter) {
-            copyMsgs.clear();
-            copyMsgs.addAll(messages);
+            copyMsgs = new ArrayList<>(messages);
         }
         // Reset after every call, so only the one notify issued by publishResults skips the
         // refresh of copyMsgs.
@@ -112,18 +111,21 @@ public class MessageSearchAdapter extends ArrayAdapter<TIMMessage> {
             if (marginMsg == null) {
                 marginMsg = new ArrayList<TIMMessage>();
             }
+            List<TIMMessage> source = copyMsgs;
             // 没有搜索条件情况下，把完整数据也就是copyMsgs作为结果
             if (constraint == null || constraint.length() == 0) {
-                results.values = copyMsgs;
-                results.count = copyMsgs.size();
+                results.values = source;
+                results.count = source.size();
             } else {
                 // 好了，正式开始处理搜索条件
                 String key = constraint.toString();
                 ArrayList<TIMMessage> contents = new ArrayList<TIMMessage>();
-                for (TIMMessage data : marginMsg) {
-                    // Assumes element 0 of every message is a TIMTextElem; any other kind throws
-                    // ClassCastException. The match is case-sensitive, and only the message text
-                    // is trimmed, not the key.
+                for (TIMMessage data : source) {
+                    // Only messages whose element 0 is a TIMTextElem are matched. The match is
+                    // case-sensitive, and only the message text is trimmed, not the key.
+                    if (!(data.getElement(0) instanceof TIMTextElem)) {
+                        continue;
+                    }
                     String content = ((TIMTextElem) data.getElement(0)).getText().trim();
                     if (content.contains(key)
                             && !contents.contains(content)) {
