@@ -80,9 +80,13 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<ApplyMessage> implements 
 
             if (!TextUtils.isEmpty(msg.getName())) {
                 holder.name.setText(msg.getName());
+            } else {
+                holder.name.setText("");
             }
             if (!TextUtils.isEmpty(msg.getAvatar())) {
                 Glide.with(context).load(msg.getAvatar()).into(holder.avatar);
+            } else {
+                Glide.with(context).load((String) null).into(holder.avatar);
             }
             holder.reason.setText(msg.getReason());
 
@@ -90,6 +94,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<ApplyMessage> implements 
             // Status 0 is pending and can be accepted. Status 1 is accepted and disabled. Any
             // other value leaves the button as the recycled view had it.
             if (msg.getStatus() == 0) {
+                ViewStyles.btnLittleStates(holder.status);
                 holder.status.setText(context.getString(R.string.agree));
                 holder.status.setEnabled(true);
             } else if (msg.getStatus() == 1) {
