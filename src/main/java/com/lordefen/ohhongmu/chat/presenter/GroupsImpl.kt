@@ -102,10 +102,13 @@ class GroupsImpl : GroupsPresenter {
                     if (baseResult is GroupInfoResponse){
                         val groupInfoResponse : GroupInfoResponse = baseResult
                         val list = groupInfoResponse.result.memberList
-                        // Only code "1" reaches the view. A GroupInfoResponse with any other code
-                        // produces no callback, so the view keeps waiting.
+                        // Code "1" passes the group data. Any other code passes null with the
+                        // server's message, so the view must check the code before using the
+                        // second argument.
                         if ("1" == groupInfoResponse.code){
                             detailView?.getGroupMembers("1", groupInfoResponse.result,"")
+                        } else {
+                            detailView?.getGroupMembers(groupInfoResponse.code, null, groupInfoResponse.result?.msg ?: "")
                         }
                     }else{
                         detailView?.getGroupMembers(baseResult!!.code ,null, (baseResult as ModelResponse).result.msg)
@@ -165,8 +168,8 @@ class GroupsImpl : GroupsPresenter {
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
                 val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),GroupInfoResponse::class.java)
-                // Only a GroupInfoResponse produces a callback here. Any other parse result is
-                // dropped without notifying the view.
+                // A GroupInfoResponse or a ModelResponse produces a callback here. Any other parse
+                // result is dropped without notifying the view.
                 if (baseResult is GroupInfoResponse){
                     val groupInfoResponse : GroupInfoResponse = baseResult
                     if (groupInfoResponse.code == "1") {
@@ -176,6 +179,8 @@ class GroupsImpl : GroupsPresenter {
                         // message rather than the server's own text.
                         detailView?.getGroupDetail(groupInfoResponse.code,"群组不存在")
                     }
+                } else if (baseResult is ModelResponse) {
+                    detailView?.getGroupDetail(baseResult.code, baseResult.result.msg)
                 }
             }
         })
