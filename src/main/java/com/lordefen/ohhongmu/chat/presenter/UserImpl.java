@@ -80,8 +80,9 @@ public class UserImpl implements UserPersenter {
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.imUserInfoUrl, 1, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Network failure here is only logged; the view gets no callback.
+                // Network failure is logged and reports code "error" with the exception text.
                 LogIM.INSTANCE.e("获取用户信息失败",e.toString());
+                iView.getUserInfo("error",e.toString());
             }
 
             @Override
