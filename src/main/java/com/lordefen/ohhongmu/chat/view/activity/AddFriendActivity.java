@@ -43,7 +43,7 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
 
     /**
      * These are filled only by a successful getShareContent callback. Until it arrives they are
-     * null, and the SMS and share buttons use them as they are.
+     * null, and the SMS and share buttons ask for the share content again instead of sharing.
      */
     String messsge, url, desc,img;
     ShareUtils shareUtils = ShareUtils.getInstance(this);
@@ -85,6 +85,9 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
             finish();
         } else if (tag == R.id.add_friend_qrcord) {
             ARouter.getInstance().build("/mine/ProfileQrcodeActivity").withString("groupid", "0").navigation();
+        } else if (url == null && (tag == R.id.add_contact_phone || tag == R.id.add_we_chat
+                || tag == R.id.add_qq_friend || tag == R.id.add_to_weibo)) {
+            presenter.getShareContent(ApiConfig.chatTypeUser, null);
         } else if (tag == R.id.add_contact_phone) {
             sendSMS(desc+": "+url);
         } else if (tag == R.id.add_we_chat) {
