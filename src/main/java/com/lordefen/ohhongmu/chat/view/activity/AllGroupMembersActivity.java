@@ -181,10 +181,10 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
     @Override
     public void getGroupMembers(String type, GroupInfo groupInfo, String s) {
 
-        // This dismisses the dialog opened by refresh or addResult. mlist is cleared before the
-        // result type is checked, but the adapter is only notified on success.
+        // This dismisses the dialog opened by refresh or addResult. mlist is cleared only on
+        // success, and the adapter is notified then.
         LoadingDialog.dismiss(AllGroupMembersActivity.this);
-        if (mlist != null) {
+        if (mlist != null && type.equals("1")) {
             mlist.clear();
         }
         if (type.equals("1")) {
