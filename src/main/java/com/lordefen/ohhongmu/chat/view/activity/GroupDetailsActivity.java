@@ -300,11 +300,14 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
 
 
     /**
-     * Any key code, not only back, ends the screen with RESULT_OK. Returning false leaves the
-     * event unhandled by this method.
+     * The back key ends the screen with RESULT_OK; other keys get the default handling. Returning
+     * false leaves the event unhandled by this method.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         setResult(RESULT_OK);
         finish();
         return false;
@@ -362,6 +365,10 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
 
     public void execute(View v) {
         int id = v.getId();
+        if (groupBean == null && (id == R.id.ll_group_introduce || id == R.id.rl_share_group || id == R.id.groupMyNick
+                || id == R.id.rl_change_group_name || id == R.id.groupAnnouncement)) {
+            return;
+        }
         if (id == R.id.rl_share_group) {//分享群
             startActivityForResult(new Intent(GroupDetailsActivity.this, ShareGroupActivity.class)
                     .putExtra("groupQRCode", groupBean.getGroup_QRCode())
@@ -388,7 +395,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                 i.putExtra("flag", 1);
                 i.putExtra("group_id", groupId);
                 ArrayList<String> list = new ArrayList<>();
-                for(UserInfo userInfo :  members){
+                for(UserInfo userInfo :  groupBean.getMemberList()){
                     list.add(userInfo.getAccount());
                 }
                 i.putStringArrayListExtra("members",list);
@@ -761,11 +768,24 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     finish();
                 }
             });
+        }else {
+            resultCode(statusCode, result);
         }
     }
 
     @Override
     public void changeResult(String statusCode, String result) {
+        if (!statusCode.equals("1")) {
+            resultCode(statusCode, result);
+            // On the main thread, so the loading dialog refresh shows is up before a cached
+            // reload dismisses it.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
+        }
     }
 
     /**
