@@ -265,12 +265,21 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 										.getDefauleImageDrawble())
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(holde.img_avatar);
+			} else {
+				Glide.with(context)
+						.load((String) null)
+						.placeholder(
+								ThemeHolder.getLordefenTheme()
+										.getDefauleImageDrawble())
+						.into(holde.img_avatar);
 			}
 			String remark = user.getRemark();
 			holde.tv_name.setText(TextUtils.isEmpty(remark)?user.getName():remark);
 
 			// Rows are recycled, so the position tag must be refreshed on every bind. The shared
 			// listener relies on it to find the user.
+			holde.box.setOnCheckedChangeListener(null);
+			holde.box.setChecked(members.contains(username));
 			holde.box.setTag(position);
 			// members already in the group are shown disabled
 			if (existMembers.contains(username)) {
