@@ -52,6 +52,14 @@ public class GroupSimpleDetailActivity extends MyBaseActivity implements IGroupD
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected int initLayoutId() {
 		return R.layout.group_simple_detail_layout;
 	}
