@@ -164,20 +164,20 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
 
     //获取群列表
     @Override
-    public void onLoadGroupSuccess(List<GroupInfo> myGroups) {
+    public void onLoadGroupSuccess(final List<GroupInfo> myGroups) {
         // A null result leaves the current list and adapter untouched.
         if (myGroups == null){
             return ;
         }
         // Entries are appended after what the list already holds, in the order received.
-        for (GroupInfo groupInfo : myGroups) {
-            groups.add(groupInfo);
-        }
-        // Posted with runOnUiThread so the adapter is notified on the main thread, whichever
-        // thread delivers this callback.
+        // Posted with runOnUiThread so the list is changed and the adapter notified on the main
+        // thread, whichever thread delivers this callback.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                for (GroupInfo groupInfo : myGroups) {
+                    groups.add(groupInfo);
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -186,5 +186,6 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
     @Override
     public void onLoadGroupFailed(String error) {
         LogIM.INSTANCE.e("获取群组列表失败",error);
+        handler.sendEmptyMessage(1);
     }
 }
