@@ -150,6 +150,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
                 // When two entries remain, delete mode is switched off in the adapter and the last
                 // entry is removed.
                 if (members.size() == 2) {
+                    isDelete = false;
                     adapter.setInDeleteMode(false);
                     members.remove(members.size() - 1);
                     adapter.notifyDataSetChanged();
@@ -247,13 +248,6 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
             }
             startActivityForResult(new Intent(LabelDetailActivity.this,GroupPickContactsActivity.class)
                     .putExtra("type", "label").putExtra("userLabel", (Serializable) userLists), ADD_TO_LABEL);
-            // Removes the two trailing markers so addData can append picked users followed by
-            // fresh markers. Example: [u1, u2, type 2, type 1] becomes [u1, u2]. With one entry,
-            // only that entry is removed.
-            if (members.size() != 1) {
-                members.remove(members.size() - 2);
-            }
-            members.remove(members.size() - 1);
         }
     };
 
@@ -275,10 +269,11 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
                 String label = ed_label.getText().toString();
                 //拼接删除的加入的联系人id
                 String strMembersId = "";
-                // Unlike the save button, this join does not skip entries whose account is null.
+                // Like the save button, this join skips entries whose account is null.
                 for (UserInfo userList : members) {
                     if (userList != null) {
-                        strMembersId += userList.getAccount() + ",";
+                        if (userList.getAccount() != null)
+                            strMembersId += userList.getAccount() + ",";
                     }
                 }
                 if (!TextUtils.isEmpty(strMembersId)) {
@@ -310,7 +305,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
             if (confirm) {
                 // Dismissed in deleteLabelResult.
                 LoadingDialog.show(LabelDetailActivity.this, getString(R.string.user_label) + getString(R.string.deleting));
-                presenter.deleteContactLabel(label.getId());
+                presenter.deleteContactLabel(label != null ? label.getId() : labelId);
             }
         }
     };
@@ -336,6 +331,13 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case ADD_TO_LABEL:
+                    // Removes the two trailing markers so addData can append picked users followed by
+                    // fresh markers. Example: [u1, u2, type 2, type 1] becomes [u1, u2]. With one entry,
+                    // only that entry is removed.
+                    if (members.size() != 1) {
+                        members.remove(members.size() - 2);
+                    }
+                    members.remove(members.size() - 1);
                     addData((List<UserInfo>) data.getSerializableExtra("newmembers"));
                     break;
             }
