@@ -163,7 +163,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
                     num_edit.setText(s);
                 }
                 //Setselectionafterchange
-                num_edit.setSelection(s.length());
+                num_edit.setSelection(selStartPos);
                 //Get newCursorPosition
                 int newPos = num_edit.getSelectionStart();
 
@@ -174,7 +174,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 // Returning true consumes Enter, so the field never receives a line break from
                 // that key.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
