@@ -39,8 +39,7 @@ public class NewFriendsMsgActivity extends MyBaseActivity implements NewFriendVi
      */
     public static final int REQUEST_ADD_FRIEND = 10086;
     /**
-     * Set in onCreate and never cleared in this class, so it keeps pointing at this instance after
-     * it finishes.
+     * Set in onCreate and cleared in onDestroy while it still points at this instance.
      */
     public static Activity msgActivity;
 
@@ -53,6 +52,14 @@ public class NewFriendsMsgActivity extends MyBaseActivity implements NewFriendVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         msgActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (msgActivity == this) {
+            msgActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
