@@ -139,10 +139,10 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
             //过滤输入的emoji字符
             @Override
             public void afterTextChanged(Editable s) {
-                // Checks the character just before the cursor; index 0 is never examined. A delete
+                // Checks the character just before the cursor, including index 0. A delete
                 // here fires afterTextChanged again for the shortened text.
                 int index = groupNameEditText.getSelectionStart() - 1;
-                if (index > 0 && !EmojiUtil.isEmojiCharacter(s.charAt(index))) {
+                if (index >= 0 && !EmojiUtil.isEmojiCharacter(s.charAt(index))) {
                     groupNameEditText.getText().delete(index, index + 1);
                 }
             }
@@ -196,8 +196,8 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
     }
 
     /**
-     * Only the first selected photo is used. compressImage is given filePath as its output too; if
-     * the returned path does not exist, the uncompressed file is uploaded.
+     * Only the first selected photo is used. compressImage writes its output to a file in the cache
+     * directory; if the returned path does not exist, the uncompressed file is uploaded.
      */
     private GalleryFinal.OnHanlderResultCallback callback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
@@ -206,7 +206,8 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
                 String filePath = resultList.get(0).getPhotoPath();
                 avatar_group.setImageBitmap(ImageLoader.pathToBitmap(filePath));
                 avatar_group.postInvalidate();
-                String compressPath = ImageLoader.compressImage(filePath, filePath, 30);
+                String compressTarget = new File(getCacheDir(), "new_group_avatar.jpg").getAbsolutePath();
+                String compressPath = ImageLoader.compressImage(filePath, compressTarget, 30);
                 File resultFile = new File(compressPath);
                 if (!resultFile.exists()) {
                     resultFile = new File(filePath);
