@@ -225,6 +225,10 @@ public class PublicGroupsActivity extends MyBaseActivity implements View.OnClick
                         .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
                         .into(holder.img_avatar);
 
+            } else {
+                Glide.with(context).load((String) null)
+                        .placeholder(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
+                        .into(holder.img_avatar);
             }
             holder.name_text.setText(list.get(position).getGroup_name());
             // Set on every bind, so a reused row opens the group at its current position, passed
