@@ -119,12 +119,12 @@ public class PushProductsActivity extends MyBaseActivity implements CompoundButt
                         noneView.setVisibility(View.GONE);
 
                         // at most 9 products can be selected
-                        if (products.size() > 9) {
-                            // MAX_SIZE is recomputed from each page's own size, not the
-                            // accumulated list. A page of 12 gives 9; a page of 5 gives 5.
+                        if (goodsList.size() + products.size() > 9) {
+                            // MAX_SIZE is recomputed from the accumulated list including this
+                            // page. A first page of 5 gives 5; a second page of 12 then gives 9.
                             MAX_SIZE = 9;
                         } else {
-                            MAX_SIZE = products.size();
+                            MAX_SIZE = goodsList.size() + products.size();
                         }
                         goodsList.addAll(products);
                         adapter.notifyDataSetChanged();
