@@ -161,6 +161,6 @@ public class ShareGroupActivity extends MyBaseActivity implements IShareView {
         Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
         intent.putExtra("sms_body", smsBody);
         intent.setType("vnd.android-dir/mms-sms");
-        startActivityForResult(intent, REQUEST_CODE_ADD_USER_NEW);
+        startActivity(intent);
     }
 }
