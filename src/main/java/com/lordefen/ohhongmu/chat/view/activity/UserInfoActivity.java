@@ -329,6 +329,9 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
             // initListener. Changing a label text there changes which branch runs here.
             String text = btnFriend.getText().toString();
             if (text.equals(getString(R.string.add_friend))) {
+                if (userBean == null) {
+                    return;
+                }
 
                 startActivity(new Intent(this, LimitTextActivity.class)
                         .putExtra("type", "add_friend")
@@ -345,7 +348,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                 // userInfoResult.
                 newFriendMagPresenter.inviteResult(msgId, invitePosition);
             }
-        } else if (id == R.id.tv_set_remark) {
+        } else if (id == R.id.tv_set_remark && userBean != null) {
             startActivityForResult(new Intent(UserInfoActivity.this, UserRemarkActivity.class)
                     .putExtra("user", userBean), REQUESTCODE_REMARK);
         }
@@ -357,8 +360,6 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                btnFriend.setVisibility(View.VISIBLE);
-                btnFriend.setText(getString(R.string.post_messages));
                 // "1" means success. On any other code, object carries the error message as a
                 // String.
                 if (code.equals("1")) {
@@ -366,6 +367,8 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                         showToast(getString(R.string.user_no_exist));
                         return;
                     }
+                    btnFriend.setVisibility(View.VISIBLE);
+                    btnFriend.setText(getString(R.string.post_messages));
                     userBean = (UserInfo) object;
                     // The server status is overwritten just below by the local friend cache
                     // lookup.
@@ -480,7 +483,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                     ContactsListActivity contactsList = new ContactsListActivity();
                     contactsList.refresh();
 
-                } else if (position == 1) {
+                } else if (position == 1 && userBean != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
