@@ -264,7 +264,8 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                 // string is sent.
                 String mLabel = "";
                 for (IconTextView mTextView : tagView) {
-                    mLabel += mTextView.getText().toString() + ",";
+                    mLabel += mTextView.getText().toString()
+                            .replace(getString(R.string.icon_dialog_close), "") + ",";
                 }
                 if (!TextUtils.isEmpty(editText.getText().toString())) {
                     mLabel += editText.getText().toString() + ",";
@@ -379,7 +380,8 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
         // the view and both list entries are removed. Otherwise only the state and style flip.
         int i = -1;
         for (int j = 0; j < labelsView.size(); j++) {
-            if (label.equals(labelsView.get(j).getText().toString().trim())) {
+            if (label.equals(labelsView.get(j).getText().toString()
+                    .replace(getString(R.string.icon_dialog_close), "").trim())) {
                 i = j;
                 break;
             }
