@@ -176,7 +176,9 @@ public class UserRemarkActivity extends MyBaseActivity implements IUserRemark {
                     this.labelsName.add(split[i]);
                 }
             }
-            // initData appends tag views; views already in the flow layout are not removed first.
+            // initData appends tag views, so the flow layout is reset to the placeholder first.
+            flowLayout.removeAllViews();
+            flowLayout.addView(edLabel);
             initData();
         }
     }
