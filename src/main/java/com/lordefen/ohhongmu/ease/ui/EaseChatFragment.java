@@ -495,6 +495,9 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
     protected boolean checkLivePermission() {
         if (this.chatType == 1) {
             UserInfo thisUser = UserFriendEventHelper.getInstance().getMyInfo();
+            if (thisUser == null) {
+                return false;
+            }
             UserInfo userInfo = GroupEventHelper.getInstance().getGroupMember(toChatUsername, thisUser.getAccount());//当前用户在群中的信息
 
             if (userInfo == null || thisUser == null) {
@@ -600,6 +603,10 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (presenter == null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            return;
+                        }
                         int firstCount = messageList.getMessageCount();
                         presenter.loadMoreMessage();
                         int lastCount = messageList.getMessageCount();
@@ -655,18 +662,29 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                     String videoPath = data.getStringExtra("path");
                     // The thumbnail is written as a JPEG at quality 100 into the image folder,
                     // named "thvideo" plus the current millis. Any exception while writing skips
-                    // sending the video.
+                    // sending the video, with a toast.
                     File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         fos.close();
+                        fos = null;
                         // Height and width are passed in that order to match sendVideoMessage's
                         // parameters.
                         sendVideoMessage(videoPath, file.getAbsolutePath(), bitmap.getHeight(), bitmap.getWidth());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), R.string.send_fail, Toast.LENGTH_SHORT).show();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                 }
@@ -913,7 +931,10 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         videoInfo.setType("MP4");  //视频格式，一般为 MP4
         MediaPlayer player = MediaPlayer.create(MBCApplication.getContext(), Uri.parse(videoPath));
         // Duration in whole seconds, truncated: 61500 ms gives 61.
-        videoInfo.setDuaration(player.getDuration() / 1000);  //视频时长
+        if (player != null) {
+            videoInfo.setDuaration(player.getDuration() / 1000);  //视频时长
+            player.release();
+        }
         LogIM.INSTANCE.i("视频时长为", String.valueOf(videoInfo.getDuaration()));
         elem.setSnapshot(snapshotInfo);   // 设置视频快照
         elem.setSnapshotPath(thumbPath);  // 设置视频快照的文件路径
@@ -932,7 +953,9 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         TIMMessage message = new TIMMessage();
         TIMFileElem elem = new TIMFileElem();
         elem.setPath(filePath);
-
+        if (message.addElement(elem) != 0) {
+            return;
+        }
         sendMessage(message);
     }
 
@@ -1079,7 +1102,10 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
                 MediaPlayer player = MediaPlayer.create(MBCApplication.getContext(), Uri.parse(mbcMessage.getVideoPath()));
                 // MediaPlayer reports milliseconds; the value is truncated to whole seconds, so
                 // 61500 ms gives 61.
-                videoInfo.setDuaration(player.getDuration() / 1000);  //视频时长
+                if (player != null) {
+                    videoInfo.setDuaration(player.getDuration() / 1000);  //视频时长
+                    player.release();
+                }
                 LogIM.INSTANCE.d("视频时长为", String.valueOf(videoInfo.getDuaration()));
                 videoElem.setSnapshot(snapshotInfo);   // 设置视频快照
                 videoElem.setSnapshotPath(mbcMessage.getSnapshotPath());  // 设置视频快照的文件路径
@@ -1124,9 +1150,13 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String st = cursor.getString(columnIndex);
+            String st = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex != -1) {
+                    st = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
             if (st == null || st.equals("null")) {
                 Toast toast = Toast.makeText(getActivity(), R.string.cant_find_pictures, Toast.LENGTH_SHORT);
