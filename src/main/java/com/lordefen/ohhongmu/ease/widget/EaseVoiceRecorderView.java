@@ -56,6 +56,9 @@ public class EaseVoiceRecorderView extends RelativeLayout {
                             recorderCallback.onVoiceRecordComplete(voiceFile.getAbsolutePath(), seconds);
                         }
                     } else {
+                        if (voiceFile != null) {
+                            voiceFile.delete();
+                        }
                         Toast.makeText(getContext(), R.string.the_recording_time_is_too_short, Toast.LENGTH_SHORT).show();
                     }
                 }
