@@ -272,6 +272,7 @@ public class EaseChatInputMenu extends LinearLayout {
                 }
             }, 250L);
         } else {
+            handler.removeCallbacksAndMessages(null);
             if (!isExtendShow && isEmojiShow && !isKeyboardShow) {//只有emoji
                 emojiconMenu.setVisibility(GONE);
                 chatExtendMenu.setVisibility(VISIBLE);
@@ -314,6 +315,7 @@ public class EaseChatInputMenu extends LinearLayout {
                 }
             }, 250L);
         } else {
+            handler.removeCallbacksAndMessages(null);
             if (isExtendShow && !isEmojiShow && !isKeyboardShow) {
                 emojiconMenu.setVisibility(VISIBLE);
                 chatExtendMenu.setVisibility(GONE);
@@ -322,6 +324,7 @@ public class EaseChatInputMenu extends LinearLayout {
             } else if (!isExtendShow && !isEmojiShow && !isKeyboardShow) {
                 chatExtendMenuContainer.setVisibility(View.VISIBLE);
                 emojiconMenu.setVisibility(View.VISIBLE);
+                chatExtendMenu.setVisibility(View.GONE);
                 menuStateChangeListener.onMenuNormalShow();
                 isEmojiShow = true;
                 isExtendShow = false;
