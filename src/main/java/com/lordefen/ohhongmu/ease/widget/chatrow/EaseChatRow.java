@@ -135,6 +135,9 @@ public abstract class EaseChatRow extends RecyclerView.ViewHolder {
         if (message.isGroupConversation()) {
             if (message.isSelfSent()) {
                 EaseUserUtils.setGroupUserAvatar(itemView.getContext(), message.getAvatarUrlStr(), userAvatarView);
+                if (usernickView != null) {
+                    usernickView.setVisibility(View.GONE);
+                }
             }else {
                 // Group settings are looked up by the recipient ID. When no GroupInfo is found,
                 // nick_show stays 0.
@@ -143,10 +146,9 @@ public abstract class EaseChatRow extends RecyclerView.ViewHolder {
                 if(gInfo != null){
                     nick_show = gInfo.getNick_show();
                 }
-                // Only nick_show == 1 changes visibility here. Any other value leaves the nickname
-                // view as it already was.
-                if (nick_show == 1 && usernickView != null) {
-                    usernickView.setVisibility(View.VISIBLE);
+                // nick_show == 1 shows the nickname view. Any other value hides it.
+                if (usernickView != null) {
+                    usernickView.setVisibility(nick_show == 1 ? View.VISIBLE : View.GONE);
                 }
                 EaseUserUtils.setGroupUserAvatar(itemView.getContext(),message.getAvatarUrlStr(), userAvatarView);
                 ShowUserInfo.setGroupUserNickName(message.getMsgRecipientID(),message.getMsgSenderID(), usernickView);
