@@ -123,12 +123,12 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         layoutParams.width = (int) (mLayoutWidth + PADDING_LEFT + PADDING_RIGHT);
         layoutParams.height = (int) (mLayoutHeight + PADDING_TOP + PADDING_BOTTOM);
-        imageView.setPadding(10, 10, 10, 10);
+        imageView.setPadding(PADDING_LEFT, PADDING_TOP, PADDING_RIGHT, PADDING_BOTTOM);
         imageView.setLayoutParams(layoutParams);
 
         // Received images load the thumbnail URL with a placeholder. Own images are decoded from
         // the local file at full size on the calling thread. If that decode returns null, the view
-        // keeps whatever image it showed before.
+        // shows the default image.
         if(!message.isSelfSent()){
             Glide.with(itemView.getContext())
                     .load(message.getThumbUrl())
@@ -138,6 +138,8 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
             Bitmap image = BitmapFactory.decodeFile(message.getImagePath());
             if (image != null) {
                 imageView.setImageBitmap(image);
+            } else {
+                imageView.setImageResource(R.drawable.ease_default_image);
             }
         }
         // Status indicators are applied after the image is bound.
