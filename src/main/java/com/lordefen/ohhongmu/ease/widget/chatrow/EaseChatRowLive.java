@@ -46,8 +46,8 @@ public class EaseChatRowLive extends EaseChatRow {
     }
 
     /**
-     * customData is parsed as a Goods JSON object. On a JSONException only a log line is written,
-     * any fields not yet set keep their previous text, and the send status is still applied.
+     * customData is parsed as a Goods JSON object. On a JSONException a log line is written,
+     * the fields are cleared, and the send status is still applied.
      */
     @Override
     protected void onSetUpView() {
@@ -63,6 +63,10 @@ public class EaseChatRowLive extends EaseChatRow {
             mTvDesc.setText(goods.getDesc());
         }catch (JSONException e){
             LogIM.INSTANCE.e("直播消息解析错误",e.toString());
+            mTvLiveTime.setText("");
+            mTvRoomNum.setText("");
+            mIvRoomImg.setImageDrawable(null);
+            mTvDesc.setText("");
         }
         handleMessageStatus();
     }
@@ -70,7 +74,16 @@ public class EaseChatRowLive extends EaseChatRow {
     @Override
     protected void onBubbleClick() {
         // customData is parsed again on every click. The URL carries the room number as room_id.
-        HttpResult.Goods goods = JSON.parseObject(message.getCustomData(),HttpResult.Goods.class);
+        HttpResult.Goods goods;
+        try {
+            goods = JSON.parseObject(message.getCustomData(),HttpResult.Goods.class);
+        }catch (JSONException e){
+            LogIM.INSTANCE.e("直播消息解析错误",e.toString());
+            return;
+        }
+        if (goods == null) {
+            return;
+        }
         String url = ApiConfig.baseUrls.getMain()+"/LiveClient/live/show_live.html?room_id="+goods.getNum();
         LogIM.INSTANCE.i("直播预展界面url",url);
         UserInfo userInfo = UserFriendEventHelper.getInstance().getMyInfo();
@@ -87,8 +100,8 @@ public class EaseChatRowLive extends EaseChatRow {
 
     /**
      * Status 1 means sent, 2 failed and 3 sending. These views are not null-checked, so any layout
-     * used for self-sent live rows must contain progress_bar and msg_status. statusView is only
-     * ever made visible here, never hidden.
+     * used for self-sent live rows must contain progress_bar and msg_status. statusView is shown
+     * only for a failed message and hidden when sent or sending.
      */
     protected void handleMessageStatus() {
         // 只有自己发送的消息显示发送状态
@@ -96,6 +109,7 @@ public class EaseChatRowLive extends EaseChatRow {
             switch (message.getMsgStatus()) {
                 case 1:
                     progressBar.setVisibility(View.GONE);
+                    statusView.setVisibility(View.GONE);
                     break;
                 case 2:
                     progressBar.setVisibility(View.GONE);
@@ -103,6 +117,7 @@ public class EaseChatRowLive extends EaseChatRow {
                     break;
                 case 3:
                     progressBar.setVisibility(View.VISIBLE);
+                    statusView.setVisibility(View.GONE);
                     break;
                 default:
                     break;
