@@ -47,8 +47,9 @@ public class EaseChatRowUrl extends EaseChatRow {
     protected void onSetUpView() {
         HttpResult.Goods goods = JSON.parseObject(message.getCustomData(), HttpResult.Goods.class);
 
-        // Type 1 is labelled as a product and type 2 as an auction. For any other type subName is
-        // left as it is, and while it is null the label strip below is hidden.
+        // Type 1 is labelled as a product and type 2 as an auction. For any other type subName
+        // stays null, and while it is null the label strip below is hidden.
+        subName = null;
         if(goods.getType() == 1){
             subName = itemView.getContext().getResources().getString(R.string.attach_product);
         }else if(goods.getType() == 2){
