@@ -26,6 +26,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Video row. It builds on the file row for percentageView and handleSendMessage.
@@ -62,17 +63,23 @@ public class EaseChatRowVideo extends EaseChatRowFile {
         FileInputStream localFile = null;
         try {
             LogIM.INSTANCE.d("视频截图路径： ", message.getSnapshotPath());
-            // With no snapshot path the method returns here, so neither the thumbnail nor
-            // handleSendMessage runs for this bind.
-            if(message.getSnapshotPath() == null)
-                return;
-            localFile = new FileInputStream(message.getSnapshotPath());
+            // With no snapshot path no file is opened, so localFile stays null and the image
+            // view is cleared below.
+            if(message.getSnapshotPath() != null)
+                localFile = new FileInputStream(message.getSnapshotPath());
         } catch (FileNotFoundException e) {
             // A missing snapshot is only logged. localFile stays null, so the decode below gives
             // no bitmap and the image view is cleared.
             LogIM.INSTANCE.e("视频文件未找到","未处理");
         }
         Bitmap bitmap = BitmapFactory.decodeStream(localFile);
+        if (localFile != null) {
+            try {
+                localFile.close();
+            } catch (IOException e) {
+                LogIM.INSTANCE.e("视频截图关闭失败", "未处理");
+            }
+        }
         imageView.setImageBitmap(bitmap);
 
         handleSendMessage();
