@@ -74,10 +74,10 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
                 .getSystemService(Context.AUDIO_SERVICE);
 
         mediaPlayer = new MediaPlayer();
-        // Plays through the speakerphone on the ring stream.
+        // Plays through the speakerphone on the music stream.
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(true);
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
@@ -115,6 +115,10 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
 
         } catch (Exception e) {
             System.out.println();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
