@@ -56,12 +56,20 @@ public class PlatformAssistantActivity extends MyBaseActivity{
     String StrPhone;
     String toChatUsername;
     /**
-     * Set to the latest instance in initView. Nothing here clears it.
+     * Set to the latest instance in initView. Cleared in onDestroy while it still refers to that instance.
      */
     public static PlatformAssistantActivity activityInstance;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -89,9 +97,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this edit, not the field's total
-                // length.
-                if (count != 0) {
+                if (s.length() != 0) {
                     send.setVisibility(View.VISIBLE);
                 } else {
                     send.setVisibility(View.GONE);
