@@ -50,8 +50,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketView, PayCallBack {
 
     /**
-     * Holds the most recently created instance; assigned in onCreate and never cleared by this
-     * class.
+     * Holds the most recently created instance; assigned in onCreate and cleared when that
+     * instance is destroyed.
      */
     public static Activity sendActivity;
 
@@ -90,6 +90,14 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
         applyKitKatTranslucency();
         sendActivity = this;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sendActivity == this) {
+            sendActivity = null;
+        }
     }
 
     @Override
@@ -159,7 +167,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Cleared input resets the preview to ￥0.00 and disables sending.
-                if (s != null && !s.toString().equals("")) {
+                if (s != null && !s.toString().equals("") && !s.toString().equals(".")) {
                     String num = ed_num.getText().toString();
                     // Limits: in a single chat one packet may not exceed 200. In a group the total
                     // may not exceed 20000.
@@ -222,9 +230,13 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                             tv_tip.setVisibility(View.VISIBLE);
                             tv_tip.setText(getString(R.string.red_packet_over_sum_tip));
                             btn_sure.setEnabled(false);
-                        } else if (sum == 0) {
+                        } else if (sum == 0 || numInt == 0) {
                             btn_sure.setEnabled(false);
                         }else if (TextUtils.isEmpty(num)){
+                            btn_sure.setEnabled(false);
+                        }else if (numInt > 100) {
+                            tv_tip.setVisibility(View.VISIBLE);
+                            tv_tip.setText(getString(R.string.red_packet_over_num));
                             btn_sure.setEnabled(false);
                         }else {
                             tv_tip.setVisibility(View.INVISIBLE);
@@ -258,7 +270,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 double money;
-                if (!TextUtils.isEmpty(ed_money.getText().toString())){
+                if (!TextUtils.isEmpty(ed_money.getText().toString()) && !ed_money.getText().toString().equals(".")){
                     money = Double.parseDouble(ed_money.getText().toString());
                 }else {
                     money = 0;
