@@ -118,6 +118,7 @@ public class ShareUtils {
             final String url, final String title, final String description,
             final String img, final int scence) {
         regToWx();
+        final IWXAPI wxApi = api;
         // share_type is static, so the most recent share decides it for every reader. A null or
         // empty title counts as an app share. A title matching neither phrase leaves share_type
         // unchanged.
@@ -163,7 +164,7 @@ public class ShareUtils {
                 }
 
                 // 调用api接口发送数据到微信
-                api.sendReq(req);
+                wxApi.sendReq(req);
 
             }
         }).start();
@@ -176,6 +177,7 @@ public class ShareUtils {
             final String description,
             final String img, int miniprogramType) {
         regToWx();
+        final IWXAPI wxApi = api;
         final WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = url;
         miniProgramObj.userName = userName;     // 小程序原始id
@@ -211,7 +213,7 @@ public class ShareUtils {
                 }
 
                 // 调用api接口发送数据到微信
-                api.sendReq(req);
+                wxApi.sendReq(req);
 
             }
         }).start();
@@ -225,6 +227,7 @@ public class ShareUtils {
             final String img, final String appId, final int miniprogramType) {
         // Same as shareMiniWX, but WeChat is registered with the caller's appId.
         regToWx(appId);
+        final IWXAPI wxApi = api;
         final WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = url;
         miniProgramObj.userName = userName;     // 小程序原始id
@@ -258,7 +261,7 @@ public class ShareUtils {
                 }
 
                 // 调用api接口发送数据到微信
-                api.sendReq(req);
+                wxApi.sendReq(req);
 
             }
         }).start();
