@@ -38,7 +38,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
     private Bitmap bmp;
     /**
      * Both statics are overwritten by every onCreate, so they hold the most recently created
-     * picker and its type.
+     * picker and its type; mActivity is cleared again when that picker is destroyed.
      */
     public static Activity mActivity;
     private String code;
@@ -267,5 +267,13 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
         intent.putExtra("data", code);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mActivity == this) {
+            mActivity = null;
+        }
+        super.onDestroy();
     }
 }
