@@ -71,6 +71,9 @@ public class WBEntryActivity extends BaseActivity implements IWeiboHandler.Respo
             //正常分享
             request = instance.shareToWB(share_title, share_description, share_url);
         }
+        if (savedInstanceState != null) {
+            return;
+        }
         mWeiboShareAPI.sendRequest(this, request, mAuthInfo, token, new WeiboAuthListener() {
                 @Override
                 public void onComplete(Bundle bundle) {
