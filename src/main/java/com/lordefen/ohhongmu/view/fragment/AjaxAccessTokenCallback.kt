@@ -31,5 +31,10 @@ class AjaxAccessTokenCallback(
     }
 
     override fun onFailure(call: Call, e: IOException) {
+        fragment.activity?.runOnUiThread(object:Runnable {
+            override fun run() {
+                function.onCallBack("{}")
+            }
+        })
     }
 }
