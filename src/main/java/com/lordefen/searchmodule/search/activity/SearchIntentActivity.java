@@ -71,7 +71,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
     String searchKeyword;
 
     /**
-     * Kept as a string. The "more" click appends "1" to it, so "1" becomes "11".
+     * Kept as a string. The "more" click advances it by one page.
      */
     String searchPage="1";
 
@@ -193,8 +193,8 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                     groupItemLayout.setVisibility(View.VISIBLE);
 
 
-                    // The local search uses searchKeyword, which holds the intent value or the
-                    // last execute() text, not necessarily the current input.
+                    // The local search uses searchKeyword, set here to the current trimmed input.
+                    searchKeyword = searchString;
                     if (searchType==1002){
                         searchService.searchLocalGroup(searchKeyword);
                     }else if (searchType==1001){
@@ -278,6 +278,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                 }
             });
 
+            searchPage = "1";
             searchService.searchInterentUser(searchKeyword,searchPage);
 
         }else if (viewId == R.id.ll_search_group){
@@ -311,7 +312,8 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                         @Override
                         public void onClick(View v) {
                             // Requests more results with the same keyword.
-                            searchService.searchInterentUser(searchKeyword,searchPage+"1");
+                            searchPage = String.valueOf(Integer.parseInt(searchPage) + 1);
+                            searchService.searchInterentUser(searchKeyword,searchPage);
                         }
                     });
 
