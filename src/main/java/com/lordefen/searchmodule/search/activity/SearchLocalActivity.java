@@ -172,9 +172,9 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The event action is not checked, so Enter can search on both key down and key
-                // up. Returning false lets the EditText handle the key as well.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Only key down starts a search, so one press of Enter searches once. Returning
+                // false lets the EditText handle the key as well.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //隐藏键盘
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(getCurrentFocus()
@@ -310,8 +310,11 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
 
     @Override
     public void groupLocalResult(String resultCode, Object result) {
-        // Group items are appended without clearing, after any user items. The adapter is
-        // refreshed only when the code is "1".
+        // In group mode the list is cleared first; otherwise group items follow any user items.
+        // The adapter is refreshed whatever the code.
+        if (searchType == 1) {
+            results.clear();
+        }
         List<SearchItem> modelList = new ArrayList<>();
         if (resultCode.equals("1")) {
             List<GroupInfo> grouInfoList = (List<GroupInfo>) result;
@@ -319,8 +322,8 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
                 modelList = ChangeToSearch(grouInfoList, 1002, searchEdit.getText().toString());
             }
             results.addAll(modelList);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
