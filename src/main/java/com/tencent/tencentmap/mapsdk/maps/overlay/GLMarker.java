@@ -219,15 +219,17 @@ public class GLMarker extends GLOverlayItem
   {
     if (pos == null) return;
 
-    if (this.targetPosition == null) {
-      this.targetPosition = new GeoPoint(pos.getX(), pos.getY());
-      this.position = new GeoPoint(pos.getX(), pos.getY());
-    } else {
-      this.targetPosition.setX(pos.getX());
-      this.targetPosition.setY(pos.getY());
-    }
+    synchronized (this) {
+      if (this.targetPosition == null) {
+        this.targetPosition = new GeoPoint(pos.getX(), pos.getY());
+        this.position = new GeoPoint(pos.getX(), pos.getY());
+      } else {
+        this.targetPosition.setX(pos.getX());
+        this.targetPosition.setY(pos.getY());
+      }
 
-    markPositionChanged();
+      markPositionChanged();
+    }
   }
 
   /**
@@ -235,17 +237,19 @@ public class GLMarker extends GLOverlayItem
    * takes its first branch and replaces position immediately.
    */
   protected void applyPendingPosition() {
-    if ((this.pendingPosition) && (this.targetPosition != null)) {
-      if (this.position == null) {
-        this.position = new GeoPoint(this.targetPosition.getX(), this.targetPosition.getY());
-      }
-      else {
-        this.position.setX(this.targetPosition.getX());
-        this.position.setY(this.targetPosition.getY());
-      }
+    synchronized (this) {
+      if ((this.pendingPosition) && (this.targetPosition != null)) {
+        if (this.position == null) {
+          this.position = new GeoPoint(this.targetPosition.getX(), this.targetPosition.getY());
+        }
+        else {
+          this.position.setX(this.targetPosition.getX());
+          this.position.setY(this.targetPosition.getY());
+        }
 
-      this.pendingPosition = false;
-      this.targetPosition = null;
+        this.pendingPosition = false;
+        this.targetPosition = null;
+      }
     }
   }
 
@@ -487,7 +491,7 @@ public class GLMarker extends GLOverlayItem
 
     if ((this.texture == null) || (this.position == null)) return false;
 
-    PixelPoint pt = this.screenPositioned ? new PixelPoint(this.screenX, this.screenY) : this.mapView.getProjection().toPixelPoint(this.position);
+    PixelPoint pt = (this.screenPositioned && !this.animating) ? new PixelPoint(this.screenX, this.screenY) : this.mapView.getProjection().toPixelPoint(this.position);
 
     return this.texture.hitTest(fx, fy, pt);
   }
