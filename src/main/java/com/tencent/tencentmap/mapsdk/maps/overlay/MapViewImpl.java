@@ -588,6 +588,10 @@ public final class MapViewImpl extends BaseMapView implements MapCameraControl, 
                 this.mapView.pendingSouthwest = bounds.southwest;
                 this.mapView.pendingNortheast = bounds.northeast;
                 this.mapView.pendingPadding = padding;
+                this.mapView.pendingPaddingLeft = padding;
+                this.mapView.pendingPaddingRight = padding;
+                this.mapView.pendingPaddingTop = padding;
+                this.mapView.pendingPaddingBottom = padding;
                 this.mapView.pendingCallback = callback;
                 this.mapView.setOnSurfaceChangedListener(this.surfaceChangedCallback);
             }
@@ -847,13 +851,17 @@ public final class MapViewImpl extends BaseMapView implements MapCameraControl, 
         this.mapView.onResume();
         // lifecycle is static, so pausing or resuming here affects the engine shared by every
         // MapViewImpl.
-        lifecycle.resume();
+        if (lifecycle != null) {
+            lifecycle.resume();
+        }
     }
 
     @Override
     void onPause() {
         this.mapView.onPause();
-        lifecycle.pause();
+        if (lifecycle != null) {
+            lifecycle.pause();
+        }
     }
 
     @Override
@@ -866,9 +874,12 @@ public final class MapViewImpl extends BaseMapView implements MapCameraControl, 
 
     @Override
     void onDestroy() {
-        // Destroys the shared lifecycle before the view. lifecycle is not nulled, so a later
-        // constructor will not create a new one.
-        lifecycle.destroy();
+        // Destroys the shared lifecycle before the view. lifecycle is then nulled, so a later
+        // constructor creates a new one.
+        if (lifecycle != null) {
+            lifecycle.destroy();
+            lifecycle = null;
+        }
         this.mapView.onDestroy();
     }
 
@@ -1245,7 +1256,7 @@ public final class MapViewImpl extends BaseMapView implements MapCameraControl, 
             }
 
             if (naviFixY < 0) {
-                naviFixY = this.mapView.viewWidth / 2;
+                naviFixY = this.mapView.viewHeight / 2;
             }
 
             int paddingBottom = this.mapView.viewHeight - naviFixY;
@@ -1271,7 +1282,7 @@ public final class MapViewImpl extends BaseMapView implements MapCameraControl, 
             }
 
             if (naviFixY < 0) {
-                naviFixY = this.mapView.viewWidth / 2;
+                naviFixY = this.mapView.viewHeight / 2;
             }
 
             int paddingBottom = this.mapView.viewHeight - naviFixY;
