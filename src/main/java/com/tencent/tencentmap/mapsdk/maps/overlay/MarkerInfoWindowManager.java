@@ -101,6 +101,8 @@ public class MarkerInfoWindowManager extends BaseMarkerOverlay implements Marker
     {
         handler.removeCallbacks(null);
         infoWindowView.removeItemListener(GLMarker.class);
+        infoWindowView.removeItemListener(GLRotatedMarker.class);
+        eventListener.onReset();
         
         // Set before the fields are cleared, so handleMessage discards anything dispatched from
         // now on.
@@ -126,7 +128,10 @@ public class MarkerInfoWindowManager extends BaseMarkerOverlay implements Marker
         }
         
         if (infoWindowLayout != null)
+        {
+            infoWindowLayout.removeAllViews();
             infoWindowLayout = null;
+        }
         
         if (markerHost != null)
             markerHost = null;
@@ -664,6 +669,12 @@ public class MarkerInfoWindowManager extends BaseMarkerOverlay implements Marker
             return;
         }
 
+        // A hide request acts only after the tapped id was cleared, and never shows a window.
+        if (!_clicked && infoWindowView.getMarkerOnTapedId().trim().length() != 0)
+        {
+            return;
+        }
+
         // Re-tapping the tapped marker with no adapter changes nothing. With an adapter the
         // content is rebuilt, because it may depend on marker state, and the overlay is told the
         // marker did not change.
@@ -684,8 +695,8 @@ public class MarkerInfoWindowManager extends BaseMarkerOverlay implements Marker
         }
         
         // An empty tapped id means no window is open, for example right after clearTapState. If
-        // the previous content is still attached to mapView, the reference is dropped and nothing
-        // is shown, which is where queued hide requests end.
+        // the previous content is still attached to mapView, it is detached, the overlay is hidden
+        // and nothing is shown, which is where queued hide requests end.
         if (infoWindowView.getMarkerOnTapedId() != null 
                 && infoWindowView.getMarkerOnTapedId().trim().length() == 0)
         {
@@ -694,9 +705,18 @@ public class MarkerInfoWindowManager extends BaseMarkerOverlay implements Marker
                 ViewParent parent = infoWindowContent.getParent();
                 if (parent == mapView)
                 {
+                    mapView.removeView(infoWindowContent);
                     infoWindowContent = null;
+                    if (infoWindowView.infoWindowOverlay != null)
+                        infoWindowView.infoWindowOverlay.setVisible(false);
+                    infoWindowView.getMapController().requestRender();
                     return;
                 }
+            }
+            
+            if (!_clicked)
+            {
+                return;
             }
         }
 
@@ -918,6 +938,7 @@ public class MarkerInfoWindowManager extends BaseMarkerOverlay implements Marker
 
         if (infoWindowLayout.indexOfChild(infoContents) < 0)
         {
+            infoWindowLayout.removeAllViews();
             infoWindowLayout.addView(infoContents);
         }
 
