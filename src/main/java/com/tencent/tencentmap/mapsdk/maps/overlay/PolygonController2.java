@@ -176,6 +176,9 @@ public class PolygonController2 extends OverlayController {
 
 	@Override
 	void clearOverlays() {
+		if (this.mapView == null) {
+			return;
+		}
 		this.mapView.clearOverlaysOf(PolygonOverlay.class);
 	}
 
