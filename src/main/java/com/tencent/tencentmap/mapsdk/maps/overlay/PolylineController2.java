@@ -153,6 +153,9 @@ public final class PolylineController2 extends PolylineController implements Mar
 
 	@Override
 	void clearPolylines() {
+		if (this.mapView == null) {
+			return;
+		}
 		this.mapView.clearOverlaysOf(PolylineOverlay.class);
 	}
 
