@@ -144,7 +144,8 @@ public class ScaleMarker {
 		// table.
 		while (barLengthInPixel > viewWidth / 2) {
 			level++;
-			if (level >= this.scaleSteps.length) {
+			if (level > this.scaleSteps.length) {
+				level--;
 				break;
 			}
 			barLengthValue = scaleSteps[level - 1];
