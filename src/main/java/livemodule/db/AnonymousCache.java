@@ -77,6 +77,7 @@ public final class AnonymousCache {
             String anonymous = cursor.getString(cursor.getColumnIndex(COLUMN_ANONYMOUS));
             map.put(account, anonymous);
         }
+        cursor.close();
         helper.close();
         return map;
     }
