@@ -264,9 +264,9 @@ class LiveAudiencePresenter : LivePresenter<LiveAudienceView>() {
         val map = HashMap<String, Any>()
 
         anonymousPage += 1
-        // The page sent is one more than the counter's old value, and the counter ends two higher.
-        // For example, 3 requests page 4 and leaves the counter at 5.
-        map["page"] = anonymousPage++
+        // The page sent is one more than the counter's old value, and the counter ends one higher.
+        // For example, 3 requests page 4 and leaves the counter at 4.
+        map["page"] = anonymousPage
 
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.getAnonymousInfoUrl, 1, map, object : Callback {
 
@@ -376,6 +376,15 @@ class LiveAudiencePresenter : LivePresenter<LiveAudienceView>() {
 
                 AppLog.i("关注结果", responseText ?: "")
 
+                val modelResponse = ApiConfig.parseJSON(responseText, ModelResponse::class.java)
+                if (!response.isSuccessful || modelResponse?.code != "1") {
+                    Handler(Looper.getMainLooper()).post {
+                        val toast = Toast.makeText(MBCApplication.getContext(), "关注失败,请重试", Toast.LENGTH_LONG)
+                        toast.show()
+                    }
+                    return
+                }
+
                 Handler(Looper.getMainLooper()).post {
                     liveView?.focusSuccess()
                 }
@@ -429,7 +438,7 @@ class LiveAudiencePresenter : LivePresenter<LiveAudienceView>() {
                         auctionInfo.price = price.toFloat()
                     }
 
-                    liveView?.notifyAuctionChange(price.toFloat(), true)
+                    liveView?.notifyAuctionChange(auctionInfo.price, true)
 
                     val toast = Toast.makeText(MBCApplication.getContext(), "出价成功", Toast.LENGTH_LONG)
                     toast.show()
