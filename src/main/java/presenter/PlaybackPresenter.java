@@ -84,6 +84,10 @@ public final class PlaybackPresenter {
                 ResponseBody body = response.body();
                 String result = body != null ? body.string() : null;
                 AppLog.INSTANCE.i("关注结果", result == null ? "" : result);
+                if (!response.isSuccessful()) {
+                    new Handler(Looper.getMainLooper()).post(() -> getPlaybackView().toast("关注失败,请重试"));
+                    return;
+                }
                 new Handler(Looper.getMainLooper()).post(() -> {
                     getPlaybackView().hideFocusBtn();
                     getPlaybackView().toast("关注成功");
