@@ -20,7 +20,7 @@ public class UserInfo extends BaseModel {
     int type;
     boolean groupHolder;
     boolean allowLive;
-    private Bitmap logoBitMap;
+    private transient Bitmap logoBitMap;
 
     public String getId() {
         return id;
