@@ -128,10 +128,9 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
             @Override
             public void afterTextChanged(Editable s) {
                 // Looks at the character just before the cursor and deletes it when
-                // EmojiUtil.isEmojiCharacter returns false for it. Index 0 is never checked, so
-                // the first character always stays.
+                // EmojiUtil.isEmojiCharacter returns false for it.
                 int selectIndex = contentEdit.getSelectionStart() - 1;
-                if (selectIndex > 0) {
+                if (selectIndex >= 0) {
                     if (!EmojiUtil.isEmojiCharacter(s.charAt(selectIndex))) {
                         contentEdit.getText().delete(selectIndex, selectIndex + 1);
                     }
