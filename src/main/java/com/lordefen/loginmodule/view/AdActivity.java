@@ -334,6 +334,9 @@ public class AdActivity extends BaseActivity implements AdResultListener {
                 webView = null;
             }
         }
+        if (adActivity == this) {
+            adActivity = null;
+        }
         super.onDestroy();
     }
 
