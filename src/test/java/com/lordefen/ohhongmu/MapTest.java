@@ -116,4 +116,29 @@ public class MapTest extends AppTest {
         assertNull(map(activity).getCameraPosition());
         assertEquals(View.GONE, activity.findViewById(R.id.sendPosition).getVisibility());
     }
+
+    /** Navigate tapped before the first fix: there is no route yet, so no app is offered. */
+    @Test
+    public void navigateBeforeFixOffersNothing() {
+        TencentMapActivity activity = open(new Intent().putExtra("type", "chat").putExtra("flag", 1)
+                .putExtra("latitude", 23.1065).putExtra("longitude", 113.3245).putExtra("address", "广州塔"));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.map_icon_nav).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** A place whose name holds an ampersand reaches the map app whole. */
+    @Test
+    public void routeKeepsPlaceNameWithAmpersand() {
+        deviceFix(31.2401, 121.4901);
+        PackageInfo tencentMap = new PackageInfo();
+        tencentMap.packageName = "com.tencent.map";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tencentMap);
+        TencentMapActivity activity = open(new Intent().putExtra("type", "chat").putExtra("flag", 1)
+                .putExtra("latitude", 23.1065).putExtra("longitude", 113.3245).putExtra("address", "张&李红木/广州市海珠区"));
+        Backend.waitFor(() -> map(activity).getCameraPosition() != null);
+        activity.findViewById(R.id.map_icon_nav).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.state_tencent).performClick();
+        assertEquals("张&李红木/广州市海珠区", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("to"));
+    }
 }
