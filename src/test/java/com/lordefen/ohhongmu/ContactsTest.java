@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 import com.lordefen.minemodule.myinfo.activity.ProfileActivity;
@@ -21,6 +24,7 @@ import com.lordefen.ohhongmu.chat.view.activity.ContactLabelListActivity;
 import com.lordefen.ohhongmu.chat.view.activity.ContactsListActivity;
 import com.lordefen.ohhongmu.chat.view.activity.GroupPickContactsActivity;
 import com.lordefen.ohhongmu.chat.view.activity.LabelDetailActivity;
+import com.lordefen.ohhongmu.chat.view.activity.LimitTextActivity;
 import com.lordefen.ohhongmu.chat.view.activity.UserLabelActivity;
 import com.lordefen.ohhongmu.chat.view.activity.UserRemarkActivity;
 import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
@@ -186,5 +190,38 @@ public class ContactsTest extends AppTest {
         for (Object label : me.post("/Api/labelList", me.authToken).getJSONObject("result").getJSONArray("labels")) {
             assertEquals(friend.account, ((JSONObject) label).getJSONArray("members").getJSONObject(0).getString("account"));
         }
+    }
+
+    @Test
+    public void aChosenLabelMarkedForRemovalIsSavedUnderItsOwnName() {
+        Peer friend = loginWithFriend();
+        me.post("/Api/labelEdit", me.authToken, "name", "藏友", "members", friend.account);
+        UserRemarkActivity remark = Robolectric.buildActivity(UserRemarkActivity.class, new Intent()
+                .putExtra("user", UserFriendEventHelper.getInstance().getUserByID(friend.account))).setup().get();
+        remark.findViewById(R.id.fl_user_label).performClick();
+        UserLabelActivity labels = Robolectric.buildActivity(UserLabelActivity.class,
+                shadowOf(remark).getNextStartedActivityForResult().intent).setup().get();
+        Backend.waitFor(() -> withText(labels.layout, "藏友") != null);
+
+        withText(labels.layout, "藏友").performClick();
+        labels.getBtnRight().performClick();
+        Backend.waitFor(labels::isFinishing);
+        JSONArray saved = me.post("/Api/labelList", me.authToken).getJSONObject("result").getJSONArray("labels");
+        assertEquals(1, saved.size());
+        assertEquals("藏友", saved.getJSONObject(0).getString("name"));
+        assertEquals(friend.account, saved.getJSONObject(0).getJSONArray("members").getJSONObject(0).getString("account"));
+    }
+
+    @Test
+    public void theKeyboardsDoneKeyKeepsTheFriendRequestToSend() {
+        Backend.login(LoginTest.newMobile());
+        Peer peer = new Peer(LoginTest.newMobile());
+        LimitTextActivity reason = Robolectric.buildActivity(LimitTextActivity.class, new Intent()
+                .putExtra("type", "add_friend").putExtra("userId", peer.account)).setup().get();
+        Backend.type(reason, R.id.status_edit_text, "一起聊聊红木");
+        ((EditText) reason.findViewById(R.id.status_edit_text)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        reason.getBtnRight().performClick();
+        Backend.waitFor(reason::isFinishing);
+        assertEquals("一起聊聊红木", peer.post("/Api/applyList", peer.authToken).getJSONArray("result").getJSONObject(0).getString("reason"));
     }
 }
