@@ -1,12 +1,16 @@
 package com.lordefen.ohhongmu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +22,7 @@ import com.lordefen.ohhongmu.chat.view.activity.ChatActivity;
 import com.lordefen.ohhongmu.chat.view.activity.GroupDetailsActivity;
 import com.lordefen.ohhongmu.chat.view.activity.GroupSimpleDetailActivity;
 import com.lordefen.ohhongmu.chat.view.activity.GroupTextActivity;
+import com.lordefen.ohhongmu.chat.view.activity.NewGroupActivity;
 import com.lordefen.ohhongmu.chat.view.activity.PublicGroupsActivity;
 import com.lordefen.ohhongmu.ease.widget.EaseChatMessageList;
 import com.lordefen.ohhongmu.view.activity.MainActivity;
@@ -28,11 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.user.GroupInfo;
+import cn.finalteam.galleryfinal.GalleryPickActivity;
 
 public class GroupTest extends AppTest {
 
@@ -129,5 +139,38 @@ public class GroupTest extends AppTest {
         assertEquals("", conversation.getLastMessage());
         assertNotNull(GroupEventHelper.getInstance().getGroupInfo(group));
         open.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDisbandedGroupsDetailsSaySoAndTheirRowsStayPut() {
+        String mobile = LoginTest.newMobile();
+        Peer me = new Peer(mobile);
+        Peer host = new Peer(LoginTest.newMobile());
+        String group = group(host, me);
+        host.post("/Api/groupDisband", host.authToken, "target", group);
+        Backend.login(mobile);
+        GroupDetailsActivity details = details(group);
+        Backend.waitFor(() -> "群组不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        details.findViewById(R.id.ll_group_introduce).performClick();
+        details.findViewById(R.id.groupAnnouncement).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewGroupsAvatarLeavesThePickedPhotoAsItWas() throws Exception {
+        Backend.login(LoginTest.newMobile());
+        NewGroupActivity create = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
+        create.findViewById(R.id.new_group_avatar).performClick();
+        Activity picker = Backend.next(GalleryPickActivity.class);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "group.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] picked = Files.readAllBytes(photo.toPath());
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Backend.waitFor(() -> create.getString(R.string.upload_avatar_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(picked, Files.readAllBytes(photo.toPath()));
     }
 }
