@@ -87,12 +87,12 @@ public class EaseChatRowUrl extends EaseChatRow {
     }
 
     protected void handleTextMessage () {
-        // Status 1 and 3 only change the progress bar. The status view is shown for 2 and
-        // otherwise left untouched.
+        // The status view is shown for 2 and hidden for 1 and 3.
         if (message.isSelfSent()) {
             switch (message.getMsgStatus()){
                 case 1:
                     progressBar.setVisibility(View.GONE);
+                    statusView.setVisibility(View.GONE);
                     break;
                 case 2:
                     progressBar.setVisibility(View.GONE);
@@ -100,6 +100,7 @@ public class EaseChatRowUrl extends EaseChatRow {
                     break;
                 case 3:
                     progressBar.setVisibility(View.VISIBLE);
+                    statusView.setVisibility(View.GONE);
                     break;
             }
         }
