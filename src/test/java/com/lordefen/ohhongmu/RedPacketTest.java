@@ -137,4 +137,16 @@ public class RedPacketTest extends AppTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.VERSION.SDK_INT, "com.tencent.mm"))
                 .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX);
     }
+
+    @Test
+    public void aLoneDecimalPointAsTheAmountKeepsSendingOff() {
+        SendRedPacketActivity send = Robolectric.buildActivity(SendRedPacketActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendRedPacketActivity.class)).setup().get();
+        Backend.type(send, R.id.ed_red_money, ".");
+        assertEquals("￥0.00", text(send.getWindow().getDecorView(), R.id.tv_money));
+        assertTrue(!send.findViewById(R.id.btn_sure).isEnabled());
+        Backend.type(send, R.id.ed_red_money, ".5");
+        assertEquals("￥0.50", text(send.getWindow().getDecorView(), R.id.tv_money));
+        assertTrue(send.findViewById(R.id.btn_sure).isEnabled());
+    }
 }
