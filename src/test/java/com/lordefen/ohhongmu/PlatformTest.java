@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,5 +114,17 @@ public class PlatformTest extends AppTest {
         Intent page = PushTest.started(WebActivity.class);
         assertEquals(Backend.server.url() + "/pages/message_system.html", page.getStringExtra("url"));
         assertEquals("系统消息", page.getStringExtra("titleName"));
+    }
+
+    @Test
+    public void deletingOneCharacterKeepsTheSendButtonWhileTextRemains() {
+        main().findViewById(R.id.system_helper).performClick();
+        PlatformAssistantActivity assistant = open(PlatformAssistantActivity.class);
+        assistant.findViewById(R.id.keyboard_img).performClick();
+        Backend.type(assistant, R.id.sys_search_et, "怎么发布商品");
+        EditText field = assistant.findViewById(R.id.sys_search_et);
+        field.getText().delete(field.length() - 1, field.length());
+        View send = ((View) assistant.findViewById(R.id.sys_center).getParent()).findViewById(R.id.btn_send);
+        assertEquals(View.VISIBLE, send.getVisibility());
     }
 }
