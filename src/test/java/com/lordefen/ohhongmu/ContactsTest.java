@@ -28,6 +28,7 @@ import com.lordefen.ohhongmu.chat.view.activity.LimitTextActivity;
 import com.lordefen.ohhongmu.chat.view.activity.UserLabelActivity;
 import com.lordefen.ohhongmu.chat.view.activity.UserRemarkActivity;
 import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
+import com.lordefen.searchmodule.search.activity.SearchLocalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
+import app.search.model.SearchItem;
 import app.user.UserInfo;
 import app.util.PreferenceHelper;
 
@@ -223,5 +225,29 @@ public class ContactsTest extends AppTest {
         reason.getBtnRight().performClick();
         Backend.waitFor(reason::isFinishing);
         assertEquals("一起聊聊红木", peer.post("/Api/applyList", peer.authToken).getJSONArray("result").getJSONObject(0).getString("reason"));
+    }
+
+    @Test
+    public void contactSearchListsTheMatchingFriend() {
+        Peer friend = loginWithFriend();
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        contacts.findViewById(R.id.search_bar_view).performClick();
+        SearchLocalActivity search = Backend.next(SearchLocalActivity.class);
+        ListView rows = search.findViewById(R.id.add_user_list);
+        Backend.type(search, R.id.edit_note, UserFriendEventHelper.getInstance().getUserByID(friend.account).getName());
+        // The contacts header and the friend; the user has no groups.
+        assertEquals(2, rows.getCount());
+        assertEquals(friend.account, ((SearchItem) rows.getItemAtPosition(1)).getId());
+    }
+
+    @Test
+    public void moreContactsSearchFindsTheTypedFriend() {
+        Peer friend = loginWithFriend();
+        SearchIntentActivity search = Robolectric.buildActivity(SearchIntentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchIntentActivity.class).putExtra("type", 1001)).setup().get();
+        ListView rows = search.findViewById(R.id.add_user_list);
+        Backend.type(search, R.id.edit_note, UserFriendEventHelper.getInstance().getUserByID(friend.account).getName());
+        assertEquals(1, rows.getCount());
+        assertEquals(friend.account, ((SearchItem) rows.getItemAtPosition(0)).getId());
     }
 }
