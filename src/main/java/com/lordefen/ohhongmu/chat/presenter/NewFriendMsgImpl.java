@@ -70,12 +70,11 @@ public class NewFriendMsgImpl implements NewFriendMagPresenter {
             public void onResponse(Call call, Response response) throws IOException {
                 BaseResponse2 searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
 
-                // A SearchUserFriendResponse means the user was found; any other parsed type is
-                // treated as a ModelResponse carrying the error message.
+                // A SearchUserFriendResponse passes on its own code, "1" when the user was found;
+                // any other parsed type is treated as a ModelResponse carrying the error message.
                 if(searchUserFriendResponse instanceof SearchUserFriendResponse){
                     SearchUserFriendResponse baseResponse2 = (SearchUserFriendResponse) searchUserFriendResponse;
-                    // Success is reported as "1" without reading the response's own code.
-                    iNewFriendMsg.userInfoResult("1",baseResponse2.getResult(),position);
+                    iNewFriendMsg.userInfoResult(baseResponse2.getCode(),baseResponse2.getResult(),position);
                 } else {
                     ModelResponse response1 = (ModelResponse) searchUserFriendResponse;
                     LogIM.INSTANCE.i("搜索好友失败",response1.getResult().getMsg());
