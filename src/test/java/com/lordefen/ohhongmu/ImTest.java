@@ -132,4 +132,39 @@ public class ImTest extends AppTest {
         chat.pause().stop().destroy();
         assertEquals(0, PreferenceHelper.getInstance().getValueFromInt("is_logining"));
     }
+
+    /** While a chat is open and the list re-sorts, each conversation counts its own unread messages. */
+    @Test
+    public void unreadCountsStayWithTheirConversationsWhileAChatIsOpen() throws Exception {
+        String me = Backend.login(LoginTest.newMobile());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Peer a = new Peer(LoginTest.newMobile());
+        Peer b = new Peer(LoginTest.newMobile());
+        String sessionA = a.imSession();
+        String sessionB = b.imSession();
+        a.sendText(sessionA, me, "1");
+        Backend.waitFor(() -> conversation(a.account) != null);
+        b.sendText(sessionB, me, "2");
+        Backend.waitFor(() -> conversation(b.account) != null);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("userId", a.account).putExtra("chatType", 0)).setup();
+        // A later second, so that the open chat's next message moves it to the top.
+        Thread.sleep(1100);
+        a.sendText(sessionA, me, "3");
+        Backend.waitFor(() -> "3".equals(conversation(a.account).getLastMessage()));
+        b.sendText(sessionB, me, "4");
+        Backend.waitFor(() -> "4".equals(conversation(b.account).getLastMessage()));
+        a.sendText(sessionA, me, "5");
+        Backend.waitFor(() -> "5".equals(conversation(a.account).getLastMessage()));
+        assertEquals(0, conversation(a.account).getUnreadMessageNumber());
+        assertEquals(2, conversation(b.account).getUnreadMessageNumber());
+        // A new conversation goes in above the open one.
+        Peer c = new Peer(LoginTest.newMobile());
+        c.sendText(c.imSession(), me, "6");
+        Backend.waitFor(() -> conversation(c.account) != null);
+        a.sendText(sessionA, me, "7");
+        Backend.waitFor(() -> "7".equals(conversation(a.account).getLastMessage()));
+        assertEquals(0, conversation(a.account).getUnreadMessageNumber());
+        chat.pause().stop().destroy();
+    }
 }
