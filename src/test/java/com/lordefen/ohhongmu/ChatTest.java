@@ -14,11 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.easeui.model.EaseAtMessageHelper;
+import com.hyphenate.easeui.modelimpl.MessageDaoIMPL;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 import com.lordefen.ohhongmu.chat.view.activity.ChatActivity;
 import com.lordefen.ohhongmu.chat.view.activity.NewFriendsMsgActivity;
 import com.lordefen.ohhongmu.chat.view.activity.PickAtUserActivity;
 import com.lordefen.ohhongmu.ease.widget.EaseChatMessageList;
+import com.lordefen.ohhongmu.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,5 +126,18 @@ public class ChatTest extends AppTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_new_friend_statue).performClick();
         Backend.waitFor(() -> UserFriendEventHelper.getInstance().getUserByID(peer.account) != null);
         assertNotNull(peer.post("/Api/friendList", peer.authToken).getJSONArray("result").toJSONString().contains(me) ? me : null);
+    }
+
+    /** A received video whose cover can't be downloaded is still kept in its chat. */
+    @Test
+    public void videoWhoseCoverFailsIsKept() {
+        String me = Backend.login(LoginTest.newMobile());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Peer peer = new Peer(LoginTest.newMobile());
+        String files = Backend.server.url() + "/files/";
+        peer.send(peer.imSession(), me, "{\"type\":\"Video\",\"videoUrl\":\"" + files + "clip.mp4\",\"duration\":3,\"snapshotUrl\":\"" + files + "gone.png\"}");
+        MessageDaoIMPL stored = new MessageDaoIMPL(peer.account, RuntimeEnvironment.getApplication());
+        Backend.waitFor(() -> stored.getInitialMessage().size() == 1);
+        assertEquals(14, stored.getInitialMessage().get(0).getMsgType());
     }
 }
