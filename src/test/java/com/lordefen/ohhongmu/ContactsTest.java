@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 import com.lordefen.minemodule.myinfo.activity.ProfileActivity;
@@ -21,9 +24,11 @@ import com.lordefen.ohhongmu.chat.view.activity.ContactLabelListActivity;
 import com.lordefen.ohhongmu.chat.view.activity.ContactsListActivity;
 import com.lordefen.ohhongmu.chat.view.activity.GroupPickContactsActivity;
 import com.lordefen.ohhongmu.chat.view.activity.LabelDetailActivity;
+import com.lordefen.ohhongmu.chat.view.activity.LimitTextActivity;
 import com.lordefen.ohhongmu.chat.view.activity.UserLabelActivity;
 import com.lordefen.ohhongmu.chat.view.activity.UserRemarkActivity;
 import com.lordefen.searchmodule.search.activity.SearchIntentActivity;
+import com.lordefen.searchmodule.search.activity.SearchLocalActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
+import app.search.model.SearchItem;
 import app.user.UserInfo;
 import app.util.PreferenceHelper;
 
@@ -186,5 +192,62 @@ public class ContactsTest extends AppTest {
         for (Object label : me.post("/Api/labelList", me.authToken).getJSONObject("result").getJSONArray("labels")) {
             assertEquals(friend.account, ((JSONObject) label).getJSONArray("members").getJSONObject(0).getString("account"));
         }
+    }
+
+    @Test
+    public void aChosenLabelMarkedForRemovalIsSavedUnderItsOwnName() {
+        Peer friend = loginWithFriend();
+        me.post("/Api/labelEdit", me.authToken, "name", "藏友", "members", friend.account);
+        UserRemarkActivity remark = Robolectric.buildActivity(UserRemarkActivity.class, new Intent()
+                .putExtra("user", UserFriendEventHelper.getInstance().getUserByID(friend.account))).setup().get();
+        remark.findViewById(R.id.fl_user_label).performClick();
+        UserLabelActivity labels = Robolectric.buildActivity(UserLabelActivity.class,
+                shadowOf(remark).getNextStartedActivityForResult().intent).setup().get();
+        Backend.waitFor(() -> withText(labels.layout, "藏友") != null);
+
+        withText(labels.layout, "藏友").performClick();
+        labels.getBtnRight().performClick();
+        Backend.waitFor(labels::isFinishing);
+        JSONArray saved = me.post("/Api/labelList", me.authToken).getJSONObject("result").getJSONArray("labels");
+        assertEquals(1, saved.size());
+        assertEquals("藏友", saved.getJSONObject(0).getString("name"));
+        assertEquals(friend.account, saved.getJSONObject(0).getJSONArray("members").getJSONObject(0).getString("account"));
+    }
+
+    @Test
+    public void theKeyboardsDoneKeyKeepsTheFriendRequestToSend() {
+        Backend.login(LoginTest.newMobile());
+        Peer peer = new Peer(LoginTest.newMobile());
+        LimitTextActivity reason = Robolectric.buildActivity(LimitTextActivity.class, new Intent()
+                .putExtra("type", "add_friend").putExtra("userId", peer.account)).setup().get();
+        Backend.type(reason, R.id.status_edit_text, "一起聊聊红木");
+        ((EditText) reason.findViewById(R.id.status_edit_text)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        reason.getBtnRight().performClick();
+        Backend.waitFor(reason::isFinishing);
+        assertEquals("一起聊聊红木", peer.post("/Api/applyList", peer.authToken).getJSONArray("result").getJSONObject(0).getString("reason"));
+    }
+
+    @Test
+    public void contactSearchListsTheMatchingFriend() {
+        Peer friend = loginWithFriend();
+        ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        contacts.findViewById(R.id.search_bar_view).performClick();
+        SearchLocalActivity search = Backend.next(SearchLocalActivity.class);
+        ListView rows = search.findViewById(R.id.add_user_list);
+        Backend.type(search, R.id.edit_note, UserFriendEventHelper.getInstance().getUserByID(friend.account).getName());
+        // The contacts header and the friend; the user has no groups.
+        assertEquals(2, rows.getCount());
+        assertEquals(friend.account, ((SearchItem) rows.getItemAtPosition(1)).getId());
+    }
+
+    @Test
+    public void moreContactsSearchFindsTheTypedFriend() {
+        Peer friend = loginWithFriend();
+        SearchIntentActivity search = Robolectric.buildActivity(SearchIntentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchIntentActivity.class).putExtra("type", 1001)).setup().get();
+        ListView rows = search.findViewById(R.id.add_user_list);
+        Backend.type(search, R.id.edit_note, UserFriendEventHelper.getInstance().getUserByID(friend.account).getName());
+        assertEquals(1, rows.getCount());
+        assertEquals(friend.account, ((SearchItem) rows.getItemAtPosition(0)).getId());
     }
 }

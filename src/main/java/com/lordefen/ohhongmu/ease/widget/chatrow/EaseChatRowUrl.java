@@ -47,8 +47,9 @@ public class EaseChatRowUrl extends EaseChatRow {
     protected void onSetUpView() {
         HttpResult.Goods goods = JSON.parseObject(message.getCustomData(), HttpResult.Goods.class);
 
-        // Type 1 is labelled as a product and type 2 as an auction. For any other type subName is
-        // left as it is, and while it is null the label strip below is hidden.
+        // Type 1 is labelled as a product and type 2 as an auction. For any other type subName
+        // stays null, and while it is null the label strip below is hidden.
+        subName = null;
         if(goods.getType() == 1){
             subName = itemView.getContext().getResources().getString(R.string.attach_product);
         }else if(goods.getType() == 2){
@@ -86,12 +87,12 @@ public class EaseChatRowUrl extends EaseChatRow {
     }
 
     protected void handleTextMessage () {
-        // Status 1 and 3 only change the progress bar. The status view is shown for 2 and
-        // otherwise left untouched.
+        // The status view is shown for 2 and hidden for 1 and 3.
         if (message.isSelfSent()) {
             switch (message.getMsgStatus()){
                 case 1:
                     progressBar.setVisibility(View.GONE);
+                    statusView.setVisibility(View.GONE);
                     break;
                 case 2:
                     progressBar.setVisibility(View.GONE);
@@ -99,6 +100,7 @@ public class EaseChatRowUrl extends EaseChatRow {
                     break;
                 case 3:
                     progressBar.setVisibility(View.VISIBLE);
+                    statusView.setVisibility(View.GONE);
                     break;
             }
         }
