@@ -16,7 +16,7 @@ import com.lordefen.basemodule.widget.IconTextView;
 import settings.UpdateConfig;
 
 import app.net.request.MbcRequest;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.SearchUserFriendResponse;
 
 import app.util.ApiConfig;
@@ -119,7 +119,7 @@ public class MyInfoAdapter extends BaseAdapter{
                         @Override
                         public void accept(String value) throws Exception {
                             LogUtils.defaultLog("获取客服信息",value);
-                            BaseResponse2 baseResponse = ApiConfig.parseJSON(value,SearchUserFriendResponse.class);
+                            BaseResponse baseResponse = ApiConfig.parseJSON(value,SearchUserFriendResponse.class);
                             if (baseResponse instanceof SearchUserFriendResponse) {
                                 // Only code "1" opens the chat. Other codes and other response
                                 // types do nothing.

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.net.request.HttpRequestManager;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.ModelResponse;
 import app.user.SearchUserResultResponse;
 import app.util.ApiConfig;
@@ -48,7 +48,7 @@ public class ImproveImpl implements ImprovePresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 result = ApiConfig.parseJSON(response.body().string(), SearchUserResultResponse.class);
+                BaseResponse result = ApiConfig.parseJSON(response.body().string(), SearchUserResultResponse.class);
                 if (result instanceof SearchUserResultResponse && "1".equals(result.getCode())) {
                     SearchUserResultResponse upload = (SearchUserResultResponse) result;
                     serverId("1", upload.getResult().getServerId(), upload.getResult().getUrl());
@@ -73,7 +73,7 @@ public class ImproveImpl implements ImprovePresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 result = ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                BaseResponse result = ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
                 String msg = result instanceof ModelResponse && ((ModelResponse) result).getResult() != null
                         ? ((ModelResponse) result).getResult().getMsg() : "";
                 result(result.getCode(), msg == null ? "" : msg);

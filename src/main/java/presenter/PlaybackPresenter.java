@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.net.request.HttpRequestManager;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.ModelResponse;
 import app.util.ApiConfig;
 import app.util.JsonUtilsKt;
@@ -86,7 +86,7 @@ public final class PlaybackPresenter {
                 ResponseBody body = response.body();
                 String result = body != null ? body.string() : null;
                 AppLog.INSTANCE.i("关注结果", result == null ? "" : result);
-                BaseResponse2 model = ApiConfig.parseJSON(result, ModelResponse.class);
+                BaseResponse model = ApiConfig.parseJSON(result, ModelResponse.class);
                 if (!response.isSuccessful() || model == null || !"1".equals(model.getCode())) {
                     new Handler(Looper.getMainLooper()).post(() -> getPlaybackView().toast("关注失败,请重试"));
                     return;

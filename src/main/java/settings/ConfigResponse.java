@@ -1,7 +1,7 @@
 package settings;
 
 /**
- * Wraps an UpdateConfig. code here is an int, unlike the String code in BaseResponse2.
+ * Wraps an UpdateConfig. code here is an int, unlike the String code in BaseResponse.
  */
 public class ConfigResponse {
 

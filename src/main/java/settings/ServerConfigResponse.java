@@ -1,13 +1,13 @@
 package settings;
 
 import app.user.BaseModel;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.util.ApiConfig;
 
 /**
- * Carries ServerUrls under result. The String code comes from BaseResponse2.
+ * Carries ServerUrls under result. The String code comes from BaseResponse.
  */
-public class ServerConfigResponse extends BaseResponse2 {
+public class ServerConfigResponse extends BaseResponse {
 
     private ServerUrls result;
 

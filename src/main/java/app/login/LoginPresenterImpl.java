@@ -10,7 +10,7 @@ import com.hyphenate.easeui.utils.IMHelper;
 
 import app.net.request.HttpRequestManager;
 import app.user.ActionInfo;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.MessageResponse;
 import app.user.ModelResponse;
 import app.user.SearchUserFriendResponse;
@@ -190,7 +190,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 baseResponse = ApiConfig.parseJSON(response.body().string(), MessageResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(response.body().string(), MessageResponse.class);
 
                 // A parse result that is not a MessageResponse is treated as failure.
                 if (baseResponse instanceof MessageResponse){
@@ -231,7 +231,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                BaseResponse2 baseResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
 
                 if (baseResponse instanceof  SearchUserFriendResponse){
 

@@ -3,7 +3,7 @@ package app.user;
 /**
  * Wraps an ApplyCountInfo, and result is null until set.
  */
-public class ApplyCountResponse extends BaseResponse2 {
+public class ApplyCountResponse extends BaseResponse {
 
     private ApplyCountInfo result;
 

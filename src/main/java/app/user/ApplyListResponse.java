@@ -2,7 +2,7 @@ package app.user;
 
 import java.util.List;
 
-public class ApplyListResponse extends BaseResponse2 {
+public class ApplyListResponse extends BaseResponse {
 
     /**
      * Null, not an empty list, when nothing was set.

@@ -3,7 +3,7 @@ package app.user;
 /**
  * Wraps an AuctionResult, and result is null until set.
  */
-public class AuctionResponse extends BaseResponse2 {
+public class AuctionResponse extends BaseResponse {
 
     private AuctionResult result;
 

@@ -3,7 +3,7 @@ package app.user;
 /**
  * Wraps one GroupInfo, and result is null until set.
  */
-public class GroupInfoResponse extends BaseResponse2 {
+public class GroupInfoResponse extends BaseResponse {
     private GroupInfo result;
 
     public GroupInfo getResult() {

@@ -2,7 +2,7 @@ package app.user;
 
 import java.util.List;
 
-public class GroupListResponse extends BaseResponse2 {
+public class GroupListResponse extends BaseResponse {
 
     List<GroupInfo> result;
 

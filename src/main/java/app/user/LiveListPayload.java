@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The reply of the live list: the live rooms.
  */
-public class LiveListPayload extends BaseResponse2 {
+public class LiveListPayload extends BaseResponse {
     private List<LiveItem> result;
 
     public List<LiveItem> getResult() {

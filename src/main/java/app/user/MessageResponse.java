@@ -3,7 +3,7 @@ package app.user;
 /**
  * Despite the class name, result is an AuthResponse.
  */
-public class MessageResponse extends BaseResponse2 {
+public class MessageResponse extends BaseResponse {
 
     AuthResponse result;
 

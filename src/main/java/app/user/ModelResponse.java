@@ -3,7 +3,7 @@ package app.user;
 /**
  * result is a plain BaseModel, so only the shared base fields are carried.
  */
-public class ModelResponse extends BaseResponse2 {
+public class ModelResponse extends BaseResponse {
 
     BaseModel result;
 

@@ -3,7 +3,7 @@ package app.user;
 /**
  * Wraps a PagedData, and result is null until set.
  */
-public class PagedResponse extends BaseResponse2 {
+public class PagedResponse extends BaseResponse {
     private PagedData result;
 
     public PagedData getResult() {

@@ -3,7 +3,7 @@ package app.user;
 /**
  * result is a PwdStatusResult, not the PasswordStatus class.
  */
-public class PwdStatusResponse extends BaseResponse2 {
+public class PwdStatusResponse extends BaseResponse {
 
     private PwdStatusResult result;
 

@@ -1,6 +1,6 @@
 package app.user;
 
-public class SearchUserFriendResponse extends BaseResponse2 {
+public class SearchUserFriendResponse extends BaseResponse {
 
     UserInfo result;
 

@@ -3,7 +3,7 @@ package app.user;
 /**
  * Reply of a storage upload: the stored file's server id and URL.
  */
-public class SearchUserResultResponse extends BaseResponse2 {
+public class SearchUserResultResponse extends BaseResponse {
 
     UploadedFile result;
 

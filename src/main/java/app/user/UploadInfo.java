@@ -5,7 +5,7 @@ public class UploadInfo extends BaseModel {
     private String path;
     private String upload;
     /**
-     * This int code is separate from the String code in BaseResponse2 and defaults to 0.
+     * This int code is separate from the String code in BaseResponse and defaults to 0.
      */
     private int code;
 

@@ -3,7 +3,7 @@ package app.user;
 /**
  * Wraps a single UploadInfo, and result is null until set.
  */
-public class UploadResponse extends BaseResponse2 {
+public class UploadResponse extends BaseResponse {
 
     private UploadInfo result;
 

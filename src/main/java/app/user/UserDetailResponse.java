@@ -1,6 +1,6 @@
 package app.user;
 
-public class UserDetailResponse extends BaseResponse2 {
+public class UserDetailResponse extends BaseResponse {
 
     AccountStatusInfo result;
 

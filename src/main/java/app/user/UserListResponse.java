@@ -2,7 +2,7 @@ package app.user;
 
 import java.util.List;
 
-public class UserListResponse extends BaseResponse2 {
+public class UserListResponse extends BaseResponse {
 
     List<UserInfo> result;
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import app.net.request.HttpRequestManager;
 import app.user.BaseModel;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.ModelResponse;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -266,10 +266,10 @@ public class ApiConfig {
     }
 
 
-    public static BaseResponse2 parseJSON(String stringBody, Class modelClass) {
-        BaseResponse2 modelResponse;
+    public static BaseResponse parseJSON(String stringBody, Class modelClass) {
+        BaseResponse modelResponse;
         try {
-            modelResponse = (BaseResponse2) JSON.parseObject(stringBody, modelClass);
+            modelResponse = (BaseResponse) JSON.parseObject(stringBody, modelClass);
         } catch (JSONException e) {
             LogUtils.ajax("第一次JSON转换异常", e.toString());
             try {
@@ -387,7 +387,7 @@ public class ApiConfig {
         HttpRequestManager.getInstance().generatePostRequest(baseUrlApi, TYPE_ONE, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                BaseResponse2 providerModel = ApiConfig.parseJSON(PreferenceHelper.getInstance().getValueFromPreferences("baseUrl", ""), ServerConfigResponse.class);
+                BaseResponse providerModel = ApiConfig.parseJSON(PreferenceHelper.getInstance().getValueFromPreferences("baseUrl", ""), ServerConfigResponse.class);
                 if (providerModel instanceof ServerConfigResponse && providerModel.getCode().equals("1")) {
                     ApiConfig.baseUrls = ((ServerConfigResponse) providerModel).getResult();
                     refreshMainUrls();
@@ -399,7 +399,7 @@ public class ApiConfig {
                 String stringBody = response.body().string();
                 LogUtils.defaultLog("获取BaseUrl", stringBody);
 
-                BaseResponse2 providerModel = ApiConfig.parseJSON(stringBody, ServerConfigResponse.class);
+                BaseResponse providerModel = ApiConfig.parseJSON(stringBody, ServerConfigResponse.class);
                 if (providerModel instanceof ServerConfigResponse && providerModel.getCode().equals("1")) {
                     ApiConfig.baseUrls = ((ServerConfigResponse) providerModel).getResult();
                     refreshMainUrls();

@@ -8,7 +8,7 @@ import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
 import app.net.request.HttpRequestManager;
 import app.user.AccountStatusInfo;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.ModelResponse;
 import app.user.UserDetailResponse;
 import app.user.UserInfo;
@@ -68,7 +68,7 @@ public class AccountSettingPresenter implements AccountSettingContract {
             public void onResponse(Call call, Response response) throws IOException {
                 // parseJSON can return UserDetailResponse or ModelResponse. An error reply
                 // {code, result{msg}} parses as UserDetailResponse too: then only its message goes on.
-                BaseResponse2 response1 = ApiConfig.parseJSON(response.body().string(), UserDetailResponse.class);
+                BaseResponse response1 = ApiConfig.parseJSON(response.body().string(), UserDetailResponse.class);
                 if (response1 instanceof UserDetailResponse) {
                     AccountStatusInfo info = ((UserDetailResponse) response1).getResult();
                     view.checkPwdStatus(response1.getCode(), response1.getCode().equals("1") ? info : info.getMsg());

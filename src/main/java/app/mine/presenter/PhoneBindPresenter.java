@@ -3,7 +3,7 @@ package app.mine.presenter;
 import com.hyphenate.easeui.utils.IMHelper;
 
 import app.user.AuthResponse;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.MessageResponse;
 import app.user.ModelResponse;
 
@@ -93,7 +93,7 @@ public class PhoneBindPresenter implements PhoneBindView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 baseResponse2 = ApiConfig.parseJSON(response.body().string(), MessageResponse.class);
+                BaseResponse baseResponse2 = ApiConfig.parseJSON(response.body().string(), MessageResponse.class);
                 // Only code "1" counts as success; any other code reports "0" and leaves stored
                 // credentials as they were. The cast below relies on parseJSON returning a
                 // MessageResponse when the code is "1".

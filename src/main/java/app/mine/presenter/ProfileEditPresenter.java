@@ -5,7 +5,7 @@ import com.hyphenate.easeui.modelimpl.UserFriendListDaoIMPL;
 import com.hyphenate.easeui.utils.IMHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.ModelResponse;
 import app.user.UserInfo;
 
@@ -113,7 +113,7 @@ public class ProfileEditPresenter implements ProfileEditView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 baseResp = ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                BaseResponse baseResp = ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
                 view.updateAvatar(baseResp.getCode(), ((ModelResponse)baseResp).getResult().getMsg());
             }
         });
@@ -132,7 +132,7 @@ public class ProfileEditPresenter implements ProfileEditView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 baseResp = ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                BaseResponse baseResp = ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
                 String code = baseResp.getCode();
                 if (code.equals("1")) {
                     // The local record is keyed by the IM login user here, whereas updateProfile

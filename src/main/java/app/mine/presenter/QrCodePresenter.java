@@ -5,7 +5,7 @@ import com.lordefen.minemodule.myinfo.activity.QrCodeView;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.GroupInfo;
 import app.user.GroupInfoResponse;
 import app.user.ModelResponse;
@@ -70,7 +70,7 @@ public class QrCodePresenter implements app.mine.presenter.QrCodeView {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    BaseResponse2 resp = ApiConfig.parseJSON(response.body().string(), GroupInfoResponse.class);
+                    BaseResponse resp = ApiConfig.parseJSON(response.body().string(), GroupInfoResponse.class);
                     // parseJSON may return another type; that case is read as a ModelResponse
                     // carrying a message.
                     if (resp instanceof GroupInfoResponse) {

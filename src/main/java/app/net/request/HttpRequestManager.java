@@ -9,7 +9,7 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.UploadResponse;
 
 import app.gallery.StringCallback;
@@ -221,7 +221,7 @@ public class HttpRequestManager {
 
                     // If the reply does not parse to an UploadResponse, no callback is made and
                     // the chain stops.
-                    BaseResponse2 baseResponse = ApiConfig.parseJSON(json, UploadResponse.class);
+                    BaseResponse baseResponse = ApiConfig.parseJSON(json, UploadResponse.class);
                     if (baseResponse instanceof UploadResponse) {
                         UploadResponse uploadResponse = (UploadResponse) baseResponse;
                         if (uploadResponse.getResult().getCode() == 1) {
@@ -231,7 +231,7 @@ public class HttpRequestManager {
                         }
                     }
                 } else {
-                    BaseResponse2 baseResponse = ApiConfig.parseJSON(json, UploadResponse.class);
+                    BaseResponse baseResponse = ApiConfig.parseJSON(json, UploadResponse.class);
                     if (baseResponse instanceof UploadResponse) {
                         if (((UploadResponse) baseResponse).getResult().getCode() == 1) {
                             // 调用进度回调

@@ -6,7 +6,7 @@ import app.cache.CacheRequest;
 import app.cache.LocalRequestCache;
 import app.cache.UserRequestCache;
 import app.rx.RxTransformers;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.util.ApiConfig;
 import app.util.LogUtils;
 import app.util.PreferenceHelper;
@@ -87,7 +87,7 @@ public final class MbcRequest
         return new JsonBuilder(this);
     }
 
-    private final <T extends BaseResponse2> void execute(final RequestCall requestCall, Consumer<? super BaseResponse2> onNext) {
+    private final <T extends BaseResponse> void execute(final RequestCall requestCall, Consumer<? super BaseResponse> onNext) {
         Observable observable = Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe() {
             @Override
             public final void subscribe(@NotNull ObservableEmitter it) throws IOException {
@@ -126,7 +126,7 @@ public final class MbcRequest
 
             }
         })).compose(RxTransformers.toMainThread());
-        Function<String, BaseResponse2> function = ResponseParser.INSTANCE;
+        Function<String, BaseResponse> function = ResponseParser.INSTANCE;
         Intrinsics.needClassReification();
         observable.map(function).subscribe(onNext, this.getDefaultErrorHandler());
     }
@@ -297,14 +297,14 @@ public final class MbcRequest
     }
 
     @Metadata(bv = { 1, 0, 3 }, d1 = "\0\u0010\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\0\u0010\0\u001a\n \u0002*\u0004\u0018\u00010\u00010\u0001\"\n\b\0\u0010\u0003\u0018\u0001*\u00020\u00012\u0006\u0010\u0004\u001a\u00020\u0005H\n\u00a2\u0006\u0002\b\u0006", d2 = { "<anonymous>", "Lcom/lordefen/basemodule/imbean/BaseResult;", "kotlin.jvm.PlatformType", "T", "it", "", "apply" }, k = 3, mv = { 1, 1, 13 })
-    static final class ResponseParser implements Function<String, BaseResponse2> {
+    static final class ResponseParser implements Function<String, BaseResponse> {
         public static final ResponseParser INSTANCE = new ResponseParser();
 
         @Override
-        public final BaseResponse2 apply(@NotNull String it) {
+        public final BaseResponse apply(@NotNull String it) {
             Intrinsics.checkParameterIsNotNull(it, "it");
             Intrinsics.reifiedOperationMarker(4, "T");
-            return ApiConfig.parseJSON(it, BaseResponse2.class);
+            return ApiConfig.parseJSON(it, BaseResponse.class);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.net.request
 
 import app.rx.RxTransformers
-import app.user.BaseResponse2
+import app.user.BaseResponse
 import app.util.ApiConfig
 import app.util.LogUtils
 import io.reactivex.Observable
@@ -60,7 +60,7 @@ class RequestCall(var client: BaseRequest, var mbcRequest: MbcRequest) {
         return fullUrl_f
     }
 
-    inline fun <reified T : BaseResponse2> subscribe(onNext: Consumer<in BaseResponse2>) {
+    inline fun <reified T : BaseResponse> subscribe(onNext: Consumer<in BaseResponse>) {
         // The call is built first, so CallSubscriber receives this RequestCall with call already
         // set.
         buildCall()
@@ -87,7 +87,7 @@ class RequestCall(var client: BaseRequest, var mbcRequest: MbcRequest) {
         return this
     }
 
-    fun <T : BaseResponse2> map(clazz: Class<T>) {
+    fun <T : BaseResponse> map(clazz: Class<T>) {
         observable?.map {  }
     }
 

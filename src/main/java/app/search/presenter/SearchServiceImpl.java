@@ -4,7 +4,7 @@ import com.lordefen.searchmodule.search.activity.SearchResultListener;
 import com.hyphenate.easeui.utils.GroupEventHelper;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.GroupInfo;
 import app.user.GroupListResponse;
 import app.user.ModelResponse;
@@ -49,7 +49,7 @@ public class SearchServiceImpl implements SearchService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
-                BaseResponse2 baseResponse = ApiConfig.parseJSON(responseText, SearchUserFriendResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(responseText, SearchUserFriendResponse.class);
                 if(baseResponse instanceof SearchUserFriendResponse && baseResponse.getCode().equals("1")){
                     SearchUserFriendResponse newFriendResponse = (SearchUserFriendResponse)baseResponse;
                     searchView.userInternetResult("1", newFriendResponse.getResult());

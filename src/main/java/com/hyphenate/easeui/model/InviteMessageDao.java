@@ -3,7 +3,7 @@ package com.hyphenate.easeui.model;
 import android.content.Context;
 
 import app.user.ApplyListResponse;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 
 import app.net.request.HttpRequestManager;
 
@@ -53,7 +53,7 @@ public class InviteMessageDao {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // body().string() reads the whole body and can be called only once per response.
-                BaseResponse2 mResponse = ApiConfig.parseJSON(response.body().string(), ApplyListResponse.class);
+                BaseResponse mResponse = ApiConfig.parseJSON(response.body().string(), ApplyListResponse.class);
                 // Any other parsed result, including null, is dropped without calling the view.
                 if (mResponse instanceof ApplyListResponse) {
                     newFriendView.getMessagesList(((ApplyListResponse) mResponse).getResult());

@@ -9,7 +9,7 @@ import com.hyphenate.easeui.modelimpl.GroupListDaoIMPL;
 import com.hyphenate.easeui.modelimpl.GroupMemberDaoIMPL;
 import com.hyphenate.easeui.service.AddGroupCallBack;
 
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.GroupInfo;
 import app.user.GroupInfoResponse;
 import app.user.ModelResponse;
@@ -95,7 +95,7 @@ public class GroupEventHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String strResponse = response.body().string();
-                BaseResponse2 baseResult = ApiConfig.parseJSON(strResponse, GroupInfoResponse.class);
+                BaseResponse baseResult = ApiConfig.parseJSON(strResponse, GroupInfoResponse.class);
                 if(baseResult instanceof GroupInfoResponse){
                     // A code of "0" reports failure. Any other code is handled as a successful
                     // lookup.

@@ -50,7 +50,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.TIMVideoElem;
 
 import app.user.AuthResponse;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.GroupInfo;
 import app.user.GroupListResponse;
 import app.user.MessageResponse;
@@ -360,7 +360,7 @@ public class IMHelper {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        BaseResponse2 base = ApiConfig.parseJSON(response.body().string(),
+                        BaseResponse base = ApiConfig.parseJSON(response.body().string(),
                                 MessageResponse.class);
                         if (!base.getCode().equals("1")) {
                             clearUserInfo();
@@ -1079,7 +1079,7 @@ public class IMHelper {
                     public void onResponse(Call call, Response response) throws IOException {
                         String resp = response.body().string();
                         LogUtils.im("请求群组列表成功",resp);
-                        BaseResponse2 base = ApiConfig.parseJSON(resp, GroupListResponse.class);
+                        BaseResponse base = ApiConfig.parseJSON(resp, GroupListResponse.class);
                         if (base instanceof GroupListResponse) {
                             final GroupListResponse groupList = (GroupListResponse) base;
                             if (groupList.getCode().equals("1")) {
@@ -1115,7 +1115,7 @@ public class IMHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 base = ApiConfig.parseJSON(response.body().string(), UserListResponse.class);
+                BaseResponse base = ApiConfig.parseJSON(response.body().string(), UserListResponse.class);
                 if (base instanceof UserListResponse) {
                     final UserListResponse baseResult = (UserListResponse) base;
                     if (baseResult.getCode().equals("1")) {
@@ -1401,7 +1401,7 @@ public class IMHelper {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        BaseResponse2 base = ApiConfig.parseJSON(response.body().string(),
+                        BaseResponse base = ApiConfig.parseJSON(response.body().string(),
                                 SearchUserFriendResponse.class);
                         if (base instanceof SearchUserFriendResponse && "1".equals(base.getCode())) {
                             LogUtils.im("获取用户信息成功","命名陌生人会话");

@@ -7,7 +7,7 @@ import com.lordefen.basemodule.common.MBCApplication;
 import com.hyphenate.easeui.modelimpl.UserFriendListDaoIMPL;
 import com.hyphenate.easeui.service.UserInfoCallback;
 
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.SearchUserFriendResponse;
 import app.user.UserInfo;
 
@@ -86,7 +86,7 @@ public class UserFriendEventHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String strResponse = response.body().string();
-                BaseResponse2 baseResult = ApiConfig.parseJSON(strResponse, SearchUserFriendResponse.class);
+                BaseResponse baseResult = ApiConfig.parseJSON(strResponse, SearchUserFriendResponse.class);
                 LogUtils.ajax("通过推送获取好友信息成功", strResponse);
                 // A result that cannot be parsed as a friend, or whose code is not "1", is not
                 // lost. Its id is appended to "addFriendList" with a trailing comma, for example
@@ -156,7 +156,7 @@ public class UserFriendEventHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String strResponse = response.body().string();
-                final BaseResponse2 baseResult = ApiConfig.parseJSON(strResponse, SearchUserFriendResponse.class);
+                final BaseResponse baseResult = ApiConfig.parseJSON(strResponse, SearchUserFriendResponse.class);
                 LogUtils.live("获取用户信息", strResponse);
                 if(baseResult instanceof SearchUserFriendResponse){
                     if(baseResult.getCode().equals("1")){

@@ -16,7 +16,7 @@ import app.login.AdPresenter;
 import app.login.AdPresenterImpl;
 import app.net.request.HttpRequestManager;
 import app.user.AuthResponse;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.MessageResponse;
 import app.util.ApiConfig;
 import app.util.CommonUtils;
@@ -152,7 +152,7 @@ public class AdActivity extends BaseActivity implements AdResultListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String bodyString = response.body().string();
-                BaseResponse2 baseResponse = ApiConfig.parseJSON(bodyString,MessageResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(bodyString,MessageResponse.class);
                 if (baseResponse.getCode().equals("1")) {
                     AuthResponse imAuth = ((MessageResponse) baseResponse).getResult();
                     IMHelper.getInstance().login(imAuth.getAccount(), imAuth.getSign(), new LoginCallback() {

@@ -26,7 +26,7 @@ import app.login.PhonePresenterImpl;
 import app.net.request.HttpRequestManager;
 import app.user.AuthResponse;
 import app.user.BaseModel;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.MessageResponse;
 import app.util.ApiConfig;
 import app.util.LogUtils;
@@ -317,7 +317,7 @@ public class ForgetPsdCodeActivity extends BaseActivity implements IPhoneView,Fo
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                BaseResponse2 baseResponse = ApiConfig.parseJSON(json, MessageResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(json, MessageResponse.class);
                 if (baseResponse.getCode().equals("1")) {
                     AuthResponse result = ((MessageResponse) baseResponse).getResult();
 

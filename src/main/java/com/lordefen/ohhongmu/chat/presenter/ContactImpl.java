@@ -11,7 +11,7 @@ import com.hyphenate.easeui.utils.IMHelper;
 import com.lordefen.ohhongmu.R;
 
 import app.user.ApplyCountResponse;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.ModelResponse;
 
 import app.net.request.HttpRequestManager;
@@ -85,9 +85,9 @@ public class ContactImpl implements ContactPresenter {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 LogIM.INSTANCE.i("获取未同意好友申请成功",json);
-                // parseJSON may hand back another BaseResponse2 subtype than the one requested, so
+                // parseJSON may hand back another BaseResponse subtype than the one requested, so
                 // the type is checked before the cast below.
-                BaseResponse2 newApplyResponse = ApiConfig.parseJSON(json, ApplyCountResponse.class);
+                BaseResponse newApplyResponse = ApiConfig.parseJSON(json, ApplyCountResponse.class);
 
                 // A result is passed only when the code is "1" and the type matches; otherwise the
                 // view gets the server code with null.

@@ -7,7 +7,7 @@ import com.lordefen.ohhongmu.utils.LogIM
 import com.hyphenate.easeui.utils.GroupEventHelper
 import com.hyphenate.easeui.utils.UserFriendEventHelper
 
-import app.user.BaseResponse2
+import app.user.BaseResponse
 import app.user.GroupInfoResponse
 import app.user.ModelResponse
 import app.user.SearchUserResultResponse
@@ -98,7 +98,7 @@ class GroupsImpl : GroupsPresenter {
                     // parseJSON yields a GroupInfoResponse for the group-info shape. Any other
                     // non-null result is treated as a ModelResponse whose result.msg carries the
                     // server message. A null result makes the !! below throw.
-                    val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),GroupInfoResponse::class.java)
+                    val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),GroupInfoResponse::class.java)
                     if (baseResult is GroupInfoResponse){
                         val groupInfoResponse : GroupInfoResponse = baseResult
                         val list = groupInfoResponse.result.memberList
@@ -131,7 +131,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),GroupInfoResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),GroupInfoResponse::class.java)
                 if (baseResult is GroupInfoResponse){
                     val groupInfoResponse : GroupInfoResponse = baseResult
                     // A non-"1" code is passed with an empty string in place of the group data, so
@@ -167,7 +167,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),GroupInfoResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),GroupInfoResponse::class.java)
                 // A GroupInfoResponse or a ModelResponse produces a callback here. Any other parse
                 // result is dropped without notifying the view.
                 if (baseResult is GroupInfoResponse){
@@ -207,7 +207,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
                 // The cast assumes parseJSON always yields a ModelResponse for this call. A null
                 // or other type throws inside the callback, and addResult is then never called.
                 val modelResponse  = baseResult as ModelResponse
@@ -242,7 +242,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
                 val modelResponse  = baseResult as ModelResponse
                 detailView?.addGroupResult(modelResponse.code,modelResponse.result.msg)
             }
@@ -293,7 +293,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
                 val modelResponse : ModelResponse = baseResult as ModelResponse
                 if (modelResponse.code == "1") {
 
@@ -319,7 +319,7 @@ class GroupsImpl : GroupsPresenter {
                 val responseBody: ResponseBody = response.body()!!
 
 
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
                 val modelResponse : ModelResponse = baseResult as ModelResponse
 
                 if ("1" == modelResponse.code) {
@@ -345,7 +345,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
                 val modelResponse : ModelResponse = baseResult as ModelResponse
 
                 detailView?.dismissResult(modelResponse.code,modelResponse.result.msg)
@@ -366,7 +366,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(), ModelResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(), ModelResponse::class.java)
                 val modelResponse : ModelResponse = baseResult as ModelResponse
                 detailView?.exitResult(modelResponse.code,modelResponse.result.msg)
             }
@@ -391,7 +391,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
                 val modelResponse : ModelResponse = baseResult as ModelResponse
                 if (modelResponse.code == "1") {
                     // The cache is patched with the same key and value that were sent, and only on
@@ -421,7 +421,7 @@ class GroupsImpl : GroupsPresenter {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 val responseBody: ResponseBody = response.body()!!
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(),ModelResponse::class.java)
                 val modelResponse : ModelResponse = baseResult as ModelResponse
                 detailView?.getMemberSettingResult(type,modelResponse.code,value)
             }
@@ -449,7 +449,7 @@ class GroupsImpl : GroupsPresenter {
                 val responseBody: ResponseBody = response.body()!!
                 // A successful upload response parses as SearchUserResultResponse, whose result
                 // holds serverId and url. Anything else is read as a ModelResponse error.
-                val baseResult : BaseResponse2? = ApiConfig.parseJSON(responseBody.string(), SearchUserResultResponse::class.java)
+                val baseResult : BaseResponse? = ApiConfig.parseJSON(responseBody.string(), SearchUserResultResponse::class.java)
                 if (baseResult is SearchUserResultResponse){
                     detailView?.getServerId(baseResult.code,baseResult.result.serverId, baseResult.result.url)
                 }else{

@@ -3,7 +3,7 @@ package com.lordefen.ohhongmu.chat.presenter;
 import com.lordefen.ohhongmu.chat.view.iview.INewFriendMsg;
 import com.lordefen.ohhongmu.utils.LogIM;
 
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.ModelResponse;
 import app.user.SearchUserFriendResponse;
 
@@ -68,7 +68,7 @@ public class NewFriendMsgImpl implements NewFriendMagPresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
+                BaseResponse searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
 
                 // A SearchUserFriendResponse passes on its own code, "1" when the user was found;
                 // any other parsed type is treated as a ModelResponse carrying the error message.

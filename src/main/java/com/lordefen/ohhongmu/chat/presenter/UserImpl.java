@@ -4,7 +4,7 @@ import com.lordefen.ohhongmu.chat.view.iview.IUserInfoView;
 import com.lordefen.ohhongmu.utils.LogIM;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
 
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.ModelResponse;
 import app.user.SearchUserFriendResponse;
 import app.user.UserInfo;
@@ -43,7 +43,7 @@ public class UserImpl implements UserPersenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
+                BaseResponse searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
 
                 // Only a SearchUserFriendResponse reaches the view; any other parsed type produces
                 // no callback.
@@ -87,7 +87,7 @@ public class UserImpl implements UserPersenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse2 searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
+                BaseResponse searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
 
                 if(searchUserFriendResponse instanceof SearchUserFriendResponse){
                     iView.getUserInfo(searchUserFriendResponse.getCode(),((SearchUserFriendResponse) searchUserFriendResponse).getResult());

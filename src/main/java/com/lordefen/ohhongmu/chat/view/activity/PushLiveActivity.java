@@ -10,7 +10,7 @@ import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.ohhongmu.R;
 
 import app.net.request.HttpRequestManager;
-import app.user.BaseResponse2;
+import app.user.BaseResponse;
 import app.user.LiveListPayload;
 import app.util.ApiConfig;
 
@@ -54,7 +54,7 @@ public class PushLiveActivity extends MyBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final BaseResponse2 result = ApiConfig.parseJSON(response.body().string(), LiveListPayload.class);
+                final BaseResponse result = ApiConfig.parseJSON(response.body().string(), LiveListPayload.class);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

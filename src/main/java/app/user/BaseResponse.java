@@ -1,6 +1,6 @@
 package app.user;
 
-public class BaseResponse2 {
+public class BaseResponse {
 
     /**
      * A String here, unlike the int code in ConfigResponse and UploadInfo.
