@@ -90,7 +90,7 @@ public class ApiClient {
         if (parameters != null && !parameters.isEmpty()) {
             useDefaultClient = false;
             // This client sets no timeouts, so the 3-second limits do not apply.
-            OkHttpClient requestBuilder = new OkHttpClient.Builder()
+            OkHttpClient parameterClient = new OkHttpClient.Builder()
                     .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Chain chain) throws IOException {
@@ -114,7 +114,7 @@ public class ApiClient {
                         }
                     })
                     .build();
-            retrofitBuilder.client(requestBuilder);
+            retrofitBuilder.client(parameterClient);
             return this;
         }
         return this;

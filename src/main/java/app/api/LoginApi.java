@@ -15,7 +15,7 @@ public interface LoginApi {
 
     @FormUrlEncoded
     @POST("user/auth")
-    Observable<HttpResult> login(@Field("platform") String appid,
+    Observable<HttpResult> login(@Field("platform") String platform,
                            @Field("openid") String openId,
                            @Field("authparam") String authParam
     );

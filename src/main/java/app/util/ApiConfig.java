@@ -247,22 +247,22 @@ public class ApiConfig {
     }
 
     public static IMHttpResult getIMHttpResult(String stringBody) {
-        IMHttpResult IMHttpResult = new IMHttpResult();
+        IMHttpResult imHttpResult = new IMHttpResult();
         try {
-            IMHttpResult = JSON.parseObject(stringBody, IMHttpResult.class);
+            imHttpResult = JSON.parseObject(stringBody, IMHttpResult.class);
         } catch (JSONException e) {
             /**
              * -1 表示请求到的数据不兼容
              */
-            IMHttpResult.setCode("-1");
+            imHttpResult.setCode("-1");
             IMHttpResult.IMResultBody body = new IMHttpResult.IMResultBody();
             body.setMsg(e.toString());
         }
-        if (IMHttpResult == null) {
-            IMHttpResult = new IMHttpResult();
-            IMHttpResult.setCode("-1");
+        if (imHttpResult == null) {
+            imHttpResult = new IMHttpResult();
+            imHttpResult.setCode("-1");
         }
-        return IMHttpResult;
+        return imHttpResult;
     }
 
 

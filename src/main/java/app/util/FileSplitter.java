@@ -38,9 +38,9 @@ public class FileSplitter {
             System.arraycopy(fileBytes, pieceLength * i, piece, 0, piece.length);
             LogUtils.ajax("第" + i + "部分数据", String.valueOf(piece));
             String desPath = FileManager.getInstance().getFilePath().getAbsolutePath() + File.separator;
-            String distExhibitionName = HashUtil.md5(piece.toString());
-            byte2File(piece, desPath, distExhibitionName);
-            fileList.add(new File(desPath + distExhibitionName));
+            String pieceFileName = HashUtil.md5(piece.toString());
+            byte2File(piece, desPath, pieceFileName);
+            fileList.add(new File(desPath + pieceFileName));
         }
         return fileList;
     }

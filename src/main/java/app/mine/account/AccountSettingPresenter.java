@@ -68,12 +68,12 @@ public class AccountSettingPresenter implements AccountSettingContract {
             public void onResponse(Call call, Response response) throws IOException {
                 // parseJSON can return UserDetailResponse or ModelResponse. An error reply
                 // {code, result{msg}} parses as UserDetailResponse too: then only its message goes on.
-                BaseResponse response1 = ApiConfig.parseJSON(response.body().string(), UserDetailResponse.class);
-                if (response1 instanceof UserDetailResponse) {
-                    AccountStatusInfo info = ((UserDetailResponse) response1).getResult();
-                    view.checkPwdStatus(response1.getCode(), response1.getCode().equals("1") ? info : info.getMsg());
+                BaseResponse baseResponse = ApiConfig.parseJSON(response.body().string(), UserDetailResponse.class);
+                if (baseResponse instanceof UserDetailResponse) {
+                    AccountStatusInfo info = ((UserDetailResponse) baseResponse).getResult();
+                    view.checkPwdStatus(baseResponse.getCode(), baseResponse.getCode().equals("1") ? info : info.getMsg());
                 } else {
-                    view.checkPwdStatus(response1.getCode(), ((ModelResponse) response1).getResult().getMsg());
+                    view.checkPwdStatus(baseResponse.getCode(), ((ModelResponse) baseResponse).getResult().getMsg());
                 }
             }
         });
@@ -94,11 +94,11 @@ public class AccountSettingPresenter implements AccountSettingContract {
             public void onResponse(Call call, Response response) throws IOException {
                 // Code "1" is success; then the view gets the entered password back instead of a
                 // server message.
-                ModelResponse response1 = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
-                if (response1.getCode().equals("1")) {
-                    view.confirmOldPsd(response1.getCode(), password);
+                ModelResponse modelResponse = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                if (modelResponse.getCode().equals("1")) {
+                    view.confirmOldPsd(modelResponse.getCode(), password);
                 } else {
-                    view.confirmOldPsd(response1.getCode(), response1.getResult().getMsg());
+                    view.confirmOldPsd(modelResponse.getCode(), modelResponse.getResult().getMsg());
                 }
             }
         });
@@ -120,8 +120,8 @@ public class AccountSettingPresenter implements AccountSettingContract {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ModelResponse response1 = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
-                view.setPassword(response1.getCode(), response1.getResult().getMsg());
+                ModelResponse modelResponse = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                view.setPassword(modelResponse.getCode(), modelResponse.getResult().getMsg());
             }
         });
     }
@@ -142,8 +142,8 @@ public class AccountSettingPresenter implements AccountSettingContract {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ModelResponse response1 = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
-                view.setPassword(response1.getCode(), response1.getResult().getMsg());
+                ModelResponse modelResponse = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                view.setPassword(modelResponse.getCode(), modelResponse.getResult().getMsg());
             }
         });
 
@@ -164,8 +164,8 @@ public class AccountSettingPresenter implements AccountSettingContract {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                ModelResponse response1 = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
-                view.bindWeChat(response1.getCode());
+                ModelResponse modelResponse = (ModelResponse) ApiConfig.parseJSON(response.body().string(), ModelResponse.class);
+                view.bindWeChat(modelResponse.getCode());
             }
         });
 

@@ -93,16 +93,16 @@ public class PhoneBindPresenter implements PhoneBindView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse baseResponse2 = ApiConfig.parseJSON(response.body().string(), MessageResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(response.body().string(), MessageResponse.class);
                 // Only code "1" counts as success; any other code reports "0" and leaves stored
                 // credentials as they were. The cast below relies on parseJSON returning a
                 // MessageResponse when the code is "1".
-                if (!baseResponse2.getCode().equals("1")) {
+                if (!baseResponse.getCode().equals("1")) {
                     view.loginIM("0");
                     return;
                 }
 
-                MessageResponse messageResponse  = (MessageResponse)baseResponse2;
+                MessageResponse messageResponse  = (MessageResponse)baseResponse;
                 AuthResponse authResponse = messageResponse.getResult();
                 // Account and signature are saved before the IM login attempt, so they stay stored
                 // even if that login fails.
