@@ -152,7 +152,7 @@ public abstract class BaseRequest {
 		this.url = url2;
 		this.tag = tag;
 		this.priority = priority;
-		this.requestType = requestType != null ? requestType.intValue() : 2;
+		this.requestType = requestType != null ? requestType.intValue() : REQUEST_TYPE_ACCESS;
 		this.header = header == null ? new HashMap<>() : header;
 		this.params = params == null ? new HashMap<>() : params;
 		this.cacheAble = cacheAble != null ? cacheAble.booleanValue() : true;
@@ -184,9 +184,9 @@ public abstract class BaseRequest {
     private void initBuilder() {
         this.builder.url(this.url);
         Integer num = this.requestType;
-        if (num == null || num.intValue() != 0) {
-            if (num == null || num.intValue() != 2) {
-                if (num != null && num.intValue() == 1) {
+        if (num == null || num.intValue() != REQUEST_TYPE_BASE) {
+            if (num == null || num.intValue() != REQUEST_TYPE_ACCESS) {
+                if (num != null && num.intValue() == REQUEST_TYPE_AUTH) {
                     if (this.header != null) {
                         // Fixed entries are also put into the map, which overwrites caller values
                         // with the same key. This way getHeaderString reports them too.

@@ -31,7 +31,7 @@ class RequestCall(var client: BaseRequest, var mbcRequest: MbcRequest) {
         request = client.generateRequest()
         // request type 1 uses the authorized client, anything else the access client
         when (client.requestType) {
-            1 -> {
+            BaseRequest.REQUEST_TYPE_AUTH -> {
                 call = mbcRequest.authClient.newCall(request!!)
             }
             else -> {
