@@ -230,9 +230,9 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView textSecond;
 
         ItemHolder(View view) {
-            image = (ImageView) view.findViewById(R.id.search_img);
-            textFirst = (TextView) view.findViewById(R.id.search_text_frist);
-            textSecond = (TextView) view.findViewById(R.id.search_text_second);
+            image = view.findViewById(R.id.search_img);
+            textFirst = view.findViewById(R.id.search_text_frist);
+            textSecond = view.findViewById(R.id.search_text_second);
         }
     }
 
@@ -240,7 +240,7 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView headerText;
 
         HeaderHolder(View view) {
-            headerText = (TextView) view.findViewById(R.id.search_header_text);
+            headerText = view.findViewById(R.id.search_header_text);
         }
     }
 
@@ -248,7 +248,7 @@ public class SearchResultAdapter extends BaseAdapter {
         TextView footerText;
 
         FooterHolder(View view) {
-            footerText = (TextView) view.findViewById(R.id.search_foot_text);
+            footerText = view.findViewById(R.id.search_foot_text);
         }
     }
 

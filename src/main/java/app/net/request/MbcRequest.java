@@ -88,7 +88,7 @@ public final class MbcRequest
     }
 
     private final <T extends BaseResponse> void execute(final RequestCall requestCall, Consumer<? super BaseResponse> onNext) {
-        Observable observable = Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe() {
+        Observable observable = Observable.create(new ObservableOnSubscribe() {
             @Override
             public final void subscribe(@NotNull ObservableEmitter it) throws IOException {
                 Intrinsics.checkParameterIsNotNull(it, "emitter");
@@ -125,7 +125,7 @@ public final class MbcRequest
                 }
 
             }
-        })).compose(RxTransformers.toMainThread());
+        }).compose(RxTransformers.toMainThread());
         Function<String, BaseResponse> function = ResponseParser.INSTANCE;
         Intrinsics.needClassReification();
         observable.map(function).subscribe(onNext, this.getDefaultErrorHandler());
@@ -134,7 +134,7 @@ public final class MbcRequest
     public final void executeWithString(@NotNull final RequestCall requestCall, @NotNull Consumer<String> onNext) {
         Intrinsics.checkParameterIsNotNull(requestCall, "requestCall");
         Intrinsics.checkParameterIsNotNull(onNext, "onNext");
-        Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
             public final void subscribe(@NotNull ObservableEmitter it) throws IOException {
                 Intrinsics.checkParameterIsNotNull(it, "emitter");
@@ -172,13 +172,13 @@ public final class MbcRequest
                 it.onComplete();
 
             }
-        })).compose(RxTransformers.toMainThread()).subscribe(onNext, this.defaultErrorHandler);
+        }).compose(RxTransformers.toMainThread()).subscribe(onNext, this.defaultErrorHandler);
     }
 
     @NotNull
     public final Observable<String> execute(@NotNull final RequestCall requestCall) {
         Intrinsics.checkParameterIsNotNull(requestCall, "requestCall");
-        Observable observable = Observable.create((ObservableOnSubscribe)(new ObservableOnSubscribe() {
+        Observable observable = Observable.create(new ObservableOnSubscribe() {
             @Override
             public final void subscribe(@NotNull ObservableEmitter it) throws IOException {
                 Intrinsics.checkParameterIsNotNull(it, "emitter");
@@ -216,7 +216,7 @@ public final class MbcRequest
                 it.onComplete();
 
             }
-        })).compose(RxTransformers.toMainThread());
+        }).compose(RxTransformers.toMainThread());
         Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create<String…se(RxUtil.toMainThread())");
         return observable;
     }
@@ -249,12 +249,12 @@ public final class MbcRequest
         Intrinsics.checkParameterIsNotNull(requestCall, "requestCall");
         CacheRequest cache;
         if (PreferenceHelper.getInstance().getValueFromInt("is_logining") == 0) {
-            cache = (CacheRequest)(new LocalRequestCache());
+            cache = new LocalRequestCache();
         } else {
             PreferenceHelper preferences = PreferenceHelper.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(preferences, "PreferenceManager.getInstance()");
             String currentUserAccount = preferences.getCurrentUserAccount();
-            cache = (CacheRequest)(new UserRequestCache(currentUserAccount));
+            cache = new UserRequestCache(currentUserAccount);
         }
 
         RequestCall requestCallCache = cache.searchRequest(requestCall);
@@ -267,12 +267,12 @@ public final class MbcRequest
         Intrinsics.checkParameterIsNotNull(requestCall, "requestCall");
         CacheRequest cache;
         if (PreferenceHelper.getInstance().getValueFromInt("is_logining") == 0) {
-            cache = (CacheRequest)(new LocalRequestCache());
+            cache = new LocalRequestCache();
         } else {
             PreferenceHelper preferences = PreferenceHelper.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(preferences, "PreferenceManager.getInstance()");
             String currentUserAccount = preferences.getCurrentUserAccount();
-            cache = (CacheRequest)(new UserRequestCache(currentUserAccount));
+            cache = new UserRequestCache(currentUserAccount);
         }
 
         cache.saveRequest(requestCall);
@@ -282,7 +282,7 @@ public final class MbcRequest
     }
 
     static {
-        Companion = new Companion((DefaultConstructorMarker)null);
+        Companion = new Companion(null);
     }
 
     @Metadata(bv = { 1, 0, 3 }, d1 = "\0\u0014\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0007\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = { "Lcom/lordefen/basemodule/net/utils/MBCRequest$Companion;", "", "()V", "N", "", "NONE", "R", "SP", "SR", "SSN", "SSR", "basemodule_release" }, k = 1, mv = { 1, 1, 13 })
@@ -320,7 +320,7 @@ public final class MbcRequest
                 boolean isMbcException = e instanceof MBCException;
             }
 
-            Toast.makeText(MBCApplication.getContext(), (CharSequence)ApiConfig.busyMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(MBCApplication.getContext(), ApiConfig.busyMessage, Toast.LENGTH_LONG).show();
         }
     }
 }

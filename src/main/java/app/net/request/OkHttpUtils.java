@@ -7,7 +7,6 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import org.jetbrains.annotations.NotNull;
@@ -37,10 +36,10 @@ public final class OkHttpUtils
     static {
         OkHttpUtils instance = new OkHttpUtils();
         INSTANCE = instance;
-        OkHttpClient client = (new OkHttpClient.Builder()).readTimeout(10L, TimeUnit.SECONDS).connectTimeout(10L, TimeUnit.SECONDS).addInterceptor((Interceptor)(new AuthInterceptor(0))).build();
+        OkHttpClient client = (new OkHttpClient.Builder()).readTimeout(10L, TimeUnit.SECONDS).connectTimeout(10L, TimeUnit.SECONDS).addInterceptor(new AuthInterceptor(0)).build();
         Intrinsics.checkExpressionValueIsNotNull(client, "OkHttpClient.Builder()\n …EN))\n            .build()");
         accessRequestClient = client;
-        client = (new OkHttpClient.Builder()).readTimeout(10L, TimeUnit.SECONDS).connectTimeout(10L, TimeUnit.SECONDS).addInterceptor((Interceptor)(new AuthInterceptor(1))).build();
+        client = (new OkHttpClient.Builder()).readTimeout(10L, TimeUnit.SECONDS).connectTimeout(10L, TimeUnit.SECONDS).addInterceptor(new AuthInterceptor(1)).build();
         Intrinsics.checkExpressionValueIsNotNull(client, "OkHttpClient.Builder()\n …EN))\n            .build()");
         authRequestClient = client;
     }
