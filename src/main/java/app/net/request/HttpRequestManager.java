@@ -24,8 +24,6 @@ import app.util.LogUtils;
 import app.util.PreferenceHelper;
 import app.util.SignUtil;
 
-import com.zhy.http.okhttp.https.HttpsUtils;
-
 import java.io.File;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
