@@ -303,8 +303,7 @@ public class MyInfoFragment extends Fragment implements View.OnClickListener,Mes
      * 获取未读的请求消息总数
      */
     public int getUnreadAddressCountTotal() {
-        int unreadAddressCountTotal = 0;
-        return unreadAddressCountTotal;
+        return 0;
     }
 
     @Override

@@ -148,8 +148,7 @@ public abstract class BaseRequest {
 		this.builder = new Request.Builder();
 
 		// final requestType's default value is 2
-		String url2 = url;
-		this.url = url2;
+		this.url = url;
 		this.tag = tag;
 		this.priority = priority;
 		this.requestType = requestType != null ? requestType.intValue() : REQUEST_TYPE_ACCESS;
@@ -159,7 +158,7 @@ public abstract class BaseRequest {
 		this.mbcRequest = mbcRequest;
 		// The url is checked before initBuilder, which hands it to the builder. The fields are
 		// already assigned when this throws.
-		if (url2 == null) {
+		if (url == null) {
 			throw new IllegalArgumentException("url can not be null !!!");
 		}
 		// Headers and tokens are read only once, here. Later setUrl, setHeader or setRequestType
@@ -229,9 +228,7 @@ public abstract class BaseRequest {
                 // Each value goes through String.valueOf, so a null value is sent as the text
                 // "null".
                 for (String key : keySet) {
-                    Request.Builder requestBuilder = this.builder;
-                    HashMap<String, Object> currentHeader = this.header;
-                    requestBuilder.header(key, String.valueOf(currentHeader != null ? currentHeader.get(key) : null));
+                    this.builder.header(key, String.valueOf(headerMap != null ? headerMap.get(key) : null));
                 }
             }
         }

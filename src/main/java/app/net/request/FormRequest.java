@@ -32,13 +32,11 @@ public final class FormRequest extends BaseRequest {
             Set<String> keySet = params.keySet();
             if (keySet != null) {
                 for (String key : keySet) {
-                    HashMap<String, Object> currentParams = getParams();
-                    builder.add(key, String.valueOf(currentParams != null ? currentParams.get(key) : null));
+                    builder.add(key, String.valueOf(params != null ? params.get(key) : null));
                 }
             }
         }
-        FormBody body = builder.build();
-        return body;
+        return builder.build();
     }
 
     @Override
@@ -47,7 +45,6 @@ public final class FormRequest extends BaseRequest {
         Request.Builder builder = getBuilder();
         // Reuses the builder prepared at construction, which already holds the url and headers,
         // and sends the body as POST.
-        Request request = builder.post(requestBody).build();
-        return request;
+        return builder.post(requestBody).build();
     }
 }

@@ -165,8 +165,7 @@ public class HttpRequestManager {
         LogUtils.ajax("file_md5", md5);
         LogUtils.ajax("file_suffix", suffix);
         LogUtils.ajax("file_total", String.valueOf(files.size()));
-        final int index = 0;
-        postSplitData(url, files, fileSize, md5, suffix, files.size(), index, callback);
+        postSplitData(url, files, fileSize, md5, suffix, files.size(), 0, callback);
     }
 
     /**
@@ -372,8 +371,7 @@ public class HttpRequestManager {
         }
 
         RequestBody body = buildMultipartBody(files, formData);
-        Call call = client.newCall(builder.url(url).post(body).build());
-        return call;
+        return client.newCall(builder.url(url).post(body).build());
     }
 
     public Call generateMultiRequest(final String url, final int authLevel, final File files, final HashMap<String, Object> formData) {
@@ -387,8 +385,7 @@ public class HttpRequestManager {
         }
 
         RequestBody body = buildSingleFileBody(files, formData);
-        Call call = client.newCall(builder.url(url).post(body).build());
-        return call;
+        return client.newCall(builder.url(url).post(body).build());
     }
 
     public void generateBitmapRequest(final String url, final int authLevel, final Bitmap bitmap, final HashMap<String, Object> formData, final Callback callback) {
@@ -505,14 +502,11 @@ public class HttpRequestManager {
     private FormBody buildFormBody(HashMap<String, Object> formData) {
         FormBody.Builder builder = buildFormBuilder(formData);
 
-        FormBody body = builder.build();
-        return body;
+        return builder.build();
     }
 
     private RequestBody buildJsonBody(String json) {
-        RequestBody body = createJsonRequestBody(json);
-
-        return body;
+        return createJsonRequestBody(json);
     }
 
     private RequestBody buildMultipartBody(List<File> files, HashMap<String, Object> formData) {
@@ -591,8 +585,7 @@ public class HttpRequestManager {
     }
 
     private RequestBody createJsonRequestBody(String json) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     /**

@@ -34,8 +34,7 @@ public final class OkHttpUtils
     }
 
     static {
-        OkHttpUtils instance = new OkHttpUtils();
-        INSTANCE = instance;
+        INSTANCE = new OkHttpUtils();
         OkHttpClient client = (new OkHttpClient.Builder()).readTimeout(10L, TimeUnit.SECONDS).connectTimeout(10L, TimeUnit.SECONDS).addInterceptor(new AuthInterceptor(0)).build();
         Intrinsics.checkExpressionValueIsNotNull(client, "OkHttpClient.Builder()\n …EN))\n            .build()");
         accessRequestClient = client;

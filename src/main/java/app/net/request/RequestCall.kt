@@ -56,8 +56,7 @@ class RequestCall(var client: BaseRequest, var mbcRequest: MbcRequest) {
         }
         var fullUrlString = fullUrl.toString()
         LogUtils.defaultLog("fullUrl", fullUrlString)
-        var fullUrl_f = fullUrlString.substring(0, fullUrlString.length - 1)
-        return fullUrl_f
+        return fullUrlString.substring(0, fullUrlString.length - 1)
     }
 
     inline fun <reified T : BaseResponse> subscribe(onNext: Consumer<in BaseResponse>) {
