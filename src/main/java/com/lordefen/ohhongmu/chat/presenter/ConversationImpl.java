@@ -15,8 +15,8 @@ public class ConversationImpl implements ConversationPresenter {
     }
 
     @Override
-    public void updateTopConversation(String type, int topType) {
-        IMHelper.getInstance().setConversationStick(type, topType);
+    public void updateTopConversation(String conversationId, int topType) {
+        IMHelper.getInstance().setConversationStick(conversationId, topType);
     }
 
     @Override

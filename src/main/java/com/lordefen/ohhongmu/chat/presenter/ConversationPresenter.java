@@ -3,10 +3,7 @@ package com.lordefen.ohhongmu.chat.presenter;
 public interface ConversationPresenter {
 
 
-    void updateTopConversation(String type, int topType);
+    void updateTopConversation(String conversationId, int topType);
 
-    /**
-     * The parameter is the conversation id; ConversationImpl passes it to deleteConversation.
-     */
-    void delConversation(String type);
+    void delConversation(String conversationId);
 }

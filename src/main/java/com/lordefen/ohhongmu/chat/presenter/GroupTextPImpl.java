@@ -79,16 +79,16 @@ public class GroupTextPImpl implements GroupTextPresenter {
 
 
     /**
-     * Sends messageText to the group whose id is content as a text message, which every member
+     * Sends messageText to the group whose id is groupId as a text message, which every member
      * receives; the view hears the text with code 1 once it is sent, else the error with 0.
      */
     @Override
-    public void sendTextNoticeMessage(ArrayList<String> receiverArray, final String messageText, String content) {
+    public void sendTextNoticeMessage(ArrayList<String> receiverArray, final String messageText, String groupId) {
         TIMMessage message = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(messageText);
         message.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, content).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
                 iGroupTextView.sendNoticeResult(s, 0);

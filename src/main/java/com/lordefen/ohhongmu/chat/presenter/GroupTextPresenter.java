@@ -8,9 +8,5 @@ public interface GroupTextPresenter {
 
     void showNotice(String groupId);
 
-    /**
-     * Parameter names differ from GroupTextPImpl, where the second is messageText and the third
-     * content.
-     */
-    void sendTextNoticeMessage(ArrayList<String> memberList, String content, String message);
+    void sendTextNoticeMessage(ArrayList<String> memberList, String messageText, String groupId);
 }

@@ -4,13 +4,13 @@ import java.io.File;
 
 /**
  * Contract for group creation, membership changes, detail lookups and member settings. The
- * isCreate, isLook and isInvite flags and memberList are passed as strings.
+ * allowJoin, allowInvite and allowFriends flags and memberList are passed as strings.
  */
 public interface GroupsPresenter {
 
-    void createNewGroup(String groupName, String description, String groupAvatar, String isCreate, String isLook, String isInvite, String memberList);
+    void createNewGroup(String groupName, String description, String groupAvatar, String allowJoin, String allowInvite, String allowFriends, String memberList);
 
-    void changeGroupsInfo(String groupId, String type, String responseResult);
+    void changeGroupsInfo(String groupId, String type, String value);
 
     void upLoadAvatarWithServiceID(File file);
 
@@ -20,7 +20,7 @@ public interface GroupsPresenter {
 
     void getGroupMembers(String groupId);
 
-    void addGroup(String groupId, String inviteCode);
+    void addGroup(String groupId, String message);
 
     void addOthersGroup(String groupId, String[] memberIds);
 
@@ -32,9 +32,9 @@ public interface GroupsPresenter {
 
     void isShowNotice(String groupId);
 
-    void editNickName(String nickName, String type);
+    void editNickName(String groupId, String nickName);
 
-    void recommendGroups(int page, String sort);
+    void recommendGroups(int recommend, String page);
 
-    void editMemberSetting(String key, String value, int type);
+    void editMemberSetting(String groupId, String type, int value);
 }

@@ -1,8 +1,8 @@
 package com.lordefen.ohhongmu.chat.view.iview;
 
 /**
- * Receives whether group message notifications are enabled, to show disturb state.
+ * Receives whether the conversation is set to do-not-disturb, to show disturb state.
  */
 public interface IChatView {
-    void isShowDisturb(boolean inGroupMsgNotifyEnabled);
+    void isShowDisturb(boolean doNotDisturb);
 }

@@ -5,8 +5,8 @@ import app.user.UserInfo;
 import java.util.List;
 
 /**
- * Receives a group's members together with the id of that group.
+ * Receives a group's members together with a result code.
  */
 public interface IPickUserView {
-    void getGroupMembers(String groupId, String result, List<UserInfo> userInfoList);
+    void getGroupMembers(String result, String msg, List<UserInfo> userInfoList);
 }
