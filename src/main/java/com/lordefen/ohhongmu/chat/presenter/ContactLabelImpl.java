@@ -48,12 +48,12 @@ public class ContactLabelImpl implements ContactLabelPresenter {
     }
 
     /**
-     * label "1" asks for the one label whose id is wxId (a GroupLabel); anything else for all the
+     * label "1" asks for the one label whose id is labelId (a GroupLabel); anything else for all the
      * user's labels (a ResultBean).
      */
     @Override
-    public void getContactLabel(String label,String wxId) {
-        request(ApiConfig.labelListUrl, null, 0, "1".equals(label) ? wxId : null);
+    public void getContactLabel(String label,String labelId) {
+        request(ApiConfig.labelListUrl, null, 0, "1".equals(label) ? labelId : null);
     }
 
     /**

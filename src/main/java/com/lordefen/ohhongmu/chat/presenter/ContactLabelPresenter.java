@@ -9,5 +9,5 @@ public interface ContactLabelPresenter {
 
     void updateContactLabel(String labelId, String ids, String labelName);
 
-    void getContactLabel(String label,String wxId);
+    void getContactLabel(String label,String labelId);
 }

@@ -101,12 +101,11 @@ public class UserImpl implements UserPersenter {
     }
 
     @Override
-    public void addFriend(String targetId, String account) {
+    public void addFriend(String targetId, String message) {
         LogIM.INSTANCE.d("请求添加好友id",targetId);
         HashMap<String,Object> params = new HashMap<>();
         params.put("target_id",targetId);
-        // The account argument is sent as the application message.
-        params.put("message",account);
+        params.put("message",message);
         params.put("type","friend");
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.applyUrl, 1, params, new Callback() {
             @Override

@@ -2,14 +2,11 @@ package com.lordefen.ohhongmu.chat.presenter;
 
 public interface UserPersenter {
 
-    /**
-     * The parameter carries the scanned QR code; UserImpl sends it as qr_code.
-     */
-    void getUserInfoByQRCode(String mPhoneNumber);
+    void getUserInfoByQRCode(String qrCode);
 
-    void getUserInfo(String type, String code);
+    void getUserInfo(String type, String account);
 
-    void addFriend(String targetId, String account);
+    void addFriend(String targetId, String message);
 
     void editFavorite(String account);
 }

@@ -25,11 +25,11 @@ public class ShowUserInfo {
     /**
      * 设置用户头像
      */
-    public static void setUserAvatar(Context context, String avtar, ImageView imageView) {
+    public static void setUserAvatar(Context context, String userId, ImageView imageView) {
 
         // The id is looked up as a conversation. If none matches, avatarUrl stays empty and the
         // theme's default drawable is shown.
-        MBCConversation mbcConversationByID =  IMHelper.getInstance().getMBCConversationByID(avtar);
+        MBCConversation mbcConversationByID =  IMHelper.getInstance().getMBCConversationByID(userId);
         String avatarUrl = "";
         if (mbcConversationByID!=null){
             avatarUrl =  mbcConversationByID.getAvatarUrlString();

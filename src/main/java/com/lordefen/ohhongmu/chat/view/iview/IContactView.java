@@ -1,10 +1,10 @@
 package com.lordefen.ohhongmu.chat.view.iview;
 
 /**
- * Receives pending friend applications as a JSON string, and user deletion outcomes.
+ * Receives the pending friend application count with its result code, and user deletion outcomes.
  */
 public interface IContactView {
-    void getUnAcceptApply(String msgsJsonStr, Object o);
+    void getUnAcceptApply(String code, Object result);
 
     void deleteUser(String result, String msg);
 }

@@ -7,5 +7,5 @@ public interface IUserInfoView {
 
     void getUserInfo(String resultCode, Object data);
 
-    void favoriteResult(String flag, String msg);
+    void favoriteResult(String code, String msg);
 }
