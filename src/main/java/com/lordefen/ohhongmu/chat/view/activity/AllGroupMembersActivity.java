@@ -226,7 +226,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
     }
 
     @Override
-    public void getServerId(@Nullable String status, @Nullable String statusStr, @NonNull String serverID) {
+    public void getServerId(@Nullable String code, @Nullable String serverIdOrMsg, @NonNull String url) {
 
     }
 
@@ -255,7 +255,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
     }
 
     @Override
-    public void getMemberSettingResult(String type, String s, int videoMsgStatus) {
+    public void getMemberSettingResult(String type, String s, int value) {
 
     }
 

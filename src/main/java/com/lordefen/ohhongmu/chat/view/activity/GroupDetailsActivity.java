@@ -920,7 +920,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     }
 
     @Override
-    public void getServerId(@Nullable String conversationId, @Nullable String messageId, @NonNull String type) {
+    public void getServerId(@Nullable String code, @Nullable String serverIdOrMsg, @NonNull String url) {
 
     }
 }

@@ -362,7 +362,7 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 	}
 
 	@Override
-	public void getMemberSettingResult(String code, String msg, int result) {
+	public void getMemberSettingResult(String type, String code, int value) {
 
 	}
 
@@ -387,7 +387,7 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 	}
 
 	@Override
-	public void getServerId(@org.jetbrains.annotations.NotNull String code, @org.jetbrains.annotations.NotNull String qrCode, @Nullable String groupAcccount) {
+	public void getServerId(@org.jetbrains.annotations.NotNull String code, @org.jetbrains.annotations.NotNull String serverIdOrMsg, @Nullable String url) {
 
 	}
 }

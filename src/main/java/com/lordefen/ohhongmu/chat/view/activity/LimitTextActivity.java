@@ -296,7 +296,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
     }
 
     @Override
-    public void getMemberSettingResult(String code, String result, int member_type) {
+    public void getMemberSettingResult(String type, String code, int value) {
 
     }
 
@@ -306,7 +306,7 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
     }
 
     @Override
-    public void getServerId(@Nullable String code, @Nullable String result, @NonNull String type) {
+    public void getServerId(@Nullable String code, @Nullable String serverIdOrMsg, @NonNull String url) {
 
     }
 

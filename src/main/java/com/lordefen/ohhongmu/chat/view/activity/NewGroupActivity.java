@@ -185,13 +185,13 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
     }
 
     @Override
-    public void getServerId(String code, String result, String type) {
+    public void getServerId(String code, String serverIdOrMsg, String url) {
         LoadingDialog.dismiss(NewGroupActivity.this);
         if (code.equals("1")) {
             showToast(getString(R.string.upload_avatar_success));
-            serverId = result;
+            serverId = serverIdOrMsg;
         } else {
-            resultCode(code, result);
+            resultCode(code, serverIdOrMsg);
         }
     }
 
