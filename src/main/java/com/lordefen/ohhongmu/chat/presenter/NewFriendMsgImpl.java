@@ -68,17 +68,17 @@ public class NewFriendMsgImpl implements NewFriendMagPresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
 
                 // A SearchUserFriendResponse passes on its own code, "1" when the user was found;
                 // any other parsed type is treated as a ModelResponse carrying the error message.
-                if(searchUserFriendResponse instanceof SearchUserFriendResponse){
-                    SearchUserFriendResponse baseResponse2 = (SearchUserFriendResponse) searchUserFriendResponse;
-                    iNewFriendMsg.userInfoResult(baseResponse2.getCode(),baseResponse2.getResult(),position);
+                if(baseResponse instanceof SearchUserFriendResponse){
+                    SearchUserFriendResponse searchUserFriendResponse = (SearchUserFriendResponse) baseResponse;
+                    iNewFriendMsg.userInfoResult(searchUserFriendResponse.getCode(),searchUserFriendResponse.getResult(),position);
                 } else {
-                    ModelResponse response1 = (ModelResponse) searchUserFriendResponse;
-                    LogIM.INSTANCE.i("搜索好友失败",response1.getResult().getMsg());
-                    iNewFriendMsg.userInfoResult(response1.getCode(),null,position);
+                    ModelResponse modelResponse = (ModelResponse) baseResponse;
+                    LogIM.INSTANCE.i("搜索好友失败",modelResponse.getResult().getMsg());
+                    iNewFriendMsg.userInfoResult(modelResponse.getCode(),null,position);
                 }
             }
         });

@@ -43,17 +43,17 @@ public class UserImpl implements UserPersenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
 
                 // Only a SearchUserFriendResponse reaches the view; any other parsed type produces
                 // no callback.
-                if(searchUserFriendResponse instanceof SearchUserFriendResponse){
-                    SearchUserFriendResponse baseResponse2 = (SearchUserFriendResponse) searchUserFriendResponse;
-                    if(baseResponse2.getCode().equals("1")){
-                        iView.getUserInfo(baseResponse2.getCode(),((SearchUserFriendResponse) searchUserFriendResponse).getResult());
+                if(baseResponse instanceof SearchUserFriendResponse){
+                    SearchUserFriendResponse searchUserFriendResponse = (SearchUserFriendResponse) baseResponse;
+                    if(searchUserFriendResponse.getCode().equals("1")){
+                        iView.getUserInfo(searchUserFriendResponse.getCode(),((SearchUserFriendResponse) baseResponse).getResult());
                     } else {
                         // A code other than "1" shows busyMessage rather than the server text.
-                        iView.getUserInfo(baseResponse2.getCode(),ApiConfig.busyMessage);
+                        iView.getUserInfo(searchUserFriendResponse.getCode(),ApiConfig.busyMessage);
                     }
                 }
             }
@@ -87,14 +87,14 @@ public class UserImpl implements UserPersenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                BaseResponse searchUserFriendResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
+                BaseResponse baseResponse = ApiConfig.parseJSON(response.body().string(), SearchUserFriendResponse.class);
 
-                if(searchUserFriendResponse instanceof SearchUserFriendResponse){
-                    iView.getUserInfo(searchUserFriendResponse.getCode(),((SearchUserFriendResponse) searchUserFriendResponse).getResult());
+                if(baseResponse instanceof SearchUserFriendResponse){
+                    iView.getUserInfo(baseResponse.getCode(),((SearchUserFriendResponse) baseResponse).getResult());
                 } else {
                     // A result of any other type is read as a ModelResponse, and its message goes
                     // to the view with the server code.
-                    iView.getUserInfo(searchUserFriendResponse.getCode(),((ModelResponse)searchUserFriendResponse).getResult().getMsg());
+                    iView.getUserInfo(baseResponse.getCode(),((ModelResponse)baseResponse).getResult().getMsg());
                 }
             }
         });

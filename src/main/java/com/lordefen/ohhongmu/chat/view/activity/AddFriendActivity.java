@@ -120,12 +120,12 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
                 // gives ["user","abc","123"], so the id is "123".
                 if (result.contains("PMCoreClient/qrPage")) {
                     String[] str = result.split("argument=");
-                    String[] j = str[str.length - 1].split("-");
-                    if (j[0].equals("user")) {
+                    String[] pieces = str[str.length - 1].split("-");
+                    if (pieces[0].equals("user")) {
                         // Login status 1 opens the target page, 2 asks to bind a phone number, and
                         // any other value sends the user to login.
                         if (PreferenceHelper.getInstance().getLoginStatus() == 1) {
-                            startActivity(new Intent(this, UserInfoActivity.class).putExtra("userId", j[j.length - 1]).putExtra("scene", "qrcode"));
+                            startActivity(new Intent(this, UserInfoActivity.class).putExtra("userId", pieces[pieces.length - 1]).putExtra("scene", "qrcode"));
                         } else {
                             if (PreferenceHelper.getInstance().getLoginStatus() == 2) {
                                 showToast("请先绑定手机号,这里应该跳转");
@@ -134,9 +134,9 @@ public class AddFriendActivity extends MyBaseActivity implements IShareView {
                                 ARouter.getInstance().build("/login/LoginActivity").navigation();
                             }
                         }
-                    } else if (j[0].equals("group")) {
+                    } else if (pieces[0].equals("group")) {
                         if (PreferenceHelper.getInstance().getLoginStatus() == 1) {
-                            startActivity(new Intent(this, GroupSimpleDetailActivity.class).putExtra("groupId", j[j.length - 1]).putExtra("type", "qrcode"));
+                            startActivity(new Intent(this, GroupSimpleDetailActivity.class).putExtra("groupId", pieces[pieces.length - 1]).putExtra("type", "qrcode"));
                         } else {
                             if (PreferenceHelper.getInstance().getLoginStatus() == 2) {
                                 showToast("请先绑定手机号,这里应该跳转");

@@ -825,9 +825,9 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     // happened first.
                     groupBean = obj;
                     if (obj.getMemberList() != null) {
-                        for (UserInfo members : obj.getMemberList()) {
-                            members.setType(0);
-                            groupMembers.add(members);
+                        for (UserInfo member : obj.getMemberList()) {
+                            member.setType(0);
+                            groupMembers.add(member);
                         }
                     }
                     // These setChecked calls fire onCheckedChanged. The isPressed guard there

@@ -184,10 +184,10 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
                 String label = ed_label.getText().toString();
                 //拼接删除的加入的联系人id
                 String strMembersId = "";
-                for (UserInfo userList : members) {
-                    if (userList != null) {
-                        if (userList.getAccount() != null)
-                            strMembersId += userList.getAccount() + ",";
+                for (UserInfo member : members) {
+                    if (member != null) {
+                        if (member.getAccount() != null)
+                            strMembersId += member.getAccount() + ",";
                     }
                 }
                 if (!TextUtils.isEmpty(strMembersId)) {
@@ -270,10 +270,10 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
                 //拼接删除的加入的联系人id
                 String strMembersId = "";
                 // Like the save button, this join skips entries whose account is null.
-                for (UserInfo userList : members) {
-                    if (userList != null) {
-                        if (userList.getAccount() != null)
-                            strMembersId += userList.getAccount() + ",";
+                for (UserInfo member : members) {
+                    if (member != null) {
+                        if (member.getAccount() != null)
+                            strMembersId += member.getAccount() + ",";
                     }
                 }
                 if (!TextUtils.isEmpty(strMembersId)) {

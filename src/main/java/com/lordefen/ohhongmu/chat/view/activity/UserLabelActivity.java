@@ -144,8 +144,8 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
     }
 
     private void initData() {
-        for (HttpResult.GroupLabel labels : labels) {
-            labelsName.add(labels.getName());
+        for (HttpResult.GroupLabel label : labels) {
+            labelsName.add(label.getName());
         }
         for (final String s : labelsName) {
             final IconTextView tvLabel = getUnSelectTag(s);
@@ -192,16 +192,16 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                         case KeyEvent.KEYCODE_DEL:
                             // Index of the last chosen tag. It is -1 when there are none, and
                             // backspace then acts normally on the input.
-                            int textView_size = tagView.size() - 1;
-                            if (textView_size < 0) {
+                            int lastIndex = tagView.size() - 1;
+                            if (lastIndex < 0) {
                                 return false;
                             }
-                            IconTextView tagTextView = tagView.get(textView_size);
-                            boolean selectState = tagViewState.get(textView_size);
+                            IconTextView tagTextView = tagView.get(lastIndex);
+                            boolean selectState = tagViewState.get(lastIndex);
                             // On an empty input, backspace works in two steps: the first press
                             // marks the last tag, the second removes it.
                             if (selectState) {
-                                String content = tagView.get(textView_size).getText().toString();
+                                String content = tagView.get(lastIndex).getText().toString();
                                 /**
                                  * 删除标签时，同时判断[未选择的标签]中是否存在，如果存在，则改变样式
                                  */
@@ -210,7 +210,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                                 tagView.remove(tagTextView);
                                 // The argument is an int, so this removes by index, not the first
                                 // Boolean equal to it.
-                                tagViewState.remove(textView_size);
+                                tagViewState.remove(lastIndex);
                                 layout.removeView(tagTextView);
                             } else {
                                 // The last tag is only marked while the input is empty, so
@@ -220,7 +220,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                                             getString(R.string.icon_dialog_close));
                                     tagTextView.setBackgroundResource(R.drawable.tag_label_selected);
                                     tagTextView.setTextColor(getResources().getColor(R.color.white));
-                                    tagViewState.set(textView_size, true);
+                                    tagViewState.set(lastIndex, true);
                                 }
                             }
                     }

@@ -97,12 +97,12 @@ public class ContactListFragment extends EaseContactListFragment
         super.onResume();
         // The badge is drawn from the cached count, which only getUnAcceptApply and the new-friend
         // header click write, so all three must use the same key.
-        int authenticationCount = PreferenceHelper.getInstance().getValueFromInt("unAcceptApplyCount");
-        if (authenticationCount != 0) {
-            newFriend.setUnreadCount(authenticationCount);
+        int applyCount = PreferenceHelper.getInstance().getValueFromInt("unAcceptApplyCount");
+        if (applyCount != 0) {
+            newFriend.setUnreadCount(applyCount);
             newFriend.showUnreadMsgView();
         } else {
-            newFriend.setUnreadCount(authenticationCount);
+            newFriend.setUnreadCount(applyCount);
             newFriend.hideUnreadMsgView();
         }
     }
@@ -133,13 +133,13 @@ public class ContactListFragment extends EaseContactListFragment
         if (status.equals("1")) {
             // A status of "1" is taken to mean content holds an ApplyCountInfo.
             ApplyCountInfo countInfo = (ApplyCountInfo) content;
-            int authenticationCount = countInfo.getApplyCount();
-            PreferenceHelper.getInstance().setValueToInt("unAcceptApplyCount", authenticationCount);
-            if (authenticationCount != 0) {
-                newFriend.setUnreadCount(authenticationCount);
+            int applyCount = countInfo.getApplyCount();
+            PreferenceHelper.getInstance().setValueToInt("unAcceptApplyCount", applyCount);
+            if (applyCount != 0) {
+                newFriend.setUnreadCount(applyCount);
                 newFriend.showUnreadMsgView();
             } else {
-                newFriend.setUnreadCount(authenticationCount);
+                newFriend.setUnreadCount(applyCount);
                 newFriend.hideUnreadMsgView();
             }
         } else {
