@@ -516,11 +516,11 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         }
     }
 
-    class ViewHolder1 {
+    class ViewHolder {
         private IconTextView tv_img;
         private TextView tv_item;
 
-        public ViewHolder1(View view) {
+        public ViewHolder(View view) {
             tv_img = (IconTextView) view.findViewById(R.id.img_dialog_item);
             tv_item = (TextView) view.findViewById(R.id.tv_dialog_item);
         }
@@ -545,20 +545,20 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
         @NonNull
         @Override
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-            ViewHolder1 ViewHolder1;
+            ViewHolder holder;
             View view;
             // Inflates a row only when there is no recycled view. A recycled view carries its
-            // ViewHolder1 in its tag.
+            // ViewHolder in its tag.
             if (convertView == null) {
                 view = LayoutInflater.from(contexts).inflate(res, null);
-                ViewHolder1 = new ViewHolder1(view);
-                view.setTag(ViewHolder1);
+                holder = new ViewHolder(view);
+                view.setTag(holder);
             } else {
                 view = convertView;
-                ViewHolder1 = (ViewHolder1) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
-            ViewHolder1.tv_item.setText(getItem(position));
-            ViewHolder1.tv_img.setText(imgStrs.get(position));
+            holder.tv_item.setText(getItem(position));
+            holder.tv_img.setText(imgStrs.get(position));
             return view;
         }
     }
