@@ -138,8 +138,7 @@ public class GroupMemberAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // 这里判断用来显示的数据属于哪一种view类型（三种类型的判断依据是：数据bean的type属性）
-        int dataType = typeAt(position);
-        return dataType;
+        return typeAt(position);
     }
 
     // With both buttons, index 44 shows minus and index 43 shows plus. With only one button, it

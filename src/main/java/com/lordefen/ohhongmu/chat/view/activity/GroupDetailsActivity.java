@@ -54,8 +54,7 @@ import android.support.annotation.Nullable;
 public class GroupDetailsActivity extends MyBaseActivity implements CompoundButton.OnCheckedChangeListener, IGroupDetailView, ISingleDetailView {
     private static final String TAG = "GroupDetailsActivity";
     public static Intent newInstance(Activity activity) {
-        Intent intent = new Intent(activity, GroupDetailsActivity.class);
-        return intent;
+        return new Intent(activity, GroupDetailsActivity.class);
     }
 
     private RelativeLayout rl_group_desc, rl_share_group;
@@ -461,8 +460,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
             intent.putExtra("account", groupId);
             startActivity(intent);
         } else if (id == R.id.groupClearMessage) {
-            String st8 = getResources().getString(R.string.Whether_to_empty_all_chats);
-            new ConfirmDialog2(GroupDetailsActivity.this, null, st8,
+            new ConfirmDialog2(GroupDetailsActivity.this, null, getResources().getString(R.string.Whether_to_empty_all_chats),
                     null, new ConfirmDialog2.ResultListener() {
                 @Override
                 public void onResult(boolean result, Bundle mBundle) {

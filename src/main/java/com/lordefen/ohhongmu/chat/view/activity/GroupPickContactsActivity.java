@@ -166,15 +166,14 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 	};
 
 	public void execute(View view) {
-		List<String> newmembers = members;
 		// At most 10 picks are allowed. With 11 picked, the tip is shown with "10" and nothing is
 		// returned.
-		if (newmembers.size() > 10) {
+		if (members.size() > 10) {
 			showToast(String.format(
 					getResources().getString(R.string.max_pick_contacts_tip), 10 + ""));
 			return;
 		}
-		if (newmembers.size() == 0) {
+		if (members.size() == 0) {
 			showToast(getString(R.string.pick_group_members));
 			return;
 		}
@@ -186,13 +185,13 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 			intent.putExtra("newmembers", (Serializable) membersBean);
 		} else{
 			intent.putExtra("newmembers",
-					(String[]) newmembers.toArray(new String[newmembers.size()]));
+					(String[]) members.toArray(new String[members.size()]));
 		}
 		if (type.equals("delete")) {
-			// memberName always matches members in size, so an array sized from newmembers fits it
+			// memberName always matches members in size, so an array sized from members fits it
 			// exactly.
 			intent.putExtra("membersName",
-					(String[]) memberName.toArray(new String[newmembers.size()]));
+					(String[]) memberName.toArray(new String[members.size()]));
 		}
 		// "addLabel" forwards the picks to LabelDetailActivity together with the type. Every other
 		// mode hands them back as the activity result.
@@ -294,14 +293,13 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 				view.setEnabled(true);
 			}
 			holde.box.setOnCheckedChangeListener(mOnCheckedListener);
-			final PickViewHolde finalHolder = holde;
 			// Tapping anywhere on the row toggles the checkbox, which fires the same checked
 			// listener.
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					finalHolder.box.toggle();
+					holde.box.toggle();
 				}
 			});
 			return view;

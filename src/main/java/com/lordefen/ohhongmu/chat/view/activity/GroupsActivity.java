@@ -45,9 +45,7 @@ public class GroupsActivity extends MyBaseActivity implements IGroupView {
      * Returns an Intent with no extras, so the screen always opens on the full joined-group list.
      */
     public static Intent newInstance(Activity activity) {
-        Intent intent = new Intent(activity, GroupsActivity.class);
-
-        return intent;
+        return new Intent(activity, GroupsActivity.class);
     }
 
     @Override

@@ -164,8 +164,6 @@ public class LimitTextActivity extends MyBaseActivity implements IGroupDetailVie
                 }
                 //Setselectionafterchange
                 num_edit.setSelection(selStartPos);
-                //Get newCursorPosition
-                int newPos = num_edit.getSelectionStart();
 
             }
         });

@@ -37,16 +37,14 @@ public class MessageSearchActivity extends AppCompatActivity {
      * activity.
      */
     public static Intent newInstance(Activity startActivity) {
-        Intent intent = new Intent(startActivity, MessageSearchActivity.class);
-        return intent;
+        return new Intent(startActivity, MessageSearchActivity.class);
     }
 
     /**
      * The "account" extra is used as the peer id of the one-to-one conversation.
      */
     public String getUserName() {
-        String data = getIntent().getStringExtra("account");
-        return data;
+        return getIntent().getStringExtra("account");
     }
 
 
@@ -65,8 +63,7 @@ public class MessageSearchActivity extends AppCompatActivity {
         //获取与该用户的单聊会话
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, getUserName());
         //TODO  获取会话中所有消息
-        String str = "获取会话所有消息";
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "获取会话所有消息", Toast.LENGTH_SHORT).show();
 
         adapter = new MessageSearchAdapter(this, 0, txtMsgs);
 

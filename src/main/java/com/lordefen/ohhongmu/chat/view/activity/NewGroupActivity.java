@@ -278,11 +278,10 @@ public class NewGroupActivity extends MyBaseActivity implements CompoundButton.O
             }
             if (groupBean != null) {
                 GroupEventHelper.getInstance().addGroup(groupBean);
-                final GroupInfo finalGroupBean = groupBean;
 
-                startActivity( new Intent(NewGroupActivity.this, ShareGroupActivity.class).putExtra("groupId", finalGroupBean.getGroup_account())
-                        .putExtra("groupQRCode", finalGroupBean.getGroup_QRCode())
-                        .putExtra("groupName", finalGroupBean.getGroup_name())
+                startActivity( new Intent(NewGroupActivity.this, ShareGroupActivity.class).putExtra("groupId", groupBean.getGroup_account())
+                        .putExtra("groupQRCode", groupBean.getGroup_QRCode())
+                        .putExtra("groupName", groupBean.getGroup_name())
                         .putExtra("type", "new"));
                 // Finishes only after the share screen has been started, so the back stack returns
                 // past the creation form.

@@ -341,8 +341,7 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                 // profile.
                 finish();
             } else if (text.equals(getString(R.string.post_messages))) {
-                String target = userId;
-                startActivity(new Intent(this, ChatActivity.class).putExtra("userId", target));
+                startActivity(new Intent(this, ChatActivity.class).putExtra("userId", userId));
             } else if (text.equals(getString(R.string.pass_application))) {
                 // The result arrives in inviteResult with the same position, then in
                 // userInfoResult.

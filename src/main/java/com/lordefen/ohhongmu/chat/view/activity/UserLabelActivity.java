@@ -274,7 +274,6 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                     // Drops the trailing comma. Skipped when nothing was joined.
                     mLabel = mLabel.substring(0, mLabel.length() - 1);
                 }
-                final String finalMLabel = mLabel;
                 // The click already runs on the UI thread, so the dialog is shown at once, before
                 // the save request starts.
                 UserLabelActivity.this.runOnUiThread(new Runnable() {
@@ -284,7 +283,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
                                 + getString(R.string.save));
                     }
                 });
-                presenter.saveUserLabel(userId, finalMLabel);
+                presenter.saveUserLabel(userId, mLabel);
             }
         });
     }
@@ -309,8 +308,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
      */
     public boolean addLabel(String label, EditText editText, FlowLayout layout, List<IconTextView> tagView,
                             List<Boolean> tagViewState) {
-        String mLabel = label;
-        if (mLabel.equals("")) {
+        if (label.equals("")) {
             return true;
         }
         /**
@@ -319,43 +317,40 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
         for (IconTextView textView : tagView) {
             // Compared against the full tag text, which includes the close icon while a tag is
             // marked.
-            if (textView.getText().toString().equals(mLabel)) {
+            if (textView.getText().toString().equals(label)) {
                 editText.setText("");
                 editText.requestFocus();
                 return true;
             }
         }
-        final IconTextView temp = getTag(mLabel);
+        final IconTextView temp = getTag(label);
         tagView.add(temp);
         tagViewState.add(false);
-        final List<IconTextView> tagViewF = tagView;
-        final List<Boolean> tagViewStateF = tagViewState;
-        final FlowLayout layoutF = layout;
         temp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Looked up at click time, because other removals shift positions.
-                int c = tagViewF.indexOf(temp);
+                int c = tagView.indexOf(temp);
                 //选中
-                if (!tagViewStateF.get(c)) {
+                if (!tagViewState.get(c)) {
                     temp.setText(temp.getText() + getString(R.string.icon_dialog_close));
                     temp.setBackgroundResource(R.drawable.tag_label_selected);
                     temp.setTextColor(getResources().getColor(R.color.white));
-                    tagViewStateF.set(c, true);
+                    tagViewState.set(c, true);
                 } else {
                     /**
                      * 点击删除时，刷新[未选择的标签]样式
                      */
-                    String text = tagViewF.get(c).getText().toString();
+                    String text = tagView.get(c).getText().toString();
                     String content = text.substring(0, text.length() - 1);
                     /**
                      * 判断labels集合中是否存在此值，需要判断，如果存在，则改变相应的view的背景色及字体色
                      */
                     comparedLabels(content, labelsView, labelsViewState, labelsLayout, false);
 
-                    layoutF.removeView(temp);
-                    tagViewF.remove(c);
-                    tagViewStateF.remove(c);
+                    layout.removeView(temp);
+                    tagView.remove(c);
+                    tagViewState.remove(c);
                 }
             }
         });
@@ -363,7 +358,7 @@ public class UserLabelActivity extends MyBaseActivity implements IContactLabel, 
         /**
          * 添加之后，判断labels【未选择的标签】集合中是否存在此标签，如果存在，则改变其样式
          */
-        comparedLabels(mLabel, labelsView, labelsViewState, labelsLayout, false);
+        comparedLabels(label, labelsView, labelsViewState, labelsLayout, false);
         layout.addView(temp);
         // Keeps the input after the new tag in the child order.
         editText.bringToFront();
