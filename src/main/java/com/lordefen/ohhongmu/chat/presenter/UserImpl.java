@@ -50,7 +50,7 @@ public class UserImpl implements UserPersenter {
                 if(baseResponse instanceof SearchUserFriendResponse){
                     SearchUserFriendResponse searchUserFriendResponse = (SearchUserFriendResponse) baseResponse;
                     if(searchUserFriendResponse.getCode().equals("1")){
-                        iView.getUserInfo(searchUserFriendResponse.getCode(),((SearchUserFriendResponse) baseResponse).getResult());
+                        iView.getUserInfo(searchUserFriendResponse.getCode(),searchUserFriendResponse.getResult());
                     } else {
                         // A code other than "1" shows busyMessage rather than the server text.
                         iView.getUserInfo(searchUserFriendResponse.getCode(),ApiConfig.busyMessage);

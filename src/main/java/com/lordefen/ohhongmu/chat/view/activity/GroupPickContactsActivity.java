@@ -185,13 +185,13 @@ public class GroupPickContactsActivity extends MyBaseActivity implements IGroupD
 			intent.putExtra("newmembers", (Serializable) membersBean);
 		} else{
 			intent.putExtra("newmembers",
-					(String[]) members.toArray(new String[members.size()]));
+					members.toArray(new String[members.size()]));
 		}
 		if (type.equals("delete")) {
 			// memberName always matches members in size, so an array sized from members fits it
 			// exactly.
 			intent.putExtra("membersName",
-					(String[]) memberName.toArray(new String[members.size()]));
+					memberName.toArray(new String[members.size()]));
 		}
 		// "addLabel" forwards the picks to LabelDetailActivity together with the type. Every other
 		// mode hands them back as the activity result.
