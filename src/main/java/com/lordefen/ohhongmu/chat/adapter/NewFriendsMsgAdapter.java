@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.lordefen.basemodule.common.ViewStyles;
 import com.lordefen.ohhongmu.chat.presenter.NewFriendMagPresenter;
 import com.lordefen.ohhongmu.chat.presenter.NewFriendMsgImpl;
+import com.lordefen.ohhongmu.chat.view.activity.NewFriendsMsgActivity;
 import com.lordefen.ohhongmu.chat.view.activity.UserInfoActivity;
 import com.lordefen.ohhongmu.chat.view.iview.INewFriendMsg;
 import com.lordefen.ohhongmu.utils.LogIM;
@@ -117,7 +118,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<ApplyMessage> implements 
                 public void onClick(View v) {
                     // The activity's onActivityResult receives request code 10086. The position
                     // and msgId extras let the result point back to this row.
-                    context.startActivityForResult(new Intent(context, UserInfoActivity.class).putExtra("userId", msg.getUser_account()).putExtra("reason", msg.getReason()).putExtra("status", msg.getStatus()).putExtra("name", msg.getName()).putExtra("scene", "hxid").putExtra("type", "addFriend").putExtra("position", position).putExtra("msgId", msg.getId()), 10086);
+                    context.startActivityForResult(new Intent(context, UserInfoActivity.class).putExtra("userId", msg.getUser_account()).putExtra("reason", msg.getReason()).putExtra("status", msg.getStatus()).putExtra("name", msg.getName()).putExtra("scene", "hxid").putExtra("type", "addFriend").putExtra("position", position).putExtra("msgId", msg.getId()), NewFriendsMsgActivity.REQUEST_ADD_FRIEND);
                 }
             });
 

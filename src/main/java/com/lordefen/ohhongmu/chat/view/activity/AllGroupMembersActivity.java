@@ -58,7 +58,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
         // Type 0 marks a normal member. Types 1 and 2 mark the minus and add tiles assigned below.
         for (UserInfo u : mlist) {
             if (u != null) {
-                u.setType(0);
+                u.setType(GroupMemberAdapter.BODY);
             }
         }
         groupId = getIntent().getStringExtra("groupId");
@@ -87,12 +87,12 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
         // entry becomes minus and the one before it add. For example, 6 entries give index 5 =
         // type 1 and index 4 = type 2. The list needs at least as many entries as flags set.
         if (isMinus) {
-            mlist.get(size - 1).setType(1);
+            mlist.get(size - 1).setType(GroupMemberAdapter.MINUS);
             if (isAdd) {
-                mlist.get(size - 2).setType(2);
+                mlist.get(size - 2).setType(GroupMemberAdapter.ADDITION);
             }
         } else if (isAdd) {
-            mlist.get(size - 1).setType(2);
+            mlist.get(size - 1).setType(GroupMemberAdapter.ADDITION);
         }
 
         gridView.setAdapter(adapter);
@@ -191,7 +191,7 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
             List<UserInfo> data = groupInfo.getMemberList();
             if (data != null) {
                 for (UserInfo u : data) {
-                    u.setType(0);
+                    u.setType(GroupMemberAdapter.BODY);
                     mlist.add(u);
                 }
             }
@@ -200,12 +200,12 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
             // expects: add second to last, minus last.
             if (isAdd) {
                 UserInfo userInfo = new UserInfo();
-                userInfo.setType(2);
+                userInfo.setType(GroupMemberAdapter.ADDITION);
                 mlist.add(userInfo);
             }
             if (isMinus) {
                 UserInfo u = new UserInfo();
-                u.setType(1);
+                u.setType(GroupMemberAdapter.MINUS);
                 mlist.add(u);
             }
 

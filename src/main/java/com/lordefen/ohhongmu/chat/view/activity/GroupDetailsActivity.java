@@ -139,7 +139,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // 点击头像事件
-                if (groupMembers.get(position).getType() == 0) {
+                if (groupMembers.get(position).getType() == GroupMemberAdapter.BODY) {
                     //点击用户头像进入个人详情界面
                     Intent userInfo = new Intent(
                             GroupDetailsActivity.this, UserInfoActivity.class);
@@ -824,7 +824,7 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     groupBean = obj;
                     if (obj.getMemberList() != null) {
                         for (UserInfo member : obj.getMemberList()) {
-                            member.setType(0);
+                            member.setType(GroupMemberAdapter.BODY);
                             groupMembers.add(member);
                         }
                     }
@@ -848,12 +848,12 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
                     if (obj.getAllow_invite() == 1 || obj.getStatus().equals("owner")) {
                         Log.e("member", "add");
                         UserInfo userInfo = new UserInfo();
-                        userInfo.setType(2);
+                        userInfo.setType(GroupMemberAdapter.ADDITION);
                         groupMembers.add(userInfo);
                         adapter.setAdd(true);
                     }
                     UserInfo userInfo2 = new UserInfo();
-                    userInfo2.setType(1);
+                    userInfo2.setType(GroupMemberAdapter.MINUS);
                     groupMembers.add(userInfo2);
                     adapter.setMinus(true);
 

@@ -134,7 +134,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only type-0 entries react; marker entries fall through to the size check below.
-                if (members.get(position).getType() == 0) {
+                if (members.get(position).getType() == GroupMemberAdapter.BODY) {
                     if (isDelete) {
                         deleteUsers.add(members.get(position));
                         // remove(Object) drops the first entry equal to the clicked user.
@@ -242,7 +242,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
             // Only type-0 entries go to the picker as the current selection.
             List<UserInfo> userLists = new ArrayList<>();
             for (UserInfo user : members) {
-                if (user.getType() == 0) {
+                if (user.getType() == GroupMemberAdapter.BODY) {
                     userLists.add(user);
                 }
             }
@@ -352,16 +352,16 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
         if (list != null && list.size() != 0) {
             for (UserInfo userBean : list) {
                 Log.e("TAG", "userBean");
-                userBean.setType(0);
+                userBean.setType(GroupMemberAdapter.BODY);
                 members.add(userBean);
             }
 
             UserInfo userBean = new UserInfo();
-            userBean.setType(2);
+            userBean.setType(GroupMemberAdapter.ADDITION);
             members.add(userBean);
             if (members.size() > 1) {
                 UserInfo userBean1 = new UserInfo();
-                userBean1.setType(1);
+                userBean1.setType(GroupMemberAdapter.MINUS);
                 members.add(userBean1);
             }
         }
