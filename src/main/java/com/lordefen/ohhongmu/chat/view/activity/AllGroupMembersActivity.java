@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import com.lordefen.basemodule.common.MyBaseActivity;
 import com.lordefen.basemodule.widget.LoadingDialog;
