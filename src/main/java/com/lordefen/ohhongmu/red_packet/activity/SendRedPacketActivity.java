@@ -448,11 +448,11 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     }
 
     @Override
-    public void sendPacket(String token, String url) {
-        // Token "1" opens the returned url as a cashier web page. Any other token is passed to
+    public void sendPacket(String code, String reply) {
+        // Code "1" opens the returned url as a cashier web page. Any other code is passed to
         // resultCode.
-        if (token.equals("1")){
-            JSONObject result = JSON.parseObject(url).getJSONObject("result");
+        if (code.equals("1")){
+            JSONObject result = JSON.parseObject(reply).getJSONObject("result");
             packetId = result.getString("packet_id");
             // The cashier pays through WeChat Pay, whose result comes back to payBack.
             WXPayEntryActivity.back(this);
@@ -462,7 +462,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
                     .navigation();
 
         }else {
-            resultCode(token,url);
+            resultCode(code,reply);
         }
     }
 
@@ -484,17 +484,17 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     }
 
     @Override
-    public void receivePacket(String token, String url) {
+    public void receivePacket(String code, String result) {
 
     }
 
     @Override
-    public void quaryPacket(String token, String url) {
+    public void quaryPacket(String code, String result) {
 
     }
 
     @Override
-    public void validatePacket(String token, String url) {
+    public void validatePacket(String code, String result) {
 
     }
 }

@@ -1,12 +1,12 @@
 package com.lordefen.ohhongmu.red_packet.presenter;
 
 /**
- * Red packet operations. Amounts, counts, types and region codes are all passed as strings.
+ * Red packet operations. Amounts, counts and types are all passed as strings.
  */
 public interface RedPacketPresenter {
-    void sendRedPacket(String totalMoney, String packetCount, String packetType,
-                       String packetWishingMessage, String packetAdditionalMessage,
-                       String cityCode, String districtCode);
+    void sendRedPacket(String totalAmount, String singleAmount, String chatType,
+                       String toAccount, String mode,
+                       String message, String count);
 
     void queryPacket(String packetId);
 

@@ -64,26 +64,26 @@ public class EaseChatRowRedPacket extends EaseChatRow implements IRedPacketView{
     }
 
     @Override
-    public void validatePacket(String red_id, String recieve_ids) {
+    public void validatePacket(String code, String result) {
         // On "1" the value is the packet's status; otherwise it is the server's message.
-        if ("1".equals(red_id)) {
+        if ("1".equals(code)) {
             itemView.getContext().startActivity(new Intent(itemView.getContext(), OpenRedPacketActivity.class)
-                    .putExtra("msg", message.getMessage()).putExtra("status", recieve_ids)
+                    .putExtra("msg", message.getMessage()).putExtra("status", result)
                     .putExtra("packet_id", packet.getNum()).putExtra("wish", red_title));
         } else {
-            Toast.makeText(itemView.getContext(), recieve_ids, Toast.LENGTH_SHORT).show();
+            Toast.makeText(itemView.getContext(), result, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void sendPacket(String red_id, String recieve_ids) {
+    public void sendPacket(String code, String result) {
     }
 
     @Override
-    public void receivePacket(String red_id, String recieve_ids) {
+    public void receivePacket(String code, String result) {
     }
 
     @Override
-    public void quaryPacket(String red_id, String recieve_ids) {
+    public void quaryPacket(String code, String result) {
     }
 }
