@@ -6,7 +6,7 @@ package com.lordefen.ohhongmu.callback;
  */
 public interface PayCallBack {
     /**
-     * Called with the id of the order the payment result belongs to.
+     * Called with the payment's result: "1" paid, "2" failed or cancelled.
      */
-    void payBack(String order_id);
+    void payBack(String result);
 }

@@ -472,8 +472,8 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
      * cancelled) it stays, to pay again.
      */
     @Override
-    public void payBack(String order_id) {
-        if ("1".equals(order_id)) {
+    public void payBack(String result) {
+        if ("1".equals(result)) {
             setResult(RESULT_OK, new Intent().putExtra("packet_id", packetId).putExtra("msg", wish));
             finish();
         }
