@@ -9,17 +9,17 @@ public interface DataCallBackInterFace {
 	/**
 	 * 上传开始
 	 */
-	void onBegin(int position);
+	void onBegin(int allSize);
 	
 	/**
 	 * 上传完成
 	 */
-	void onFinished(List<FileInfo> messtagePhoto);
+	void onFinished(List<FileInfo> files);
 	
 	/**
 	 * 上传中，显示进度
 	 */
-	void onUploading(int progress);
+	void onUploading(int which);
 	
 	/**
 	 * 上传遇到问题
@@ -29,10 +29,10 @@ public interface DataCallBackInterFace {
 	/**
 	 * 某一张图片上传完成
 	 */
-	void onHasComplete(int position, List<FileInfo> messtagePhoto);
+	void onHasComplete(int completeSize, List<FileInfo> files);
 	
 	/**
 	 * cancel某一张图片上传
 	 */
-	void onCancel(int position);
+	void onCancel(int completeSize);
 }
