@@ -33,8 +33,8 @@ public class EaseConversationAdapter extends ArrayAdapter<MBCConversation> {
      * The caller's list is kept by reference. getCount and getItem read this field, so edits to
      * that list appear after notifyDataSetChanged.
      */
-    public EaseConversationAdapter(Context context, int none, List<MBCConversation> conversationList) {
-        super(context, none, conversationList);
+    public EaseConversationAdapter(Context context, int resource, List<MBCConversation> conversationList) {
+        super(context, resource, conversationList);
         this.conversationList = conversationList;
     }
 

@@ -159,7 +159,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
 
     protected String avatar;
 
-    private boolean INVISIBILY = false;
+    private boolean inputInvisible = false;
     private int inputMethodHeight;
     private boolean isInputMethodHeightDirty = false;
 
@@ -389,7 +389,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         // 设置软键盘样式
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        if (INVISIBILY) {
+        if (inputInvisible) {
             inputMenu.setVisibility(View.INVISIBLE);
         }
     }
@@ -799,9 +799,9 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
     }
 
     @Override
-    public void updateMessageState(int state) {
-        LogIM.INSTANCE.i("更新消息状态", String.valueOf(state) + " 当前消息数量 : " + messageList.getListView().getAdapter().getItemCount());
-        messageList.notifyItemChange(state);// 更新聊天信息列表
+    public void updateMessageState(int position) {
+        LogIM.INSTANCE.i("更新消息状态", String.valueOf(position) + " 当前消息数量 : " + messageList.getListView().getAdapter().getItemCount());
+        messageList.notifyItemChange(position);// 更新聊天信息列表
     }
 
     public int getListPosition() {
@@ -1150,21 +1150,21 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            String st = null;
+            String filePath = null;
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 if (columnIndex != -1) {
-                    st = cursor.getString(columnIndex);
+                    filePath = cursor.getString(columnIndex);
                 }
             }
             cursor.close();
-            if (st == null || st.equals("null")) {
+            if (filePath == null || filePath.equals("null")) {
                 Toast toast = Toast.makeText(getActivity(), R.string.cant_find_pictures, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
-            sendImageMessage(st);
+            sendImageMessage(filePath);
         } else {
             File file = new File(selectedImage.getPath());
             if (!file.exists()) {
@@ -1328,7 +1328,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
      * The flag is read only in initView, so it has effect only when set before that runs.
      */
     public void invisibilityInput() {
-        INVISIBILY = true;
+        inputInvisible = true;
     }
 
     private static final int REQUEST_CODE_SELECT_VIDEO = 9001;
