@@ -10,14 +10,14 @@ public final class ExtendKt {
     /**
      * dp 转px
      */
-    private static final int toPx(int $this$toPx) {
-        return ScreenUtils.dp2px(MBCApplication.getContext(), $this$toPx);
+    private static final int toPx(int dp) {
+        return ScreenUtils.dp2px(MBCApplication.getContext(), dp);
     }
 
     /**
      * dp 转px
      */
-    private static final int toPx(float $this$toPx) {
-        return ScreenUtils.dp2px(MBCApplication.getContext(), $this$toPx);
+    private static final int toPx(float dp) {
+        return ScreenUtils.dp2px(MBCApplication.getContext(), dp);
     }
 }

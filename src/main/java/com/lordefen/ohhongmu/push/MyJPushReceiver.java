@@ -44,9 +44,9 @@ public final class MyJPushReceiver extends BroadcastReceiver {
         JSONObject pushExtra = null;
         Bundle extras = intent != null ? intent.getExtras() : null;
         String pushString = extras != null ? extras.getString(JPushInterface.EXTRA_EXTRA) : null;
-        JSONObject birthdayPush = JSON.parseObject(pushString);
-        if (birthdayPush != null) {
-            pushExtra = birthdayPush.getJSONObject("extras");
+        JSONObject push = JSON.parseObject(pushString);
+        if (push != null) {
+            pushExtra = push.getJSONObject("extras");
         }
         if (pushExtra != null) {
             if (pushExtra.get("action") != null) {

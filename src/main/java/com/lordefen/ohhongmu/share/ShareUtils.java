@@ -192,11 +192,11 @@ public class ShareUtils {
             @Override
             public void run() {
                 // Mini program thumbnails are 90x90, smaller than the 120x120 webpage thumbnail.
-                int x = 90;
+                int thumbSize = 90;
 
                 Bitmap thumb = ImageLoader.loadImage(context, img);
                 Bitmap thumbBmp = Bitmap
-                        .createScaledBitmap(thumb, x, x, true);
+                        .createScaledBitmap(thumb, thumbSize, thumbSize, true);
                 msg.thumbData = ImageLoader.bmpToByteArray(thumbBmp, true);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -241,11 +241,11 @@ public class ShareUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int x = 90;
+                int thumbSize = 90;
 
                 Bitmap thumb = ImageLoader.loadImage(context, img);
                 Bitmap thumbBmp = Bitmap
-                        .createScaledBitmap(thumb, x, x, true);
+                        .createScaledBitmap(thumb, thumbSize, thumbSize, true);
                 msg.thumbData = ImageLoader.bmpToByteArray(thumbBmp, true);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -458,7 +458,7 @@ public class ShareUtils {
         return request;
     }
 
-    public SendMultiMessageToWeiboRequest shareToWB(String storeName,String operateRole,String industry){
+    public SendMultiMessageToWeiboRequest shareToWB(String title,String description,String url){
 
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         request.transaction = String.valueOf(System.currentTimeMillis());
@@ -466,7 +466,7 @@ public class ShareUtils {
         TextObject textObject = new TextObject();
         // The three arguments are joined by single spaces, for example "A B C". A null argument
         // appears as the text "null".
-        textObject.text= storeName+" "+operateRole+" "+industry;
+        textObject.text= title+" "+description+" "+url;
         ImageObject imageObject = new ImageObject();
         Bitmap bitmap;
         // The "guoshizhijia" theme gets share_wx_logo, and every other theme gets share_hm_logo.

@@ -50,7 +50,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
     private Button send;
     private LinearLayout sys_center;
     private LinearLayout sys_content_l;
-    private boolean flag = true;
+    private boolean menuShown = true;
     private  EaseChatFragment chatFragment;
     private static final int REQUEST_CODE_ASK_PERMISSIONS = 123;
     String StrPhone;
@@ -144,9 +144,9 @@ public class PlatformAssistantActivity extends MyBaseActivity{
     public void execute(View v) {
         int id = v.getId();
         if (id == R.id.keyboard_img) {
-            // flag true means the menu is showing. Each click toggles between menu mode and
+            // menuShown is true while the menu is showing. Each click toggles between menu mode and
             // text-input mode.
-            if (flag) {
+            if (menuShown) {
                 keyboard_img.setText(getString(R.string.icon_platform_assistant_down));
                 sys_search_et.setVisibility(View.VISIBLE);
                 // 判断输入框中是不是有文字，有才显示
@@ -158,7 +158,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
                 sys_center.setVisibility(View.GONE);
                 sys_content_l.setVisibility(View.GONE);
                 findViewById(R.id.top_sys).setVisibility(View.GONE);
-                flag = false;
+                menuShown = false;
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -170,7 +170,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
                 sys_center.setVisibility(View.VISIBLE);
                 sys_content_l.setVisibility(View.GONE);
                 findViewById(R.id.top_sys).setVisibility(View.GONE);
-                flag = true;
+                menuShown = true;
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

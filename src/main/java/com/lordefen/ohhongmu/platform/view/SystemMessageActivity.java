@@ -62,8 +62,8 @@ public class SystemMessageActivity extends MyBaseActivity {
 
     PreferenceHelper manager = PreferenceHelper.getInstance();
 
-    public static Intent newInstance(Activity resources) {
-        return new Intent(resources, SystemMessageActivity.class);
+    public static Intent newInstance(Activity activity) {
+        return new Intent(activity, SystemMessageActivity.class);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class SystemMessageActivity extends MyBaseActivity {
     }
 
     private void initData() {
-        String hostUrl = PreferenceHelper.getInstance().getValueFromPreferences("msg_list", null);
-        if (!TextUtils.isEmpty(hostUrl)) {
-            HttpResult httpResult = ApiConfig.getHttpResult(hostUrl);
-            LogIM.INSTANCE.i("系统消息列表", hostUrl);
+        String msgList = PreferenceHelper.getInstance().getValueFromPreferences("msg_list", null);
+        if (!TextUtils.isEmpty(msgList)) {
+            HttpResult httpResult = ApiConfig.getHttpResult(msgList);
+            LogIM.INSTANCE.i("系统消息列表", msgList);
             List<HttpResult.SystemMessage> systemMessages = httpResult.getResult().getSystemMessages();
             LogIM.INSTANCE.i("系统消息未读数", systemMessages.toString());
             for (HttpResult.SystemMessage systemMessage : systemMessages) {
@@ -173,7 +173,7 @@ public class SystemMessageActivity extends MyBaseActivity {
 
 
     private void updateUI() {
-        int checkCount = manager.getValueFromInt("transaction");
+        int dealCount = manager.getValueFromInt("transaction");
         int yuyueCount = manager.getValueFromInt("yuyue");
         int flmCount = manager.getValueFromInt("flm");
         int check = manager.getValueFromInt("check");
@@ -183,12 +183,12 @@ public class SystemMessageActivity extends MyBaseActivity {
         String yy = null;
         String flm = null;
         String sys = null;
-        String check1 = null;
+        String checkHint = null;
 
-        if (checkCount != 0) {
+        if (dealCount != 0) {
             undealCount.setVisibility(View.VISIBLE);
-            undealCount.setText(String.valueOf(checkCount));
-            deal = String.valueOf(checkCount) + getString(R.string.some_new_messages);
+            undealCount.setText(String.valueOf(dealCount));
+            deal = String.valueOf(dealCount) + getString(R.string.some_new_messages);
         } else {
             undealCount.setVisibility(View.GONE);
             deal = getString(R.string.no_new_messages);
@@ -224,17 +224,17 @@ public class SystemMessageActivity extends MyBaseActivity {
         if (check != 0) {
             uncheckCount.setVisibility(View.VISIBLE);
             uncheckCount.setText(String.valueOf(check));
-            check1 = String.valueOf(check) + getString(R.string.some_new_messages);
+            checkHint = String.valueOf(check) + getString(R.string.some_new_messages);
         } else {
             uncheckCount.setVisibility(View.GONE);
-            check1 = getString(R.string.no_new_messages);
+            checkHint = getString(R.string.no_new_messages);
         }
 
         deal_hint.setText(deal);
         yy_hint.setText(yy);
         sys_hint.setText(sys);
         flm_hint.setText(flm);
-        hint_check.setText(check1);
+        hint_check.setText(checkHint);
 
         refreshList();
     }

@@ -12,10 +12,10 @@ class RegisterHandlerRunnable(private val handler: RegisterHandler, val url: Str
         try {
             // Blocking network call, so this must run off the main thread.
             val response = HttpRequestManager.getInstance().refreshAccessToken(0)
-            val response2 = JSON.parseObject(response.body()!!.string(), IMHttpResult::class.java)
+            val result = JSON.parseObject(response.body()!!.string(), IMHttpResult::class.java)
             // Only code "1" stores the new token; otherwise the page loads with the old one.
-            if (response2.code == "1") {
-                PreferenceHelper.getInstance().updateAccessToken(response2.data.access_token)
+            if (result.code == "1") {
+                PreferenceHelper.getInstance().updateAccessToken(result.data.access_token)
             }
             // Headers are read after the refresh so the load carries any updated token.
             val headerKV = HashMap<String, String>()
