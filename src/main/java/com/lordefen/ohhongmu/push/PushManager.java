@@ -82,15 +82,12 @@ public final class PushManager {
         UserInfo myInfo = UserFriendEventHelper.getInstance().getMyInfo();
         // A missing or empty gender is sent as "99".
         if (myInfo != null && myInfo.getGender() != null) {
-            String result;
             boolean genderEmpty = myInfo.getGender().length() == 0;
             if (genderEmpty) {
-                result = "99";
+                rawValue = "99";
             } else {
-                result = myInfo.getGender();
+                rawValue = myInfo.getGender();
             }
-
-            rawValue = result;
         } else {
             rawValue = "99";
         }

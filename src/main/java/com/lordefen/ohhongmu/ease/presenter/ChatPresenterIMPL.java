@@ -44,8 +44,7 @@ public class ChatPresenterIMPL implements ChatPresenter {
                 // throws.
                 for (int i=0;i<messages.size();i++){
                     if (messages.get(i).getMsgID().equals(msgId)){
-                        int integer = Integer.parseInt(split[1]);
-                        messages.get(i).setMsgStatus(integer);
+                        messages.get(i).setMsgStatus(Integer.parseInt(split[1]));
                         // Only the first message with that ID is updated. Its index is the adapter
                         // position only while both share this list.
                         chatView.updateMessageState(i);

@@ -80,8 +80,7 @@ public class MessageAdater extends BaseAdapter {
                 viewHolder.tv_hint.setText("99+"+context.getString(R.string.some_new_messages));
             } else {
                 viewHolder.unread_num.setText(sys_msg.getNum());
-                String s = sys_msg.getNum()+context.getString(R.string.some_new_messages);
-                viewHolder.tv_hint.setText(s);
+                viewHolder.tv_hint.setText(sys_msg.getNum()+context.getString(R.string.some_new_messages));
             }
             // Visibility is set on both branches because a reused row may still carry the state of
             // its previous message.

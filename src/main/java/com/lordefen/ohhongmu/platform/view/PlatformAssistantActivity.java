@@ -210,8 +210,7 @@ public class PlatformAssistantActivity extends MyBaseActivity{
             }
             startActivity(intent);
         }else if (id == R.id.btn_send){
-            String s = sys_search_et.getText().toString();
-            chatFragment.sendTextMessage(s);
+            chatFragment.sendTextMessage(sys_search_et.getText().toString());
             sys_search_et.getText().clear();
         }
     }

@@ -44,8 +44,7 @@ public class ShareActivity extends FragmentActivity implements ShareCallBack {
     private String code;
     private int share_mini_program_type;
     public static Intent getIntence(Activity activity) {
-        Intent intent = new Intent(activity, ShareActivity.class);
-        return intent;
+        return new Intent(activity, ShareActivity.class);
     }
 
     public static String share_type;

@@ -96,8 +96,7 @@ public final class WebActivity extends MyBaseActivity {
         }
 
         public final Intent getInstance(Activity activity) {
-            Intent intent = new Intent((Context) activity, WebActivity.class);
-            return intent;
+            return new Intent((Context) activity, WebActivity.class);
         }
 
         private Companion() {

@@ -65,8 +65,7 @@ public final class WebFromPushActivity extends MyBaseActivity {
      */
     public static final class Companion {
         public final Intent getInstance(Activity activity) {
-            Intent intent = new Intent((Context) activity, WebFromPushActivity.class);
-            return intent;
+            return new Intent((Context) activity, WebFromPushActivity.class);
         }
 
         private Companion() {

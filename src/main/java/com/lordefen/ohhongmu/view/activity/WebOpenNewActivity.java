@@ -28,8 +28,7 @@ public class WebOpenNewActivity extends MyBaseActivity {
     String strType;
 
     public static Intent getInstance(Activity activity) {
-        Intent intent = new Intent(activity, WebOpenNewActivity.class);
-        return intent;
+        return new Intent(activity, WebOpenNewActivity.class);
     }
 
 
