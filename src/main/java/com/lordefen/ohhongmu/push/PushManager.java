@@ -15,7 +15,6 @@ import app.util.PreferenceHelper;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -101,7 +100,7 @@ public final class PushManager {
             tags.add(item);
         }
 
-        JPushInterface.setTags(MBCApplication.getContext(), 0, (Set) tags);
+        JPushInterface.setTags(MBCApplication.getContext(), 0, tags);
     }
 
     public final void setAlias() {

@@ -79,7 +79,7 @@ public class OpenRedPacketActivity extends FragmentActivity implements IRedPacke
         // avatar and the stored "nickName".
         if (message != null && message.isSelf()) {
             EaseUserUtils.setUserAvatar(this, TIMManager.getInstance().getLoginUser(), img_avatar);
-            tv_name.setText((String) PreferenceHelper.getInstance().getValueFromPreferences("nickName", null));
+            tv_name.setText(PreferenceHelper.getInstance().getValueFromPreferences("nickName", null));
         }
 
         // "1" shows the open button. "2" (none left) and "3" (past due) hide it and show the

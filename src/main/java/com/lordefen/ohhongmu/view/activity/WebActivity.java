@@ -1,7 +1,6 @@
 package com.lordefen.ohhongmu.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -96,7 +95,7 @@ public final class WebActivity extends MyBaseActivity {
         }
 
         public final Intent getInstance(Activity activity) {
-            return new Intent((Context) activity, WebActivity.class);
+            return new Intent(activity, WebActivity.class);
         }
 
         private Companion() {

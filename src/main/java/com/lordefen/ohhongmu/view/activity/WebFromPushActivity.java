@@ -1,7 +1,6 @@
 package com.lordefen.ohhongmu.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -65,7 +64,7 @@ public final class WebFromPushActivity extends MyBaseActivity {
      */
     public static final class Companion {
         public final Intent getInstance(Activity activity) {
-            return new Intent((Context) activity, WebFromPushActivity.class);
+            return new Intent(activity, WebFromPushActivity.class);
         }
 
         private Companion() {
