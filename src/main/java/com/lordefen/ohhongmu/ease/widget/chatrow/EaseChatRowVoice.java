@@ -82,23 +82,23 @@ public class EaseChatRowVoice extends EaseChatRowFile {
 
     /**
      * 根据语音时长计算气泡宽度
-     * @param type 语音时长（秒）
+     * @param seconds 语音时长（秒）
      * @return
      */
-    private int getBubbleLength(int type){
+    private int getBubbleLength(int seconds){
         // Widths are given for a 720 px screen and scaled by screenWidth/720. Multiplying before
         // dividing keeps integer precision.
         int len =0;
         int screenWidth = DensityUtils.getScreenWidth(itemView.getContext());//720P ：720
-        if(type == 1 || type == 2){
+        if(seconds == 1 || seconds == 2){
             len = screenWidth*60/720;//px
-        }else if(type>=3 && type <= 10){
+        }else if(seconds>=3 && seconds <= 10){
            // 3 to 10 s adds 2 per second past 2, so 10 s gives 76 on a 720 px screen and 114 on a
            // 1080 px screen.
-           len = ((type-2)*2 + 60)*screenWidth/720;
-        }else if(type >10 && type<=60){
+           len = ((seconds-2)*2 + 60)*screenWidth/720;
+        }else if(seconds >10 && seconds<=60){
             // 11 to 60 s adds 1 per second past 10, so 60 s gives 126.
-            len = (type+76-10)*screenWidth/720;
+            len = (seconds+76-10)*screenWidth/720;
         }else{
             // 0 s, negative values and anything over 60 s all give 120.
             len = 120*screenWidth/720;

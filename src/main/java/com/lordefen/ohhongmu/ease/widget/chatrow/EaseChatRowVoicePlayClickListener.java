@@ -35,7 +35,7 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
     MediaPlayer mediaPlayer = null;
     ImageView iv_read_status;
     Context activity;
-    private int chatType;
+    private int msgType;
 
     public EaseChatRowVoicePlayClickListener(MBCMessage message, ImageView v,
                                              ImageView iv_read_status, Context activity) {
@@ -44,7 +44,7 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
         this.voiceIconView = v;
 
         this.activity = activity;
-        chatType=message.getMsgType();
+        msgType=message.getMsgType();
     }
 
     public void stopPlayVoice() {
