@@ -57,6 +57,7 @@ import com.lordefen.ohhongmu.utils.LogIM;
 import com.hyphenate.easeui.bean.MBCConversation;
 import com.hyphenate.easeui.domain.EaseEmojicon;
 import com.hyphenate.easeui.message.MBCMessage;
+import com.hyphenate.easeui.message.MBCMessageState;
 import com.hyphenate.easeui.model.EaseAtMessageHelper;
 import com.hyphenate.easeui.modelimpl.ConversationDaoIMPL;
 import com.hyphenate.easeui.utils.ConversationEventHelper;
@@ -984,7 +985,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
             IMHelper.getInstance().sendMessage(timMessage, toChatUsername, EaseCommonUtils.getConversationType(chatType));
 
         } else if (conversation.getInvalidConvr() == 1) {
-            mbcMessage.setMsgStatus(2);
+            mbcMessage.setMsgStatus(MBCMessageState.FAILED);
             IMHelper.getInstance().addMessageToCurrentConversation(mbcMessage);
             IMHelper.getInstance().onNext(mbcMessage);
             conversation.setLastMessageTime(mbcMessage.getMsgTimestamp());

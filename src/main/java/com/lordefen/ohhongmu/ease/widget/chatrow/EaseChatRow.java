@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.lordefen.ohhongmu.chat.utils.ShowUserInfo;
 import com.lordefen.ohhongmu.ease.widget.EaseChatMessageList;
 import com.hyphenate.easeui.message.MBCMessage;
+import com.hyphenate.easeui.message.MBCMessageState;
 import com.hyphenate.easeui.utils.DateUtils;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.utils.GroupEventHelper;
@@ -240,7 +241,7 @@ public abstract class EaseChatRow extends RecyclerView.ViewHolder {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 // 2 为发送失败
-                if (message.getMsgStatus() == 2) {
+                if (message.getMsgStatus() == MBCMessageState.FAILED) {
                     Toast.makeText(activity, activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
                 }
                 onUpdateView();

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.tencent.imsdk.TIMValueCallBack;
 
 import com.lordefen.ohhongmu.R;
+import com.hyphenate.easeui.message.MBCMessageState;
 
 /**
  * 文件消息adapter
@@ -44,7 +45,7 @@ public class EaseChatRowFile extends EaseChatRow {
      */
     protected void handleSendMessage() {
         switch (message.getMsgStatus()) {
-            case 1 ://消息发送成功
+            case MBCMessageState.SUCCESS://消息发送成功
                 // Each indicator is optional, since a layout may not contain it.
                 if(progressBar != null)
                     progressBar.setVisibility(View.INVISIBLE);
@@ -53,7 +54,7 @@ public class EaseChatRowFile extends EaseChatRow {
                 if(percentageView != null)
                     percentageView.setVisibility(View.INVISIBLE);
                 break;
-            case 2 ://消息发送失败
+            case MBCMessageState.FAILED://消息发送失败
                 if(progressBar != null)
                     progressBar.setVisibility(View.INVISIBLE);
                 if(statusView != null)
@@ -61,7 +62,7 @@ public class EaseChatRowFile extends EaseChatRow {
                 if(percentageView != null)
                     percentageView.setVisibility(View.INVISIBLE);
                 break;
-            case 3 ://消息sending
+            case MBCMessageState.SENDING://消息sending
                 if(progressBar != null)
                     progressBar.setVisibility(View.VISIBLE);
                 if(statusView != null)

@@ -15,6 +15,7 @@ import com.lordefen.ohhongmu.chat.presenter.ChatFilePImpl;
 import com.lordefen.ohhongmu.chat.presenter.ChatFilePresenter;
 import com.lordefen.ohhongmu.chat.view.iview.IChatFileView;
 import com.hyphenate.easeui.message.MBCMessage;
+import com.hyphenate.easeui.message.MBCMessageState;
 import com.hyphenate.easeui.model.EaseImageCache;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.utils.EaseImageUtils;
@@ -205,7 +206,7 @@ public class EaseChatRowImage extends EaseChatRowFile implements IChatFileView {
                     EaseImageCache.getInstance().put(thumbernailPath, image);
                 } else {
                     // 2 为发送失败
-                    if (message.getMsgStatus() == 2) {
+                    if (message.getMsgStatus() == MBCMessageState.FAILED) {
                         if (EaseCommonUtils.isNetWorkConnected(activity)) {
                             Log.e("row","24");
                             new Thread(new Runnable() {

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.lordefen.ohhongmu.utils.LogIM;
 import com.hyphenate.easeui.utils.UserFriendEventHelper;
+import com.hyphenate.easeui.message.MBCMessageState;
 
 import app.user.UserInfo;
 
@@ -107,15 +108,15 @@ public class EaseChatRowLive extends EaseChatRow {
         // 只有自己发送的消息显示发送状态
         if (message.isSelfSent()) {
             switch (message.getMsgStatus()) {
-                case 1:
+                case MBCMessageState.SUCCESS:
                     progressBar.setVisibility(View.GONE);
                     statusView.setVisibility(View.GONE);
                     break;
-                case 2:
+                case MBCMessageState.FAILED:
                     progressBar.setVisibility(View.GONE);
                     statusView.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case MBCMessageState.SENDING:
                     progressBar.setVisibility(View.VISIBLE);
                     statusView.setVisibility(View.GONE);
                     break;

@@ -9,6 +9,7 @@ import com.lordefen.basemodule.tencentmap.TencentMapActivity;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import com.lordefen.ohhongmu.R;
+import com.hyphenate.easeui.message.MBCMessageState;
 
 public class EaseChatRowLocation extends EaseChatRow {
 
@@ -41,15 +42,15 @@ public class EaseChatRowLocation extends EaseChatRow {
             // the progress bar. Any other value is treated like 2. INVISIBLE keeps the space the
             // views take in the layout.
             switch (message.getMsgStatus()){
-                case 1:
+                case MBCMessageState.SUCCESS:
                     progressBar.setVisibility(View.INVISIBLE);
                     statusView.setVisibility(View.INVISIBLE);
                     break;
-                case 2:
+                case MBCMessageState.FAILED:
                     progressBar.setVisibility(View.INVISIBLE);
                     statusView.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case MBCMessageState.SENDING:
                     progressBar.setVisibility(View.VISIBLE);
                     statusView.setVisibility(View.INVISIBLE);
                     break;

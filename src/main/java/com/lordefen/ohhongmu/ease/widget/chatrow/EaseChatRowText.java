@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hyphenate.easeui.utils.EaseSmileUtils;
+import com.hyphenate.easeui.message.MBCMessageState;
 
 import com.lordefen.ohhongmu.R;
 
@@ -44,15 +45,15 @@ public class EaseChatRowText extends EaseChatRow {
             // progress bar. Other values and received messages leave both views as they were. GONE
             // also frees their layout space.
             switch (message.getMsgStatus()){
-                case 1:
+                case MBCMessageState.SUCCESS:
                     progressBar.setVisibility(View.GONE);
                     statusView.setVisibility(View.GONE);
                     break;
-                case 2:
+                case MBCMessageState.FAILED:
                     progressBar.setVisibility(View.GONE);
                     statusView.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case MBCMessageState.SENDING:
                     progressBar.setVisibility(View.VISIBLE);
                     statusView.setVisibility(View.GONE);
                     break;

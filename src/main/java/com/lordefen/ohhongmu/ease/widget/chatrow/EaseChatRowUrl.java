@@ -15,6 +15,7 @@ import com.lordefen.ohhongmu.R;
 import app.util.HttpResult;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.hyphenate.easeui.message.MBCMessageState;
 
 /**
  * Row for a goods link card, built from the message's custom JSON data parsed into
@@ -90,15 +91,15 @@ public class EaseChatRowUrl extends EaseChatRow {
         // The status view is shown for 2 and hidden for 1 and 3.
         if (message.isSelfSent()) {
             switch (message.getMsgStatus()){
-                case 1:
+                case MBCMessageState.SUCCESS:
                     progressBar.setVisibility(View.GONE);
                     statusView.setVisibility(View.GONE);
                     break;
-                case 2:
+                case MBCMessageState.FAILED:
                     progressBar.setVisibility(View.GONE);
                     statusView.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case MBCMessageState.SENDING:
                     progressBar.setVisibility(View.VISIBLE);
                     statusView.setVisibility(View.GONE);
                     break;
