@@ -138,9 +138,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // any other code.
         intent.putExtra("data",share_ok);
         if (ShareActivity.mActivity!=null){
-            // -1 equals Activity.RESULT_OK in every branch, so the caller reads the outcome from
-            // "data", not the result code.
-            ShareActivity.mActivity.setResult(-1,intent);
+            // The result code is RESULT_OK in every branch, so the caller reads the outcome from
+            // "data".
+            ShareActivity.mActivity.setResult(RESULT_OK,intent);
             ShareActivity.mActivity.finish();
         }
 

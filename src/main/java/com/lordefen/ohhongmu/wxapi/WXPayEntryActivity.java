@@ -56,17 +56,17 @@ public class WXPayEntryActivity extends  BaseActivity implements IWXAPIEventHand
                 // The callback that back() set, if any, hears the result. 0 reports
                 // "1". -1 (error) and -2 (cancel) both report "2". Other codes report nothing and
                 // do not finish.
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     if (mCallback != null) mCallback.payBack("1");
                     finish();
                     break;
 
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     Log.e("wx_pay","code = "+resp.errCode+" str = "+resp.errStr);
                     if (mCallback != null) mCallback.payBack("2");
                     finish();
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.e("wx_pay","code = "+resp.errCode+" str = "+resp.errStr);
                     if (mCallback != null) mCallback.payBack("2");
                     finish();
