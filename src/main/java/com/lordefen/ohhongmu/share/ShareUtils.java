@@ -146,7 +146,7 @@ public class ShareUtils {
                 Bitmap thumb = ImageLoader.loadImage(context, img);
                 // Webpage thumbnails are scaled to 120x120 and then compressed to bytes.
                 Bitmap thumbBmp = Bitmap
-                        .createScaledBitmap(thumb, 120, 120, true);
+                        .createScaledBitmap(thumb, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
                 msg.thumbData = ImageLoader.bmpToByteArray(thumbBmp, true);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -69,7 +69,7 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
         applyKitKatTranslucency();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -86,7 +86,7 @@ public class RedPacketListActivity extends MyBaseActivity implements IRedPacketV
     private void applyKitKatTranslucency() {
         // Only on API 19 and up is the status bar made translucent and tinted with the red packet
         // background color.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -353,7 +353,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
     }
 
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -369,7 +369,7 @@ public class SendRedPacketActivity extends MyBaseActivity implements IRedPacketV
 
     private void applyKitKatTranslucency() {
         // FLAG_TRANSLUCENT_STATUS needs API 19, matching @TargetApi on setTranslucentStatus.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
 
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
