@@ -188,15 +188,15 @@ public final class MyJPushReceiver extends BroadcastReceiver {
                 case JPushInterface.ACTION_NOTIFICATION_RECEIVED:
                     // Old payloads keep "type" and "userID" directly in extras, not under "data".
                     // The friend handling mirrors handlerReceiveAction.
-                    String newFriend = pushExtra.getString("type");
-                    if (Objects.equals(newFriend, addFriendAction)) {
+                    String type = pushExtra.getString("type");
+                    if (Objects.equals(type, addFriendAction)) {
                         String userId = pushExtra.getString("userID");
                         LogUtils.push("收到了同意添加好友消息,userID为", userId);
                         if (userId != null) {
                             UserFriendEventHelper.getInstance().addUserFriendByPush(userId);
                             ConversationEventHelper.getInstance().updateConversation(userId, "invalidConvr", "0");
                         }
-                    } else if (Objects.equals(newFriend, removeFriendAction)) {
+                    } else if (Objects.equals(type, removeFriendAction)) {
                         String userId = pushExtra.getString("userID");
                         LogUtils.push("收到了删除好友消息,userID为", userId);
                         if (userId != null) {
@@ -204,14 +204,14 @@ public final class MyJPushReceiver extends BroadcastReceiver {
                             ConversationEventHelper.getInstance().updateConversation(userId, "invalidConvr", "1");
                         }
                     } else {
-                        LogUtils.push("未处理老版本推送Type", newFriend);
+                        LogUtils.push("未处理老版本推送Type", type);
                     }
                     break;
                 case JPushInterface.ACTION_NOTIFICATION_OPENED:
-                    String applyFriend = pushExtra.getString("type");
+                    String openedType = pushExtra.getString("type");
                     // On click, old payloads are handled only for the "applyFriend" type, which
                     // opens the new-friends screen in a new task.
-                    if (applyFriend != null && Objects.equals("applyFriend", applyFriend)) {
+                    if (openedType != null && Objects.equals("applyFriend", openedType)) {
                         ARouter.getInstance()
                                 .build("/chat/NewFriendsMsgActivity")
                                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

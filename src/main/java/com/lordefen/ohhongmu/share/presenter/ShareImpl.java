@@ -27,10 +27,10 @@ public class ShareImpl implements SharePresenter{
     }
 
     @Override
-    public void getShareContent(String shareType, String response_id) {
+    public void getShareContent(String shareType, String gid) {
         HashMap<String,Object> params = new HashMap<String,Object>();
         params.put("type",shareType);
-        params.put("gid",response_id);
+        params.put("gid",gid);
         int logining = 0;
         // A missing "is_logining" key reads as 0. Any nonzero stored value is collapsed to 1
         // before it is passed as the login flag.

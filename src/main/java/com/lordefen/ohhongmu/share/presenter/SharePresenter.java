@@ -5,5 +5,5 @@ package com.lordefen.ohhongmu.share.presenter;
  * IShareView.getShareContent.
  */
 public interface SharePresenter {
-    public void getShareContent(String shareType, String response_id);
+    public void getShareContent(String shareType, String gid);
 }
