@@ -16,7 +16,7 @@ final class FunctionConsumer implements Consumer {
         this.function = function1;
     }
 
-    @Override // in.Consumer
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         Intrinsics.checkExpressionValueIsNotNull(this.function.invoke(obj), "invoke(...)");
     }
