@@ -95,7 +95,7 @@ public class CompreSearchActivity extends BaseActivity{
         showFragment(UrlConfig.searchUrl);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setStatusBarTranslucent(boolean makeTranslucent) {
         Window window = getWindow();
         WindowManager.LayoutParams winParams = window.getAttributes();

@@ -91,7 +91,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
         initViews();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setStatusBarTranslucent(boolean makeTranslucent) {
         Window window = getWindow();
         WindowManager.LayoutParams winParams = window.getAttributes();
@@ -144,7 +144,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
         if (searchType == 1){
             searchEdit.setHint(getString(R.string.search_groups));
 
-        }else if (searchType == 1001 || searchType == 0){
+        }else if (searchType == SearchResultAdapter.TYPE_USER || searchType == 0){
             searchEdit.setHint(getString(R.string.search_users));
 
         }else {
@@ -155,13 +155,13 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
             Editable etext = searchEdit.getText();
             Selection.setSelection(etext, etext.length());
 
-            if (searchType==1002){
+            if (searchType==SearchResultAdapter.TYPE_GROUP){
                 searchEdit.setHint(getString(R.string.search_groups));
                 searchService.searchLocalGroup(searchKeyword);
-            }else if (searchType==1001){
+            }else if (searchType==SearchResultAdapter.TYPE_USER){
                 searchEdit.setHint(getString(R.string.search_users));
                 searchService.searchLocalUser(searchKeyword);
-            }else if (searchType==1003){
+            }else if (searchType==SearchResultAdapter.TYPE_MESSAGE){
                 searchEdit.setHint(getString(R.string.search_chat_message));
                 searchService.searchLocalMessage(searchKeyword);
             }
@@ -195,11 +195,11 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
                     // The local search uses searchKeyword, set here to the current trimmed input.
                     searchKeyword = searchString;
-                    if (searchType==1002){
+                    if (searchType==SearchResultAdapter.TYPE_GROUP){
                         searchService.searchLocalGroup(searchKeyword);
-                    }else if (searchType==1001){
+                    }else if (searchType==SearchResultAdapter.TYPE_USER){
                         searchService.searchLocalUser(searchKeyword);
-                    }else if (searchType==1003){
+                    }else if (searchType==SearchResultAdapter.TYPE_MESSAGE){
                         searchService.searchLocalMessage(searchKeyword);
                     }
 
@@ -333,7 +333,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                                 continue;
                             }
 
-                            SearchItem log = new SearchItem(1001,0);
+                            SearchItem log = new SearchItem(SearchResultAdapter.TYPE_USER,SearchResultAdapter.TYPE_ITEM);
 
                             log.setAvatar(info.getAvatar());
 
@@ -343,7 +343,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
                             log.setStatus(info.getStatus());
 
-                            log.setChat_type(1006);
+                            log.setChat_type(SearchResultAdapter.CHAT_TYPE_SEARCH);
 
                             results.add(log);
                         }
@@ -385,7 +385,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
             }else{
                 for(UserInfo info : users) {
-                    SearchItem log = new SearchItem(1001,0);
+                    SearchItem log = new SearchItem(SearchResultAdapter.TYPE_USER,SearchResultAdapter.TYPE_ITEM);
 
                     log.setAvatar(info.getAvatar());
 
@@ -432,7 +432,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
                     }else{
                         for(GroupInfo info : groups) {
-                            SearchItem log = new SearchItem(1002,0);
+                            SearchItem log = new SearchItem(SearchResultAdapter.TYPE_GROUP,SearchResultAdapter.TYPE_ITEM);
 
                             log.setAvatar(info.getGroup_avatar());
 
@@ -440,7 +440,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
                             log.setId(info.getId());
 
-                            log.setChat_type(1006);
+                            log.setChat_type(SearchResultAdapter.CHAT_TYPE_SEARCH);
 
                             log.setMember_count(info.getMember_count());
 
@@ -488,7 +488,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
             }else{
                 for(GroupInfo info : users) {
-                    SearchItem log = new SearchItem(1002,0);
+                    SearchItem log = new SearchItem(SearchResultAdapter.TYPE_GROUP,SearchResultAdapter.TYPE_ITEM);
 
                     log.setAvatar(info.getGroup_avatar());
 
@@ -531,7 +531,7 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                 userItemLayout.setVisibility(View.GONE);
 
                 for(Map.Entry<?, ? extends List<?>> entry : messages.entrySet()) {
-                    SearchItem log = new SearchItem(1003,0);
+                    SearchItem log = new SearchItem(SearchResultAdapter.TYPE_MESSAGE,SearchResultAdapter.TYPE_ITEM);
 
                     log.setSearch(searchKeyword);
 

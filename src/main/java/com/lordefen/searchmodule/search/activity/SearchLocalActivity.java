@@ -67,7 +67,7 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so the status bar tint is applied only
         // there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -81,7 +81,7 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
      * Sets or clears only the translucent-status bit and keeps the other window flags. The change
      * takes effect only after setAttributes.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
 
         Window win = getWindow();
@@ -224,8 +224,8 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
         // empty list. Elements must be UserInfo or GroupInfo, or the cast fails.
         List<SearchItem> searchItems = new ArrayList<>();
         switch (type) {
-            case 1001:
-                searchItems.add(new SearchItem(1001, 1));
+            case SearchResultAdapter.TYPE_USER:
+                searchItems.add(new SearchItem(SearchResultAdapter.TYPE_USER, SearchResultAdapter.TYPE_HEADER));
                 int lens = 0;
                 if (list.size() > 3) {
                     lens = 3;
@@ -242,20 +242,20 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
                     if (!userInfo.getName().contains(search)) {
                         searchItem.setText_second(userInfo.getName());
                     }
-                    searchItem.setType(1001);
+                    searchItem.setType(SearchResultAdapter.TYPE_USER);
                     searchItem.setSearch(search);
-                    searchItem.setLayout_type(0);
+                    searchItem.setLayout_type(SearchResultAdapter.TYPE_ITEM);
                     searchItems.add(searchItem);
                 }
                 if (list.size() > 3) {
-                    searchItems.add(new SearchItem(1001, 2));
+                    searchItems.add(new SearchItem(SearchResultAdapter.TYPE_USER, SearchResultAdapter.TYPE_FOOTER));
                 }
 
                 break;
 
-            case 1002:
+            case SearchResultAdapter.TYPE_GROUP:
 
-                searchItems.add(new SearchItem(1002, 1));
+                searchItems.add(new SearchItem(SearchResultAdapter.TYPE_GROUP, SearchResultAdapter.TYPE_HEADER));
                 int lens_1 = 0;
                 if (list.size() > 3) {
                     lens_1 = 3;
@@ -269,13 +269,13 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
                     searchItem.setGroup_account(grouInfo.getGroup_account());
                     searchItem.setAvatar(grouInfo.getGroup_avatar());
                     searchItem.setName(grouInfo.getGroup_name());
-                    searchItem.setType(1002);
-                    searchItem.setLayout_type(0);
+                    searchItem.setType(SearchResultAdapter.TYPE_GROUP);
+                    searchItem.setLayout_type(SearchResultAdapter.TYPE_ITEM);
                     searchItem.setSearch(search);
                     searchItems.add(searchItem);
                 }
                 if (list.size() > 3) {
-                    searchItems.add(new SearchItem(1002, 2));
+                    searchItems.add(new SearchItem(SearchResultAdapter.TYPE_GROUP, SearchResultAdapter.TYPE_FOOTER));
                 }
                 break;
 
@@ -298,7 +298,7 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
         if (resultCode.equals("1")) {
             List<UserInfo> userList = (List<UserInfo>) result;
             if (userList != null && userList.size() != 0) {
-                modelList = ChangeToSearch(userList, 1001, searchEdit.getText().toString());
+                modelList = ChangeToSearch(userList, SearchResultAdapter.TYPE_USER, searchEdit.getText().toString());
             }
             results.addAll(modelList);
 
@@ -319,7 +319,7 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
         if (resultCode.equals("1")) {
             List<GroupInfo> grouInfoList = (List<GroupInfo>) result;
             if (grouInfoList != null && grouInfoList.size() != 0) {
-                modelList = ChangeToSearch(grouInfoList, 1002, searchEdit.getText().toString());
+                modelList = ChangeToSearch(grouInfoList, SearchResultAdapter.TYPE_GROUP, searchEdit.getText().toString());
             }
             results.addAll(modelList);
         }
