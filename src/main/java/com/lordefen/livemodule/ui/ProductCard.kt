@@ -104,7 +104,7 @@ class ProductCard : RelativeLayout {
     setWillNotDraw(true)
 
     container = RelativeLayout(context)
-    container.id = 5
+    container.id = UiConstants.ID_CONTAINER
 
     val cardWidthParams: RelativeLayout.LayoutParams
     // live_type 0 makes the container 118 dp tall to fit the 38 dp button under the 80 dp image.
@@ -162,7 +162,7 @@ class ProductCard : RelativeLayout {
     val price = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
     // The price is laid out above the container, centred.
     price.addRule(RelativeLayout.ABOVE, container.id)
-    price.addRule(RelativeLayout.CENTER_HORIZONTAL, -1)
+    price.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
     addView(priceText, price)
   }
 

@@ -2,6 +2,7 @@ package com.lordefen.livemodule.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -119,7 +120,7 @@ public final class UserInfoDialog extends Dialog {
             }
         });
         getWindow().setWindowAnimations(R.style.UserInfoDialogAnimate);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public final void showDialog(@Nullable UserInfo userInfo, boolean isShopOwner, @Nullable String url) {
@@ -130,12 +131,12 @@ public final class UserInfoDialog extends Dialog {
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mIconShop");
                 }
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 Button button = this.mBtnEnterShop;
                 if (button == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBtnEnterShop");
                 }
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 Button button2 = this.mBtnEnterShop;
                 if (button2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBtnEnterShop");
@@ -152,12 +153,12 @@ public final class UserInfoDialog extends Dialog {
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mIconShop");
                 }
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 Button button = this.mBtnEnterShop;
                 if (button == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBtnEnterShop");
                 }
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
                 button.setOnClickListener(null);
             }
             TextView textView2 = this.mTvUserName;

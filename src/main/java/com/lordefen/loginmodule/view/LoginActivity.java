@@ -714,7 +714,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LocalBroadcastManager mgr = LocalBroadcastManager.getInstance(MBCApplication.getContext());
         Intent intent = new Intent();
         intent.setAction("refreshLoginStatus");
-        intent.setFlags(0x10);
+        intent.setFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         mgr.sendBroadcast(intent);
     }
 
@@ -723,7 +723,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         LocalBroadcastManager mgr = LocalBroadcastManager.getInstance(MBCApplication.getContext());
         Intent intent = new Intent();
         intent.setAction("refreshLoginStatus");
-        intent.setFlags(0x10);
+        intent.setFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         mgr.sendBroadcast(intent);
     }
 
