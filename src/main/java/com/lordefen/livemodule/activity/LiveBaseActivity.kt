@@ -339,7 +339,7 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
                         // Only the anchor side reports the deal result when the hammer finishes.
                         // On the audience side the animation just ends.
                         if (livePresenter is LiveAnchorPresenter) {
-                            (livePresenter as LiveAnchorPresenter).requestSendDealResult()
+                            livePresenter.requestSendDealResult()
                         }
                     }
 

@@ -345,7 +345,7 @@ public class AdActivity extends BaseActivity implements AdResultListener {
         if (result.equals("1")) {
             HttpResult.ResultBean resultBean = (HttpResult.ResultBean) object;
             if (resultBean.getAds() != null && resultBean.getAds().size() != 0) {
-                HttpResult.ResultBean.Ad currentAd = (HttpResult.ResultBean.Ad) resultBean.getAds().get(0);
+                HttpResult.ResultBean.Ad currentAd = resultBean.getAds().get(0);
                 Log.e("adResult",currentAd.toString());
                 adImageUrl = currentAd.getImg();
                 waitSecond = currentAd.getWait_second();

@@ -81,15 +81,15 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
         accessToken = PreferenceHelper.getInstance().accessToken
         val v = findViewById<View>(R.id.title_back)
         v.visibility = View.GONE
-        avatarImageView = findViewById<View>(R.id.avatar_perfect) as CircleImageView
+        avatarImageView = findViewById<CircleImageView>(R.id.avatar_perfect)
         avatarImageView.setImageResource(ThemeHolder.getLordefenTheme().getDefauleImageDrawble())
-        avatarTextView = findViewById<View>(R.id.tv_avatar_perfect) as TextView
-        nickEdit = findViewById<View>(R.id.edit_nick_perfect) as EditText
-        genderTextView = findViewById<View>(R.id.tv_gender) as TextView
-        genderLayout = findViewById<View>(R.id.ll_perfect_gender) as RelativeLayout
-        titleTextView = findViewById<View>(R.id.title_name) as TextView
-        titleImage = findViewById<View>(R.id.title_add) as IconTextView
-        btnSave = findViewById<View>(R.id.btn_save_perfect) as Button
+        avatarTextView = findViewById<TextView>(R.id.tv_avatar_perfect)
+        nickEdit = findViewById<EditText>(R.id.edit_nick_perfect)
+        genderTextView = findViewById<TextView>(R.id.tv_gender)
+        genderLayout = findViewById<RelativeLayout>(R.id.ll_perfect_gender)
+        titleTextView = findViewById<TextView>(R.id.title_name)
+        titleImage = findViewById<IconTextView>(R.id.title_add)
+        btnSave = findViewById<Button>(R.id.btn_save_perfect)
         ViewStyles.btnBigStates(btnSave)
         titleTextView.text = getString(R.string.improve_info)
         titleImage.visibility = View.GONE
@@ -222,8 +222,8 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
         genderDialog.setCanceledOnTouchOutside(true)
         genderDialog.setCancelable(true)
 
-        val maleView = genderDialog.findViewById<View>(R.id.sex_male) as IconTextView
-        val femaleView = genderDialog.findViewById<View>(R.id.sex_female) as IconTextView
+        val maleView = genderDialog.findViewById<IconTextView>(R.id.sex_male)
+        val femaleView = genderDialog.findViewById<IconTextView>(R.id.sex_female)
 
         // Highlights the current choice. Text matching none of the labels keeps the layout's
         // default colours.
