@@ -107,9 +107,8 @@ class LiveAnchorPresenter : LivePresenter<LiveAnchorView>() {
             }
             val deadLine = jsonObject.data!!.deadLine
             if (deadLine != null) {
-                val second = deadLine
-                AppLog.instance.i("更新出价时间", second.toString())
-                liveView?.extendCountDown(second)
+                AppLog.instance.i("更新出价时间", deadLine.toString())
+                liveView?.extendCountDown(deadLine)
             }
             // After updating the auction state, the bid is also passed on as an ordinary message.
             onNewMessage(message)

@@ -278,7 +278,6 @@ class LiveAudiencePresenter : LivePresenter<LiveAudienceView>() {
 
                 val responseText = response.body()?.string()
                 val model = ApiConfig.parseJSON(responseText, UserListResponse::class.java)
-                val result = "1" == model.code
                 // Names are queued only when the parse gives a UserListResponse. The response code
                 // is not checked.
                 if (model is UserListResponse) {

@@ -63,8 +63,7 @@ public final class PlaybackPresenter {
     public final void initLiveInfo(@NotNull String data) {
         LiveRoomInfo parsed = JsonUtilsKt.safeParseObject(data, LiveRoomInfo.class);
         this.liveInfo = parsed == null ? new LiveRoomInfo() : parsed;
-        String filedId = this.liveInfo.getFiledId();
-        this.playbackView.play(1252460774, filedId, "");
+        this.playbackView.play(1252460774, this.liveInfo.getFiledId(), "");
     }
     
     public final void focusMaster() {

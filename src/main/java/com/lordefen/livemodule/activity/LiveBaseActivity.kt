@@ -90,10 +90,7 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
      * Runs at construction, before onCreate, so the first welcome shown is your own name.
      */
     init {
-        val eventHelper = UserFriendEventHelper.getInstance()
-        val personInfo = eventHelper.myInfo
-        isShowSelfAnimate = personInfo
- ?.name
+        isShowSelfAnimate = UserFriendEventHelper.getInstance().myInfo?.name
     }
 
     abstract fun initLayoutId(): Int

@@ -342,10 +342,9 @@ class ProductCard : RelativeLayout {
     countDownShadow.visibility = View.VISIBLE
 
     remainingTime = grabProduct.stopTime - System.currentTimeMillis()
-    val time = remainingTime
     // More than a day left shows whole days only and starts no thread. For example, 2.5 days shows
     // "2天后".
-    if (time > 24 * 60 * 60 * 1000) {
+    if (remainingTime > 24 * 60 * 60 * 1000) {
       countDown.text = "${remainingTime / (24 * 60 * 60 * 1000)}天后"
     } else {
       startCountDown()

@@ -24,7 +24,6 @@ public class JsJumpBridge {
         ARouter router = ARouter.getInstance();
         if (AdActivity.adActivity != null) {
             Postcard postcard = router.build("/app/MainActivity");
-            AdActivity adActivity = (AdActivity) AdActivity.adActivity;
             // account_removed is true when re-login did not succeed.
             postcard.withBoolean("account_removed", !AdActivity.reLoginSuccess)
                     .navigation();

@@ -87,8 +87,7 @@ public class AboutActivity extends MyBaseActivity implements IShareView {
         String phoneText = String.format(getString(R.string.contact_information), phone);
         rightText.setVisibility(TextUtils.isEmpty(copyright) ? View.GONE : View.VISIBLE);
         copyrightText.setVisibility(TextUtils.isEmpty(copyright) ? View.GONE : View.VISIBLE);
-        String copyrightText1 = TextUtils.isEmpty(copyright) ? getString(themeKeyWord.contains("guoshi") ? R.string.gs_copyright_company : R.string.hm_copyright_company) : copyright;
-        copyrightText.setText(copyrightText1);
+        copyrightText.setText(TextUtils.isEmpty(copyright) ? getString(themeKeyWord.contains("guoshi") ? R.string.gs_copyright_company : R.string.hm_copyright_company) : copyright);
         // The phone row shows only for a stored phone, so the theme default phone is formatted but
         // never visible.
         this.phoneText.setVisibility(TextUtils.isEmpty(contactPhone) ? View.GONE : View.VISIBLE);
