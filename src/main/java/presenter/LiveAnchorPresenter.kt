@@ -75,13 +75,13 @@ class LiveAnchorPresenter : LivePresenter<LiveAnchorView>() {
             35 -> {
                 auctionInfo.type = 4
                 val result = safeParseObject(customData, AuctionResult::class.java)
-                val gg = result?.data
+                val goods = result?.data
                 // The winning account's anonymous name is removed unless it is the logged-in
                 // user's own account.
-                if (PreferenceHelper.getInstance().currentUserAccount != gg?.account) {
-                    (anonymous as MutableMap<String?, String>).remove(gg?.account)
+                if (PreferenceHelper.getInstance().currentUserAccount != goods?.account) {
+                    (anonymous as MutableMap<String?, String>).remove(goods?.account)
                 }
-                liveView?.showAuctionResult(gg)
+                liveView?.showAuctionResult(goods)
             }
             36 -> {
                 auctionInfo.type = 5
@@ -93,19 +93,19 @@ class LiveAnchorPresenter : LivePresenter<LiveAnchorView>() {
 
     override fun processBidMessage(message: MBCMessage) {
         val customData = message.customData
-        val jsonObject = safeParseObject(customData, AuctionResult::class.java)
-        jsonObject?.let {
+        val auctionResult = safeParseObject(customData, AuctionResult::class.java)
+        auctionResult?.let {
             // An unparsable message or one without data changes nothing.
-            if (jsonObject.data == null) return
-            auctionInfo.price = jsonObject.data!!.price.toFloat()
+            if (auctionResult.data == null) return
+            auctionInfo.price = auctionResult.data!!.price.toFloat()
             auctionInfo.auctionTimes++
             liveView?.let {
                 it.showBidAnimator(
-                    getAnonymousName(jsonObject.data!!.account ?: ""),
-                    String.format("%.2f", jsonObject.data!!.price.toFloat())
+                    getAnonymousName(auctionResult.data!!.account ?: ""),
+                    String.format("%.2f", auctionResult.data!!.price.toFloat())
                 )
             }
-            val deadLine = jsonObject.data!!.deadLine
+            val deadLine = auctionResult.data!!.deadLine
             if (deadLine != null) {
                 AppLog.instance.i("更新出价时间", deadLine.toString())
                 liveView?.extendCountDown(deadLine)

@@ -158,7 +158,7 @@ class LiveAudiencePresenter : LivePresenter<LiveAudienceView>() {
     }
 
     fun sendEnterLiveRoomMessage() {
-        addWelcomeMessage()?.apply {
+        createEnterMessage()?.apply {
             LiveChatHelper.getInstance().sendMessage(this, liveInfo?.roomNum ?: "", object : SendCallback {
                 override fun sendSuccess() {
                     liveView?.showWelcomeAnimator()
@@ -171,7 +171,7 @@ class LiveAudiencePresenter : LivePresenter<LiveAudienceView>() {
         }
     }
 
-    private fun addWelcomeMessage(): TIMMessage? {
+    private fun createEnterMessage(): TIMMessage? {
         val helper = UserFriendEventHelper.getInstance()
         val selfInfo = helper.myInfo
 

@@ -20,7 +20,7 @@ public final class AnonymousCache {
      * The column names here must match COLUMN_ACCOUNT and COLUMN_ANONYMOUS, since inserts and
      * reads go through those constants.
      */
-    private final java.lang.String createRequestCacheTable;
+    private final java.lang.String createTableSql;
     @org.jetbrains.annotations.NotNull()
     public static final java.lang.String COLUMN_ACCOUNT = "account";
     @org.jetbrains.annotations.NotNull()
@@ -100,10 +100,10 @@ public final class AnonymousCache {
         helper = LiveCacheHelper.Companion.get();
         // One table per liveId; the same liveId always reuses the same table.
         tableName = "LiveAnonymousCache_" + liveId;
-        createRequestCacheTable = "CREATE TABLE IF NOT EXISTS " + quoteIdentifier(tableName)
+        createTableSql = "CREATE TABLE IF NOT EXISTS " + quoteIdentifier(tableName)
                 + " (account TEXT PRIMARY KEY ,Anonymous TEXT);";
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL(createRequestCacheTable);
+        db.execSQL(createTableSql);
         db.close();
     }
 

@@ -84,13 +84,13 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
     private var mBuyAnimator = AnimatorSet()
     private var mPayAnimator = AnimatorSet()
     //不为空时先展示自己进入直播间的欢迎
-    protected var isShowSelfAnimate: String? = null
+    protected var selfWelcomeName: String? = null
 
     /**
      * Runs at construction, before onCreate, so the first welcome shown is your own name.
      */
     init {
-        isShowSelfAnimate = UserFriendEventHelper.getInstance().myInfo?.name
+        selfWelcomeName = UserFriendEventHelper.getInstance().myInfo?.name
     }
 
     abstract fun initLayoutId(): Int
@@ -129,12 +129,12 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
     }
 
     private fun getScreenHeight() {
-        val rect = DisplayMetrics()
+        val metrics = DisplayMetrics()
         // getRealMetrics measures the whole display, including the system bars, which suits the
         // translucent full-screen window.
-        windowManager.defaultDisplay.getRealMetrics(rect)
-        screenHeight = rect.heightPixels
-        AppLog.i("屏幕尺寸", "height : " + rect.heightPixels + " width : " + rect.widthPixels)
+        windowManager.defaultDisplay.getRealMetrics(metrics)
+        screenHeight = metrics.heightPixels
+        AppLog.i("屏幕尺寸", "height : " + metrics.heightPixels + " width : " + metrics.widthPixels)
     }
 
     private lateinit var mRoomNum: TextView
@@ -194,9 +194,9 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
 
         }
         productCard.setCountDownListener {
-            val uploadMode = livePresenter.getAuction()
-            AppLog.i("AuctionInfo", uploadMode.toString())
-            if (uploadMode.auctionType == 2 && uploadMode.goodsId.isNotEmpty()) {
+            val auction = livePresenter.getAuction()
+            AppLog.i("AuctionInfo", auction.toString())
+            if (auction.auctionType == 2 && auction.goodsId.isNotEmpty()) {
                 val layoutParams = svgaPlayer.layoutParams as RelativeLayout.LayoutParams
                 layoutParams.height = dp2px(238, this)
                 layoutParams.width = dp2px(375, this)
@@ -209,7 +209,7 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
                         svgaPlayer.callback = null
                         val dynamicEntity = SVGADynamicEntity()
                         // Two decimals: a price of 12.5 is drawn as "12.50".
-                        val price = String.format("%.2f", uploadMode.price)
+                        val price = String.format("%.2f", auction.price)
                         AppLog.i("当前出价价格", price)
                         val bitmap = getPriceAnimatorBitmap(this@LiveBaseActivity, price)
                         // If no price bitmap can be built, no animation plays.
@@ -427,11 +427,11 @@ abstract class LiveBaseActivity<V : LiveView, P : LivePresenter<V>> : AppCompatA
             }
         })
         // Returns with no text set when there is neither your own name nor a queued one.
-        val name = if (isShowSelfAnimate == null) {
+        val name = if (selfWelcomeName == null) {
             livePresenter.getWelcomeAudienceQueue().poll() ?: return
         } else {
-            isShowSelfAnimate!!
-        }.also { isShowSelfAnimate = null }
+            selfWelcomeName!!
+        }.also { selfWelcomeName = null }
         val text = "欢迎${name}进入直播间"
         mTvWelcome.text = text
         val length = mTvWelcome.paint.measureText(text)

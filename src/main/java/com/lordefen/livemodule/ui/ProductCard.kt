@@ -159,11 +159,11 @@ class ProductCard : RelativeLayout {
     priceText.setTextColor(context?.resources?.getColor(R.color.live_trans_shop_start)!!)
     priceText.textSize = 15f
 
-    val price = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+    val priceLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
     // The price is laid out above the container, centred.
-    price.addRule(RelativeLayout.ABOVE, container.id)
-    price.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
-    addView(priceText, price)
+    priceLayoutParams.addRule(RelativeLayout.ABOVE, container.id)
+    priceLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
+    addView(priceText, priceLayoutParams)
   }
 
   override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
