@@ -333,19 +333,19 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                                 continue;
                             }
 
-                            SearchItem log = new SearchItem(SearchResultAdapter.TYPE_USER,SearchResultAdapter.TYPE_ITEM);
+                            SearchItem item = new SearchItem(SearchResultAdapter.TYPE_USER,SearchResultAdapter.TYPE_ITEM);
 
-                            log.setAvatar(info.getAvatar());
+                            item.setAvatar(info.getAvatar());
 
-                            log.setName(info.getName());
+                            item.setName(info.getName());
 
-                            log.setId(info.getAccount());
+                            item.setId(info.getAccount());
 
-                            log.setStatus(info.getStatus());
+                            item.setStatus(info.getStatus());
 
-                            log.setChat_type(SearchResultAdapter.CHAT_TYPE_SEARCH);
+                            item.setChat_type(SearchResultAdapter.CHAT_TYPE_SEARCH);
 
-                            results.add(log);
+                            results.add(item);
                         }
 
                         userItemLayout.setVisibility(View.GONE);
@@ -385,15 +385,15 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
             }else{
                 for(UserInfo info : users) {
-                    SearchItem log = new SearchItem(SearchResultAdapter.TYPE_USER,SearchResultAdapter.TYPE_ITEM);
+                    SearchItem item = new SearchItem(SearchResultAdapter.TYPE_USER,SearchResultAdapter.TYPE_ITEM);
 
-                    log.setAvatar(info.getAvatar());
+                    item.setAvatar(info.getAvatar());
 
-                    log.setName(info.getName());
+                    item.setName(info.getName());
 
-                    log.setId(info.getAccount());
+                    item.setId(info.getAccount());
 
-                    results.add(log);
+                    results.add(item);
                 }
 
                 // Once there are matches, both suggestion rows are hidden.
@@ -432,25 +432,25 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
                     }else{
                         for(GroupInfo info : groups) {
-                            SearchItem log = new SearchItem(SearchResultAdapter.TYPE_GROUP,SearchResultAdapter.TYPE_ITEM);
+                            SearchItem item = new SearchItem(SearchResultAdapter.TYPE_GROUP,SearchResultAdapter.TYPE_ITEM);
 
-                            log.setAvatar(info.getGroup_avatar());
+                            item.setAvatar(info.getGroup_avatar());
 
-                            log.setName(info.getGroup_name());
+                            item.setName(info.getGroup_name());
 
-                            log.setId(info.getId());
+                            item.setId(info.getId());
 
-                            log.setChat_type(SearchResultAdapter.CHAT_TYPE_SEARCH);
+                            item.setChat_type(SearchResultAdapter.CHAT_TYPE_SEARCH);
 
-                            log.setMember_count(info.getMember_count());
+                            item.setMember_count(info.getMember_count());
 
-                            log.setGroup_intro(info.getGroup_intro());
+                            item.setGroup_intro(info.getGroup_intro());
 
-                            log.setStatus(info.getStatus());
+                            item.setStatus(info.getStatus());
 
-                            log.setGroup_account(info.getGroup_account());
+                            item.setGroup_account(info.getGroup_account());
 
-                            results.add(log);
+                            results.add(item);
                         }
 
                         userItemLayout.setVisibility(View.GONE);
@@ -477,9 +477,9 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
         }
 
         if(result.equals("1")) {
-            List<GroupInfo> users = (List<GroupInfo>) data;
+            List<GroupInfo> groups = (List<GroupInfo>) data;
 
-            if(users == null || users.size() == 0) {
+            if(groups == null || groups.size() == 0) {
 
                 searchNoneText.setVisibility(View.VISIBLE);
 
@@ -487,16 +487,16 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
 
 
             }else{
-                for(GroupInfo info : users) {
-                    SearchItem log = new SearchItem(SearchResultAdapter.TYPE_GROUP,SearchResultAdapter.TYPE_ITEM);
+                for(GroupInfo info : groups) {
+                    SearchItem item = new SearchItem(SearchResultAdapter.TYPE_GROUP,SearchResultAdapter.TYPE_ITEM);
 
-                    log.setAvatar(info.getGroup_avatar());
+                    item.setAvatar(info.getGroup_avatar());
 
-                    log.setName(info.getGroup_name());
+                    item.setName(info.getGroup_name());
 
-                    log.setId(info.getId());
+                    item.setId(info.getId());
 
-                    results.add(log);
+                    results.add(item);
                 }
 
                 // Only the user row is hidden here; the group row stays visible.
@@ -531,13 +531,13 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                 userItemLayout.setVisibility(View.GONE);
 
                 for(Map.Entry<?, ? extends List<?>> entry : messages.entrySet()) {
-                    SearchItem log = new SearchItem(SearchResultAdapter.TYPE_MESSAGE,SearchResultAdapter.TYPE_ITEM);
+                    SearchItem item = new SearchItem(SearchResultAdapter.TYPE_MESSAGE,SearchResultAdapter.TYPE_ITEM);
 
-                    log.setSearch(searchKeyword);
+                    item.setSearch(searchKeyword);
 
-                    log.setText_second(entry.getValue().size()+getString(R.string.some_chat_messages));
+                    item.setText_second(entry.getValue().size()+getString(R.string.some_chat_messages));
 
-                    results.add(log);
+                    results.add(item);
                 }
             }
 

@@ -226,13 +226,13 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
         switch (type) {
             case SearchResultAdapter.TYPE_USER:
                 searchItems.add(new SearchItem(SearchResultAdapter.TYPE_USER, SearchResultAdapter.TYPE_HEADER));
-                int lens = 0;
+                int userCount = 0;
                 if (list.size() > 3) {
-                    lens = 3;
+                    userCount = 3;
                 } else {
-                    lens = list.size();
+                    userCount = list.size();
                 }
-                for (int i = 0; i < lens; i++) {
+                for (int i = 0; i < userCount; i++) {
                     UserInfo userInfo = (UserInfo) list.get(i);
                     SearchItem searchItem = new SearchItem();
                     searchItem.setId(userInfo.getAccount());
@@ -256,19 +256,19 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
             case SearchResultAdapter.TYPE_GROUP:
 
                 searchItems.add(new SearchItem(SearchResultAdapter.TYPE_GROUP, SearchResultAdapter.TYPE_HEADER));
-                int lens_1 = 0;
+                int groupCount = 0;
                 if (list.size() > 3) {
-                    lens_1 = 3;
+                    groupCount = 3;
                 } else {
-                    lens_1 = list.size();
+                    groupCount = list.size();
                 }
-                for (int i = 0; i < lens_1; i++) {
-                    GroupInfo grouInfo = (GroupInfo) list.get(i);
+                for (int i = 0; i < groupCount; i++) {
+                    GroupInfo groupInfo = (GroupInfo) list.get(i);
                     SearchItem searchItem = new SearchItem();
-                    searchItem.setId(grouInfo.getId());
-                    searchItem.setGroup_account(grouInfo.getGroup_account());
-                    searchItem.setAvatar(grouInfo.getGroup_avatar());
-                    searchItem.setName(grouInfo.getGroup_name());
+                    searchItem.setId(groupInfo.getId());
+                    searchItem.setGroup_account(groupInfo.getGroup_account());
+                    searchItem.setAvatar(groupInfo.getGroup_avatar());
+                    searchItem.setName(groupInfo.getGroup_name());
                     searchItem.setType(SearchResultAdapter.TYPE_GROUP);
                     searchItem.setLayout_type(SearchResultAdapter.TYPE_ITEM);
                     searchItem.setSearch(search);
@@ -317,9 +317,9 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
         }
         List<SearchItem> modelList = new ArrayList<>();
         if (resultCode.equals("1")) {
-            List<GroupInfo> grouInfoList = (List<GroupInfo>) result;
-            if (grouInfoList != null && grouInfoList.size() != 0) {
-                modelList = ChangeToSearch(grouInfoList, SearchResultAdapter.TYPE_GROUP, searchEdit.getText().toString());
+            List<GroupInfo> groupInfoList = (List<GroupInfo>) result;
+            if (groupInfoList != null && groupInfoList.size() != 0) {
+                modelList = ChangeToSearch(groupInfoList, SearchResultAdapter.TYPE_GROUP, searchEdit.getText().toString());
             }
             results.addAll(modelList);
         }
