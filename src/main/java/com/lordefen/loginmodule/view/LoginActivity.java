@@ -575,8 +575,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (!httpResult.getResult().getUpdateTime().equals(updateTime)) {
                     List<HttpResult.UnreadMessage> unreadMessageList = httpResult.getResult().getUnReadMessages();
                     if (unreadMessageList != null) {
-                        for (HttpResult.UnreadMessage port : unreadMessageList) {
-                            PreferenceHelper.getInstance().setValueToInt(port.getName(), port.getCount());
+                        for (HttpResult.UnreadMessage unread : unreadMessageList) {
+                            PreferenceHelper.getInstance().setValueToInt(unread.getName(), unread.getCount());
                         }
                     }
                     PreferenceHelper.getInstance().setValueToPreferences("unread_time", httpResult.getResult().getUpdateTime());

@@ -128,24 +128,24 @@ class ImprovePersonActivity : MyBaseActivity(), View.OnClickListener, IImproveVi
      * Gallery result handler. The photo list can still arrive as null.
      */
     private val callback = object : GalleryFinal.OnHanlderResultCallback {
-        override fun onHandleSuccess(reqeustCode: Int, resultList: List<PhotoInfo>?) {
+        override fun onHandleSuccess(requestCode: Int, resultList: List<PhotoInfo>?) {
             if (resultList != null) {//还是有可能为空
 
                 // Only the first picked photo is used for the avatar.
-                val phtotInfo = resultList[0]
-                val originPath = phtotInfo.photoPath
+                val photoInfo = resultList[0]
+                val originPath = photoInfo.photoPath
                 Log.e("mbc_default", "image path : " + originPath)
                 val bitmap = ImageLoader.pathToBitmap(originPath)
                 avatarImageView.setImageBitmap(bitmap)
                 avatarImageView.postInvalidate()
                 runOnUiThread { LoadingDialog.show(this@ImprovePersonActivity, getString(R.string.upload_message)) }
 
-                val compressTragetPath = FileSplitter.getCompressTragetPath(originPath)
-                var finalFile = ImageLoader.compressImage(originPath, compressTragetPath, 30)
+                val compressTargetPath = FileSplitter.getCompressTragetPath(originPath)
+                var finalFile = ImageLoader.compressImage(originPath, compressTargetPath, 30)
                 // If nothing exists at the returned path, the compression target path is uploaded
                 // instead.
                 if (!File(finalFile).exists()) {
-                    finalFile = compressTragetPath
+                    finalFile = compressTargetPath
                 }
                 //上传头像
                 presenter.upLoadAvatar(File(finalFile))

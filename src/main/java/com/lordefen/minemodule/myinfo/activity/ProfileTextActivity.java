@@ -45,10 +45,10 @@ public class ProfileTextActivity extends MyBaseActivity implements ProfileView {
                 if (key.equals("1")) {
                     Log.e(getTag(), msg);
                     // The returned extra is the field's current text, whatever the type is.
-                    String nickname = contentEdit.getText().toString();
+                    String text = contentEdit.getText().toString();
                     showToast(getString(R.string.save_success));
                     Intent intent = new Intent();
-                    intent.putExtra("content", nickname);
+                    intent.putExtra("content", text);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {

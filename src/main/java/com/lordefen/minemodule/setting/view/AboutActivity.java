@@ -84,14 +84,14 @@ public class AboutActivity extends MyBaseActivity implements IShareView {
         } else {
             phone = themeKeyWord.contains("guoshi") ? getString(R.string.gs_contact_way) : getString(R.string.hm_contact_way);
         }
-        String phoneText = String.format(getString(R.string.contact_information), phone);
+        String contactText = String.format(getString(R.string.contact_information), phone);
         rightText.setVisibility(TextUtils.isEmpty(copyright) ? View.GONE : View.VISIBLE);
         copyrightText.setVisibility(TextUtils.isEmpty(copyright) ? View.GONE : View.VISIBLE);
         copyrightText.setText(TextUtils.isEmpty(copyright) ? getString(themeKeyWord.contains("guoshi") ? R.string.gs_copyright_company : R.string.hm_copyright_company) : copyright);
         // The phone row shows only for a stored phone, so the theme default phone is formatted but
         // never visible.
         this.phoneText.setVisibility(TextUtils.isEmpty(contactPhone) ? View.GONE : View.VISIBLE);
-        this.phoneText.setText(phoneText);
+        this.phoneText.setText(contactText);
         Glide.with(getApplicationContext()).load(qrCodeUrl).placeholder(R.drawable.qrcode).into(qrImage);
         editionText.setText("示例应用 V1.7");
     }

@@ -160,17 +160,17 @@ public class SettingPasswordActivity extends MyBaseActivity implements PasswordV
      * 设置密码
      */
     public void execute(View v) {
-        String psd1 = firstInput.getText().toString();
-        String psd2 = secondInput.getText().toString();
-        // Exact string match. psd1 and psd2 are both passed on even though they are equal here.
-        if (psd1.equals(psd2)) {
+        String password = firstInput.getText().toString();
+        String confirmPassword = secondInput.getText().toString();
+        // Exact string match. Both entries are passed on even though they are equal here.
+        if (password.equals(confirmPassword)) {
             if (mode == 0) {
-                presenter.settingPsd(psd1, psd2);
+                presenter.settingPsd(password, confirmPassword);
             } else if (mode == 1) {
                 // Change mode also needs an "oldPassword" extra; if it is missing, null is passed
                 // to resetPsd.
                 String oldPsd = getIntent().getStringExtra("oldPassword");
-                presenter.resetPsd(psd1, psd2, oldPsd);
+                presenter.resetPsd(password, confirmPassword, oldPsd);
             }
         } else {
             runOnUiThread(new Runnable() {
