@@ -535,11 +535,11 @@ class ProductCard : RelativeLayout {
       times[1] = "00"
       times[3] = "3"
     } else if (this <= 30000) {
-      val min = (this / 1000).toInt()
-      val second = (this % 1000 / 10).toInt()
+      val seconds = (this / 1000).toInt()
+      val hundredths = (this % 1000 / 10).toInt()
       times[0] = "00"
-      times[1] = min.formatTwoDigits()
-      times[2] = second.formatTwoDigits()
+      times[1] = seconds.formatTwoDigits()
+      times[2] = hundredths.formatTwoDigits()
       times[3] = "2"
     } else if (this in 30001..3599999) {
       val min = (this / 1000 / 60).toInt()
