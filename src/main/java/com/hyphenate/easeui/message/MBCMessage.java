@@ -12,8 +12,7 @@ public class MBCMessage {
 
     private int msgType;
     /**
-     * MessageDao deletes and updates rows by a timestamp string. Two messages with the same
-     * millisecond value are selected together.
+     * MessageDao deletes and updates rows by msgID, not by this timestamp.
      */
     private long msgTimestamp;
     private String msgSenderID;

@@ -38,6 +38,6 @@ public interface ConversationDao {
 
     void updateConversationName(String cID, String cName);
 
-    void updateConversationInfo(String cID, String cName, String cAvatar);
+    void updateConversationInfo(String cID, String key, String value);
 
 }

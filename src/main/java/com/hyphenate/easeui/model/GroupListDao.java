@@ -38,7 +38,7 @@ public interface GroupListDao {
 
     GroupInfo getGroupInfo(String groupAccount);
 
-    void updateGroupInfo(String groupAccount, String groupName, String groupAvatar);
+    void updateGroupInfo(String groupAccount, String key, String value);
 
     void deleteGroup(String groupAccount);
 

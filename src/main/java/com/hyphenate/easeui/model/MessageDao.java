@@ -58,16 +58,16 @@ public interface MessageDao {
     void saveMessage(MBCMessage message);
 
     /**
-     * Rows are matched by timestamp string, not msgID.
+     * Rows are matched by msgID.
      */
-    void deleteMessage(String timeStamp);
+    void deleteMessage(String msgID);
 
-    void updateMessage(String timeStamp, String colAvatar, final String colNick);
+    void updateMessage(String msgID, String key, final String value);
 
     /**
      * status takes one of the MBCMessageState codes.
      */
-    void updateMessageStatus(String timeStamp, int status);
+    void updateMessageStatus(String msgID, int status);
 
     void updateVideoMessagePath(MBCMessage message);
 

@@ -41,7 +41,7 @@ public interface UserFriendListDao {
 
     void dropTable();
 
-    void updateUserInfo(String account, String name, String avatar);
+    void updateUserInfo(String account, String column, String value);
 
-    void updateUserRemark(String s1, String s2);
+    void updateUserRemark(String account, String remark);
 }

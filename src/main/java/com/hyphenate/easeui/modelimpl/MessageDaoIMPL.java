@@ -287,15 +287,15 @@ public class MessageDaoIMPL implements MessageDao {
      * without opening the database.
      */
     @Override
-    public void deleteMessage(String msgIDs) {
+    public void deleteMessage(String msgID) {
 
-        if(TextUtils.isEmpty(msgIDs)){
+        if(TextUtils.isEmpty(msgID)){
             return;
         }
 
         SQLiteDatabase db = helper.getWritableDatabase();
         if(db.isOpen()){
-            db.delete(REAL_TABLE_NAME, "msgID=?", new String[]{msgIDs});
+            db.delete(REAL_TABLE_NAME, "msgID=?", new String[]{msgID});
         }
         helper.close();
     }
@@ -319,10 +319,10 @@ public class MessageDaoIMPL implements MessageDao {
      * unchanged.
      */
     @Override
-    public void updateMessageStatus(String msgID, int snedStatus) {
+    public void updateMessageStatus(String msgID, int status) {
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("msgStatus",snedStatus);
+        values.put("msgStatus",status);
         db.update(REAL_TABLE_NAME, values,"msgID = ?",new String[]{msgID});
         helper.close();
     }

@@ -29,10 +29,10 @@ public class ConversationEventHelper {
     /**
      * 更新本地会话
      */
-    public void updateConversation(String contentKey, String key, String account) {
+    public void updateConversation(String conversationId, String key, String value) {
         // Builds a new DAO with the application context on every call, so an Activity context is
         // never kept.
-        new ConversationDaoIMPL(MBCApplication.getContext()).updateConversationInfo(contentKey, key, account);
+        new ConversationDaoIMPL(MBCApplication.getContext()).updateConversationInfo(conversationId, key, value);
     }
 
     /**
