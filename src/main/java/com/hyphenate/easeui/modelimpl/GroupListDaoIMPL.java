@@ -23,13 +23,13 @@ import java.util.List;
 public class GroupListDaoIMPL implements GroupListDao {
 
     private DbOpenHelper helper;
-    private String CREATE_MESSAGE_TABLE;
+    private String CREATE_GROUP_TABLE;
 
     public GroupListDaoIMPL(Context context) {
         helper = DbOpenHelper.getInstance(context);
         // groupID is the primary key. The five INTEGER NOT NULL flags must be present in every
         // insert.
-        CREATE_MESSAGE_TABLE = "CREATE TABLE IF NOT EXISTS "+"GroupListTable" + " ("
+        CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS "+"GroupListTable" + " ("
                 +"groupID"+" TEXT PRIMARY KEY ,"
                 +"groupName"+" TEXT ,"
                 +"groupIntro"+" TEXT , "
@@ -42,7 +42,7 @@ public class GroupListDaoIMPL implements GroupListDao {
                 +"allowInvite"+" INTEGER NOT NULL , "
                 +"groupAvatar"+" TEXT);";
         // No exception is caught here, so a failing CREATE propagates out of the constructor.
-        helper.getWritableDatabase().execSQL(CREATE_MESSAGE_TABLE);
+        helper.getWritableDatabase().execSQL(CREATE_GROUP_TABLE);
         helper.close();
     }
 

@@ -22,7 +22,7 @@ public class GroupMemberDaoIMPL implements GroupMemberDao {
 
     private DbOpenHelper helper;
     private String REAL_TABLE_NAME;
-    private String CREATE_MESSAGE_TABLE;
+    private String CREATE_MEMBER_TABLE;
 
     public GroupMemberDaoIMPL(String group ,Context context) {
         // Quoting lets group strings that are not valid bare identifiers still form a table name.
@@ -30,12 +30,12 @@ public class GroupMemberDaoIMPL implements GroupMemberDao {
         REAL_TABLE_NAME = quoteIdentifier("GroupMemberTable" + "_" + group);
         LogUtils.db("进入群成员数据库",REAL_TABLE_NAME);
         helper = DbOpenHelper.getInstance(context);
-        CREATE_MESSAGE_TABLE = "CREATE TABLE IF NOT EXISTS "+REAL_TABLE_NAME + " ("
+        CREATE_MEMBER_TABLE = "CREATE TABLE IF NOT EXISTS "+REAL_TABLE_NAME + " ("
                 +"userID"+" TEXT PRIMARY KEY ,"
                 +"groupCard"+" TEXT ,"
                 +"groupHolder"+" INTEGER ,"
                 +"userAvatar"+" TEXT);";
-        helper.getWritableDatabase().execSQL(CREATE_MESSAGE_TABLE);
+        helper.getWritableDatabase().execSQL(CREATE_MEMBER_TABLE);
         helper.close();
     }
 

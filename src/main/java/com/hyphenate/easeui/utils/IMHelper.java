@@ -88,7 +88,7 @@ import app.alert.NotifyHelper;
 import app.net.request.HttpRequestManager;
 
 public class IMHelper {
-    private Disposable subscribe;
+    private Disposable messageSubscription;
     private List<MBCMessage> currentMessages;
     private ObservableArrayList<MBCConversation> conversations;
     private int currentPosition = -1;
@@ -197,10 +197,10 @@ public class IMHelper {
     public void subscribeTIMMessage() {
         // The subscription is made at most once per login. clearUserInfo disposes it and sets it
         // to null, so the next successful login can subscribe again.
-        if (subscribe == null) {
+        if (messageSubscription == null) {
             synchronized (IMHelper.class) {
-                if (subscribe == null) {
-                    subscribe = subject.subscribe(new Consumer<List<TIMMessage>>() {
+                if (messageSubscription == null) {
+                    messageSubscription = subject.subscribe(new Consumer<List<TIMMessage>>() {
                         @Override
                         public void accept(List<TIMMessage> list) throws Exception {
                             // A message whose peer or group id lacks an underscore is skipped.
@@ -428,9 +428,9 @@ public class IMHelper {
         // The subscription is set to null and the source is recreated so that
         // subscribeTIMMessage's null check lets the next login subscribe afresh. The message
         // listener reads the subject field on each call, so new messages reach the new one.
-        if (subscribe != null) {
-            subscribe.dispose();
-            subscribe = null;
+        if (messageSubscription != null) {
+            messageSubscription.dispose();
+            messageSubscription = null;
         }
         if (subject != null) {
             subject = UnicastSubject.create();
@@ -1495,8 +1495,8 @@ public class IMHelper {
                 mbcMessage.setVideoDuration(videoElem.getVideoInfo().getDuaration());
 
                 // The snapshot file is named sender + msgId + ".png" in the image directory.
-                String path2 = PathUtil.getInstance().getImagePath() + "/" + message.getSender() + message.getMsgId() + ".png";
-                videoElem.getSnapshotInfo().getImage(path2, new TIMCallBack() {
+                String snapshotPath = PathUtil.getInstance().getImagePath() + "/" + message.getSender() + message.getMsgId() + ".png";
+                videoElem.getSnapshotInfo().getImage(snapshotPath, new TIMCallBack() {
                     @Override
                     public void onError(int i, String s) {
                         LogUtils.im("下载视频截图失败： ",s);
@@ -1510,7 +1510,7 @@ public class IMHelper {
 
                     @Override
                     public void onSuccess() {
-                        mbcMessage.setSnapshotPath(path2);
+                        mbcMessage.setSnapshotPath(snapshotPath);
                         updateVideoSnapshotPath(mbcMessage);
                         LogUtils.im("下载视频截图成功","!");
                         mbcMessage.setSeq(message.getSeq());

@@ -89,7 +89,7 @@ public class IMPushImageUtils {
      * @param context
      */
     public static void loadImage(final String url, final String path, Context context) {
-        LoadImageService downLoadImageService = new LoadImageService(context, 50, url, path, new ImageDownLoadCallBack() {
+        LoadImageService loadImageService = new LoadImageService(context, 50, url, path, new ImageDownLoadCallBack() {
             @Override
             public void onDownLoadSuccess(String path) {
                 Log.e("load", "img_ad = " + path);
@@ -110,7 +110,7 @@ public class IMPushImageUtils {
 
             }
         });
-        new Thread(downLoadImageService).start();
+        new Thread(loadImageService).start();
     }
 
     /**
@@ -122,7 +122,7 @@ public class IMPushImageUtils {
     public static void loadAd(final String url, final String path, Context context, final int ad_id, final int seconds, final String targetUrl) {
         // The ad id, path, duration and target are saved only after the image downloads. A failed
         // download keeps the previously stored ad.
-        LoadImageService downLoadImageService = new LoadImageService(context, 100, url, path, new ImageDownLoadCallBack() {
+        LoadImageService loadImageService = new LoadImageService(context, 100, url, path, new ImageDownLoadCallBack() {
             @Override
             public void onDownLoadSuccess(String path) {
                 // All four values are written together, so the stored path always belongs to the
@@ -148,6 +148,6 @@ public class IMPushImageUtils {
 
             }
         });
-        new Thread(downLoadImageService).start();
+        new Thread(loadImageService).start();
     }
 }

@@ -66,7 +66,7 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun hide2() {
+    fun transparentStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView: View = window.decorView
             // Assigning replaces every earlier system UI flag rather than adding to them.

@@ -110,9 +110,9 @@ class ConfirmDialog2 : Dialog {
         val btnOk = findViewById(R.id.btn_ok) as Button
         val theme = ThemeHolder.getLordefenTheme()
         btnOk.setTextColor(theme.littleBtnNormalColor)
-        val view3 = findViewById(R.id.title) as TextView
+        val titleView = findViewById(R.id.title) as TextView
 
-        // The no-title feature hides the window title, so the visible title is set on view3 below.
+        // The no-title feature hides the window title, so the visible title is set on titleView below.
         setTitle(title)
         if (!okText.isNullOrEmpty()) {
             btnOk.setText(okText)
@@ -130,7 +130,7 @@ class ConfirmDialog2 : Dialog {
         btnCancel.setOnClickListener(listener)
         btnOk.setOnClickListener(listener)
         if (title != null) {
-            view3.setText(title)
+            titleView.setText(title)
         }
         // Without showCancel, the cancel button keeps the visibility set in the layout.
         if (showCancel) {

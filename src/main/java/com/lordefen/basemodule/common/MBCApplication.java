@@ -82,8 +82,8 @@ public class MBCApplication extends Application {
             JPushInterface.resumePush(this);
         }
 
-        ImageLoaderConfiguration clientConfig = ImageLoaderConfiguration.createDefault(this);
-        ImageLoader.getInstance().init(clientConfig);
+        ImageLoaderConfiguration imageLoaderConfiguration = ImageLoaderConfiguration.createDefault(this);
+        ImageLoader.getInstance().init(imageLoaderConfiguration);
 
         String packName = getPackageName();
         // Checks run in this order, so a package name containing both "guoshi" and another keyword
@@ -111,7 +111,7 @@ public class MBCApplication extends Application {
         MobclickAgent.setScenarioType(applicationContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         PersistentCookieJar cookieJar =
                 new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext()));
-        HttpsUtils.SSLParams sslSocketFactory = getDefaultSslParams();
+        HttpsUtils.SSLParams sslParams = getDefaultSslParams();
         FileManager.getInstance().initDirs(null, "cache", this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
@@ -127,7 +127,7 @@ public class MBCApplication extends Application {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).
-                sslSocketFactory(sslSocketFactory.sSLSocketFactory, sslSocketFactory.trustManager).
+                sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager).
                 build();
         OkHttpUtils.initClient(client);
 

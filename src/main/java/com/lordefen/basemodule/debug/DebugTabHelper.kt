@@ -32,7 +32,7 @@ object DebugTabHelper {
      * Parity tracks whether the expanded layout is attached: odd means attached. It starts at 1
      * because init adds the layout, so the first click removes it.
      */
-    private var time = 1
+    private var clickCount = 1
 
     /**
      * 浮动的debug按钮
@@ -90,12 +90,12 @@ object DebugTabHelper {
             override fun onClick(view: View?) {
                 // Attaching an already attached view, or removing a detached one, throws, so this
                 // branch must stay in step with the count.
-                if (time % 2 == 1) {
+                if (clickCount % 2 == 1) {
                     windowManager.removeView(expandDebugLayout)
                 } else {
                     windowManager.addView(expandDebugLayout, tabParams)
                 }
-                time++
+                clickCount++
             }
         })
     }
