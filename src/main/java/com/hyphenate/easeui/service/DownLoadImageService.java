@@ -65,11 +65,11 @@ public class DownLoadImageService implements Runnable {
         }else{
             int i = 0 ;
             for(UserInfo userinfo : userList){
-                String avator = userinfo.getAvatar();
+                String avatar = userinfo.getAvatar();
                 Bitmap bitmap = null;
                 // Only avatars containing "https:" are downloaded. Other entries get no callback.
-                if(avator != null && avator.contains("https:")){
-                    bitmap = getBitMap(avator);
+                if(avatar != null && avatar.contains("https:")){
+                    bitmap = getBitMap(avatar);
                     if(null != bitmap){
                         String imagePath = saveImageToGallery(bitmap,userinfo.getAccount());
                         ImageLoader.compressImage(imagePath,imagePath,80);

@@ -128,17 +128,17 @@ public class BridgeWebViewClient extends WebViewClient {
 	public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
 		if (url.startsWith("mbcore://resourceid")) {
 			LogUtils.web("loadFile","path = "+url);
-			String subfix = "jpg";
+			String suffix = "jpg";
 			String fileData = url.replace("mbcore://resourceid/", "");
 			try {
 				String realPath = AesUtil.decrypt(fileData);
 				int dotIndex = realPath.lastIndexOf('.');
 				if (dotIndex >= 0 && dotIndex > realPath.lastIndexOf('/')) {
-					subfix = realPath.substring(dotIndex + 1);
+					suffix = realPath.substring(dotIndex + 1);
 				}
-				LogUtils.web("文件后缀名为",subfix);
+				LogUtils.web("文件后缀名为",suffix);
 				FileInputStream fis = new FileInputStream(new File(realPath));
-				WebResourceResponse webResourceResponse = new WebResourceResponse("image/" + subfix, "UTF-8", fis);
+				WebResourceResponse webResourceResponse = new WebResourceResponse("image/" + suffix, "UTF-8", fis);
 				return webResourceResponse;
 			} catch (FileNotFoundException e) {
 				LogUtils.web("获取图片流失败","path = " + fileData);
