@@ -16,6 +16,7 @@ import com.lordefen.basemodule.service.LoginCallback;
 import com.hyphenate.easeui.bean.MBCConversation;
 import com.hyphenate.easeui.common.DbOpenHelper;
 import com.hyphenate.easeui.message.MBCMessage;
+import com.hyphenate.easeui.message.MBCMessageState;
 import com.hyphenate.easeui.modelimpl.ConversationDaoIMPL;
 import com.hyphenate.easeui.modelimpl.MessageDaoIMPL;
 import com.lordefen.ohhongmu.push.PushManager;
@@ -624,7 +625,7 @@ public class IMHelper {
                 // The state string is "<msgId>:<status>", where 1 means sent and 2 means failed.
                 // The same status number is written to the message table.
                 messageStateChangeSubject.onNext(message.getMsgId() + ":2");
-                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(message.getMsgId(), 2);
+                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(message.getMsgId(), MBCMessageState.FAILED);
                 updateConversationById(message.getConversation().getPeer(), message, 1);
             }
 
@@ -632,7 +633,7 @@ public class IMHelper {
             public void onSuccess(TIMMessage timMessage) {
                 LogUtils.im("消息发送成功","通知更新");
                 messageStateChangeSubject.onNext(message.getMsgId() + ":1");
-                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(message.getMsgId(), 1);
+                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(message.getMsgId(), MBCMessageState.SUCCESS);
                 updateConversationById(message.getConversation().getPeer(), message, 0);
             }
         });
@@ -646,7 +647,7 @@ public class IMHelper {
                 LogUtils.im("消息发送失败 ",s);
 
                 messageStateChangeSubject.onNext(msg.getMsgID() + ":2");
-                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(msg.getMsgID(), 2);
+                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(msg.getMsgID(), MBCMessageState.FAILED);
                 updateConversationById(message.getConversation().getPeer(), message, 1);
             }
 
@@ -654,7 +655,7 @@ public class IMHelper {
             public void onSuccess(TIMMessage timMessage) {
                 LogUtils.im("消息发送成功，通知更新","");
                 messageStateChangeSubject.onNext(msg.getMsgID() + ":1");
-                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(msg.getMsgID(), 1);
+                new MessageDaoIMPL(toUser, MBCApplication.getContext()).updateMessageStatus(msg.getMsgID(), MBCMessageState.SUCCESS);
                 updateConversationById(message.getConversation().getPeer(), message, 0);
             }
         });
@@ -1039,7 +1040,7 @@ public class IMHelper {
                     message.setMessage(msg);
                 } else {
                     message.setMsgType(22);
-                    message.setMsgStatus(1);
+                    message.setMsgStatus(MBCMessageState.SUCCESS);
                     message.setContent("未知类型消息");
                 }
                 message.setCustomType(String.valueOf(customElem.getDesc()));
@@ -1050,7 +1051,7 @@ public class IMHelper {
         message.setMsgTimestamp(msg.timestamp());
         // The status is set last, so every record returned here carries 3, including unknown
         // custom types.
-        message.setMsgStatus(3);
+        message.setMsgStatus(MBCMessageState.SENDING);
         return message;
     }
 
@@ -1461,7 +1462,7 @@ public class IMHelper {
                 TIMTextElem textElem = (TIMTextElem) elem;
                 mbcMessage.setContent(textElem.getText());
                 mbcMessage.setMsgType(2);
-                mbcMessage.setMsgStatus(1);
+                mbcMessage.setMsgStatus(MBCMessageState.SUCCESS);
                 messageSubject.onNext(mbcMessage);
                 addMessageToCurrentConversation(mbcMessage);
                 break;
@@ -1484,7 +1485,7 @@ public class IMHelper {
                         mbcMessage.setOriginImageSize(image.getSize());
                     }
                 }
-                mbcMessage.setMsgStatus(1);
+                mbcMessage.setMsgStatus(MBCMessageState.SUCCESS);
                 messageSubject.onNext(mbcMessage);
                 addMessageToCurrentConversation(mbcMessage);
                 break;
@@ -1502,7 +1503,7 @@ public class IMHelper {
                         LogUtils.im("下载视频截图失败： ",s);
                         mbcMessage.setSeq(message.getSeq());
                         mbcMessage.setRand(message.getRand());
-                        mbcMessage.setMsgStatus(1);
+                        mbcMessage.setMsgStatus(MBCMessageState.SUCCESS);
                         mbcMessage.setMessage(message);
                         messageSubject.onNext(mbcMessage);
                         addMessageToCurrentConversation(mbcMessage);
@@ -1517,7 +1518,7 @@ public class IMHelper {
                         mbcMessage.setRand(message.getRand());
                         mbcMessage.setSnapshotWidth(videoElem.getSnapshotInfo().getWidth());
                         mbcMessage.setSnapshotHeight(videoElem.getSnapshotInfo().getHeight());
-                        mbcMessage.setMsgStatus(1);
+                        mbcMessage.setMsgStatus(MBCMessageState.SUCCESS);
                         mbcMessage.setMessage(message);
                         messageSubject.onNext(mbcMessage);
                         addMessageToCurrentConversation(mbcMessage);
@@ -1552,7 +1553,7 @@ public class IMHelper {
                         mbcMessage.setSoundDuration(soundElem.getDuration());
                         mbcMessage.setSoundPlayed(0);
                         mbcMessage.setSoundDataSize(soundElem.getDataSize());
-                        mbcMessage.setMsgStatus(1);
+                        mbcMessage.setMsgStatus(MBCMessageState.SUCCESS);
                         messageSubject.onNext(mbcMessage);
                         addMessageToCurrentConversation(mbcMessage);
                     }
@@ -1564,7 +1565,7 @@ public class IMHelper {
                 mbcMessage.setLocationDesc(locationElem.getDesc());
                 mbcMessage.setLatitude(locationElem.getLatitude());
                 mbcMessage.setLongitude(locationElem.getLongitude());
-                mbcMessage.setMsgStatus(1);
+                mbcMessage.setMsgStatus(MBCMessageState.SUCCESS);
                 messageSubject.onNext(mbcMessage);
                 addMessageToCurrentConversation(mbcMessage);
                 break;
@@ -1586,7 +1587,7 @@ public class IMHelper {
                 } else {
                     mbcMessage.setMsgType(-1);
                 }
-                mbcMessage.setMsgStatus(1);
+                mbcMessage.setMsgStatus(MBCMessageState.SUCCESS);
                 mbcMessage.setCustomData(JSON.toJSONString(goods));
                 messageSubject.onNext(mbcMessage);
                 addMessageToCurrentConversation(mbcMessage);
