@@ -755,8 +755,7 @@ public class IMHelper {
             @Override
             public void onSuccess(final List<TIMMessage> timMessages) {
                 if (timMessages.size() == 0) {
-                    TIMMessage m = new TIMMessage();
-                    subject.onNext(m);
+                    subject.onNext(new TIMMessage());
                     return;
                 }
                 boolean find = false;

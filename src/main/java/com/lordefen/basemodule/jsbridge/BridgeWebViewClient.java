@@ -138,8 +138,7 @@ public class BridgeWebViewClient extends WebViewClient {
 				}
 				LogUtils.web("文件后缀名为",suffix);
 				FileInputStream fis = new FileInputStream(new File(realPath));
-				WebResourceResponse webResourceResponse = new WebResourceResponse("image/" + suffix, "UTF-8", fis);
-				return webResourceResponse;
+				return new WebResourceResponse("image/" + suffix, "UTF-8", fis);
 			} catch (FileNotFoundException e) {
 				LogUtils.web("获取图片流失败","path = " + fileData);
 			}
