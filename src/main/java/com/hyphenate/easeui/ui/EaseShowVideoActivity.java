@@ -26,7 +26,7 @@ public class EaseShowVideoActivity extends BaseActivity {
             finish();
             return;
         }
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.fromFile(new File(localPath)));
         videoView.start();

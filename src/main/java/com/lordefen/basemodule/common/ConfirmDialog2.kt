@@ -106,11 +106,11 @@ class ConfirmDialog2 : Dialog {
         // This must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.ease_alert_dialog)
-        val btnCancel = findViewById(R.id.btn_cancel) as Button
-        val btnOk = findViewById(R.id.btn_ok) as Button
+        val btnCancel = findViewById<Button>(R.id.btn_cancel)
+        val btnOk = findViewById<Button>(R.id.btn_ok)
         val theme = ThemeHolder.getLordefenTheme()
         btnOk.setTextColor(theme.littleBtnNormalColor)
-        val titleView = findViewById(R.id.title) as TextView
+        val titleView = findViewById<TextView>(R.id.title)
 
         // The no-title feature hides the window title, so the visible title is set on titleView below.
         setTitle(title)
@@ -137,7 +137,7 @@ class ConfirmDialog2 : Dialog {
             btnCancel.setVisibility(View.VISIBLE)
         }
         if (message != null) {
-            val messageView = findViewById(R.id.alert_message) as TextView
+            val messageView = findViewById<TextView>(R.id.alert_message)
             messageView.setText(message)
         }
     }

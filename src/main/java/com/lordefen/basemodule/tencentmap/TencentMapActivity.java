@@ -95,12 +95,12 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tencentmap_activity);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_map_bottom);
+        bottomLayout = findViewById(R.id.rl_map_bottom);
         pageType = getIntent().getStringExtra("type");
         // "chat" hides the bottom layout, unless it shows a received place (flag 1) to navigate to,
         // and shows the back button. Any other type does the reverse.
         bottomLayout.setVisibility(pageType.equals("chat") && getFlag() != 1 ? View.GONE : View.VISIBLE);
-        backButton = (Button) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setVisibility(pageType.equals("chat") ? View.VISIBLE : View.GONE);
         // android 6.0权限控制
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -141,12 +141,12 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
 
     protected void initViews()
     {
-        IconTextView nav = (IconTextView) findViewById(R.id.map_icon_nav);
-        Button myPosition = (Button) findViewById(R.id.myPosition);
+        IconTextView nav = findViewById(R.id.map_icon_nav);
+        Button myPosition = findViewById(R.id.myPosition);
         ViewStyles.roundBtn(ThemeHolder.getLordefenTheme().getLittleBtnNormalColor(), 25, nav);
         ViewStyles.roundBtn(ThemeHolder.getLordefenTheme().getThemeColor(), 25, myPosition);
         ViewStyles.roundBtn(ThemeHolder.getLordefenTheme().getThemeColor(), 25, backButton);
-        mapRightLayout = (LinearLayout) findViewById(R.id.mapRight);
+        mapRightLayout = findViewById(R.id.mapRight);
         // The layout must contain a SupportMapFragment with id map_frag.
         tencentMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap();
         // 设置地图类型
@@ -158,8 +158,8 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
         locationSource = new LocationSourceImpl(this);
         tencentMap.setLocationSource(locationSource);
         tencentMap.setMyLocationEnabled(true);
-        shopAddressView = (TextView) findViewById(R.id.map_shop_address);
-        shopNameView = (TextView) findViewById(R.id.map_shop_name);
+        shopAddressView = findViewById(R.id.map_shop_address);
+        shopNameView = findViewById(R.id.map_shop_name);
         // Only the "surrounding" page fills the shop name and address from the intent extras.
         if (pageType.equals("surrounding"))
         {
@@ -287,7 +287,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
             if (this.marker.equals(marker))
             {
                 LinearLayout view = (LinearLayout) View.inflate(TencentMapActivity.this, R.layout.tencent_location_show_in_map, null);
-                infoTextView = (TextView) view.findViewById(R.id.location_in_map);
+                infoTextView = view.findViewById(R.id.location_in_map);
                 ViewStyles.mapMarketIcon(infoTextView, 10);
                 infoTextView.setText(marker.getTitle());
                 return view;
@@ -370,7 +370,7 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
                     case 0:
                         if (isActivityVisible && currentLocation == null)
                         {
-                            Button sendPosition = (Button) findViewById(R.id.sendPosition);
+                            Button sendPosition = findViewById(R.id.sendPosition);
                             sendPosition.setVisibility(View.VISIBLE);
                             ViewStyles.roundBtn(ThemeHolder.getLordefenTheme().getThemeColor(), 25, sendPosition);
                             // The send button and the navigation origin both read this stored fix.
@@ -532,9 +532,9 @@ public class TencentMapActivity extends AppCompatActivity implements TencentMap.
         mapDialog.setContentView(R.layout.map_dialog_layout);
         mapDialog.setCanceledOnTouchOutside(true);
         mapDialog.setCancelable(true);
-        final TextView tencentStateView = (TextView) mapDialog.findViewById(R.id.state_tencent);
-        final TextView amapStateView = (TextView) mapDialog.findViewById(R.id.state_amap);
-        final TextView baiduStateView = (TextView) mapDialog.findViewById(R.id.state_baidu);
+        final TextView tencentStateView = mapDialog.findViewById(R.id.state_tencent);
+        final TextView amapStateView = mapDialog.findViewById(R.id.state_amap);
+        final TextView baiduStateView = mapDialog.findViewById(R.id.state_baidu);
         tencentStateView.setText(tencentState);
         amapStateView.setText(amapState);
         baiduStateView.setText(baiduState);

@@ -29,9 +29,9 @@ public class ContactItemView extends LinearLayout {
     public ContactItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.contact_item, this);
-        ImageView avatar = (ImageView) findViewById(R.id.contact_item_avatar);
-        TextView name = (TextView) findViewById(R.id.contact_item_name);
-        unreadMsgView = (TextView) findViewById(R.id.contact_item_unread);
+        ImageView avatar = findViewById(R.id.contact_item_avatar);
+        TextView name = findViewById(R.id.contact_item_name);
+        unreadMsgView = findViewById(R.id.contact_item_unread);
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
         name.setText(a.getText(1));
         Drawable image = a.getDrawable(0);

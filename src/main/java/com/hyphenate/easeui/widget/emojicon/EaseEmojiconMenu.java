@@ -35,7 +35,7 @@ public class EaseEmojiconMenu extends EaseEmojiconMenuBase {
 
     private void setUp(Context context) {
         LayoutInflater.from(context).inflate(R.layout.ease_widget_emojicon, this);
-        gridView = (GridView) findViewById(R.id.emojicon_grid);
+        gridView = findViewById(R.id.emojicon_grid);
         findViewById(R.id.emojicon_delete).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
