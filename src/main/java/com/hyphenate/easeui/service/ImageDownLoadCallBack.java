@@ -9,7 +9,7 @@ import app.user.UserInfo;
  */
 public interface ImageDownLoadCallBack {
     void onDownLoadSuccess(Bitmap bitmap,UserInfo userinfo);
-    void complete(boolean f);
+    void complete(boolean isSuccess);
     void onDownLoadFailed();
     void onDownLoadSuccess(String path);
 }

@@ -103,15 +103,14 @@ public class ViewStyles {
     }
 
     //圆形按钮
-    public static void roundBtn(int type, int dpValue, View view) {
-        // The type argument is used as the fill colour, not as a shape selector.
+    public static void roundBtn(int color, int radius, View view) {
         GradientDrawable normal = new GradientDrawable();
 
         normal.setShape(GradientDrawable.OVAL);
         // The corner radius only applies to rectangles, so it has no effect on this oval. It is in
         // pixels, not dp.
-        normal.setCornerRadius(dpValue);
-        normal.setColor(type);
+        normal.setCornerRadius(radius);
+        normal.setColor(color);
 
         view.setBackground(normal);
     }
@@ -148,11 +147,11 @@ public class ViewStyles {
         textView.setTextColor(colorStateList);
     }
 
-    public static void mapMarketIcon(TextView textView, int dpValue) {
+    public static void mapMarketIcon(TextView textView, int radius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(themeColor);
         // The radius is applied in pixels, for example 8 gives 8 px corners on every density.
-        gradientDrawable.setCornerRadius(dpValue);
+        gradientDrawable.setCornerRadius(radius);
         textView.setBackground(gradientDrawable);
     }
 
