@@ -479,7 +479,7 @@ public class HttpRequestManager {
         return okHttpClient;
     }
 
-    private static X509TrustManager systemTrustManager() {
+    public static X509TrustManager systemTrustManager() {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
@@ -489,7 +489,7 @@ public class HttpRequestManager {
         }
     }
 
-    private static SSLSocketFactory systemSocketFactory(X509TrustManager trustManager) {
+    public static SSLSocketFactory systemSocketFactory(X509TrustManager trustManager) {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{trustManager}, null);

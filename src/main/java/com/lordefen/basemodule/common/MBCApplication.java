@@ -18,11 +18,10 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import app.net.request.HttpRequestManager;
 import app.util.FileManager;
 import app.util.LogUtils;
 import app.util.PreferenceHelper;
-
-import com.zhy.http.okhttp.https.HttpsUtils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -37,16 +36,11 @@ import com.hyphenate.easeui.utils.IMHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -111,7 +105,7 @@ public class MBCApplication extends Application {
         MobclickAgent.setScenarioType(applicationContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         PersistentCookieJar cookieJar =
                 new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext()));
-        HttpsUtils.SSLParams sslParams = getDefaultSslParams();
+        X509TrustManager trustManager = HttpRequestManager.systemTrustManager();
         FileManager.getInstance().initDirs(null, "cache", this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
@@ -127,7 +121,7 @@ public class MBCApplication extends Application {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).
-                sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager).
+                sslSocketFactory(HttpRequestManager.systemSocketFactory(trustManager), trustManager).
                 build();
         OkHttpUtils.initClient(client);
 
@@ -155,22 +149,6 @@ public class MBCApplication extends Application {
         // onCreate runs.
         super.attachBaseContext(base);
         MultiDex.install(this);
-    }
-
-    private static HttpsUtils.SSLParams getDefaultSslParams() {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustManager}, null);
-            HttpsUtils.SSLParams params = new HttpsUtils.SSLParams();
-            params.sSLSocketFactory = sslContext.getSocketFactory();
-            params.trustManager = trustManager;
-            return params;
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static MBCApplication getInstance() {
