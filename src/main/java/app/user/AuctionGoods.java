@@ -4,7 +4,7 @@ package app.user;
  * Does not extend BaseModel. Its own account field is therefore unrelated to BaseModel's account
  * and token fields.
  */
-public class AuctionGoods {
+public class AuctionGoods implements java.io.Serializable {
 
     private String goodsId;
     private String goodsImage;

@@ -10,8 +10,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The local file paths handed to web pages as "mbcore://resourceid/<cipher>" (served back by
- * BridgeWebViewClient): AES/CBC/NoPadding with the key as IV, as app.storage.AesUtil encrypts,
- * the zero padding dropped, in URL-safe Base64.
+ * BridgeWebViewClient): AES/CBC/NoPadding with the random IV ahead of the cipher text, as
+ * app.storage.AesUtil encrypts, the zero padding dropped, in URL-safe Base64.
  */
 public final class AesUtil {
     private static final String KEY = "mbcoreResourceId";
@@ -29,9 +29,11 @@ public final class AesUtil {
     public static String decrypt(String cipherText) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            byte[] data = Base64.decode(cipherText, FLAGS);
+            int ivLength = cipher.getBlockSize();
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(UTF_8), "AES"),
-                    new IvParameterSpec(KEY.getBytes(UTF_8)));
-            byte[] plain = cipher.doFinal(Base64.decode(cipherText, FLAGS));
+                    new IvParameterSpec(data, 0, ivLength));
+            byte[] plain = cipher.doFinal(data, ivLength, data.length - ivLength);
             int end = plain.length;
             while (end > 0 && plain[end - 1] == 0) {
                 end--;

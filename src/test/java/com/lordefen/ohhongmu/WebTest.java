@@ -1,6 +1,7 @@
 package com.lordefen.ohhongmu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import app.capture.CaptureDialogView;
 import app.net.request.HttpRequestManager;
+import app.util.AesUtil;
 import app.util.ApiConfig;
 import app.util.PreferenceHelper;
 import app.util.UrlConfig;
@@ -252,6 +254,24 @@ public class WebTest extends AppTest {
         Backend.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("com.lordefen.ohhongmu.view.activity.MainActivity", started[0].getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkOutOfTheAdPageOpensInTheBrowser() {
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+        WebView page = (WebView) ((BridgeWebView) ad.findViewById(R.id.ad_fragment)).getView();
+        String link = "https://shop.example/offer";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        assertNull(shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(link, browser.getDataString());
+    }
+
+    @Test
+    public void aChosenImagesAddressDiffersEachTimeItIsHandedToThePage() {
+        String path = "/data/picked.png";
+        assertNotEquals(AesUtil.encrypt(path), AesUtil.encrypt(path));
     }
 
     @Test

@@ -90,6 +90,10 @@ public class DownLoadImageService implements Runnable {
                     }
                 }
             }
+            // A batch that did not download every entry ends here, reported as not successful.
+            if(i != userList.size()){
+                callBack.complete(false);
+            }
         }
 
     }

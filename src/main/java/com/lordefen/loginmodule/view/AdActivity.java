@@ -2,6 +2,7 @@ package com.lordefen.loginmodule.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -225,7 +226,8 @@ public class AdActivity extends BaseActivity implements AdResultListener {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    // A link out of the ad page opens in the browser, away from the bridge and file access.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
             });

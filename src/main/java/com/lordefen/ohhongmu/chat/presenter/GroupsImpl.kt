@@ -258,6 +258,7 @@ class GroupsImpl : GroupsPresenter {
         map["allow_join"] = publicInt
         map["allow_friends"] = addFriend
         map["allow_invite"] = invite
+        map["member"] = members
         HttpRequestManager.getInstance().generatePostRequest(ApiConfig.groupCreateUrl,
                 1, map, object : Callback {
             override fun onFailure(call: Call, e: IOException) {

@@ -49,7 +49,7 @@ public class PolygonController2 extends OverlayController {
 		if (this.mapView == null) {
 			return;
 		}
-		this.mapView.setOverlayVisible(id, true);
+		this.mapView.removeOverlay(id);
 		this.mapView.getMapController().update();
 	}
 

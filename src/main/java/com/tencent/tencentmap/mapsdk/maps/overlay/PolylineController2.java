@@ -58,7 +58,7 @@ public final class PolylineController2 extends PolylineController implements Mar
 		if (this.mapView == null) {
 			return;
 		}
-		this.mapView.setOverlayVisible(id, true);
+		this.mapView.removeOverlay(id);
 		this.mapView.getMapController().update();
 	}
 
@@ -111,7 +111,10 @@ public final class PolylineController2 extends PolylineController implements Mar
 			if (overlayItem == null) {
 				return;
 			}
-			overlayItem.setVisible(clickable);
+			if (!(overlayItem instanceof PolylineOverlay)) {
+				return;
+			}
+			((PolylineOverlay) overlayItem).setClickable(clickable);
 			overlayItem.build();
 		}
 		this.mapView.getMapController().update();
