@@ -370,16 +370,6 @@ public class ApiConfig {
         storeGoodsListUrl = baseUrls.getMain() + "/Mall/store/storeGoodsList";
         auctionProductUrl = baseUrls.getMain() + "/Auction/api/productApi";
         favoriteUrl = baseUrls.getMain() + "/Mall/users/favorite";
-        liveBase = baseUrls.getMain() + livePath;
-        liveListUrl = liveBase + "liveList";
-        startLiveUrl = liveBase + "start/live";
-        endLiveUrl = liveBase + "end/live";
-        enterLiveUrl = liveBase + "in/live";
-        quitLiveUrl = liveBase + "out/live";
-        goodsInfoUrl = liveBase + "goods/info";
-        audienceUrl = liveBase + "audience";
-        auctionBidUrl = baseUrls.getMain() + "/Auction/client/user/auctionBid";
-        liveSetUrl = liveBase + "set/url";
         serviceMessageUrl = baseUrls.getService() + "/api/system/message";
     }
 
