@@ -276,24 +276,25 @@ public class ApiConfig {
                 modelResponse = JSON.parseObject(stringBody, ModelResponse.class);
             } catch (JSONException e1) {
                 LogUtils.ajax("第二次JSON转换异常", e1.toString());
-                /**
-                 * -1 表示请求到的数据不兼容
-                 */
-                ModelResponse errorResponse = new ModelResponse();
-                errorResponse.setCode("-1");
-                BaseModel body = new BaseModel();
-                body.setMsg(e1.toString());
-                errorResponse.setResult(body);
-                modelResponse = errorResponse;
+                modelResponse = errorResponse(e1.toString());
             }
         }
         if (modelResponse == null) {
-            ModelResponse errorResponse = new ModelResponse();
-            errorResponse.setCode("-1");
-            errorResponse.setResult(new BaseModel());
-            modelResponse = errorResponse;
+            modelResponse = errorResponse(null);
         }
         return modelResponse;
+    }
+
+    /**
+     * -1 表示请求到的数据不兼容
+     */
+    private static ModelResponse errorResponse(String msg) {
+        ModelResponse errorResponse = new ModelResponse();
+        errorResponse.setCode("-1");
+        BaseModel body = new BaseModel();
+        body.setMsg(msg);
+        errorResponse.setResult(body);
+        return errorResponse;
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -54,7 +54,7 @@ public class InviteMessageDao {
             public void onResponse(Call call, Response response) throws IOException {
                 // body().string() reads the whole body and can be called only once per response.
                 BaseResponse mResponse = ApiConfig.parseJSON(response.body().string(), ApplyListResponse.class);
-                // Any other parsed result, including null, is dropped without calling the view.
+                // Any other parsed result, including the code -1 error response, is dropped without calling the view.
                 if (mResponse instanceof ApplyListResponse) {
                     newFriendView.getMessagesList(((ApplyListResponse) mResponse).getResult());
                 }
