@@ -134,45 +134,7 @@ public final class MbcRequest
     public final void executeWithString(@NotNull final RequestCall requestCall, @NotNull Consumer<String> onNext) {
         Intrinsics.checkParameterIsNotNull(requestCall, "requestCall");
         Intrinsics.checkParameterIsNotNull(onNext, "onNext");
-        Observable.create(new ObservableOnSubscribe() {
-            @Override
-            public final void subscribe(@NotNull ObservableEmitter it) throws IOException {
-                Intrinsics.checkParameterIsNotNull(it, "emitter");
-                LogUtils.defaultLog("开始一个请求", "");
-                LogUtils.defaultLog("是否缓存", String.valueOf(requestCall.getClient().getCacheAble()));
-                if (requestCall.getClient().getCacheAble()) {
-                    LogUtils.defaultLog("从缓存中读取", "");
-                    String oriString = MbcRequest.this.searchLocalResult(requestCall);
-                    if (oriString != null) {
-                        it.onNext(oriString);
-                    }
-                }
-
-                LogUtils.defaultLog("开始请求", "");
-                Call call = requestCall.getCall();
-                String requestResult = null;
-                Response response = call != null ? call.execute() : null;
-                if (response != null) {
-                    ResponseBody body = response.body();
-                    if (body != null) {
-                        requestResult = body.string();
-                    }
-                }
-                LogUtils.defaultLog("请求结果", requestResult);
-                if (response != null && response.isSuccessful() && requestResult != null && !Intrinsics.areEqual("code : 2", requestResult)) {
-                    LogUtils.defaultLog("请求完成更新数据库", "");
-                    requestCall.setResponse(requestResult);
-                    MbcRequest.this.saveLocalResult(requestCall);
-                    String result = requestResult;
-                    if (requestResult == null) {
-                        result = "";
-                    }
-                    it.onNext(result);
-                }
-                it.onComplete();
-
-            }
-        }).compose(RxTransformers.toMainThread()).subscribe(onNext, this.defaultErrorHandler);
+        this.execute(requestCall).subscribe(onNext, this.defaultErrorHandler);
     }
 
     @NotNull
@@ -207,11 +169,7 @@ public final class MbcRequest
                     LogUtils.defaultLog("请求完成更新数据库", "");
                     requestCall.setResponse(requestResult);
                     MbcRequest.this.saveLocalResult(requestCall);
-                    String result = requestResult;
-                    if (requestResult == null) {
-                        result = "";
-                    }
-                    it.onNext(result);
+                    it.onNext(requestResult);
                 }
                 it.onComplete();
 
