@@ -18,7 +18,6 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import app.net.request.HttpRequestManager;
 import app.util.FileManager;
 import app.util.LogUtils;
 import app.util.PreferenceHelper;
@@ -41,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -105,7 +103,6 @@ public class MBCApplication extends Application {
         MobclickAgent.setScenarioType(applicationContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
         PersistentCookieJar cookieJar =
                 new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(getApplicationContext()));
-        X509TrustManager trustManager = HttpRequestManager.systemTrustManager();
         FileManager.getInstance().initDirs(null, "cache", this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
@@ -121,7 +118,6 @@ public class MBCApplication extends Application {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 }).
-                sslSocketFactory(HttpRequestManager.systemSocketFactory(trustManager), trustManager).
                 build();
         OkHttpUtils.initClient(client);
 
