@@ -22,7 +22,6 @@ public class LoadImageService implements Runnable {
     private String path;
     private String url;
     private int quality;
-    private boolean saved;
     public LoadImageService(Context context, int quality, String url, String path, ImageDownLoadCallBack callBack) {
         this.callBack = callBack;
         this.context = context;
@@ -37,11 +36,12 @@ public class LoadImageService implements Runnable {
         if(!TextUtils.isEmpty(url)){
             bitmap = getBitMap(url);
         }
+        boolean saved = false;
         if (null != bitmap) {
-            saveImageToGallery(bitmap,path);
+            saved = saveImageToGallery(bitmap,path);
         }
         // The outcome depends on whether the bitmap loaded and was written to the path.
-        if(null != bitmap && saved){
+        if(saved){
             Log.e("bitmap","bitmap = onDownLoadSuccess");
             callBack.onDownLoadSuccess(path);
             callBack.complete(true);
@@ -68,9 +68,9 @@ public class LoadImageService implements Runnable {
     }
 
 
-    public void saveImageToGallery(Bitmap bmp, String path) {
+    public boolean saveImageToGallery(Bitmap bmp, String path) {
         FileOutputStream fos = null;
-        saved = false;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(path);
             // PNG is lossless, so the quality value 90 has no effect on the output.
@@ -91,6 +91,7 @@ public class LoadImageService implements Runnable {
                 }
             }
         }
+        return saved;
     }
 
 }
