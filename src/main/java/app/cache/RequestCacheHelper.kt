@@ -26,10 +26,8 @@ class RequestCacheHelper private constructor(context: Context) : SQLiteOpenHelpe
     val CREATE_HOST_TABLE = "CREATE TABLE IF NOT EXISTS hostCache ($COLUMN_GROUP_ID TEXT PRIMARY KEY ,$COLUMN_CONTENT TEXT);"
 
     fun closeDB() {
-        if (instance != null) {
-            instance?.close()
-            instance = null
-        }
+        instance?.close()
+        instance = null
     }
 
     /**
