@@ -228,7 +228,7 @@ public abstract class BaseRequest {
                 // Each value goes through String.valueOf, so a null value is sent as the text
                 // "null".
                 for (String key : keySet) {
-                    this.builder.header(key, String.valueOf(headerMap != null ? headerMap.get(key) : null));
+                    this.builder.header(key, String.valueOf(headerMap.get(key)));
                 }
             }
         }

@@ -32,7 +32,7 @@ public final class FormRequest extends BaseRequest {
             Set<String> keySet = params.keySet();
             if (keySet != null) {
                 for (String key : keySet) {
-                    builder.add(key, String.valueOf(params != null ? params.get(key) : null));
+                    builder.add(key, String.valueOf(params.get(key)));
                 }
             }
         }
