@@ -33,7 +33,7 @@ class AjaxAccessTokenCallback(
     override fun onFailure(call: Call, e: IOException) {
         fragment.activity?.runOnUiThread(object:Runnable {
             override fun run() {
-                function.onCallBack("{}")
+                function.onCallBack(e.toString())
             }
         })
     }
