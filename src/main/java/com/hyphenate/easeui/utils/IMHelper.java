@@ -571,6 +571,9 @@ public class IMHelper {
     }
 
     private void sortConversation() {
+        // The open conversation is found again after the sort, so currentPosition keeps pointing
+        // at it.
+        MBCConversation open = getCurrentConversation();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             conversations.sort(new Comparator<MBCConversation>() {
                 @Override
@@ -585,6 +588,9 @@ public class IMHelper {
                     return IMHelper.this.compare(conversation, temp);
                 }
             });
+        }
+        if (open != null) {
+            currentPosition = getConversationPosition(open.getConversationId());
         }
         if (mConverCallBack != null) {
             mConverCallBack.onChange();
@@ -1346,7 +1352,6 @@ public class IMHelper {
             conversationDao.updateConversation(conver);
             // Re-sorting is needed because the last-message time is the second sort key.
             sortConversation();
-            currentPosition = getConversationPosition(conver.getConversationId());
         } else {
             LogUtils.im("当前会话存在但不在会话界面","");
             MBCConversation conver = conversations.get(position);
@@ -1365,11 +1370,7 @@ public class IMHelper {
             }
             conver.setLastMessageTime(message.timestamp());
             conversationDao.updateConversation(conver);
-            MBCConversation open = getCurrentConversation();
             sortConversation();
-            if (open != null) {
-                currentPosition = getConversationPosition(open.getConversationId());
-            }
         }
     }
 
