@@ -272,13 +272,14 @@ public class EaseChatInputMenu extends LinearLayout {
                 }
             }, 250L);
         } else {
-            handler.removeCallbacksAndMessages(null);
             if (!isExtendShow && isEmojiShow && !isKeyboardShow) {//只有emoji
+                handler.removeCallbacksAndMessages(null);
                 emojiconMenu.setVisibility(GONE);
                 chatExtendMenu.setVisibility(VISIBLE);
                 isEmojiShow = false;
                 isExtendShow = true;
             } else if (!isExtendShow && !isEmojiShow && !isKeyboardShow) {//都没有显示
+                handler.removeCallbacksAndMessages(null);
                 chatExtendMenuContainer.setVisibility(View.VISIBLE);
                 chatExtendMenu.setVisibility(View.VISIBLE);
                 emojiconMenu.setVisibility(View.GONE);
@@ -287,6 +288,7 @@ public class EaseChatInputMenu extends LinearLayout {
                 menuStateChangeListener.onMenuNormalShow();
                 isExtendShow = true;
             } else if (!isExtendShow && !isEmojiShow && isKeyboardShow) {//显示键盘
+                handler.removeCallbacksAndMessages(null);
                 // The listener is told before the keyboard is hidden, while the keyboard still
                 // covers the area.
                 menuStateChangeListener.onMenuShow();
@@ -315,13 +317,14 @@ public class EaseChatInputMenu extends LinearLayout {
                 }
             }, 250L);
         } else {
-            handler.removeCallbacksAndMessages(null);
             if (isExtendShow && !isEmojiShow && !isKeyboardShow) {
+                handler.removeCallbacksAndMessages(null);
                 emojiconMenu.setVisibility(VISIBLE);
                 chatExtendMenu.setVisibility(GONE);
                 isExtendShow = false;
                 isEmojiShow = true;
             } else if (!isExtendShow && !isEmojiShow && !isKeyboardShow) {
+                handler.removeCallbacksAndMessages(null);
                 chatExtendMenuContainer.setVisibility(View.VISIBLE);
                 emojiconMenu.setVisibility(View.VISIBLE);
                 chatExtendMenu.setVisibility(View.GONE);
@@ -329,6 +332,7 @@ public class EaseChatInputMenu extends LinearLayout {
                 isEmojiShow = true;
                 isExtendShow = false;
             } else if (!isExtendShow && !isEmojiShow && isKeyboardShow) {
+                handler.removeCallbacksAndMessages(null);
                 menuStateChangeListener.onMenuShow();
                 chatExtendMenuContainer.setVisibility(View.VISIBLE);
                 emojiconMenu.setVisibility(View.VISIBLE);
