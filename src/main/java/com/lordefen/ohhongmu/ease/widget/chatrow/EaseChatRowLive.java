@@ -31,7 +31,8 @@ public class EaseChatRowLive extends EaseChatRow {
     private TextView mTvLiveTime;
     private TextView mTvDesc;
     private ImageView mIvRoomImg;
-
+    /** The message's custom data, parsed at bind; null when it could not be parsed. */
+    private HttpResult.Goods goods;
 
     public EaseChatRowLive(View itemView) {
         super(itemView);
@@ -47,15 +48,18 @@ public class EaseChatRowLive extends EaseChatRow {
     }
 
     /**
-     * customData is parsed as a Goods JSON object. On a JSONException a log line is written,
-     * the fields are cleared, and the send status is still applied.
+     * customData is parsed as a Goods JSON object. On a JSONException or empty data a log line is
+     * written, the fields are cleared, and the send status is still applied.
      */
     @Override
     protected void onSetUpView() {
         String customData = message.getCustomData();
         LogIM.INSTANCE.i("直播预展消息",customData);
         try {
-            HttpResult.Goods goods = JSON.parseObject(customData,HttpResult.Goods.class);
+            goods = JSON.parseObject(customData,HttpResult.Goods.class);
+            if (goods == null) {
+                throw new JSONException("empty customData");
+            }
             mTvLiveTime.setText("开播时间:"+goods.getTime());
             mTvRoomNum.setText("房间ID:"+goods.getNum());
             Glide.with(itemView.getContext())
@@ -64,8 +68,10 @@ public class EaseChatRowLive extends EaseChatRow {
             mTvDesc.setText(goods.getDesc());
         }catch (JSONException e){
             LogIM.INSTANCE.e("直播消息解析错误",e.toString());
+            goods = null;
             mTvLiveTime.setText("");
             mTvRoomNum.setText("");
+            Glide.clear(mIvRoomImg);
             mIvRoomImg.setImageDrawable(null);
             mTvDesc.setText("");
         }
@@ -74,14 +80,7 @@ public class EaseChatRowLive extends EaseChatRow {
 
     @Override
     protected void onBubbleClick() {
-        // customData is parsed again on every click. The URL carries the room number as room_id.
-        HttpResult.Goods goods;
-        try {
-            goods = JSON.parseObject(message.getCustomData(),HttpResult.Goods.class);
-        }catch (JSONException e){
-            LogIM.INSTANCE.e("直播消息解析错误",e.toString());
-            return;
-        }
+        // goods is the data parsed at bind. The URL carries the room number as room_id.
         if (goods == null) {
             return;
         }
