@@ -123,7 +123,7 @@ public class EaseConversationAdapter extends ArrayAdapter<MBCConversation> {
         List<MBCConversation> mOriginalValues = null;
 
         public ConversationFilter(List<MBCConversation> mList) {
-            mOriginalValues = mList == null ? null : new ArrayList<MBCConversation>(mList);
+            mOriginalValues = mList;
         }
 
         @Override
@@ -135,9 +135,6 @@ public class EaseConversationAdapter extends ArrayAdapter<MBCConversation> {
                 mOriginalValues = new ArrayList<MBCConversation>();
             }
             if (prefix == null || prefix.length() == 0) {
-                final ArrayList<MBCConversation> allValues = new ArrayList<MBCConversation>(mOriginalValues);
-                results.values = allValues;
-                results.count = allValues.size();
             } else {
                 String prefixString = prefix.toString();
                 final int count = mOriginalValues.size();
@@ -156,7 +153,7 @@ public class EaseConversationAdapter extends ArrayAdapter<MBCConversation> {
         @SuppressWarnings("unchecked")
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // This clears the adapter's list; the filter reads its own copy, taken when it was made.
+            // This clears the adapter's list, the same object the filter reads as its source.
             conversationList.clear();
             if (results.values != null) {
                 conversationList.addAll((List<MBCConversation>) results.values);
