@@ -501,7 +501,7 @@ public class EaseChatFragment extends EaseBaseFragment implements ChatView {
             }
             UserInfo userInfo = GroupEventHelper.getInstance().getGroupMember(toChatUsername, thisUser.getAccount());//当前用户在群中的信息
 
-            if (userInfo == null || thisUser == null) {
+            if (userInfo == null) {
                 return false;
             }
             if (userInfo.isGroup_holder() && thisUser.isAllowLive()) {
