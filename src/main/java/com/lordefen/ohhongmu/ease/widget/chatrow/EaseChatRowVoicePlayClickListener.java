@@ -115,7 +115,8 @@ public class EaseChatRowVoicePlayClickListener implements View.OnClickListener {
 
         } catch (Exception e) {
             System.out.println();
-            if (mediaPlayer != null) {
+            // Once playback has started, it plays on and the completion listener releases it.
+            if (!isPlaying && mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
