@@ -45,8 +45,8 @@ public class MessageSearchAdapter extends ArrayAdapter<TIMMessage> {
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            // The filter is built once and holds the same list object as messages.
-            filter = new ContentFilter(messages);
+            // The filter is built once and reads copyMsgs as its source.
+            filter = new ContentFilter();
         }
         return filter;
     }
@@ -97,20 +97,10 @@ public class MessageSearchAdapter extends ArrayAdapter<TIMMessage> {
      * 自定义Filter
      */
     class ContentFilter extends Filter {
-        private List<TIMMessage> marginMsg;
-
-        public ContentFilter(List<TIMMessage> marginMsg) {
-            this.marginMsg = marginMsg;
-        }
-
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // 先确保marginMsg不为空
-            if (marginMsg == null) {
-                marginMsg = new ArrayList<TIMMessage>();
-            }
             List<TIMMessage> source = copyMsgs;
             // 没有搜索条件情况下，把完整数据也就是copyMsgs作为结果
             if (constraint == null || constraint.length() == 0) {
