@@ -87,7 +87,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<ApplyMessage> implements 
             if (!TextUtils.isEmpty(msg.getAvatar())) {
                 Glide.with(context).load(msg.getAvatar()).into(holder.avatar);
             } else {
-                Glide.with(context).load((String) null).into(holder.avatar);
+                Glide.with(context).load((String) null).placeholder(R.drawable.ease_default_avatar).into(holder.avatar);
             }
             holder.reason.setText(msg.getReason());
 
