@@ -91,7 +91,6 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     private String INVITE = "allow_invite";
     private String PUBLIC = "allow_join";
 
-    private List<UserInfo> members = new ArrayList<>();
     private GroupMemberAdapter adapter;
     List<UserInfo> groupMembers = new ArrayList<>();
     private String groupId;
@@ -713,10 +712,16 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     @Override
     public void addResult(String statusCode, String obj) {
         // Status "1" is success throughout these callbacks. refresh reopens the loading dialog and
-        // reloads members so the new ones appear.
+        // reloads members so the new ones appear. It runs on the main thread, so the dialog is up
+        // before a cached reload dismisses it.
         if(statusCode.equals("1")){
             showToast(getString(R.string.add_success));
-            refresh();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
         }else {
             resultCode(statusCode,obj);
             runOnUiThread(new Runnable() {
@@ -787,11 +792,11 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
     }
 
     /**
-     * Rebuilds the whole member grid from a member-list response. The list is cleared first, so
-     * repeated refreshes never duplicate tiles. On success the order is fixed: real members (type
-     * 0), then an optional add tile (type 2), then an always-present minus tile (type 1). The item
-     * click handler only opens profiles for type 0, so the two trailing tiles never open a user
-     * page.
+     * Rebuilds the whole member grid from a member-list response. On success the list is cleared
+     * first, so repeated refreshes never duplicate tiles; a failure leaves the grid as it was. The
+     * order is fixed: real members (type 0), then an optional add tile (type 2), then an
+     * always-present minus tile (type 1). The item click handler only opens profiles for type 0,
+     * so the two trailing tiles never open a user page.
      */
     @Override
     public void getGroupMembers(final String statusCode, final GroupInfo obj,final String result) {
@@ -799,10 +804,9 @@ public class GroupDetailsActivity extends MyBaseActivity implements CompoundButt
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (groupMembers != null)
-                    groupMembers.clear();
-
                 if (statusCode.equals("1")) {
+                    if (groupMembers != null)
+                        groupMembers.clear();
                     // Status defaults to "normal" and becomes "owner" only when the logged-in
                     // account is found in the list and is marked group holder. initData and
                     // execute branch on exactly these two strings.
