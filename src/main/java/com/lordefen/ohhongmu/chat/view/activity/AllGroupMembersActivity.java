@@ -183,10 +183,10 @@ public class AllGroupMembersActivity extends MyBaseActivity implements IGroupDet
         // This dismisses the dialog opened by refresh or addResult. mlist is cleared only on
         // success, and the adapter is notified then.
         LoadingDialog.dismiss(AllGroupMembersActivity.this);
-        if (mlist != null && type.equals("1")) {
-            mlist.clear();
-        }
         if (type.equals("1")) {
+            if (mlist != null) {
+                mlist.clear();
+            }
             List<UserInfo> data = groupInfo.getMemberList();
             if (data != null) {
                 for (UserInfo u : data) {
