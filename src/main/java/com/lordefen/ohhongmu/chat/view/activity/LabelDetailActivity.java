@@ -305,7 +305,7 @@ public class LabelDetailActivity extends MyBaseActivity implements IContactLabel
             if (confirm) {
                 // Dismissed in deleteLabelResult.
                 LoadingDialog.show(LabelDetailActivity.this, getString(R.string.user_label) + getString(R.string.deleting));
-                presenter.deleteContactLabel(label != null ? label.getId() : labelId);
+                presenter.deleteContactLabel(labelId);
             }
         }
     };
