@@ -119,20 +119,14 @@ public class PushProductsActivity extends MyBaseActivity implements CompoundButt
                         noneView.setVisibility(View.GONE);
 
                         // at most 9 products can be selected
-                        if (goodsList.size() + products.size() > 9) {
-                            // MAX_SIZE is recomputed from the accumulated list including this
-                            // page. A first page of 5 gives 5; a second page of 12 then gives 9.
-                            MAX_SIZE = 9;
-                        } else {
-                            MAX_SIZE = goodsList.size() + products.size();
-                        }
                         goodsList.addAll(products);
+                        // MAX_SIZE is recomputed from the accumulated list including this page. A
+                        // first page of 5 gives 5; a second page of 12 then gives 9.
+                        MAX_SIZE = Math.min(9, goodsList.size());
                         adapter.notifyDataSetChanged();
-                        // Only the first page writes the label here, for example "(0/9)". After
-                        // that, onCheckedChanged keeps it current.
-                        if (page == 1) {
-                            btn_sure.setText(getString(R.string.confirm) + "（" + sendGoods.size() + "/" + MAX_SIZE + ")");
-                        }
+                        // Every page rewrites the label with the new MAX_SIZE, for example
+                        // "(0/9)". Between pages, onCheckedChanged keeps it current.
+                        btn_sure.setText(getString(R.string.confirm) + "（" + sendGoods.size() + "/" + MAX_SIZE + ")");
                         HttpResult.ResultBean data = (HttpResult.ResultBean) result;
                         shop_name.setText(data.getStore_info().getStore_name());
                         Log.e("push", "isHasmore = " + data.isHasMore());
