@@ -366,8 +366,6 @@ public class UserInfoActivity extends MyBaseActivity implements View.OnClickList
                         showToast(getString(R.string.user_no_exist));
                         return;
                     }
-                    btnFriend.setVisibility(View.VISIBLE);
-                    btnFriend.setText(getString(R.string.post_messages));
                     userBean = (UserInfo) object;
                     // The server status is overwritten just below by the local friend cache
                     // lookup.
