@@ -193,13 +193,16 @@ public class SearchIntentActivity extends BaseActivity implements SearchResultLi
                     groupItemLayout.setVisibility(View.VISIBLE);
 
 
-                    // The local search uses searchKeyword, set here to the current trimmed input.
-                    searchKeyword = searchString;
+                    // The local search types set searchKeyword to the current trimmed input. The
+                    // online types keep the keyword of the last execute(), which "more" pages through.
                     if (searchType==SearchResultAdapter.TYPE_GROUP){
+                        searchKeyword = searchString;
                         searchService.searchLocalGroup(searchKeyword);
                     }else if (searchType==SearchResultAdapter.TYPE_USER){
+                        searchKeyword = searchString;
                         searchService.searchLocalUser(searchKeyword);
                     }else if (searchType==SearchResultAdapter.TYPE_MESSAGE){
+                        searchKeyword = searchString;
                         searchService.searchLocalMessage(searchKeyword);
                     }
 
