@@ -287,8 +287,8 @@ public class SearchLocalActivity extends BaseActivity implements SearchResultLis
 
     @Override
     public void userLocalResult(String resultCode, Object result) {
-        // The list is cleared only in the user callback. Group items appended later then follow
-        // the user items in one list.
+        // In user mode the list is cleared here, not in the group callback. Group items appended
+        // later then follow the user items in one list.
         if (results != null) {
             results.clear();
         }
