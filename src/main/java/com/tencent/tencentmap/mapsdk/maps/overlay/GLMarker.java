@@ -222,7 +222,8 @@ public class GLMarker extends GLOverlayItem
     synchronized (this) {
       if (this.targetPosition == null) {
         this.targetPosition = new GeoPoint(pos.getX(), pos.getY());
-        this.position = new GeoPoint(pos.getX(), pos.getY());
+        if (this.position == null)
+          this.position = new GeoPoint(pos.getX(), pos.getY());
       } else {
         this.targetPosition.setX(pos.getX());
         this.targetPosition.setY(pos.getY());
@@ -233,8 +234,8 @@ public class GLMarker extends GLOverlayItem
   }
 
   /**
-   * Applies the staged target once. Because targetPosition is cleared here, the next setPosition
-   * takes its first branch and replaces position immediately.
+   * Applies the staged target once. targetPosition is cleared here; the next setPosition creates
+   * a new one and stages it, since position is already set.
    */
   protected void applyPendingPosition() {
     synchronized (this) {
