@@ -102,7 +102,7 @@ public class MarkerInfoWindowManager extends BaseMarkerOverlay implements Marker
         handler.removeCallbacks(null);
         infoWindowView.removeItemListener(GLMarker.class);
         infoWindowView.removeItemListener(GLRotatedMarker.class);
-        eventListener.onReset();
+        infoWindowView.markerEventListener = null;
         
         // Set before the fields are cleared, so handleMessage discards anything dispatched from
         // now on.
