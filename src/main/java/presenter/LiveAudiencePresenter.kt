@@ -376,7 +376,7 @@ class LiveAudiencePresenter : LivePresenter<LiveAudienceView>() {
                 AppLog.i("关注结果", responseText ?: "")
 
                 val modelResponse = ApiConfig.parseJSON(responseText, ModelResponse::class.java)
-                if (!response.isSuccessful || modelResponse?.code != "1") {
+                if (modelResponse.code != "1") {
                     Handler(Looper.getMainLooper()).post {
                         val toast = Toast.makeText(MBCApplication.getContext(), "关注失败,请重试", Toast.LENGTH_LONG)
                         toast.show()

@@ -86,7 +86,7 @@ public final class PlaybackPresenter {
                 String result = body != null ? body.string() : null;
                 AppLog.INSTANCE.i("关注结果", result == null ? "" : result);
                 BaseResponse model = ApiConfig.parseJSON(result, ModelResponse.class);
-                if (!response.isSuccessful() || model == null || !"1".equals(model.getCode())) {
+                if (!"1".equals(model.getCode())) {
                     new Handler(Looper.getMainLooper()).post(() -> getPlaybackView().toast("关注失败,请重试"));
                     return;
                 }
