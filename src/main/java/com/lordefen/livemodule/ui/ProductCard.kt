@@ -214,6 +214,7 @@ class ProductCard : RelativeLayout {
       countDownThread?.interrupt()
     }
     dispose?.dispose()
+    timesDispose?.dispose()
     auctionStartRunnable?.let { handler.removeCallbacks(it) }
     Glide.with(context).load(auctionInfo.imageUrl).into(productImage)
     productImage.setOnClickListener(AudienceImageClickListener(auctionInfo))
@@ -235,6 +236,7 @@ class ProductCard : RelativeLayout {
       countDownThread?.interrupt()
     }
     dispose?.dispose()
+    timesDispose?.dispose()
     auctionStartRunnable?.let { handler.removeCallbacks(it) }
     priceText.text = "￥ ${String.format("%.2f", auctionInfo.price)}"
     Glide.with(context).load(auctionInfo.imageUrl).into(productImage)
@@ -398,9 +400,8 @@ class ProductCard : RelativeLayout {
   }
 
   fun extendCountDown(deadLine: Long) {
-    countDownThread?.interrupt()
-    // deadLine is in seconds and is compared against milliseconds. The old thread is interrupted
-    // first so that two threads never count down remainingTime together.
+    // deadLine is in seconds and is compared against milliseconds. startCountDown interrupts the
+    // old thread first so that two threads never count down remainingTime together.
     remainingTime = deadLine * 1000 - System.currentTimeMillis()
     startCountDown()
   }
