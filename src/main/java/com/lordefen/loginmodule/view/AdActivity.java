@@ -1,6 +1,7 @@
 package com.lordefen.loginmodule.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -227,7 +228,12 @@ public class AdActivity extends BaseActivity implements AdResultListener {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // A link out of the ad page opens in the browser, away from the bridge and file access.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    // A link no installed app handles is ignored.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("adLink", e.toString());
+                    }
                     return true;
                 }
             });
