@@ -82,15 +82,18 @@ public class ShareUtils {
 
     /**
      * Each WeChat share calls this first, so api is created and registered before sendReq runs.
+     * Returns that api.
      */
-    private void regToWx() {
+    private IWXAPI regToWx() {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", true);
         api.registerApp("YOUR_WX_APP_ID");
+        return api;
     }
 
-    private void regToWx(String appId){
+    private IWXAPI regToWx(String appId){
         api = WXAPIFactory.createWXAPI(context, appId, true);
         api.registerApp(appId);
+        return api;
     }
 
     private Tencent mTencent;
@@ -117,8 +120,7 @@ public class ShareUtils {
     public void shareUrl(
             final String url, final String title, final String description,
             final String img, final int scence) {
-        regToWx();
-        final IWXAPI wxApi = api;
+        final IWXAPI wxApi = regToWx();
         // share_type is static, so the most recent share decides it for every reader. A null or
         // empty title counts as an app share. A title matching neither phrase leaves share_type
         // unchanged.
@@ -176,8 +178,7 @@ public class ShareUtils {
             final String url, final String userName, final String path, final String title,
             final String description,
             final String img, int miniprogramType) {
-        regToWx();
-        final IWXAPI wxApi = api;
+        final IWXAPI wxApi = regToWx();
         final WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = url;
         miniProgramObj.userName = userName;     // 小程序原始id
@@ -226,8 +227,7 @@ public class ShareUtils {
             final String description,
             final String img, final String appId, final int miniprogramType) {
         // Same as shareMiniWX, but WeChat is registered with the caller's appId.
-        regToWx(appId);
-        final IWXAPI wxApi = api;
+        final IWXAPI wxApi = regToWx(appId);
         final WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = url;
         miniProgramObj.userName = userName;     // 小程序原始id
